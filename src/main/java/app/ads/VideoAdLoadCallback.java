@@ -1,0 +1,49 @@
+package app.ads;
+
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.Af;
+
+import app.carousel.TaskRunner;
+import app.render.text.DispatchTask;
+import app.badge.BaseActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class VideoAdLoadCallback extends adload.AdLoadCallback {
+
+  public final BaseActivity activity;
+  public final DispatchTask onNoAd;
+  public final TaskRunner onAdReady;
+  public final DispatchTask onDismiss;
+
+  public VideoAdLoadCallback(BaseActivity activity, DispatchTask onNoAd,
+      TaskRunner onAdReady, DispatchTask onDismiss) {
+    this.activity = activity;
+    this.onNoAd = onNoAd;
+    this.onAdReady = onAdReady;
+    this.onDismiss = onDismiss;
+  }
+
+  @Override public void onAdFailed(adcore.AdError loadAdError) {
+    Log.w("Ads", "No video: " + loadAdError.message);
+    // A failed load goes straight to the dismiss action.
+    onDismiss.run();
+  }
+
+  @Override public void onAdLoaded(Object ad) {
+    Af rewardedAd = (Af) ad;
+    // An ad loaded after the activity began finishing or was destroyed is dropped without running
+    // any callback.
+    if (activity.isFinishing() || activity.isDestroyed()) {
+      return;
+    }
+    // A fresh flag for each ad is shared by the content callback and the ActionCallback, so both
+    // see the same reward state.
+    AtomicBoolean rewardEarned = new AtomicBoolean();
+    rewardedAd.c.g = new VideoAdCallback(this, rewardEarned);
+    // onAdReady runs before b(activity, ...) is called.
+    onAdReady.run();
+    rewardedAd.b(activity, new callbacks.ActionCallback(13, rewardEarned));
+  }
+}

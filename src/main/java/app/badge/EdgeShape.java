@@ -1,0 +1,31 @@
+package app.badge;
+
+import app.shape.PathBuilder;
+import app.util4.AppUtils;
+
+public final class EdgeShape extends AppUtils {
+
+    public final int type;
+    public final float radiusFactor;
+
+    public EdgeShape(int type, float radiusFactor) {
+        this.type = type;
+        this.radiusFactor = radiusFactor;
+    }
+
+    @Override
+    public void applyTransform(PathBuilder w, float width, float depth) {
+        // A depth of 0 or less collapses the corner to radius 0. Otherwise the radius scales with
+        // width: factor 0.25 at width 40 gives 10.
+        float r = (depth <= 0f ? 0f : radiusFactor) * width;
+        w.begin(0f, r, 180f, 90f);
+        // Type 0 rounds the corner, any other type cuts it straight
+        if (type == 0) {
+            w.arcTo(2f * r, 2f * r);
+        } else {
+            // sin 90° is 1 and sin 0° is 0, so this is a straight line to (r, 0).
+            w.lineTo((float) (r * Math.sin(Math.toRadians(90.0))),
+                    (float) (r * Math.sin(Math.toRadians(0.0))));
+        }
+    }
+}

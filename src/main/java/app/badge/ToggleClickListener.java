@@ -1,0 +1,25 @@
+package app.badge;
+
+import inc.trilokia.gfxtool.R;
+
+public final class ToggleClickListener implements android.view.View.OnClickListener {
+   public final int view;
+   public final android.view.View mode;
+
+   public ToggleClickListener(android.view.View mode, int view) {
+      this.view = view;
+      this.mode = mode;
+   }
+
+   /**
+    * The open state is taken from status_container inside mode, not from the clicked view.
+    */
+   @Override
+   public final void onClick(android.view.View root) {
+      android.view.View rowsContainer = mode;
+      android.view.View arrow = rowsContainer.findViewById(R.id.status_container);
+      boolean open = arrow.getVisibility() != android.view.View.VISIBLE;
+
+      Animator2.updateExpandState(rowsContainer, open);
+   }
+}

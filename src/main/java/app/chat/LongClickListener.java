@@ -1,0 +1,56 @@
+package app.chat;
+
+import overlay.GameModeController;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import fragmentcore.BaseFragment;
+
+import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
+
+/**
+ * Long-click listener; the mode selects the action.
+ */
+public final class LongClickListener implements View.OnLongClickListener{
+    /**
+     * Mode 0 expects a HomeFragment in value. Any other mode expects a GameModeController.
+     */
+    public final int mode;
+
+    public final Object value;
+
+    public LongClickListener(int mode, @NonNull Object value) {
+        this.mode = mode;
+        this.value = value;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.mode) {
+            case 0:
+            BaseFragment baseFragment = (HomeFragment) this.value;
+            // The tag lookup prevents repeated long presses from stacking a second settings sheet.
+            if (baseFragment.requireFragmentManager().findFragmentByTag("home_card") == null) {
+                (new HomeSettingsSheet()).show(baseFragment.requireFragmentManager(), "home_card");
+            }
+            break;
+            default:
+            GameModeController controller = (GameModeController) this.value;
+            // The running state is read before refresh(), so the branch acts on the state from
+            // before the refresh.
+            boolean running = controller.isRunning();
+            controller.refresh();
+            if (running) {
+                GameSessionService.stopIfRunning(controller.context);
+            } else {
+                controller.overlayController.setServiceEnabled(false);
+            }
+        }
+
+        // Returning true consumes the long click in every mode.
+        return true;
+    }
+}

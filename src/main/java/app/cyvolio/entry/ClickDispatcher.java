@@ -1,0 +1,338 @@
+package app.cyvolio.entry;
+
+import app.badge.AnimationHelper;
+import app.badge.ScreenPreviewDrawable;
+import app.badge.UiStyles;
+
+import app.tour.TourConfig;
+
+import app.ui.DelayedAction;
+
+import app.update2.UpdateManager;
+
+import app.trial.TrialUtils;
+
+import playupdate.PlayUpdateFlow;
+import app.util2.PlayUpdateManager;
+import playupdate.PlayUpdateTask;
+
+import app.util4.FontResultListener;
+
+import app.onboarding.DelayedActionRunnable;
+import app.onboarding.IntroPage;
+import app.onboarding.NamePage;
+import app.onboarding.StatsPage;
+import onboarding.TweakFinish;
+import onboarding.TweakPage;
+import onboarding.TweakStep;
+
+import logging.ConsentRequest;
+
+import gamemode.ui.NotificationSettingsSheet;
+
+import session.CardSession;
+
+import dialog.ThemedDialog;
+
+import install.InstallException;
+
+import textfield.PasswordToggle;
+import textfield.ResettableField;
+import textfield.SearchInput;
+
+import compat.ContextLike;
+
+import taskhost.UpdateTaskHost;
+
+import tasks.TaskCompletion;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import inc.trilokia.cyvolio.activity.HelpActivity;
+import inc.trilokia.cyvolio.activity.MainActivity;
+import inc.trilokia.cyvolio.activity.SettingsActivity;
+import inc.trilokia.cyvolio.extensions.ExtensionsActivity;
+import inc.trilokia.cyvolio.gamemode.BackendSetupActivity;
+import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
+import inc.trilokia.cyvolio.gamemode.report.ReportListActivity;
+import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
+
+/** Shared click listener; the action index selects what a click on the target does. */
+public final class ClickDispatcher implements android.view.View.OnClickListener {
+   /**
+    * Every branch casts target to its own type, so an action index paired with a target of another
+    * type throws ClassCastException on click.
+    */
+   public final int action;
+   public final Object target;
+
+   /**
+    * Indexes 0 to 20 select a branch, and any other value finishes target as an Activity.
+    */
+   public ClickDispatcher(int action, Object target) {
+      this.action = action;
+      this.target = target;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      int action = this.action;
+      switch (action) {
+         case 0 -> {
+            ActivityStateListener listener = (ActivityStateListener)this.target;
+            // XOR flips the flag, so each click alternates between expanded and collapsed.
+            listener.expanded ^= true;
+            // The layout transition is armed on the parent before the row update, so the change is
+            // animated.
+            AnimationHelper.animateLayoutChange((ViewGroup)listener.root.findViewById(2131362299).getParent());
+            listener.updateExpandRow();
+         }
+         case 1 -> {
+            ExtensionsActivity extensionsActivity = (ExtensionsActivity)this.target;
+            int defaultFlags = ExtensionsActivity.DEFAULT_FLAGS;
+            extensionsActivity.finish();
+         }
+         case 2 -> ((Dialog)this.target).dismiss();
+         case 3 -> {
+            MaterialSwitch materialSwitch = (MaterialSwitch)this.target;
+            boolean checked = !materialSwitch.isChecked();
+            // The switch is flipped here by hand, and the stored "tips_on" value always matches
+            // its new state.
+            materialSwitch.setChecked(checked);
+            SharedPreferences preferences = TourConfig.getTourPreferences(view.getContext());
+            preferences.edit().putBoolean("tips_on", checked).apply();
+         }
+         case 4 -> UiStyles.showSettingsDialog(
+            ((NotificationSettingsSheet)this.target).getContext(),
+            2,
+            2132017216,
+            2132017217
+         );
+         case 5 -> {
+            ReportActivity reportActivity = (ReportActivity)this.target;
+            int emptyFlag = ReportActivity.EMPTY_FLAG;
+            reportActivity.finish();
+         }
+         case 6 -> {
+            ReportListActivity reportListActivity = (ReportListActivity)this.target;
+            int noFlags = ReportListActivity.NO_FLAGS;
+            reportListActivity.finish();
+         }
+         case 7 -> {
+            TweakPage tweakPage = (TweakPage)this.target;
+            // Moving from state 1 to 2 sends a second click to the else branch instead of
+            // rescheduling.
+            if (tweakPage.state == 1) {
+               tweakPage.state = 2;
+               Handler handler = tweakPage.activity.handler;
+               Object token = tweakPage.handlerToken;
+               // Earlier pending steps for this token are dropped first, so a re-run cannot fire
+               // them twice.
+               handler.removeCallbacksAndMessages(token);
+               handler.removeCallbacks(tweakPage.finishRunnable);
+
+               // Steps are posted in reverse order, each 260 ms after the previous one.
+               for (int step = 2; step >= 0; step--) {
+                  TweakStep tweakStep = new TweakStep(tweakPage, step, 1);
+                  // With now as the current uptime, step 2 runs at now+120, step 1 at now+380 and
+                  // step 0 at now+640.
+                  long stepTime = 120L + (SystemClock.uptimeMillis() + (2 - step) * 260L);
+                  handler.postAtTime(tweakStep, token, stepTime);
+               }
+
+               TweakFinish tweakFinish = new TweakFinish(tweakPage, 1);
+               // The finish runs at now+900, 260 ms after the last step.
+               long finishTime = 900L + (long)SystemClock.uptimeMillis();
+               handler.postAtTime(tweakFinish, token, finishTime);
+               MaterialButton nextButton = tweakPage.nextButton;
+               AnimationHelper.animateLayoutChange((ViewGroup)nextButton.getParent());
+               nextButton.setText(2132018290);
+               nextButton.setIconResource(2131231035);
+            } else {
+               OnboardingActivity.finishPageIndex(view);
+               tweakPage.advance();
+            }
+         }
+         case 8 -> {
+            StatsPage statsPage = (StatsPage)this.target;
+            OnboardingActivity.finishPageIndex(view);
+            // The old drawable is stopped before it is replaced, so only one preview animates.
+            statsPage.backgroundDrawable.stop();
+            OnboardingActivity onboardingActivity = statsPage.activity2;
+            ScreenPreviewDrawable previewDrawable = OnboardingActivity.tweakPageIndex(onboardingActivity, 3);
+            statsPage.backgroundDrawable = previewDrawable;
+            statsPage.heroFrame.setBackground(previewDrawable);
+            statsPage.backgroundDrawable.start();
+            // Pending counter callbacks are cleared before the counters are reset and scheduled
+            // again, so old and new runs do not overlap.
+            onboardingActivity.handler.removeCallbacksAndMessages(statsPage.handlerToken);
+            TextView[] counters = new TextView[]{
+               statsPage.firstCounter, statsPage.secondCounter, statsPage.thirdCounter, statsPage.fourthCounter
+            };
+
+            for (int index = 0; index < counters.length; index++) {
+               counters[index].setTag(2131362259, 0);
+            }
+
+            if (AnimationHelper.animationsEnabled()) {
+               // The hint is hidden only when animations are on, so with animations off it stays
+               // visible.
+               statsPage.hintView.setAlpha(0.0F);
+            }
+
+            statsPage.scheduleCounters();
+         }
+         case 9 -> {
+            IntroPage introPage = (IntroPage)this.target;
+            OnboardingActivity.finishPageIndex(view);
+            introPage.setSlideVisible(!introPage.shown, true);
+            View dotView = introPage.dotView;
+            // Visibility 0 is View.VISIBLE, and the dot fades out over 160 ms only if it is
+            // currently shown.
+            if (dotView.getVisibility() == 0) {
+               dotView.animate().alpha(0.0F).setStartDelay(0L).setDuration(160L)
+                  .withEndAction(new DelayedActionRunnable(introPage, 2)).start();
+            }
+         }
+         case 10 -> FontResultListener.openLink(((NamePage)this.target).activity6, "https://app.example/free-privacy.html");
+         case 11 -> {
+            ThemedDialog themedDialog = (ThemedDialog)this.target;
+            if (themedDialog.touchOutsideEnabled && themedDialog.isShowing()) {
+               // The theme attribute is read once and cached; touchOutsideResolved marks the cache
+               // as filled.
+               if (!themedDialog.touchOutsideResolved) {
+                  int[] attrs = new int[1];
+                  int[] closeOnTouchOutsideAttr = new int[]{16843611};
+                  attrs[0] = closeOnTouchOutsideAttr[0];
+                  TypedArray typedArray = themedDialog.getContext().obtainStyledAttributes(attrs);
+                  // If the theme does not set the attribute, the default is true, which closes the
+                  // dialog on outside touch.
+                  themedDialog.cancelOnTouchOutside = typedArray.getBoolean(0, true);
+                  // The TypedArray must be recycled after its value is read.
+                  typedArray.recycle();
+                  themedDialog.touchOutsideResolved = true;
+               }
+
+               if (themedDialog.cancelOnTouchOutside) {
+                  themedDialog.cancel();
+               }
+            }
+         }
+         case 12 -> {
+            PlayUpdateFlow flow = ((PlayUpdateManager)((UpdateManager)this.target).updateController.playManager).flow;
+            String packageName = ((PlayUpdateManager)((UpdateManager)this.target).updateController.playManager).context.getPackageName();
+            UpdateTaskHost taskHost = flow.taskHost;
+            // Without a task host, the update cannot be completed, and code -9 is logged at error
+            // level 6.
+            if (taskHost == null) {
+               ConsentRequest logger = PlayUpdateFlow.logger;
+               Object[] args = new Object[1];
+               int[] errorCodes = new int[]{-9};
+               args[0] = errorCodes[0];
+               logger.getClass();
+               if (Log.isLoggable("PlayCore", 6)) {
+                  Log.e("PlayCore", ConsentRequest.format(logger.tag, "onError(%d)", args));
+               }
+
+               Exception exception = new InstallException(-9);
+               TrialUtils.createFailedResult(exception);
+            } else {
+               ConsentRequest logger = PlayUpdateFlow.logger;
+               Object[] args = new Object[]{packageName};
+               logger.logInfo("completeUpdate(%s)", args);
+               TaskCompletion completion = new TaskCompletion();
+               PlayUpdateTask flowTask = new PlayUpdateTask(flow, completion, completion, packageName, 1);
+               // The flow task is wrapped in a host task, and both report to the same completion.
+               PlayUpdateTask hostTask = new PlayUpdateTask(taskHost, completion, completion, flowTask, 2);
+               Handler handler = taskHost.getHandler();
+               // Work runs on the host's handler, never on the click thread directly.
+               handler.post(hostTask);
+            }
+         }
+         case 13 -> {
+            Context context = (ContextLike)((CardSession)this.target).host;
+            Intent intent = new Intent(context, BackendSetupActivity.class);
+            context.startActivity(intent);
+         }
+         case 14 -> {
+            ((com.google.android.material.datepicker.k_2)this.target).h0();
+            throw null;
+         }
+         case 15 -> {
+            TrialWelcomeActivity trialWelcomeActivity = (TrialWelcomeActivity)this.target;
+            int defaultValue = TrialWelcomeActivity.DEFAULT_VALUE;
+            trialWelcomeActivity.getClass();
+            Intent intent = new Intent(trialWelcomeActivity, MainActivity.class);
+            // The welcome screen is finished after MainActivity starts, so Back does not return to
+            // it.
+            trialWelcomeActivity.startActivity(intent);
+            trialWelcomeActivity.finish();
+         }
+         case 16 -> {
+            SearchInput searchInput = (SearchInput)this.target;
+            EditText input = searchInput.input;
+            // A missing input makes the click do nothing, including skipping refresh.
+            if (input != null) {
+               Editable text = input.getText();
+               if (text != null) {
+                  text.clear();
+               }
+
+               searchInput.refresh();
+            }
+         }
+         case 17 -> ((ResettableField)this.target).reset();
+         case 18 -> {
+            PasswordToggle passwordToggle = (PasswordToggle)this.target;
+            TextView textView = passwordToggle.textView;
+            if (textView != null) {
+               // The cursor is read before the transformation changes and restored afterwards; -1
+               // means no selection, and the restore is skipped.
+               int selectionEnd = textView.getSelectionEnd();
+               if (passwordToggle.textView != null
+                  && passwordToggle.textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                  passwordToggle.textView.setTransformationMethod(null);
+               } else {
+                  PasswordTransformationMethod passwordMethod = PasswordTransformationMethod.getInstance();
+                  passwordToggle.textView.setTransformationMethod(passwordMethod);
+               }
+
+               if (selectionEnd >= 0) {
+                  passwordToggle.textView.setSelection(selectionEnd);
+               }
+
+               passwordToggle.refresh();
+            }
+         }
+         case 19 -> {
+            Runnable runnable = ((DelayedAction)this.target).action;
+            int defaultValue = HelpActivity.DEFAULT_VALUE;
+            runnable.run();
+         }
+         case 20 -> {
+            SettingsActivity settingsActivity = (SettingsActivity)this.target;
+            int zeroValue = SettingsActivity.zeroValue;
+            settingsActivity.finish();
+         }
+         default -> ((Activity)this.target).finish();
+      }
+   }
+}

@@ -1,0 +1,123 @@
+package app.cyvolio.entry;
+
+import app.extensions.ExtensionController;
+
+import app.tweak.TweakRegistry;
+
+import overlay.OverlayService2;
+import overlay.PanelHolder;
+
+import android.content.Context;
+import android.content.IntentSender;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** Turns split-install session updates into an {@link InstallInfo} and publishes it for each module of the session. */
+public final class InstallStateListener implements p3.a_2 {
+    public final ExtensionController owner;
+
+    public InstallStateListener(ExtensionController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Every session update ends by publishing one state to each module listed in it.
+     */
+    @Override
+    public final void a(Object value) {
+        ExtensionController owner = this.owner;
+        u3.c_2 update = (u3.c_2) value;
+        InstallInfo info = null;
+        Context context = (Context) owner.context;
+        switch (update.b) {
+            case 1: {
+                info = new InstallInfo(InstallState.PENDING, 0, 0);
+                break;
+            }
+            // Case 3 falls through, so a finished download is still published as DOWNLOADING.
+            case 3:
+                // 2 = downloading, 3 = downloaded.
+            case 2: {
+                int progress;
+                InstallState installState = InstallState.DOWNLOADING;
+                // A total of zero or less gives 0 instead of dividing by zero. The product is
+                // taken in long before dividing, e.g. 512 of 2048 gives 25.
+                if (update.e <= 0L) {
+                    progress = 0;
+                } else {
+                    progress = (int)(update.d * 100L / update.e);
+                }
+                info = new InstallInfo(installState, progress, 0);
+                break;
+            }
+            case 6: {
+                info = new InstallInfo(InstallState.FAILED, 0, ExtensionController.errorText(update.c));
+                break;
+            }
+            case 4: {
+                info = new InstallInfo(InstallState.INSTALLING, 100, 0);
+                break;
+            }
+            case 5: {
+                // Installed: load the new module, reset the tweak registry and rebuild the shown overlays.
+                t3.a_2.d(context, false);
+                LinkedHashMap tweaks = TweakRegistry.tweaksById;
+                // The external tweaks are cleared and the loaded flag reset under one class lock,
+                // so no reader sees one change without the other.
+                synchronized (TweakRegistry.class) {
+                    TweakRegistry.externalTweaksById.clear();
+                    TweakRegistry.loaded = false;
+                }
+                OverlayService2 service = OverlayService2.getInstance(context);
+                // Looping over a copy lets removeOverlay change shownOverlays without disturbing
+                // the loop.
+                Iterator overlays = new ArrayList(service.shownOverlays.values()).iterator();
+                while (overlays.hasNext()) {
+                    PanelHolder overlay = (PanelHolder) overlays.next();
+                    service.removeOverlay(overlay);
+                }
+                service.overlayList = null;
+                service.stylePanel = null;
+                service.refresh();
+                info = new InstallInfo(InstallState.INSTALLED, 100, 0);
+                break;
+            }
+            case 8: {
+                i.g host = (i.g) owner.host;
+                // Without a host no confirmation is shown, and the state is still published as
+                // PENDING. A send failure is only logged.
+                if (host != null) {
+                    try {
+                        u3.b_2 installConfirmer = (u3.b_2) owner.confirmer;
+                        installConfirmer.b(update, host);
+                    } catch (IntentSender.SendIntentException e) {
+                        Log.w("Extensions", "Confirmation could not be shown", e);
+                    }
+                }
+                info = new InstallInfo(InstallState.PENDING, 0, 0);
+                break;
+            }
+        }
+        // Any status not handled above is published as NOT_INSTALLED.
+        if (info == null) {
+            info = new InstallInfo(InstallState.NOT_INSTALLED, 0, 0);
+        }
+        List packages;
+        // A copy of the module list is iterated. A null list publishes nothing.
+        if ((packages = update.f) != null) {
+            ArrayList collection = new ArrayList(packages);
+            packages = collection;
+        } else {
+            packages = new ArrayList();
+        }
+        List work = packages;
+        Iterator iterator = work.iterator();
+        while (iterator.hasNext()) {
+            owner.publish((String) iterator.next(), info);
+        }
+    }
+}

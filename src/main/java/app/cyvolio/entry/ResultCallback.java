@@ -1,0 +1,27 @@
+package app.cyvolio.entry;
+
+import result.ResultListener;
+
+public final class ResultCallback implements ResultListener {
+    public final int mode;
+    public final PermissionSection controller;
+
+    public ResultCallback(PermissionSection configurableSection, int mode) {
+        this.mode = mode;
+        this.controller = configurableSection;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        // Every mode, including unknown values, refreshes the controller. The result object is
+        // never read.
+        switch (this.mode) {
+            case 0:
+                this.controller.refresh();
+                return;
+            default:
+                this.controller.refresh();
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.cyvolio.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import b.v.O;
+
+import inc.trilokia.gfxtool.free.R;
+
+/**
+ * Same action as SelectAppClickListener: the app-selected message, then dismissing the dialog.
+ */
+public class ConfirmAppClickListener implements View.OnClickListener {
+    public final AppSearchFragment2 fragment;
+    public final Dialog dialog;
+
+    public ConfirmAppClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        O.a(
+                fragment.g(),
+                fragment.a(R.string.app_selected),
+                R.drawable.ic_info_outline_black_24dp
+        );
+        dialog.dismiss();
+    }
+}

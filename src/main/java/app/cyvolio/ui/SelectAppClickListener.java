@@ -1,0 +1,32 @@
+package app.cyvolio.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import b.v.O;
+
+import inc.trilokia.gfxtool.free.R;
+
+/**
+ * Shows the app-selected message, then closes the dialog.
+ */
+public class SelectAppClickListener implements View.OnClickListener {
+    public final AppSearchFragment2 fragment;
+    public final Dialog dialog;
+
+    public SelectAppClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        O.a(
+                fragment.g(),
+                fragment.a(R.string.app_selected),
+                R.drawable.ic_info_outline_black_24dp
+        );
+        // Dismissed after the message is queued, so it appears over the underlying screen.
+        dialog.dismiss();
+    }
+}

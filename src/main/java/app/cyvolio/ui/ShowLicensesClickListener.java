@@ -1,0 +1,20 @@
+package app.cyvolio.ui;
+
+import androidx.preference.Preference;
+
+/**
+ * Preference click that opens the licences dialog; returning true marks the click as handled.
+ */
+public class ShowLicensesClickListener implements Preference.b_2 {
+    public final SettingsFragment settingsFragment;
+
+    public ShowLicensesClickListener(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public boolean a(Preference preference) {
+        settingsFragment.showLicenses();
+        return true;
+    }
+}

@@ -1,0 +1,115 @@
+package app.evralor.options;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.settings.AppPreferences;
+import ui.helpers.DialogHelper;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.other.MyApplication;
+
+import java.lang.reflect.Field;
+
+/**
+ * Screen for choosing one MSAA option; the choice is stored as a 0-based index into the
+ * intermediateop4 array.
+ */
+public class MsaaLevelFragment extends Fragment {
+
+    public View popupView;
+    public PopupWindow popupWindow;
+    public NumberPicker picker;
+    public Button submitButton;
+    public TextView currentSettingText;
+    public LinearLayout optionSelect;
+    public AppPreferences settings;
+    public int selectedIndex = 0;
+
+    public MsaaLevelFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_evralor_intermediate_msaa_level, container, false);
+
+        settings = new AppPreferences(MyApplication.appContext);
+
+        optionSelect = view.findViewById(R.id.optionselect);
+        LottieAnimationView animationView = view.findViewById(R.id.imageView);
+        currentSettingText = view.findViewById(R.id.tv_current_setting);
+
+        // Throws if the stored index lies outside the intermediateop4 array, so that array must
+        // not shrink below saved values.
+        DialogHelper.a(new StringBuilder().append(getString(R.string.current_settings)), getResources().getStringArray(R.array.intermediateop4)[settings.getIntermediateEvraLor4()], currentSettingText);
+
+        optionSelect.setOnClickListener(new MsaaOpenListener(this));
+
+        // Inflated with no parent; the popup window shows this view later.
+        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        submitButton = popupView.findViewById(R.id.submit_workingAge);
+
+        picker = popupView.findViewById(R.id.numberPicker);
+
+        // Picker values are 1-based; the stored index is value - 1
+        picker.setMinValue(1);
+
+        // Max comes from the same array as the labels, keeping the picker range and displayed
+        // values the same length.
+        picker.setMaxValue(getResources().getStringArray(R.array.intermediateop4).length);
+
+        // Show the option labels instead of plain numbers
+        DialogHelper.a(this, R.array.intermediateop4, picker);
+
+
+        // Focus is blocked so the picker's inner text field cannot open the keyboard and accept
+        // typed values.
+        picker.setFocusable(false);
+
+        picker.setFocusableInTouchMode(false);
+
+        picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+
+
+        // Recolour the picker's selection divider through its private field.
+        Field[] pickerFields = NumberPicker.class.getDeclaredFields();
+        for (Field pf : pickerFields) {
+            if (pf.getName().equals("mSelectionDivider")) {
+                pf.setAccessible(true);
+                try {
+                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    pf.set(picker, colorDrawable);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+        }
+
+        submitButton.setOnClickListener(new MsaaSubmitListener(this));
+
+
+        return view;
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import inc.trilokia.gfxtool.free.activity.MainActivity;
+
+// Action bar toggle
+public class ActivityDrawerToggle extends b.b.a.c_2 {
+    /**
+     * The MainActivity argument is not used; only the host activity, drawer, toolbar and
+     * description resources reach the superclass.
+     */
+    public ActivityDrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawer, Toolbar toolbar, int openDescRes, int closeDescRes) {
+        super(hostActivity, drawer, toolbar, openDescRes, closeDescRes);
+    }
+
+    @Override
+    public void a(View view) {
+        a(1.0f);
+
+        if (e) {
+            b(g);
+        }
+    }
+
+    @Override
+    public void b(View view) {
+        a(0.0f);
+
+        if (e) {
+            b(f);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import inc.trilokia.gfxtool.free.activity.UserNameActivity;
+
+/**
+ * Picks a new avatar color on click. The drawable is not redrawn here.
+ */
+public class AvatarColorListener implements View.OnClickListener
+{
+    public final UserNameActivity activity;
+    public final c.b.a.a.a_2 generator;
+
+    public AvatarColorListener(UserNameActivity activity, c.b.a.a.a_2 generator)
+    {
+        this.activity = activity;
+        this.generator = generator;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The new color takes effect the next time the avatar is built from a single character.
+        activity.avatarColor = generator.a();
+    }
+}

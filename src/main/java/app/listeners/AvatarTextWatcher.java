@@ -1,0 +1,77 @@
+package app.listeners;
+
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.activity.UserNameActivity;
+
+/**
+ * Keeps the avatar initial and the save button style in step with the name field.
+ */
+public class AvatarTextWatcher implements TextWatcher
+{
+    public final UserNameActivity activity;
+    public final EditText editText;
+    public final c.b.a.a.a_2 generator;
+
+    public AvatarTextWatcher(UserNameActivity activity, EditText editText, c.b.a.a.a_2 generator)
+    {
+        this.activity = activity;
+        this.editText = editText;
+        this.generator = generator;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+    {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        char firstChar;
+        // An empty field stores a space as the initial, so initialChar is never left stale.
+        if (editText.getText().toString().isEmpty()) {
+            firstChar = ' ';
+        } else {
+            firstChar = editText.getText().charAt(0);
+        }
+        activity.initialChar = firstChar;
+        // The avatar is rebuilt only when the text is exactly one character. Longer text keeps the
+        // drawable built from its first character.
+        if (editText.getText().length() == 1) {
+            c.b.a.b_2.a_2 builder = (c.b.a.b_2.a_2) c.b.a.b_2.a();
+            builder.h = -1;
+            builder.f = Typeface.DEFAULT;
+            builder.j = true;
+            builder.k = true;
+            activity.avatarDrawable = builder.a(String.valueOf(activity.initialChar),
+                    activity.avatarColor);
+            activity.avatarView.setImageDrawable(activity.avatarDrawable);
+            activity.saveButton.setTextColor(activity.getResources().getColor(R.color.colorWhite));
+            activity.saveButton.setBackgroundColor(activity.getResources().getColor(R.color.colorBlue));
+        } else if (editText.getText().toString().isEmpty()) {
+            activity.avatarColor = generator.a();
+            c.b.a.b_2.a_2 builder = (c.b.a.b_2.a_2) c.b.a.b_2.a();
+            builder.h = -1;
+            builder.f = Typeface.DEFAULT;
+            builder.j = true;
+            builder.k = true;
+            // 0xffcccccc is opaque light grey.
+            activity.avatarDrawable = builder.a("", 0xffcccccc);
+            activity.avatarView.setImageDrawable(activity.avatarDrawable);
+            // Grey text and background mark the save button as unavailable while the field is
+            // empty.
+            activity.saveButton.setTextColor(activity.getResources().getColor(R.color.material_gray_600));
+            activity.saveButton.setBackgroundColor(activity.getResources().getColor(R.color.material_gray_300));
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+    {
+    }
+}

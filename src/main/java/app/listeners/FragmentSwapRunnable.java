@@ -1,0 +1,28 @@
+package app.listeners;
+
+import androidx.fragment.app.Fragment;
+
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.activity.MainActivity;
+
+public class FragmentSwapRunnable implements Runnable {
+    public final MainActivity activity;
+
+    public FragmentSwapRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Puts the activity's current fragment into the frame container with a fade, tagged with the
+     * shared current tag.
+     */
+    @Override
+    public void run() {
+        Fragment fragment = activity.getCurrentFragment();
+
+        b.m.a.A t = activity.h().a();
+        t.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        t.a(R.id.frame, fragment, MainActivity.currentTag);
+        t.b();
+    }
+}

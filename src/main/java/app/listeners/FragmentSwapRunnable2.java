@@ -1,0 +1,26 @@
+package app.listeners;
+
+import androidx.fragment.app.Fragment;
+
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.activity.MainActivity;
+
+public class FragmentSwapRunnable2 implements Runnable {
+    public final MainActivity activity;
+
+    public FragmentSwapRunnable2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Puts the activity's current fragment into the frame container with a fade, tagged with
+        // the shared current tag.
+        Fragment fragment = activity.getCurrentFragment();
+
+        b.m.a.A t = activity.h().a();
+        t.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        t.a(R.id.frame, fragment, MainActivity.currentTag);
+        t.b();
+    }
+}

@@ -1,0 +1,35 @@
+package app.listeners;
+
+import app.cyvolio.ui.AppSearchFragment;
+import b.m.a.A;
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.activity.MainActivity;
+
+/**
+ * Replaces the content of R.id.frame with an AppSearchFragment, using fade animations.
+ */
+public class ShowFourthFragmentRunnable implements Runnable
+{
+    public final BottomNavListener host;
+
+    public ShowFourthFragmentRunnable(BottomNavListener host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void run()
+    {
+        AppSearchFragment mainFragment = new AppSearchFragment();
+        A transaction = host.activity.h().a();
+        // Fade this fragment in place of whatever is in the frame view
+        transaction.a(
+                android.R.anim.fade_in,
+                android.R.anim.fade_out
+        );
+        // Uses the same shared tag as the other fragments placed in the frame.
+        transaction.a(R.id.frame, mainFragment, MainActivity.fragmentTag);
+        // Commit the transaction
+        transaction.b();
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import app.cyvolio.ui.HelpFragment;
+import b.m.a.A;
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.activity.MainActivity;
+
+/**
+ * Replaces the content of R.id.frame with a HelpFragment, using fade animations.
+ */
+public class ShowSecondFragmentRunnable implements Runnable
+{
+    public final SpeedDialClickHandler host;
+
+    public ShowSecondFragmentRunnable(SpeedDialClickHandler host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void run()
+    {
+        HelpFragment mainFragment = new HelpFragment();
+        A transaction = host.activity.h().a();
+        // Fade this fragment in place of whatever is in the frame view
+        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        // Uses the same shared tag as the other fragments placed in the frame.
+        transaction.a(R.id.frame, mainFragment, MainActivity.fragmentTag);
+        // Commit the transaction
+        transaction.b();
+    }
+}

@@ -1,0 +1,29 @@
+package app.optimizer;
+
+import app.cyvolio.entry.Enabled;
+
+import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+
+public final class SliderFormatter implements b3.g, Enabled {
+    public final TunerActivity activity;
+
+    public SliderFormatter(TunerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final String a(float level) {
+        String[] strArr = TunerActivity.stringTable;
+        TunerActivity activity = this.activity;
+        activity.getClass();
+        // The label comes from tuner_slider_levels. An index outside that array yields the text
+        // "null".
+        return String.valueOf(TunerState.getStringArrayItem(activity, Math.round(level)));
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        // The slider stays disabled while the key is paused.
+        return !this.activity.paused;
+    }
+}

@@ -1,0 +1,122 @@
+package app.promo;
+
+import app.tasks.OverlayListener;
+
+import android.graphics.Bitmap;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.styles.AdbKeyStore;
+import app.update.UpdateDialogTask;
+import app.checks.Checks;
+import app.text.TextUtils;
+import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
+import app.collections.DelayedTask;
+import app.theme.ColorTheme;
+
+import java.util.List;
+
+/**
+ * Rows of the promo list: an icon, then the name (with its badge, if any) over a tagline of at
+ * most two lines.
+ */
+public final class PromoAdapter extends BaseAdapter {
+
+    /**
+     * items starts as the shared empty list. getCount, getItem and getView all index it, so
+     * positions must stay within its size.
+     */
+    public List items= DelayedTask.EMPTY; public final ColorTheme theme;
+    /**
+     * The theme is read once here, so rows keep the colors from construction.
+     */
+    public PromoAdapter(MoreAppsActivity activity) { this.activity = activity; theme = AdbKeyStore.getTheme(activity);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+    @Override public Object getItem(int i) { return items.get(i); }
+    /**
+     * The id is only the row position; it does not follow the promo if the list changes.
+     */
+    @Override public long   getItemId(int i) { return (long) i; }
+
+    @Override
+    public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+        android.view.View view = convertView; // recycled row; built once: icon + text column
+        Checks.checkNotNullParameter(parent, "parent");
+        // A row is built only when none is recycled. The ids set below are how the bind step finds
+        // children, so they must match its findViewById calls.
+        if (view== null) {
+
+            {
+                LinearLayout ih = new LinearLayout(activity);
+                // 0 is horizontal orientation and 16 is center_vertical gravity.
+                ih.setOrientation(0); ih.setGravity(16);
+                ih.setPadding(MoreAppsActivity.dpToPx(activity, 16), MoreAppsActivity.dpToPx(activity, 12), MoreAppsActivity.dpToPx(activity, 16), MoreAppsActivity.dpToPx(activity, 12));
+                {
+
+                    {
+
+                        {
+                            android.widget.ImageView iconV = new android.widget.ImageView(ih.getContext());
+                            iconV.setId(MoreAppsActivity.loadingViewId);
+                            // The icon is a fixed 48dp square with a 16dp gap before the text.
+                            LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(MoreAppsActivity.dpToPx(activity, 48), MoreAppsActivity.dpToPx(activity, 48));
+                            ilp.setMarginEnd(MoreAppsActivity.dpToPx(activity, 16));
+                            iconV.setLayoutParams(ilp);
+                            ih.addView(iconV);
+                        } {
+                            LinearLayout textCol = new LinearLayout(ih.getContext());
+                            textCol.setOrientation(1);
+                            {
+                                // Width 0 with weight 1 gives the text column all space left after
+                                // the icon; -2 is wrap_content height.
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                                textCol.setLayoutParams(lp);
+                            } {
+                                TextView name = new TextView(textCol.getContext());
+                                name.setId(MoreAppsActivity.listViewId);
+                                name.setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
+                                name.setTextColor(theme.titleColor);
+                                textCol.addView(name);
+                                TextView tag = new TextView(textCol.getContext());
+                                tag.setId(MoreAppsActivity.emptyViewId);
+                                tag.setTextAppearance(android.R.style.TextAppearance_Material_Body1);
+                                tag.setTextColor(theme.bodyColor);
+                                tag.setMaxLines(2);
+                                textCol.addView(tag);
+                            }
+
+                            ih.addView(textCol);
+                        }
+                    }
+                }
+                view = ih;
+            }
+        }
+        // name + badge and tagline straight from the promo; the icon comes from the cache, then the icon task.
+        var promo = ((PromoApp) getItem(position));
+        android.widget.ImageView icon = view.findViewById(MoreAppsActivity.loadingViewId);
+        TextView name = view.findViewById(MoreAppsActivity.listViewId); String badge = promo.badge;
+        // With a badge the name reads e.g. "Notes  ·  New"; without one, just the name.
+        String tagline = promo.tagline; String note = promo.name; name.setText(badge == null ? note : note + "  \u00b7  " + badge);
+        // 8 is GONE and 0 is VISIBLE, so a blank tagline takes no space.
+        TextView tag  = view.findViewById(MoreAppsActivity.emptyViewId); tag.setText(tagline); tag.setVisibility(TextUtils.isBlank(tagline) ? 8 : 0);
+        // Only the in-memory cache is checked here, in source order.
+        Bitmap hit=null;
+        for (ImageSource src : PromoFeeds.getSources(promo)) { Bitmap b = (Bitmap)PromoFeeds.cache.get(src.uri());
+            if (b != null) { hit = b; break;
+            } }
+        // A null bitmap clears an icon left from a recycled row. The tag records the package this
+        // row now shows.
+        icon.setImageBitmap(hit); icon.setTag(promo.packageName);
+
+        // An icon task is launched on every bind, even after a cache hit.
+        OverlayListener.launch(activity.scope, null, new UpdateDialogTask(activity, promo, icon, null, 1), 3); return view;
+    }
+
+    public final MoreAppsActivity activity; }

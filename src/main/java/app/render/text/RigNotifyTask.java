@@ -1,0 +1,45 @@
+package app.render.text;
+
+import app.badge.RefreshTask;
+
+import inc.trilokia.cyvolio.rig.RigCardActivity;
+
+import java.util.EnumSet;
+
+/**
+ * Mode 0 shows a message unless the activity is destroyed. Any other mode starts a refresh, but
+ * only once the activity is ready.
+ */
+public final class RigNotifyTask implements Runnable {
+    public final int mode;
+    public final RigCardActivity activity;
+
+    public RigNotifyTask(RigCardActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        RigCardActivity activity;
+        int modes = this.mode;
+        activity = this.activity;
+        switch (modes) {
+            case 0:
+                if (!activity.destroyed) {
+                    activity.measure(activity.getText(2132018756), -1).k();
+                }
+                return;
+            default:
+                if (activity.ready && !activity.destroyed) {
+                    // The refresh gets its own copy, so later chip changes do not alter the set it
+                    // works on.
+                    EnumSet selection = EnumSet.copyOf((EnumSet) activity.chipFilter.selected);
+                    // Each refresh is queued with a new, higher request id.
+                    int requestId = ++activity.requestId;
+                    activity.executor.execute(new RefreshTask(activity, selection, requestId, 3));
+                }
+                return;
+        }
+    }
+}

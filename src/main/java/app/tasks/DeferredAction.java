@@ -1,0 +1,169 @@
+package app.tasks;
+
+import app.callback.ActionCallback;
+
+import app.badge.BackendSetupBase;
+
+import app.badge.UiStyles;
+
+import app.cyvolio.entry.PermissionSection;
+
+import overlay.ChoiceDispatcher;
+
+import adb.shell.AdbStatus;
+
+import adb.shell.BackendStateListener;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import inc.trilokia.gfxtool.R;
+import inc.trilokia.gfxtool.core.shell.adb.AdbPairingService;
+import inc.trilokia.gfxtool.core.shell.shizuku.ShellService;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Runs one of several int-argument actions on its target, chosen by {@link #kind}. */
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final int arg;
+    public final Object target;
+
+    /**
+     * Note the argument order (arg, target, kind). The other constructor takes (target, arg,
+     * kind).
+     */
+    public DeferredAction(int arg, Object target, int kind) {
+        this.kind = kind;
+        this.arg = arg;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: 
+    ((Animator2) target).advance(arg);
+    break;
+
+            case 1: 
+    {
+        PermissionSection section = (PermissionSection) target;
+        int which = arg;
+
+        // If no activity can handle the settings intent, the section is refreshed instead of the
+        // exception propagating.
+        try {
+            section.activity.startActivity(
+                UiStyles.settingsIntentFor(section.activity, which)
+            );
+        } catch (RuntimeException e) {
+            section.refresh();
+        }
+        break;
+    }
+
+            case 2: 
+    {
+        ActionCallback callback = (ActionCallback) target;
+        // arg is a string resource shown in the popup after the choice is applied.
+        int messageRes = arg;
+        
+        ChoiceDispatcher dispatcher = (ChoiceDispatcher) callback.dispatcher;
+        dispatcher.busy = false;
+        dispatcher.applyChoice();
+        dispatcher.popup.show(dispatcher.context.getString(messageRes));
+        break;
+    }
+
+            case 3: 
+    {
+       
+        SideSheetBehavior sheet = (SideSheetBehavior) target;
+        int state = arg;
+        
+        View child = (View) sheet.p.get();
+        if (child != null) {
+            sheet.z(child, state, false);
+        }
+        break;
+    }
+
+            case 4: 
+    {
+        RigCardActivity activity = (RigCardActivity) target;
+        int percent = arg;
+        
+        // A posted update may arrive after the activity has ended, so it is dropped then.
+        if (!activity.destroyed) {
+            activity.progressBar.setProgress(percent);
+            activity.statusText.setText(activity.getString(R.string.v3_rig_verifying, percent));
+        }
+        break;
+    }
+
+            case 5: 
+    ShellService.runKill(arg, (Process) target);
+    break;
+
+            case 6: 
+    {
+        AdbPairingService service = (AdbPairingService) target;
+        int state = arg;
+        // At levels 4 and 5 the notification is left as it is.
+        if (AdbStatus.level == 4 || AdbStatus.level == 5) {
+            break;
+        }
+        if (state > 0) {
+            AdbStatus.log(3, null);
+            Notification wireless = service.buildStateNotification(2);
+            NotificationManager nm = service.getSystemService(NotificationManager.class);
+            // Both branches post under the same id 2101, so the newer state replaces the older
+            // notification.
+            nm.notify(2101, wireless);
+        } else {
+            AdbStatus.log(2, null);
+            Notification paired = service.buildStateNotification(1);
+            NotificationManager nm = service.getSystemService(NotificationManager.class);
+            nm.notify(2101, paired);
+        }
+        break;
+    }
+
+            default: 
+    {
+        int state = arg;
+        String message = (String) target;
+        
+        // The copy-on-write list iterates a snapshot, so listeners can unregister during the
+        // callback. Every listener must be a BackendSetupBase, or the cast throws.
+        for (BackendStateListener listener : (CopyOnWriteArrayList<BackendStateListener>) AdbStatus.listeners) {
+            ((BackendSetupBase) listener).handleAdbState(state, message);
+        }
+        break;
+    }
+
+        }
+
+    }
+
+    public DeferredAction(ActionCallback target, Uri uri, int arg) {
+        this.kind = 2;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    /**
+     * Note the argument order (target, arg, kind), which differs from the first constructor.
+     */
+    public DeferredAction(Object target, int arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+}

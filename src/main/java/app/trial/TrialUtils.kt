@@ -1,0 +1,1012 @@
+package app.trial
+
+import F4.l0_2
+
+import Q.ItemPair
+
+import T4.I_2
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.AssetFileDescriptor
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.media.AudioAttributes
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Build
+import android.os.StrictMode
+import android.util.Log
+import android.util.TypedValue
+import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.lifecycle.Y
+
+import com.google.android.gms.internal.ads.Je
+import com.google.android.gms.internal.play_billing.A1_2
+import com.google.android.gms.internal.play_billing.F0_2
+import com.google.android.gms.internal.play_billing.z1_2
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+
+import inc.trilokia.gfxtool.R
+import inc.trilokia.gfxtool.tier.TrialTrackView
+
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.IOException
+import java.io.ObjectInputStream
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.MappedByteBuffer
+import java.util.Collections
+import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.ConcurrentHashMap
+
+import javax.net.ssl.SSLPeerUnverifiedException
+
+import kotlin.reflect.KClass
+
+abstract class TrialUtils : ItemPair, v3.f_2 {
+
+    companion object {
+        @JvmField
+        var instance: ParticleLayout? = null
+
+        @JvmField
+        var editionFlag: Boolean = false
+
+        @JvmField
+        var editionPlayer: MediaPlayer? = null
+
+        @JvmStatic
+        fun activityMatchesRule(activity: Activity, rule: U0.a_2): Boolean {
+            val componentName = activity.componentName
+
+            // The activity's own component is tried first, then the intent that started it. A null
+            // intent means no match.
+            if (matchesRule(U0.a_2(componentName), rule)) {
+                return true
+            }
+
+            val intent = activity.intent
+
+            return intent != null && intentMatchesRule(intent, rule)
+        }
+
+        @JvmStatic
+        fun backoffPolicyFromInt(value: Int): Int {
+            return when (value) {
+                0 -> 1
+                1 -> 2
+                else -> throw IllegalArgumentException(android.sun.security.util.a_2.m("Could not convert ", value, " to BackoffPolicy"))
+            }
+        }
+
+        @JvmStatic
+        fun bindTrialCard(activity: i.g, view: View, animate: Boolean) {
+            if (!u3.n_2.C()) {
+                // 8 is View.GONE, so a hidden card takes no layout space.
+                view.visibility = 8
+                return
+            }
+
+            view.visibility = View.VISIBLE
+            val daysRemaining = u3.n_2.D()
+            // Three days or fewer switches texts, colors and the upgrade button to the ending-soon
+            // variant.
+            val isEndingSoon = daysRemaining <= 3
+
+            val trialCard = view as MaterialCardView
+            val titleText = view.findViewById<TextView>(R.id.title_text)
+            val subtitleText = view.findViewById<TextView>(R.id.subtitle_text)
+            val daysRemainingText = view.findViewById<TextView>(R.id.days_remaining_text)
+            val descriptionText = view.findViewById<TextView>(R.id.description_text)
+            val progressIndicator = view.findViewById<TrialTrackView>(R.id.trial_progress_indicator)
+            val upgradeButton: View = view.findViewById<MaterialButton>(R.id.upgrade_button)
+            val premiumIcon = view.findViewById<ImageView>(R.id.trial_icon)
+
+            titleText.text = if (isEndingSoon) {
+                // One remaining day uses its own string. Other counts are passed into a formatted
+                // string.
+                if (daysRemaining == 1) activity.getString(2132019087) else activity.getString(2132019080, daysRemaining)
+            } else activity.getString(2132019098)
+            subtitleText.setText(if (isEndingSoon) 2132019086 else 2132019077)
+            // Chosen by daysRemaining == 1 alone, independent of isEndingSoon.
+            descriptionText.setText(if (daysRemaining == 1) 2132019078 else 2132019079)
+
+            if (animate) {
+                l0_2.c(daysRemaining, L0.o_2(7), daysRemainingText)
+            } else {
+                daysRemainingText.text = daysRemaining.toString()
+            }
+
+            val surfaceColor = I2.g.g(view, if (isEndingSoon) 2130968846 else 2130968868)
+            val textColorPrimary = I2.g.g(view, if (isEndingSoon) 2130968828 else 2130968836)
+            val textColorSecondary = I2.g.g(view, if (isEndingSoon) 2130968828 else 2130968845)
+
+            trialCard.setCardBackgroundColor(surfaceColor)
+            titleText.setTextColor(textColorPrimary)
+            daysRemainingText.setTextColor(textColorPrimary)
+            subtitleText.setTextColor(textColorPrimary)
+            subtitleText.alpha = 0.8f
+            descriptionText.setTextColor(textColorPrimary)
+            descriptionText.alpha = 0.8f
+            premiumIcon.imageTintList = ColorStateList.valueOf(textColorSecondary)
+
+            progressIndicator.fillColor = textColorSecondary
+            // Keeps the RGB of the primary text color and forces alpha to 0x22 (about 13%). For
+            // example, 0xFF112233 becomes 0x22112233.
+            progressIndicator.trackColor = textColorPrimary and 0x00FFFFFF or 0x22000000
+            progressIndicator.invalidate()
+
+            val progressTotal = 21
+            progressIndicator.totalDays = progressTotal
+            // Clamps to 0..21, so a negative or longer count neither underfills nor overfills the
+            // track.
+            val clamped = daysRemaining.coerceIn(0, progressIndicator.totalDays)
+            val animator = progressIndicator.animator
+            // Cancels any animation from an earlier bind, so two animators never drive the same
+            // indicator.
+            animator?.cancel()
+
+            // Animates only when animate is set and l0_2.d() holds. Otherwise the filled count is
+            // set at once.
+            if (animate && l0_2.d()) {
+                val floatArray = FloatArray(2)
+                floatArray[0] = 0.0f
+                floatArray[1] = clamped.toFloat()
+                val valueAnimator = ValueAnimator.ofFloat(*floatArray)
+                progressIndicator.animator = valueAnimator
+                // 600 ms plus 20 ms per day. For example, 21 days gives 1020 ms and 0 days gives
+                // 600 ms.
+                valueAnimator.duration = clamped * 20L + 600L
+                valueAnimator.interpolator = l0_2.a
+                valueAnimator.addUpdateListener(E2.b_2(13, progressIndicator))
+                valueAnimator.start()
+            } else {
+                progressIndicator.filledDays = clamped
+                progressIndicator.invalidate()
+            }
+
+            upgradeButton.visibility = if (isEndingSoon) View.VISIBLE else View.GONE
+
+            if (isEndingSoon) {
+                e5.s_2.e(activity, V4.d_2(3, upgradeButton, activity))
+                upgradeButton.setOnClickListener(W4.r_2(activity, 4))
+            }
+
+            // The card is clickable in both states. Only the upgrade button depends on
+            // isEndingSoon.
+            trialCard.setOnClickListener(W4.r_2(activity, 5))
+        }
+
+        @JvmStatic
+        fun buildDeviceInfo(context: Context, model: I_2): x4.e_2 {
+            val metadataMap = c5.s_2.m(context, c5.s_2.w(context))
+            val deviceModel = c5.s_2.b(context)
+            val deviceIdKey = model.g
+            var deviceId: String? = null
+            // A null key leaves deviceId null and falls through to the model path.
+            if (deviceIdKey != null) {
+                deviceId = metadataMap[deviceIdKey] as String?
+            }
+            val modelKey = c5.c_2.MODEL
+            // A non-empty id found in the metadata wins. The model is also stored under MODEL
+            // unless the id already came from that key.
+            if (deviceId != null && deviceId.isNotEmpty()) {
+                if (deviceIdKey != modelKey) {
+                    metadataMap[modelKey] = deviceModel
+                }
+                return x4.e_2(4, deviceId, deviceIdKey, metadataMap)
+            }
+            var selectedKey: c5.c_2? = modelKey
+            // The MODEL key is kept only when the model string contains Build.MODEL
+            // case-insensitively. Locale.ROOT avoids locale-specific case mapping.
+            if (!deviceModel.lowercase(Locale.ROOT).contains(Build.MODEL.lowercase(Locale.ROOT))) {
+                selectedKey = null
+            }
+            return x4.e_2(4, deviceModel, selectedKey, metadataMap)
+        }
+
+        @JvmStatic
+        fun completeIfPositive(builder: q5.c_2): q5.c_2 {
+            builder.g()
+            builder.l = true
+            // g() runs and l is set before the check, so the builder is changed even when the
+            // shared q5.c_2.m is returned for k <= 0.
+            return if (builder.k > 0) builder else q5.c_2.m
+        }
+
+        @JvmStatic
+        fun convertResultCode(resultCode: Int): Int {
+            return when (y.g.b(resultCode)) {
+                0 -> 0
+                1 -> 1
+                2 -> 2
+                3 -> 3
+                4 -> 4
+                5 -> 5
+                else -> throw IllegalArgumentException("Could not convert ${A.f_2.B(resultCode)} to int")
+            }
+        }
+
+        @JvmStatic
+        fun createFailedResult(exception: Exception): u2.i_2 {
+            return u2.i_2().apply { f(exception) }
+        }
+
+        @JvmStatic
+        fun createOverlayIntent(packageId: String?, referrer: String?, callerId: String?, extraParams: HashMap<*, *>): Intent {
+            val intent = Intent("android.intent.action.VIEW", buildOverlayUri(packageId, referrer, extraParams))
+            // Limits resolution to this package, so nothing resolves when it is absent.
+            intent.setPackage("com.android.vending")
+            intent.putExtra("overlay", true)
+            intent.putExtra("callerId", callerId)
+            intent.putExtra("hsdp_caller_source", "hpoa")
+            return intent
+        }
+
+        @JvmStatic
+        fun buildOverlayUri(packageId: String?, referrer: String?, extraParams: HashMap<*, *>): Uri {
+            val builder = Uri.Builder().scheme("https").authority("play.google.com").path("d")
+                .appendQueryParameter("id", packageId).appendQueryParameter("referrer", referrer)
+            for ((key, value) in extraParams) {
+                // Keys must be Strings and values String or null, or the cast throws
+                // ClassCastException.
+                val name = key as String
+                // id and referrer were already set, so the map cannot add a second copy of either.
+                if (name != "id" && name != "referrer") {
+                    builder.appendQueryParameter(name, value as String?)
+                }
+            }
+            return builder.build()
+        }
+
+        @JvmStatic
+        fun createStoreDetailsIntent(packageId: String?, referrer: String?, extraParams: Map<*, *>?): Intent {
+            val builder = Uri.Builder().scheme("https").authority("play.google.com").path("store/apps/details")
+                .appendQueryParameter("id", packageId).appendQueryParameter("referrer", referrer)
+            if (extraParams != null) {
+                for ((key, value) in extraParams) {
+                    val name = key as String
+                    if (name != "id" && name != "referrer") {
+                        builder.appendQueryParameter(name, value as String?)
+                    }
+                }
+            }
+            val uri = builder.build()
+            val intent = Intent("android.intent.action.VIEW", uri)
+            intent.setPackage("com.android.vending")
+            return intent
+        }
+
+        @JvmStatic
+        fun deserializeUriEntries(data: ByteArray?): X0.e_2 {
+            val uriSet = X0.e_2()
+            if (data != null) {
+                val inputStream = ByteArrayInputStream(data)
+                var objectInputStream: ObjectInputStream? = null
+
+                try {
+                    objectInputStream = ObjectInputStream(inputStream)
+                    val uriCount = objectInputStream.readInt()
+                    // Reads a count, then that many (UTF string, boolean) pairs. A count of zero
+                    // or less yields an empty set.
+                    for (i in uriCount downTo 1) {
+                        val uri = Uri.parse(objectInputStream.readUTF())
+                        val entry = X0.d_2(uri, objectInputStream.readBoolean())
+                        uriSet.a.add(entry)
+                    }
+                } catch (exception: IOException) {
+                    exception.printStackTrace()
+                } finally {
+                    if (objectInputStream != null) {
+                        try {
+                            objectInputStream.close()
+                        } catch (exception2: IOException) {
+                            exception2.printStackTrace()
+                        }
+                    }
+                    try {
+                        inputStream.close()
+                    } catch (exception2: IOException) {
+                        exception2.printStackTrace()
+                    }
+                }
+            }
+            return uriSet
+        }
+
+        @JvmStatic
+        fun findClosestWeightFont(fonts: Array<N.j>, weight: Int): N.j? {
+            var bestFont: N.j? = null
+            var minDiff = Integer.MAX_VALUE
+            // Bit 0 of weight selects 400 or 700, and bit 1 requests italic.
+            val requestedWeight = if ((weight and 1) == 0) 400 else 700
+            val requestedItalic = (weight and 2) != 0
+
+            for (font in fonts) {
+                // The weight difference is doubled and an italic mismatch adds 1, so weight
+                // dominates. For a 700 italic request, a 700 upright font scores 1 and a 600
+                // italic scores 200.
+                val diff = Math.abs(font.c - requestedWeight) * 2 + (if (font.d == requestedItalic) 0 else 1)
+                // The strict comparison keeps the first of equally scored fonts. An empty array
+                // returns null.
+                if (bestFont == null || minDiff > diff) {
+                    bestFont = font
+                    minDiff = diff
+                }
+            }
+
+            return bestFont
+        }
+
+        @JvmStatic
+        fun getDefaultPreferences(context: Context): SharedPreferences {
+            // Uses the same file name as the default shared preferences. 0 is MODE_PRIVATE.
+            val prefsName = context.packageName + "_preferences"
+            return context.getSharedPreferences(prefsName, 0)
+        }
+
+        @JvmStatic
+        fun getDefaultViewModel(owner: Y): m0.o_2 {
+            val provider = e1.g(
+                owner,
+                m0.o_2.c,
+                j0.a_2.b
+            )
+
+            val modelClass = m0.o_2::class
+            // qualifiedName is null for local and anonymous classes, which have no stable key.
+            val className = modelClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+
+            // The key matches the provider's default key, so this returns the same instance as a
+            // plain get.
+            return provider.y(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as m0.o_2
+        }
+
+        @JvmStatic
+        fun <T : Any> getJavaClass(kclass: KClass<T>): Class<T> {
+            return kclass.java
+        }
+
+        @JvmStatic
+        fun getBoxedClass(kclass: KClass<*>): Class<*> {
+            val refType = kclass.java
+            // Primitive classes map to their wrappers so isInstance works on boxed values. void
+            // maps to Void.
+            return if (refType.isPrimitive) {
+                when (refType.name) {
+                    "boolean" -> Boolean::class.javaObjectType
+                    "char" -> Char::class.javaObjectType
+                    "byte" -> Byte::class.javaObjectType
+                    "short" -> Short::class.javaObjectType
+                    "int" -> Int::class.javaObjectType
+                    "float" -> Float::class.javaObjectType
+                    "long" -> Long::class.javaObjectType
+                    "double" -> Double::class.javaObjectType
+                    "void" -> Void::class.java
+                    else -> refType
+                }
+            } else refType
+        }
+
+        @JvmStatic
+        fun intentMatchesRule(intent: Intent, rule: U0.a_2): Boolean {
+            val pattern = rule.a
+            var intentComponentName: U0.a_2? = null
+
+            val componentName = intent.component
+            if (componentName != null) {
+                intentComponentName = U0.a_2(componentName)
+            }
+
+            return if (matchesRule(intentComponentName, rule)) {
+                true
+            } else if (intent.component == null) {
+                val packageName = intent.getPackage()
+                // An intent with only a package matches when the package fits the rule and the
+                // rule's class part is "*".
+                if (packageName != null && (packageName == pattern || matchesWildcard(packageName, pattern)) && rule.b == "*") {
+                    true
+                } else {
+                    false
+                }
+            } else {
+                false
+            }
+        }
+
+        @JvmStatic
+        fun hasLargeFontScale(context: Context): Boolean {
+            // The 1.3 threshold is inclusive.
+            return context.resources.configuration.fontScale >= 1.3f
+        }
+
+        @JvmStatic
+        fun intRangeBelow(end: Int): IntRange {
+            // end - 1 would wrap to Int.MAX_VALUE here. Other negative ends already give an empty
+            // range. For example, end 3 gives 0..2.
+            return if (end <= Int.MIN_VALUE) {
+                IntRange.EMPTY
+            } else IntRange(0, end - 1)
+        }
+
+        // Adds the parent directories of the given libraries to the class loader's native library path.
+        @JvmStatic
+        fun installNativeLibraryDirs(loader: ClassLoader, files: HashSet<*>, elementsMaker: v3.h_2) {
+            // An empty set changes nothing and skips all reflection.
+            if (files.isEmpty()) return
+            val parentDirs = HashSet<File?>()
+
+            // Several libraries in one directory collapse to a single parent entry.
+            files.forEach { parentDirs.add((it as File).parentFile) }
+
+            val pathListField = u3.n_2.x0(loader, "pathList")
+            val pathList: Any? = try {
+                Any::class.java.cast(pathListField.get(loader))
+            } catch (exception: Exception) {
+                throw J0.c_2(
+                    "Failed to get value of field ${pathListField.name} of type ${loader.javaClass.name} on object of type ${Any::class.java.name}",
+                    exception
+                )
+            }
+
+            val nativeLibDirsField = u3.n_2.x0(pathList, "nativeLibraryDirectories")
+            val nativeLibDirs = n2.e_2(15, pathList, nativeLibDirsField, List::class.java)
+
+            // The read-modify-write of the directory list holds the same lock as the later
+            // path-element write, so concurrent installs do not drop each other's entries.
+            synchronized(u3.n_2::class.java) {
+                @Suppress("UNCHECKED_CAST")
+                val nativeLibrariesList = ArrayList(nativeLibDirs.u() as Collection<File?>)
+                // After this, parentDirs holds only directories not already listed. Both the
+                // appended list and the path elements built below use only those new directories.
+                parentDirs.removeAll(nativeLibrariesList)
+                nativeLibrariesList.addAll(parentDirs)
+                nativeLibDirs.v(nativeLibrariesList)
+            }
+
+            val exceptions = ArrayList<IOException>()
+            val pathElements = elementsMaker.a(pathList, ArrayList(parentDirs), exceptions)
+            // Any collected IOException aborts before nativeLibraryPathElements is written, but
+            // the directory list set above stays changed.
+            if (exceptions.isNotEmpty()) {
+                val error = J0.c_2("Error in makePathElements", 0)
+
+                // addSuppressed is looked up reflectively; failures are ignored
+                for (exception in exceptions) {
+                    try {
+                        Throwable::class.java.getDeclaredMethod("addSuppressed", Throwable::class.java).invoke(error, exception)
+                    } catch (ignored: Exception) {
+                    }
+                }
+
+                throw error
+            }
+
+            synchronized(u3.n_2::class.java) {
+                u3.n_2.e0(Any::class.java, pathList, "nativeLibraryPathElements").A(pathElements.asList())
+            }
+        }
+
+        @JvmStatic
+        fun isBodyMethod(method: String): Boolean {
+            return method == "POST" || method == "PATCH" || method == "PUT" || method == "DELETE" || method == "MOVE"
+        }
+
+        @JvmStatic
+        fun isNotGetOrHead(method: String): Boolean {
+            return method != "GET" && method != "HEAD"
+        }
+
+        @JvmStatic
+        @Throws(L1.m_2::class)
+        fun loadConfiguration(context: Context): l2.c_2 {
+            try
+            {
+                return l2.c_2.c(context, l2.c_2.b)
+            }
+            catch (exception: Exception)
+            {
+                // Any failure is wrapped so callers handle one checked type.
+                throw L1.m_2(exception)
+            }
+        }
+
+        @JvmStatic
+        @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
+        fun loadWebViewFactory(): InvocationHandler {
+            // API 28 and up expose the loader directly. Older versions reach the hidden getFactory
+            // reflectively and use the factory's class loader.
+            val classLoader: ClassLoader? = if (Build.VERSION.SDK_INT >= 28) {
+                WebView.getWebViewClassLoader()
+            } else {
+                val factory: Any? = try {
+                    val getFactoryMethod = WebView::class.java.getDeclaredMethod("getFactory")
+                    getFactoryMethod.isAccessible = true
+                    getFactoryMethod.invoke(null)
+                } catch (exception: NoSuchMethodException) {
+                    throw RuntimeException(exception)
+                } catch (exception: InvocationTargetException) {
+                    throw RuntimeException(exception)
+                } catch (exception: IllegalAccessException) {
+                    throw RuntimeException(exception)
+                }
+                factory!!.javaClass.classLoader
+            }
+
+            // Loaded through the WebView provider's class loader, not the app's.
+            val method = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, classLoader)
+                .getDeclaredMethod("createWebViewProviderFactory", *emptyArray<Class<*>>())
+            return method.invoke(null, *emptyArray<Any>()) as InvocationHandler
+        }
+
+        @JvmStatic
+        fun matchesRule(component: U0.a_2?, rule: U0.a_2): Boolean {
+            val ruleClassName = rule.b
+            val rulePackageName = rule.a
+            if (component == null) {
+                // A missing component matches only the all-wildcard rule.
+                return rulePackageName == "*" && ruleClassName == "*"
+            } else {
+                val className = component.b
+                val packageName = component.a
+                // Wildcards are allowed only in the rule, never in the component being tested.
+                if (component.toString().contains("*")) {
+                    throw IllegalArgumentException("Wildcard can only be part of the rule.")
+                }
+                val packageMatch = packageName == rulePackageName || matchesWildcard(packageName, rulePackageName)
+                val activityMatch = className == ruleClassName || matchesWildcard(className, ruleClassName)
+                return packageMatch && activityMatch
+            }
+        }
+
+        @JvmStatic
+        fun matchesWildcard(s: String, wildcard: String): Boolean {
+            // A pattern without '*' never matches here, even when equal, so callers test equality
+            // first.
+            if (!wildcard.contains("*")) return false
+            if (wildcard == "*") return true
+
+            val firstWildcardIndex = wildcard.indexOf("*")
+            val lastWildcardIndex = wildcard.lastIndexOf("*")
+
+            // Only one trailing '*' is allowed. "com.example.*" matches "com.example.app" but not
+            // "com.example".
+            require(firstWildcardIndex == lastWildcardIndex && wildcard.endsWith("*")) {
+                "Name pattern with a wildcard must only contain a single wildcard in the end"
+            }
+
+            val prefix = wildcard.substring(0, wildcard.length - 1)
+            return s.startsWith(prefix)
+        }
+
+        @JvmStatic
+        fun validateComponentName(packageName: String, className: String) {
+            require(packageName.length > 0) { "Package name must not be empty" }
+            require(className.length > 0) { "Activity class name must not be empty" }
+            // Only the first '*' is checked, so "a*b*" and "ab**" are both rejected.
+            require(!(packageName.contains("*") && packageName.indexOf("*") != packageName.length - 1)) {
+                "Wildcard in package name is only allowed at the end."
+            }
+            require(!(className.contains("*") && className.indexOf("*") != className.length - 1)) {
+                "Wildcard in class name is only allowed at the end."
+            }
+        }
+
+        @JvmStatic
+        fun networkTypeFromInt(value: Int): Int {
+            return when {
+                value == 0 -> 1
+                value == 1 -> 2
+                value == 2 -> 3
+                value == 3 -> 4
+                value == 4 -> 5
+                // Value 5 is accepted only on API 30 and up. On older versions it throws like any
+                // unknown value.
+                Build.VERSION.SDK_INT >= 30 && value == 5 -> 6
+                else -> throw IllegalArgumentException(
+                    android.sun.security.util.a_2.m(
+                        "Could not convert ",
+                        value,
+                        " to NetworkType"
+                    )
+                )
+            }
+        }
+
+        @JvmStatic
+        fun singletonListOf(element: Any?): List<Any?> {
+            return Collections.singletonList(element)
+        }
+
+        @JvmStatic
+        fun outOfQuotaPolicyFromInt(value: Int): Int {
+            return when (value) {
+                0 -> 1
+                1 -> 2
+                else -> throw IllegalArgumentException(
+                    android.sun.security.util.a_2.m(
+                        "Could not convert ",
+                        value,
+                        " to OutOfQuotaPolicy"
+                    )
+                )
+            }
+        }
+
+        @JvmStatic
+        fun stateFromInt(value: Int): Int {
+            return when (value) {
+                0 -> 1
+                1 -> 2
+                2 -> 3
+                3 -> 4
+                4 -> 5
+                5 -> 6
+                else -> throw IllegalArgumentException(
+                    android.sun.security.util.a_2.m(
+                        "Could not convert ",
+                        value,
+                        " to State"
+                    )
+                )
+            }
+        }
+
+        @JvmStatic
+        fun writeLongBigEndian(index: Int, value: Long, byteArray: ByteArray) {
+            // High word first at index, low word at index + 4. The array needs 8 bytes from index.
+            writeIntBigEndian((value ushr 32).toInt(), index, byteArray)
+            writeIntBigEndian((value and 0xFFFFFFFFL).toInt(), index + 4, byteArray)
+        }
+
+        @JvmStatic
+        fun readIntLittleEndian(index: Int, byteArray: ByteArray): Int {
+            // Each byte is masked so sign extension cannot set higher bits. Bytes 78 56 34 12 give
+            // 0x12345678.
+            return (byteArray[index].toInt() and 0xFF) or
+                    ((byteArray[index + 1].toInt() and 0xFF) shl 8) or
+                    ((byteArray[index + 2].toInt() and 0xFF) shl 16) or
+                    ((byteArray[index + 3].toInt() and 0xFF) shl 24)
+        }
+
+        @JvmStatic
+        fun playEditionSound(context: Context, edition: B4.e_2) {
+            if (edition.sound != null) {
+                val audioManager = context.getSystemService("audio") as AudioManager?
+                if (audioManager != null) {
+                    // Plays only in normal ringer mode. Silent and vibrate skip the sound
+                    // entirely.
+                    if (audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+                        // Releases the previous player first, so at most one edition sound plays.
+                        // This also clears editionPlayer.
+                        editionPlayer?.let {
+                            releasePlayer(it)
+                        }
+                        val soundFile = B4.v_2.loadSound(context, edition)
+                        if (soundFile != null) {
+                            val player = MediaPlayer()
+                            try {
+                                player.setAudioAttributes(
+                                    AudioAttributes.Builder()
+                                        .setUsage(AudioAttributes.USAGE_GAME)
+                                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                                        .build()
+                                )
+                                if (soundFile is AssetFileDescriptor) {
+                                    player.setDataSource(soundFile.fileDescriptor, soundFile.startOffset, soundFile.length)
+                                    soundFile.close()
+                                } else
+                                {
+                                    player.setDataSource((soundFile as File).absolutePath)
+                                }
+                                player.setOnCompletionListener(B4.o_2())
+                                player.setOnErrorListener(B4.p_2())
+                                player.setOnPreparedListener(B4.q_2())
+                                player.prepareAsync()
+                                // Stored only after prepareAsync is called without error. On
+                                // failure the player is released and editionPlayer stays null.
+                                editionPlayer = player
+                            } catch (exception: IOException) {
+                                Log.w("EditionSound", "Sound of ${edition.id} cannot be played", exception)
+                                releasePlayer(player)
+                            } catch (exception: IllegalArgumentException) {
+                                Log.w("EditionSound", "Sound of ${edition.id} cannot be played", exception)
+                                releasePlayer(player)
+                            } catch (exception: IllegalStateException) {
+                                Log.w("EditionSound", "Sound of ${edition.id} cannot be played", exception)
+                                releasePlayer(player)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun readColorStateList(context: Context, typedArray: TypedArray, index: Int): ColorStateList? {
+            if (typedArray.hasValue(index)) {
+                val resourceId = typedArray.getResourceId(index, 0)
+                // The resource id path is tried first. An inline color, or a null lookup, falls
+                // back to the array's own value.
+                if (resourceId != 0) {
+                    val colorStateList = u3.n_2.m(context, resourceId)
+                    if (colorStateList != null) {
+                        return colorStateList
+                    }
+                }
+            }
+            return typedArray.getColorStateList(index)
+        }
+
+        @JvmStatic
+        fun readColorStateListFromHolder(context: Context, holder: m4.e_2, index: Int): ColorStateList? {
+            val typedArray = holder.l as TypedArray
+            if (typedArray.hasValue(index)) {
+                val resourceId = typedArray.getResourceId(index, 0)
+                if (resourceId != 0) {
+                    val colorStateList = u3.n_2.m(context, resourceId)
+                    if (colorStateList != null) {
+                        return colorStateList
+                    }
+                }
+            }
+            return holder.k(index)
+        }
+
+        @JvmStatic
+        fun readDimensionPixelSize(context: Context, typedArray: TypedArray, index: Int, default: Int): Int {
+            val typedValue = TypedValue()
+            // Type 2 is TypedValue.TYPE_ATTRIBUTE, so a theme attribute reference is resolved
+            // through the current theme.
+            return if (typedArray.getValue(index, typedValue) && typedValue.type == 2) {
+                val wrappedTypedArray = context.theme.obtainStyledAttributes(intArrayOf(typedValue.data))
+                val result = wrappedTypedArray.getDimensionPixelSize(0, default)
+                // Recycled before returning, because the styled array is borrowed from a pool.
+                wrappedTypedArray.recycle()
+                result
+            } else {
+                typedArray.getDimensionPixelSize(index, default)
+            }
+        }
+
+        @JvmStatic
+        fun readDrawable(context: Context, typedArray: TypedArray, index: Int): Drawable? {
+            if (typedArray.hasValue(index)) {
+                val drawableId = typedArray.getResourceId(index, 0)
+                if (drawableId != 0) {
+                    val drawable = u3.n_2.p(context, drawableId)
+                    if (drawable != null) {
+                        return drawable
+                    }
+                }
+            }
+            return typedArray.getDrawable(index)
+        }
+
+        @JvmStatic
+        fun readIntBigEndian(index: Int, byteArray: ByteArray): Int {
+            // The first byte needs no mask because its sign-extended bits shift out. Bytes 12 34
+            // 56 78 give 0x12345678.
+            return (byteArray[index].toInt() shl 24) or
+                    ((byteArray[index + 1].toInt() and 0xFF) shl 16) or
+                    ((byteArray[index + 2].toInt() and 0xFF) shl 8) or
+                    (byteArray[index + 3].toInt() and 0xFF)
+        }
+
+        @JvmStatic
+        fun runWithLaxStrictMode(context: Context, callable: Callable<*>): Any? {
+            return try {
+                val strictMode = StrictMode.getThreadPolicy()
+                try {
+                    // Starts from the current policy and only adds disk reads and writes.
+                    StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder(strictMode).permitDiskReads().permitDiskWrites().build())
+                    callable.call()
+                } finally {
+                    // Restored in finally, so the thread keeps its policy even if the callable
+                    // throws.
+                    StrictMode.setThreadPolicy(strictMode)
+                }
+            } catch (throwable: Throwable) {
+                L1.l_2.d("Unexpected exception.", throwable)
+                Je.a(context).c("StrictModeUtil.runWithLaxStrictMode", throwable)
+                null
+            }
+        }
+
+        // Walks the font's table directory to the metadata table and reads the root of the embedded metadata list.
+        @JvmStatic
+        @Throws(IOException::class)
+        fun readMetadataBuffer(mappedByteBuffer: MappedByteBuffer): b0.b_2 {
+            val byteBuffer = mappedByteBuffer.duplicate()
+            byteBuffer.order(ByteOrder.BIG_ENDIAN)
+            byteBuffer.position(byteBuffer.position() + 4)
+            val unsignedShort = byteBuffer.getShort().toInt() and 0xFFFF
+            // A table count above 100 is treated as unreadable. This bounds the directory walk on
+            // garbage input.
+            if (unsignedShort > 100) {
+                throw IOException("Cannot read metadata.")
+            }
+            // Skips the rest of the header, so the position lands on the first 16-byte directory
+            // record.
+            byteBuffer.position(byteBuffer.position() + 6)
+            var metaOffset = -1L
+            // Each record is tag, 4 skipped bytes, offset, 4 skipped bytes. The loop stops at the
+            // first matching tag.
+            for (i in 0 until unsignedShort) {
+                val metaTag = byteBuffer.getInt()
+                byteBuffer.position(byteBuffer.position() + 4)
+                // Masked to unsigned so offsets of 2^31 or more do not turn negative.
+                val offset = byteBuffer.getInt().toLong() and 0xFFFFFFFFL
+                byteBuffer.position(byteBuffer.position() + 4)
+                if (1835365473 == metaTag) {
+                    metaOffset = offset
+                    break
+                }
+            }
+            if (metaOffset != -1L) {
+                // Jumps to the metadata table's absolute offset. The relative form lands on the
+                // same place as position(metaOffset) for any offset that fits in an Int.
+                byteBuffer.position(byteBuffer.position() + (metaOffset - byteBuffer.position()).toInt())
+                byteBuffer.position(byteBuffer.position() + 12)
+                val metaEntryCount = byteBuffer.getInt().toLong() and 0xFFFFFFFFL
+                // Each entry is 12 bytes: tag, offset and a skipped int. Only the first entry with
+                // either tag is used.
+                for (i in 0 until metaEntryCount) {
+                    val entryTag = byteBuffer.getInt()
+                    val entryOffset = byteBuffer.getInt().toLong() and 0xFFFFFFFFL
+                    byteBuffer.getInt()
+                    if (1164798569 == entryTag || 1701669481 == entryTag) {
+                        // Entry offsets count from the start of the metadata table, not the
+                        // buffer, so metaOffset is added back.
+                        byteBuffer.position((entryOffset + metaOffset).toInt())
+                        val metaTable = b0.b_2()
+                        // The embedded list is read little-endian, unlike the big-endian directory
+                        // above. Changing the order only after seeking keeps the directory reads
+                        // correct.
+                        byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
+                        val rootOffset = byteBuffer.getInt(byteBuffer.position())
+                        // The int at the entry start is a relative offset to the root table. For
+                        // example, position 1000 holding 16 puts the table at 1016.
+                        val tableOffset = byteBuffer.position() + rootOffset
+                        metaTable.m = byteBuffer
+                        metaTable.g = tableOffset
+                        // The vtable lies before the table by the signed int stored there. If 1016
+                        // holds 8, the vtable is at 1008, and its first short is kept in l.
+                        val vtableOffset = tableOffset - byteBuffer.getInt(tableOffset)
+                        metaTable.k = vtableOffset
+                        metaTable.l = (metaTable.m as ByteBuffer).getShort(vtableOffset).toInt()
+                        return metaTable
+                    }
+                }
+            }
+            // Reached both when no directory record has the wanted tag and when the table has no
+            // matching entry, so callers cannot tell these cases apart.
+            throw IOException("Cannot read metadata.")
+        }
+
+        @JvmStatic
+        fun releasePlayer(player: MediaPlayer) {
+            try {
+                // Errors from release are swallowed, so cleanup always continues.
+                player.release()
+            } catch (exception: RuntimeException) {
+            }
+            // Cleared only when it is the tracked player, so releasing a stale player keeps the
+            // current one.
+            if (editionPlayer === player) {
+                editionPlayer = null
+            }
+        }
+
+        @JvmStatic
+        fun setBackPressedDispatcherOwner(view: View, owner: d.u_2?) {
+            // The owner is stored as a view tag under a fixed key. Passing null clears it.
+            view.setTag(2131363107, owner)
+        }
+
+        @JvmStatic
+        fun writeIntBigEndian(value: Int, index: Int, byteArray: ByteArray) {
+            byteArray[index] = (value ushr 24).toByte()
+            byteArray[index + 1] = (value ushr 16).toByte()
+            byteArray[index + 2] = (value ushr 8).toByte()
+            byteArray[index + 3] = value.toByte()
+        }
+
+        @JvmStatic
+        fun writeIntLittleEndian(value: Int, index: Int, byteArray: ByteArray) {
+            byteArray[index] = value.toByte()
+            byteArray[index + 1] = (value ushr 8).toByte()
+            byteArray[index + 2] = (value ushr 16).toByte()
+            byteArray[index + 3] = (value ushr 24).toByte()
+        }
+
+        @JvmStatic
+        fun getInstance(context: Context, playStoreService: Intent): OverlayHolder
+        {
+            // The class lock ensures one instance. Later calls ignore their arguments, so the
+            // Intent from the first call is kept.
+            synchronized(TrialUtils::class.java)
+            {
+                if (instance == null)
+                {
+                    // The application context is used so the singleton holds no activity.
+                    val applicationContext = context.applicationContext
+                    val manager = ParticleLayout(applicationContext, playStoreService)
+                    // The listener is set and registered before the instance is published.
+                    manager.d = OverlayListener(manager)
+                    manager.b.e.add(manager)
+                    instance = manager
+                }
+                return instance!!
+            }
+        }
+    }
+
+    constructor() {
+        ConcurrentHashMap<Any, Any>()
+    }
+
+    constructor(id: Int)
+
+    override fun a() {}
+
+    override fun b() {}
+
+    abstract fun onPurchaseUpdated(purchase: z1_2?, result: z1_2?)
+
+    abstract fun onUncaughtError(throwable: z1_2?, value: Thread?)
+
+    abstract fun updateMatchingEntry(error: A1_2?, key: F0_2?, value: F0_2?): Boolean
+
+    abstract fun updateMatchingValue(error: A1_2?, key: Any?, value: Any?): Boolean
+
+    abstract fun updateMatchingResult(error: A1_2?, key: z1_2?, value: z1_2?): Boolean
+
+    @Throws(SSLPeerUnverifiedException::class)
+    abstract fun getPeerCertificates(hostname: String, certificates: List<*>): List<*>
+
+    abstract fun createFromFontFamily(context: Context, entry: H.f_2, resources: Resources, style: Int): Typeface?
+
+    abstract fun createFromFontInfo(context: Context, fonts: Array<N.j>, style: Int): Typeface?
+
+    open fun createFromResourcesFile(context: Context, resources: Resources, resId: Int, path: String, cookie: Int): Typeface? {
+        // Returns null when no temp file can be made.
+        val tempFile = u3.n_2.z(context) ?: return null
+
+        val typeface = try {
+            if (u3.n_2.j(tempFile, resources, resId)) {
+                Typeface.createFromFile(tempFile.path)
+            } else null
+        } catch (exception: RuntimeException) {
+            null
+        } finally {
+            // The temp file is deleted whether or not loading succeeded. A RuntimeException yields
+            // null.
+            tempFile.delete()
+        }
+
+        return typeface
+    }
+
+    open fun createTypefaceWithFallback(context: Context, list: List<*>, fontIndex: Int): Typeface? {
+        // Always throws unless overridden.
+        throw IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+")
+    }
+}

@@ -1,0 +1,110 @@
+package app.tuner.advance;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.other.MyApplication;
+
+import java.lang.reflect.Field;
+
+import app.settings.AppPreferences;
+import common.ui.DialogHelper;
+
+/**
+ * Screen for the GPU optimisation setting; the stored value indexes R.array.advanceop6.
+ */
+public class GpuOptimizationFragment extends Fragment {
+    public AppPreferences settings;
+    public LinearLayout optionSelectLayout;
+    public TextView currentSettingView;
+    public View popupView;
+    public PopupWindow popupWindow;
+    public NumberPicker numberPicker;
+    /**
+     * Zero-based index into R.array.advanceop6, set from the picker on submit.
+     */
+    public int selectedIndex = 0;
+    public Button submitButton;
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_evralor_advance_gpu_optimzation, container, false);
+
+        settings = new AppPreferences(MyApplication.appContext);
+        optionSelectLayout = root.findViewById(R.id.optionselect);
+        LottieAnimationView lottieAnimationImageView = root.findViewById(R.id.imageView);
+        currentSettingView = root.findViewById(R.id.tv_current_setting);
+        // The stored value is used directly as an index, so it must be within the bounds of
+        // R.array.advanceop6.
+        DialogHelper.setSettingText(DialogHelper.newSettingText("Current setting: "), r().getStringArray(R.array.advanceop6)[settings.getAdvanceEvraLor6()], currentSettingView);
+        optionSelectLayout.setOnClickListener(new GpuUpClickListener(this));
+
+        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        submitButton = popupView.findViewById(R.id.submit_workingAge);
+        numberPicker = popupView.findViewById(R.id.numberPicker);
+        // Range 1..length keeps value minus one a valid index; five entries give 1..5, that is
+        // indices 0..4.
+        numberPicker.setMinValue(1);
+        numberPicker.setMaxValue(r().getStringArray(R.array.advanceop6).length);
+        DialogHelper.setDisplayedValues(this, R.array.advanceop6, numberPicker);
+        // With focus blocked, typed input is not possible, so only listed values can be picked.
+        numberPicker.setFocusable(false);
+        numberPicker.setFocusableInTouchMode(false);
+        numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        // Tint the picker's selection divider through its private field
+        Field[] pickerFields = NumberPicker.class.getDeclaredFields();
+
+        // The private divider field is looked up by name; if it is missing, nothing is changed.
+        for (Field pf : pickerFields) {
+            if (pf.getName().equals("mSelectionDivider")) {
+                pf.setAccessible(true);
+                try {
+                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    pf.set(numberPicker, colorDrawable);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Stops after the single matching field.
+                break;
+            }
+        }
+        submitButton.setOnClickListener(new GpuDownClickListener(this));
+
+        return root;
+    }
+
+    public static int setSelectedIndex(GpuOptimizationFragment gpuOptimizationFragment, int i) {
+        gpuOptimizationFragment.selectedIndex = i;
+        return i;
+    }
+
+    public static NumberPicker getNumberPicker(GpuOptimizationFragment gpuOptimizationFragment) {
+        return gpuOptimizationFragment.numberPicker;
+    }
+
+    public static int getSelectedIndex(GpuOptimizationFragment gpuOptimizationFragment) {
+        return gpuOptimizationFragment.selectedIndex;
+    }
+
+    public static PopupWindow getPopupWindow(GpuOptimizationFragment gpuOptimizationFragment) {
+        return gpuOptimizationFragment.popupWindow;
+    }
+
+    @Override
+    public void b(final Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+}

@@ -1,0 +1,109 @@
+package app.tuner.advance;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import inc.trilokia.gfxtool.free.R;
+import inc.trilokia.gfxtool.free.other.MyApplication;
+
+import java.lang.reflect.Field;
+
+import app.settings.AppPreferences;
+import common.ui.DialogHelper;
+
+/**
+ * Screen for the hardware rendering setting; the stored tuner-5 value indexes R.array.advanceop5.
+ */
+public class HardwareRenderingFragment extends Fragment {
+    public AppPreferences settings;
+    public LinearLayout optionSelectLayout;
+    public TextView currentSettingView;
+    public View popupView;
+    public PopupWindow popupWindow;
+    public NumberPicker numberPicker;
+    /**
+     * Zero-based index into R.array.advanceop5, set from the picker on submit.
+     */
+    public int selectedIndex = 0;
+    public Button submitButton;
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_evralor_advance_hardware_rendering, container, false);
+
+        settings = new AppPreferences(MyApplication.appContext);
+        optionSelectLayout = root.findViewById(R.id.optionselect);
+        LottieAnimationView lottieAnimationImageView = root.findViewById(R.id.imageView);
+        currentSettingView = root.findViewById(R.id.tv_current_setting);
+        // The stored value is used directly as an index, so it must lie within R.array.advanceop5.
+        DialogHelper.setSettingText(DialogHelper.newSettingText("Current setting: "), r().getStringArray(R.array.advanceop5)[settings.getAdvanceEvraLor5()], currentSettingView);
+        optionSelectLayout.setOnClickListener(new HardwareUpClickListener(this));
+
+        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        submitButton = popupView.findViewById(R.id.submit_workingAge);
+        numberPicker = popupView.findViewById(R.id.numberPicker);
+        // Range 1..length keeps value minus one a valid index; two entries give 1..2, that is
+        // indices 0..1.
+        numberPicker.setMinValue(1);
+        numberPicker.setMaxValue(r().getStringArray(R.array.advanceop5).length);
+        DialogHelper.setDisplayedValues(this, R.array.advanceop5, numberPicker);
+        // With focus blocked, typed input is not possible, so only listed values can be picked.
+        numberPicker.setFocusable(false);
+        numberPicker.setFocusableInTouchMode(false);
+        numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        // Tint the picker's selection divider through its private field
+        Field[] pickerFields = NumberPicker.class.getDeclaredFields();
+
+        // The private divider field is found by name; if it is missing, nothing changes.
+        for (Field pf : pickerFields) {
+            if (pf.getName().equals("mSelectionDivider")) {
+                pf.setAccessible(true);
+                try {
+                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    pf.set(numberPicker, colorDrawable);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Stops after the single matching field.
+                break;
+            }
+        }
+        submitButton.setOnClickListener(new HardwareDownClickListener(this));
+
+        return root;
+    }
+
+    public static int setSelectedIndex(HardwareRenderingFragment hardwareRenderingFragment, int i) {
+        hardwareRenderingFragment.selectedIndex = i;
+        return i;
+    }
+
+    public static NumberPicker getNumberPicker(HardwareRenderingFragment hardwareRenderingFragment) {
+        return hardwareRenderingFragment.numberPicker;
+    }
+
+    public static int getSelectedIndex(HardwareRenderingFragment hardwareRenderingFragment) {
+        return hardwareRenderingFragment.selectedIndex;
+    }
+
+    public static PopupWindow getPopupWindow(HardwareRenderingFragment hardwareRenderingFragment) {
+        return hardwareRenderingFragment.popupWindow;
+    }
+
+    @Override
+    public void b(final Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.support.SupportSheet;
+
+import inc.trilokia.cyvolio.activity.HelpActivity;
+import inc.trilokia.cyvolio.activity.MainActivity;
+
+public final class HelpClickListener implements View.OnClickListener {
+    public final int mode;
+    public final HelpActivity activity;
+
+    public HelpClickListener(HelpActivity helpActivity, int i) {
+        this.mode = i;
+        this.activity = helpActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        HelpActivity helpActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = HelpActivity.DEFAULT_VALUE;
+                helpActivity.finish();
+                return;
+            case 1:
+                int i3 = HelpActivity.DEFAULT_VALUE;
+                // Both this and the default of HelpActionTask open SupportSheet, with 4 here and 3
+                // there.
+                SupportSheet.show(helpActivity.w(), 4);
+                return;
+            default:
+                int i4 = HelpActivity.DEFAULT_VALUE;
+                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
+                // 0x20000000). An existing MainActivity is reused. MainStartupTask removes this
+                // same tour extra once it has been handled.
+                helpActivity.startActivity(new Intent(helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.cyvolio.tour", "full").addFlags(603979776));
+                helpActivity.finish();
+                return;
+        }
+    }
+}

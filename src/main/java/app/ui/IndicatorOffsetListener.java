@@ -1,0 +1,22 @@
+package app.ui;
+
+import app.badge.ShimmerView;
+
+public final class IndicatorOffsetListener implements Z.d_2 {
+    public final BottomNavController controller;
+
+    public IndicatorOffsetListener(BottomNavController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void f(float offsetX, float velocpx) {
+        BottomNavController controller = this.controller;
+        ShimmerView shimmerView = controller.glowView;
+        // Centres the glow on the indicator. For example, offset 100 px with a 64 px wide
+        // indicator gives 132.
+        shimmerView.highlightX = (controller.indicator.getWidth() / 2f) + offsetX;
+        shimmerView.shimmerDistance = velocpx;
+        shimmerView.invalidate();
+    }
+}

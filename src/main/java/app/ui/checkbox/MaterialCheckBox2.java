@@ -1,0 +1,71 @@
+package app.ui.checkbox;
+
+import colors.ColorResolver;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+
+import widget.TintableCheckBox;
+
+public final class MaterialCheckBox2 extends TintableCheckBox {
+
+    /**
+     * Row order must match colorsList in getMaterialThemeColorsTintList: enabled checked, enabled
+     * unchecked, disabled checked, disabled unchecked.
+     */
+    public static final int[][] COLOR_STATES = {
+            {android.R.attr.state_enabled, android.R.attr.state_checked},
+            {android.R.attr.state_enabled, -android.R.attr.state_checked},
+            {-android.R.attr.state_enabled, android.R.attr.state_checked},
+            {-android.R.attr.state_enabled, -android.R.attr.state_checked}
+    };
+
+    public ColorStateList tintList;
+
+    public boolean useMaterialThemeColors;
+    public MaterialCheckBox2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The list is built on first use and cached in tintList, so later calls return the same list.
+     */
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (tintList == null) {
+            int[] colorsList = new int[4];
+            int checkedColor = ColorResolver.resolveColor(this, 2130968817);
+            int uncheckedColor = ColorResolver.resolveColor(this, 2130968836);
+            int colorSurface = ColorResolver.resolveColor(this, 2130968859);
+            colorsList[0] = ColorResolver.layer(colorSurface, 1f, checkedColor);
+            colorsList[1] = ColorResolver.layer(colorSurface, 0.54f, uncheckedColor);
+            // Both disabled rows use the unchecked color at 0.38, so a disabled box looks the same
+            // checked or not.
+            colorsList[2] = ColorResolver.layer(colorSurface, 0.38f, uncheckedColor);
+            colorsList[3] = ColorResolver.layer(colorSurface, 0.38f, uncheckedColor);
+            tintList = new ColorStateList(COLOR_STATES, colorsList);
+
+        }
+        return tintList;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // A tint set before attach wins, because theme colors are applied only when no button tint
+        // exists.
+        if (useMaterialThemeColors && getButtonTintList() == null) {
+            this.setUseMaterialThemeColors(true);
+        }
+    }
+
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
+            this.setButtonTintList(getMaterialThemeColorsTintList());
+        } else {
+            this.setButtonTintList(null);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.ui.settings;
+
+import app.ads.BillingHelper;
+import app.ads.EditionsUtils;
+
+import app.cyvolio.entry.PurchasesCallback;
+
+import app.util4.NoUpdate;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import billing.BillingConnection;
+import billing.BillingResult;
+
+import callbacks.CallbackRunnable;
+
+import com.google.android.gms.internal.play_billing.o_2;
+import com.google.android.gms.internal.play_billing.q_2;
+import com.google.android.gms.internal.play_billing.u_2;
+import com.google.android.material.button.MaterialButton;
+
+import compat.ContextLike;
+
+import inc.trilokia.gfxtool.R;
+import inc.trilokia.gfxtool.fragments.settings.SettingsFragment;
+import inc.trilokia.gfxtool.tier.TrialEndActivity;
+import inc.trilokia.gfxtool.tier.TrialWelcomeActivity;
+
+import tasks.CallableTask;
+
+import util.StringConsumer;
+
+/**
+ * One callback for several screens. kind fixes the types of first, second and the accepted value,
+ * so a wrong pairing throws ClassCastException.
+ */
+public final class ValueConsumer implements StringConsumer {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public ValueConsumer(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.kind;
+        Object obj2 = this.second;
+        Object obj3 = this.first;
+        switch (i) {
+            case 0:
+                SettingsFragment settingsFragment = (SettingsFragment) obj3;
+                View view = (View) obj2;
+                String str = (String) obj;
+                if (str != null) {
+                    // The isAdded check stops a late callback from touching a detached fragment.
+                    if (settingsFragment.isAdded()) {
+                        SettingsFragment.setRowSubtitle(view, settingsFragment.getFormattedString(new Object[]{str}, 2132019168));
+                        return;
+                    }
+                    return;
+                } else {
+                    settingsFragment.getClass();
+                    return;
+                }
+            case 1:
+                StringConsumer stringConsumer = (StringConsumer) obj3;
+                Context context = (Context) obj2;
+                // Here the value is a Boolean. True starts a purchases query, and false sends the
+                // fallback value straight to the consumer.
+                if (((Boolean) obj).booleanValue()) {
+                    BillingConnection billingClient = BillingHelper.getBillingClient();
+                    PurchasesCallback callback = new PurchasesCallback(3, context, stringConsumer);
+                    billingClient.getClass();
+                    // Query on the billing executor with a 30 second timeout; report a failed result if it cannot start
+                    if (BillingConnection.runAsync(new CallableTask(billingClient, callback, false, 19), 30000L, new CallbackRunnable(billingClient, callback, false, 4), billingClient.getHandler(), billingClient.getExecutor()) == null) {
+                        // runAsync returned null, so the query never started. The callback still
+                        // gets exactly one result, built from the disconnected state.
+                        BillingResult billingResult = billingClient.disconnectedResult();
+                        billingClient.logResult(25, 9, billingResult);
+                        o_2 ignored = q_2.k;
+                        callback.onPurchasesResult(billingResult, u_2.n);
+                        return;
+                    }
+                    return;
+                }
+                // The consumer is null-checked here, but it is passed unchecked to the purchases
+                // callback above.
+                if (stringConsumer != null) {
+                    stringConsumer.accept(NoUpdate.fallbackValue());
+                    return;
+                }
+                return;
+            case 2:
+                EditionsUtils editionsUtils = (EditionsUtils) obj3;
+                MaterialButton materialButton = (MaterialButton) obj2;
+                String str2 = (String) obj;
+                int i2 = EditionsUtils.DEFAULT_VALUE;
+                if (str2 != null) {
+                    if (editionsUtils.isAdded()) {
+                        materialButton.setText(editionsUtils.getFormattedString(new Object[]{str2}, 2132019168));
+                        return;
+                    }
+                    return;
+                } else {
+                    editionsUtils.getClass();
+                    return;
+                }
+            case 3:
+                MaterialButton materialButton2 = (MaterialButton) obj3;
+                ContextLike activity = (ContextLike) obj2;
+                String str3 = (String) obj;
+                // There is no lifecycle check in this branch, so the button is updated whenever a
+                // value arrives.
+                if (str3 != null) {
+                    materialButton2.setText(activity.getString(2132019168, str3));
+                    return;
+                }
+                return;
+            case 4:
+                TrialEndActivity trialEndActivity = (TrialEndActivity) obj3;
+                MaterialButton materialButton3 = (MaterialButton) obj2;
+                String str4 = (String) obj;
+                int i3 = TrialEndActivity.DEFAULT_VALUE;
+                if (str4 != null) {
+                    // A finishing activity is skipped so views being torn down are not updated.
+                    if (!trialEndActivity.isFinishing()) {
+                        materialButton3.setText(trialEndActivity.getString(2132019168, str4));
+                        return;
+                    }
+                    return;
+                } else {
+                    trialEndActivity.getClass();
+                    return;
+                }
+            default:
+                TrialWelcomeActivity trialWelcomeActivity = (TrialWelcomeActivity) obj3;
+                View view2 = (View) obj2;
+                String str5 = (String) obj;
+                int i4 = TrialWelcomeActivity.DEFAULT_VALUE;
+                if (str5 != null) {
+                    // The same finishing check applies. Note that this branch uses a different
+                    // text resource from the other price branches.
+                    if (!trialWelcomeActivity.isFinishing()) {
+                        ((TextView) view2.findViewById(R.id.price_show)).setText(trialWelcomeActivity.getString(2132019096, str5));
+                        return;
+                    }
+                    return;
+                } else {
+                    trialWelcomeActivity.getClass();
+                    return;
+                }
+        }
+    }
+}

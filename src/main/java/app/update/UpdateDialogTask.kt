@@ -1,0 +1,80 @@
+package app.update
+
+import android.app.AlertDialog
+import android.content.Context
+import app.badge.ActionClickListener2
+import app.ui.CardClickListener2
+import app.ui.MainStartupTask
+import app.update2.DismissClickListener
+import app.update2.UpdateAvailable
+import app.update2.UpdateManager
+import app.update2.UpdateResult
+import app.util.AndroidUtils
+import inc.trilokia.gfxtool.R
+import inc.trilokia.gfxtool.activity.MainActivity
+
+internal class UpdateDialogTask(
+    private val activity: MainActivity,
+    private val manager: UpdateManager,
+    private val startup: MainStartupTask
+) {
+
+    suspend operator fun invoke() {
+        val info = UpdateChecker.fetchUpdateInfo(
+            activity,
+            "https://updates.example/app-update.json"
+        )
+        if (info != null) {
+            // Fetching can outlast the activity, so no dialog is built once it is finishing or
+            // destroyed.
+            if (activity.isFinishing || activity.isDestroyed) return
+
+            val description = info.message.trim()
+            val message = activity.getString(
+                R.string.update_available_message,
+                activity.getString(R.string.app_name)
+            ) + (if (description.isEmpty()) "" else "\n\n" + description)
+
+            AndroidUtils.setTitle(
+                AndroidUtils.dialogBuilder(activity)
+                    .setTitle(R.string.update_available_title)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.dialog_positive_button, null)
+            ).apply {
+                setCanceledOnTouchOutside(false)
+                // The safe call skips the listener if the button does not exist yet.
+                getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener(
+                    ActionClickListener2(19, activity, info)
+                )
+            }
+            // A forced update stops here, so neither the regular check nor startup runs.
+            return
+        }
+
+        val result: UpdateResult = manager.execute { manager.fetchUpdate() }
+        if (result is UpdateAvailable) {
+            val update = result.info
+            if (manager.prefs == null) {
+                activity.applicationContext.getSharedPreferences("kit_json_updates", Context.MODE_PRIVATE)
+            }
+            if (!activity.isFinishing) {
+                var text = update.message
+                // A blank message falls back to a default that names versionName.
+                if (text.isBlank()) {
+                    text = activity.getString(R.string.update_default_message, update.versionName)
+                }
+                val builder = AndroidUtils.dialogBuilder(activity)
+                    .setTitle(R.string.update_dialog_title)
+                    .setMessage(text)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.dialog_positive_button, CardClickListener2(6, activity, update))
+                builder.setNegativeButton(R.string.dialog_negative_button, DismissClickListener())
+                AndroidUtils.setTitle(builder)
+            }
+        } else {
+            // Startup runs only when no update is available, never alongside the update dialog.
+            startup.run()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.update2;
+
+/**
+ * Four field-less instances without an equals override, told apart only by identity.
+ */
+public final class IdleState extends UpdateOutcomeValue {
+    public static final IdleState idleState = new IdleState();
+    public static final IdleState waitingState = new IdleState();
+    public static final IdleState readyState = new IdleState();
+    public static final IdleState stoppedState = new IdleState();
+}

@@ -1,0 +1,33 @@
+package gamemode.ui;
+
+import android.widget.CompoundButton;
+
+import app.cyvolio.settings.PanelPrefs;
+
+import com.google.android.gms.internal.play_billing.H0_2;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+/**
+ * Master switch: on stores trust 2, off stores 1, which the settings sheet reads as off.
+ */
+public final class MasterSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final PanelPrefs prefs;
+    public final MaterialSwitch primarySwitch;
+    public final MaterialSwitch secondarySwitch;
+
+    public MasterSwitchListener(PanelPrefs prefs, MaterialSwitch primarySwitch, MaterialSwitch secondarySwitch) {
+        this.prefs = prefs;
+        this.primarySwitch = primarySwitch;
+        this.secondarySwitch = secondarySwitch;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        prefs.setSenseiTrust(H0_2.h(isChecked ? 2 : 1));
+        // This setChecked is not a user tap, so the trust switch's listener skips rewriting the
+        // trust level.
+        if (!isChecked) primarySwitch.setChecked(false);
+        primarySwitch.setEnabled(isChecked);
+        secondarySwitch.setEnabled(isChecked);
+    }
+}

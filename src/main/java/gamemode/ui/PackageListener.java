@@ -1,0 +1,8 @@
+/*
+ * Callback that receives the package name of a selected app.
+ */
+package gamemode.ui;
+
+public interface PackageListener {
+	void onPackageSelected(String packageName);
+}

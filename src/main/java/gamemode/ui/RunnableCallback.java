@@ -1,0 +1,18 @@
+package gamemode.ui;
+
+// Runs the wrapped action on every change callback
+public final class RunnableCallback implements b3.j {
+    public final int kind;
+    public final Runnable action;
+
+    public RunnableCallback(int kind, Runnable action) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override
+    public final void c(float arg0, boolean input) {
+        // Both arguments are ignored; every call runs the action.
+        action.run();
+    }
+}

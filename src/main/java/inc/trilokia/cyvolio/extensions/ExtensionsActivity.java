@@ -1,0 +1,29 @@
+package inc.trilokia.cyvolio.extensions;
+
+import app.badge.BaseActivity;
+
+import app.cyvolio.entry.ClickDispatcher;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Screen that hosts the extension tiles under a toolbar whose navigation tap goes through the
+ * shared dispatcher.
+ */
+public class ExtensionsActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558432);
+        Toolbar toolbar = (Toolbar) findViewById(2131363024);
+        F(toolbar);
+        // v() can return null, so O is only called when it exists.
+        if (v() != null) {
+            v().O(true);
+        }
+        toolbar.setNavigationOnClickListener(new ClickDispatcher(1, this));
+    }
+}

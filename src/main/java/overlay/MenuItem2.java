@@ -1,0 +1,22 @@
+package overlay;
+
+/** Immutable menu entry. */
+public final class MenuItem2 {
+	public final String id;
+	public final String title;
+	public final String description;
+	/**
+	 * All fields are final, so a change needs a new instance.
+	 */
+	public final int position;
+	public final boolean enabled;
+
+	public MenuItem2(String id, String title, String description, int position, boolean enabled) {
+		this.id = id;
+		this.title = title;
+		this.description = description;
+		this.position = position;
+		this.enabled = enabled;
+	}
+
+}

@@ -1,0 +1,34 @@
+package overlay;
+
+import android.view.View;
+
+/**
+ * Click handler for a HintPopup button. Action 0 only dismisses the hint.
+ */
+public final class PanelClickListener implements View.OnClickListener {
+    public final int action;
+    public final HintPopup host;
+
+    public PanelClickListener(HintPopup host, int action) {
+        this.action = action;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                host.dismissHint(true);
+                return;
+            default:
+                // Any other action dismisses, then runs host.system if it is set.
+                HintPopup host = this.host;
+                host.dismissHint(true);
+                Runnable action = (Runnable) host.system;
+                if (action != null) {
+                    action.run();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package overlay;
+
+/**
+ * Only two states; this enum has no closed mode.
+ */
+public enum PanelMode { OPEN, MINI}
