@@ -56,9 +56,9 @@ import util.GravityUtil;
 import validation.PackageNames;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.RefreshRateTweak;
-import inc.trilokia.cyvolio.gamemode.DisclosureActivity;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.RefreshRateTweak;
+import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.util.AbstractCollection;

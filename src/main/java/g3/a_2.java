@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import m.c_2;
 
 public abstract class a_2 {
-    public static final int[] a = {android.R.attr.theme, 2130969765};
-    public static final int[] b = {2130969382};
+    public static final int[] a = {android.R.attr.theme, inc.trilokia.gfxtool.R.attr.a2130969765};
+    public static final int[] b = {inc.trilokia.gfxtool.R.attr.a2130969382};
 
     /**
      * Returns the context unchanged when attrs give no style id or the context is already a c_2

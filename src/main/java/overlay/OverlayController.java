@@ -56,7 +56,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import inc.trilokia.gfxtool.overlay.OverlayService;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
     }
 
     /**
-     * Receives the foreground package from the {@link inc.trilokia.gfxtool.gamemode.GameSessionService}.
+     * Receives the foreground package from the {@link inc.trilokia.cyvolio.gamemode.GameSessionService}.
      */
     @Override
     public void setTargetPackage(String packageName) {

@@ -568,8 +568,8 @@ public final class PanelHost implements RowVariables {
         // head and tail hold the two button label resources.
         int i4 = this.head;
         int i5 = this.tail;
-        int b = ThemeHelper.resolveColor(context, 2130968862);
-        int b2 = ThemeHelper.resolveColor(context, 2130968845);
+        int b = ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968862);
+        int b2 = ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968845);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         linearLayout.setPadding(dpToPx(16.0f), dpToPx(14.0f), dpToPx(12.0f), dpToPx(8.0f));
@@ -581,12 +581,12 @@ public final class PanelHost implements RowVariables {
         linearLayout.setElevation(dpToPx(6.0f));
         TextView textView = new TextView(context);
         textView.setTextAppearance(2132083275);
-        textView.setTextColor(ThemeHelper.resolveColor(context, 2130968836));
+        textView.setTextColor(ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968836));
         textView.setText(this.size);
         linearLayout.addView(textView);
         TextView textView2 = new TextView(context);
         textView2.setTextAppearance(2132083259);
-        textView2.setTextColor(ThemeHelper.resolveColor(context, 2130968838));
+        textView2.setTextColor(ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968838));
         textView2.setText(this.capacity);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.topMargin = dpToPx(4.0f);
@@ -598,19 +598,19 @@ public final class PanelHost implements RowVariables {
         // The secondary button, labelled by head, appears only when a Runnable is present and tail
         // is nonzero; in that case the primary button takes tail's label instead of head's.
         if (((Runnable) this.system) != null && i5 != 0) {
-            MaterialButton materialButton2 = new MaterialButton(context, null, 2130968701);
+            MaterialButton materialButton2 = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130968701);
             materialButton2.setText(i4);
             materialButton2.setTextColor(b2);
             materialButton2.setOnClickListener(new PanelClickListener(this, 0));
             linearLayout2.addView(materialButton2);
         }
-        MaterialButton materialButton3 = new MaterialButton(context, null, 2130969346);
+        MaterialButton materialButton3 = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130969346);
         if (((Runnable) this.system) != null && i5 != 0) {
             i4 = i5;
         }
         materialButton3.setText(i4);
         materialButton3.setBackgroundTintList(ColorStateList.valueOf(b2));
-        materialButton3.setTextColor(ThemeHelper.resolveColor(context, 2130968827));
+        materialButton3.setTextColor(ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968827));
         materialButton3.setOnClickListener(new PanelClickListener(this, 1));
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
         layoutParams3.setMarginStart(dpToPx(4.0f));

@@ -25,7 +25,7 @@ import app.layout.LayoutHelpers;
 import app.blur.NamedThreadFactory;
 
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
-import inc.trilokia.cyvolio.overlay.ScreenshotDeleteReceiver;
+import inc.trilokia.gfxtool.overlay.ScreenshotDeleteReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;

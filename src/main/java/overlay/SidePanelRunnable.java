@@ -9,7 +9,7 @@ import android.util.Log;
 import callbacks.ActionCallback;
 import tasks.TaskRunnable;
 
-import inc.trilokia.cyvolio.gamemode.BackendSetupActivity;
+import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 
 /** Side panel actions posted as runnables, selected by {@link #kind}. */
 

@@ -103,7 +103,7 @@ import com.google.android.gms.internal.ads.ra;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 import java.lang.reflect.InvocationHandler;
 import java.util.ArrayList;

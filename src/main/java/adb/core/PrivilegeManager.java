@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import android.view.Choreographer;
 
 import inc.trilokia.cyvolio.core.shell.shizuku.ShizukuShellProvider;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 import app.util2.PlayListenerRegistry;
 import app.util2.PlayUpdateManager;

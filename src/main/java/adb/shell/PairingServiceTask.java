@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.core.shell.adb.AdbPairingService;
+import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
 
 // Actions 0-2 report a failed pairing; any other action finishes the service after a successful one.
 public final class PairingServiceTask implements Runnable {

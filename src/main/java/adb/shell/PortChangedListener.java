@@ -2,7 +2,7 @@ package adb.shell;
 
 import app.tasks.DeferredAction;
 
-import inc.trilokia.gfxtool.core.shell.adb.AdbPairingService;
+import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
 
 import io.github.beltetia.adb.android.AdbMdns;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.internal.ads.O8;
 
-import inc.trilokia.cyvolio.activity.SplashActivity;
+import inc.trilokia.gfxtool.activity.SplashActivity;
 
 import app.render.text.DispatchTask;
 

@@ -54,7 +54,7 @@ import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 import inc.trilokia.gfxtool.gamemode.GameModeFragment;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.gfxtool.gamemode.report.ReportActivity;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;

@@ -14,10 +14,10 @@ public abstract class ApiCompat {
     public static void overrideOpenTransition(BaseActivity act) {
         // overrideActivityTransition exists from API level 34, so callers must check the level
         // first.
-        act.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 2130772002, 2130772003);
+        act.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, inc.trilokia.gfxtool.R.anim.an2130772002, inc.trilokia.gfxtool.R.anim.an2130772003);
     }
     public static void overrideCloseTransition(BaseActivity act) {
-        act.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 2130771997, 2130771998);
+        act.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, inc.trilokia.gfxtool.R.anim.an2130771997, inc.trilokia.gfxtool.R.anim.an2130771998);
     }
     public static void noOpHook() {}
     /**

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import app.anim.AnimUpdateListener;
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 /**
  * Draws a faint outline just inside the bounds and, once progress is 0 or more, a fading tail

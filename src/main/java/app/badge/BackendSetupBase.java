@@ -52,9 +52,9 @@ import adb.shell.WirelessAdbShell;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.activity.MainActivity;
-import inc.trilokia.gfxtool.core.shell.adb.AdbPairingService;
-import inc.trilokia.gfxtool.core.shell.shizuku.ShizukuShellProvider;
-import inc.trilokia.gfxtool.core.ui.SetupGuideView;
+import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
+import inc.trilokia.cyvolio.core.shell.shizuku.ShizukuShellProvider;
+import inc.trilokia.cyvolio.core.ui.SetupGuideView;
 
 import java.util.ArrayList;
 import java.util.EnumMap;

@@ -52,7 +52,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
     public static final Typeface BLACK_TYPEFACE = Typeface.create("sans-serif-black", Typeface.NORMAL);
 
     public BadgeDrawable(Context context) {
-        this(context, ThemeColors.resolveColorAttr(context, 2130968845));
+        this(context, ThemeColors.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845));
     }
 
     /**

@@ -28,7 +28,7 @@ import app.blur.GpuStyle;
 
 import com.google.android.gms.internal.ads.Fe;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends i.g {
         if (!pattern.isNone()) {
             // A zero pattern colour falls back to the theme attribute.
             int patternColor = pattern.color != 0 ? pattern.color
-                    : ThemeHelper.resolveColorAttr(this, 2130968845);
+                    : ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
             PatternDrawable overlay = new PatternDrawable(this, pattern, patternColor);
             Edition captured = EditionStore.currentEdition(this);
             if (captured != null && pattern.isImageFile()) {
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends i.g {
         // Bar colours are set here only below API 35.
         if (Build.VERSION.SDK_INT < 35) {
             window.setStatusBarColor(ThemeHelper.resolveColorAttr(this, android.R.attr.colorBackground));
-            window.setNavigationBarColor(ThemeHelper.resolveColorAttr(this, 2130968859));
+            window.setNavigationBarColor(ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968859));
         }
         View decorView = window.getDecorView();
         S0.j keyboardController = new S0.j(decorView);
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends i.g {
             ApiCompat.overrideCloseTransition(this);
             ApiCompat.overrideOpenTransition(this);
         } else {
-            overridePendingTransition(2130772002, 2130772003);
+            overridePendingTransition(inc.trilokia.gfxtool.R.anim.an2130772002, inc.trilokia.gfxtool.R.anim.an2130772003);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends i.g {
                 Backdrop backdrop = Backdrop.resolve(edition, ThemeHelper.isDarkTheme(this));
                 EmblemView emblemView = new EmblemView(this, null);
                 emblemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                emblemView.setInk(ThemeHelper.resolveColorAttr(this, 2130968836));
+                emblemView.setInk(ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968836));
                 emblemView.setStyle(VisualTheme.EDITION);
                 emblemView.setData(
                         edition.getEmblem(), params.month,
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends i.g {
     public final void finish() {
         super.finish();
         if (Build.VERSION.SDK_INT < 34) {
-            overridePendingTransition(2130771997, 2130771998);
+            overridePendingTransition(inc.trilokia.gfxtool.R.anim.an2130771997, inc.trilokia.gfxtool.R.anim.an2130771998);
         }
     }
 

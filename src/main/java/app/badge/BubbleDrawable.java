@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 import java.util.Random;
 

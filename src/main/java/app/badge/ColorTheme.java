@@ -7,7 +7,7 @@
  */
 package app.badge;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 /** Multi-color palettes plus the shared color compositor. */
 public final class ColorTheme {

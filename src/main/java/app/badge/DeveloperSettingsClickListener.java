@@ -10,7 +10,7 @@ import app.binder.ServiceBinder;
 import app.dialog.AlertBuilder;
 import app.remote.ShizukuRemoteApi;
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.core.ui.SetupGuideView;
+import inc.trilokia.cyvolio.core.ui.SetupGuideView;
 
 /**
  * Action codes map to setup buttons: 0 root, 1 close, 2 finish, 3 wireless pairing, 4 play/pause

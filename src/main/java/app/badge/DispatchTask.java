@@ -25,7 +25,7 @@ import adb.shell.PairingServiceTask;
 import adb.shell.WirelessAdbShell;
 
 import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import io.github.beltetia.adb.AdbStream;
 

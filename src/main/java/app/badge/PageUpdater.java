@@ -52,8 +52,8 @@ public final class PageUpdater implements Runnable {
       dotContainer.removeAllViews();
       Resources res = context.getResources();
       // dot colours from theme attributes
-      int activeColor = ThemeHelper.resolveColorAttr(context, 2130968845);
-      int inactiveColor = ThemeHelper.resolveColorAttr(context, 2130968844);
+      int activeColor = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845);
+      int inactiveColor = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968844);
       // The dots are 6dp with a 5dp end margin on each, including the last.
       int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, res.getDisplayMetrics()));
       int gap = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, res.getDisplayMetrics()));

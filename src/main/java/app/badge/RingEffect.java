@@ -15,7 +15,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.SweepGradient;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 /**
  * Hexagon emblem: the outline draws in on entry, then an inner hexagon and a

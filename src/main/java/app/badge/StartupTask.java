@@ -8,9 +8,9 @@ import app.ads.BillingHelper;
 import adb.core.BackendType;
 import snackbar.SnackbarHelper;
 
-import inc.trilokia.cyvolio.activity.MainActivity;
-import inc.trilokia.cyvolio.activity.SplashActivity;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.SplashActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /**
  * Kind 0 handles a root request result, kind 1 a billing result, and any other kind routes away

@@ -120,16 +120,16 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.cyvolio.gamemode.report.MatchBarsView;
-import inc.trilokia.cyvolio.gamemode.report.ReportListActivity;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 /** Runs one of several deferred tasks, chosen by {@code kind}, with up to three arguments. */
 public final class SwitchTask implements Runnable {

@@ -152,7 +152,7 @@ public abstract class UiStyles {
         // State 1 bypasses resolveStateColor, with 0xFF888888 as its fallback. All other states go
         // through resolveStateColor with the theme's darkness.
         int color = state == 1
-                ? I2.g.f(ctx, 2130969123, 0xFF888888)
+                ? I2.g.f(ctx, inc.trilokia.gfxtool.R.attr.a2130969123, 0xFF888888)
                 : LayoutHelpers.resolveStateColor(state, 0, dark);
         styleBadge(view, color, text);
     }
@@ -1117,7 +1117,7 @@ public abstract class UiStyles {
         android.util.TypedValue tv = new android.util.TypedValue();
         // Uses the theme attribute's resource when it resolves, and the fixed theme otherwise.
         int theme = ctx.getTheme().resolveAttribute(
-                2130969600,
+                inc.trilokia.gfxtool.R.attr.a2130969600,
                 tv, true) ? tv.resourceId : 2132083357;
         a3.f_2 dlg = new a3.f_2(ctx, theme);
         dlg.s = true;
@@ -1186,7 +1186,7 @@ public abstract class UiStyles {
 
         View divider = new View(ctx);
         divider.setBackgroundColor(I2.g.g(root,
-                2130968844));
+                inc.trilokia.gfxtool.R.attr.a2130968844));
         // The divider is at least 1 px wide even when 1 dp rounds to 0.
         root.addView(divider, new LinearLayout.LayoutParams(
                 Math.max(1, dpToPx(ctx, 1)), LinearLayout.LayoutParams.MATCH_PARENT));
@@ -1290,13 +1290,13 @@ public abstract class UiStyles {
         }
         return new StyleParams(
                 shape, glow,
-                ThemeHelper.resolveColorAttr(context, 2130968845),
-                ThemeHelper.resolveColorAttr(context, 2130968827),
-                ThemeHelper.resolveColorAttr(context, 2130968838),
-                ThemeHelper.resolveColorAttr(context, 2130968836),
-                ThemeHelper.resolveColorAttr(context, 2130968846),
-                ThemeHelper.resolveColorAttr(context, 2130968862),
-                ThemeHelper.resolveColorAttr(context, 2130968843),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968838),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968836),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968846),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968862),
+                ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968843),
                 heroCard,
                 result,
                 context.getResources().getDisplayMetrics().density);

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 
 import app.layout.LayoutHelpers;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 public final class WaveEmblemStyle extends UiStyles {
 

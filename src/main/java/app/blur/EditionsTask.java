@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import webkit.WebViewMessageHandler;

@@ -39,15 +39,15 @@ import d.m_2;
 import f0.P_2;
 import f0.Y;
 
-import inc.trilokia.cyvolio.activity.MainActivity;
-import inc.trilokia.cyvolio.core.ui.EmblemView;
-import inc.trilokia.cyvolio.extensions.ExtensionsFragment;
-import inc.trilokia.cyvolio.gamemode.DisclosureActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
+import inc.trilokia.gfxtool.extensions.ExtensionsFragment;
+import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
-import inc.trilokia.cyvolio.gamemode.report.ReportListActivity;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 import inc.trilokia.cyvolio.tier.TrialEndActivity;
 
 import java.nio.MappedByteBuffer;

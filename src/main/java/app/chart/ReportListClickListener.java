@@ -3,8 +3,8 @@ package app.chart;
 import android.content.Intent;
 import android.view.View;
 
-import inc.trilokia.cyvolio.gamemode.GameProfileActivity;
-import inc.trilokia.cyvolio.gamemode.report.ReportListActivity;
+import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
+import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 
 /**
  * action 0 refreshes the details for the group in place. Any other value opens GameProfileActivity

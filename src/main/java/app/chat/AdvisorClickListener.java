@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;

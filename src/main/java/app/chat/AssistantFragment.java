@@ -30,7 +30,7 @@ import com.google.android.material.chip.Chip;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -38,7 +38,7 @@ import com.google.android.gms.internal.ads.Sa;
 import com.google.android.gms.internal.ads.ra;
 import com.google.android.gms.internal.ads.sd;
 
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -20,7 +20,7 @@ import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
-import inc.trilokia.gfxtool.overlay.MergeScene;
+import inc.trilokia.cyvolio.overlay.MergeScene;
 
 import java.util.Iterator;
 

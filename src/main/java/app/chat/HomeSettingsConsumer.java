@@ -8,7 +8,7 @@ import app.trial.TrialUtils;
 
 import fragmentcore.BaseFragment;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import overlay.OverlayController;
 

@@ -35,7 +35,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.util.EnumSet;

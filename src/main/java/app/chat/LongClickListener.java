@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import fragmentcore.BaseFragment;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 /**

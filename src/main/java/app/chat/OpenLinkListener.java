@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import app.cyvolio.settings.TaskHolder;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 /**
  * Opens a URL and dismisses the dialog unless it should stay open.

@@ -4,7 +4,7 @@ import slider.OnSliderChangeListener;
 
 import androidx.annotation.NonNull;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import java.util.function.IntConsumer;
 

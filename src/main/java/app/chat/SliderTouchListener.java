@@ -5,7 +5,7 @@ import slider.SliderView;
 
 import androidx.annotation.NonNull;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import overlay.OverlayController;
 

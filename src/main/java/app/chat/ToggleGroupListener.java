@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import java.util.function.Consumer;
 

@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import app.cards.CardClickListener2;
 
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
-import inc.trilokia.cyvolio.utils.MyApplication;
+import inc.trilokia.gfxtool.utils.MyApplication;
 
 import io.github.beltetia.adb.AdbConnection;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.platform.FileOutput;
 
-import inc.trilokia.cyvolio.utils.MyApplication;
+import inc.trilokia.gfxtool.utils.MyApplication;
 
 import java.io.File;
 import java.io.OutputStream;

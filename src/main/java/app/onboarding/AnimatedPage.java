@@ -3,7 +3,7 @@ package app.onboarding;
 import android.view.View;
 import android.view.ViewGroup;
 
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.onboarding;
 
 import app.badge.IntFormatter;
 
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /** 
  * Formats StatsPage counter values with their string resources.

@@ -5,7 +5,7 @@ import app.log.LogSink;
 
 import android.widget.TextView;
 
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /**
  * One staggered step of the StatsPage entry animation: a counter run-up or the hint fade-in.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /**
  * Page for editing the user's name. The label shows the name after SupportText.sanitize.

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
-import inc.trilokia.cyvolio.core.ui.EmblemView;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.onboarding;
 
 import android.view.View;
 
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /**
  * Action 0 replays the count highlight with no delay. Any other value resets the footer, pulses

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.google.android.material.chip.Chip;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;

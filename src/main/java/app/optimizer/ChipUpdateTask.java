@@ -9,7 +9,7 @@ import app.support2.AppEntry;
 import app.tweak.TweakEngine;
 import app.tweak.TweakSpec;
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 import webkit.WebViewMessageHandler;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import app.badge.AnimationHelper;
 import android.content.SharedPreferences;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 import app.prefs.OutputSink;
 
 public final class LevelUpdateTask implements Runnable {

@@ -3,7 +3,7 @@ package app.optimizer;
 import android.view.View;
 import android.view.ViewGroup;
 
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
 public final class MarginLayoutListener implements View.OnLayoutChangeListener {
     public final TunerActivity activity;

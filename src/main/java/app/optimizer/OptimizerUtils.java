@@ -13,7 +13,7 @@ import app.trial.TrialUtils;
 import app.tweak.TweakParams;
 import app.tweak.TweakRegistry;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 import java.util.HashSet;
 import java.util.Map;

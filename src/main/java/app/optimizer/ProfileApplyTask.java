@@ -1,6 +1,6 @@
 package app.optimizer;
 
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 import webkit.WebViewMessageHandler;
 
 public final class ProfileApplyTask implements Runnable {

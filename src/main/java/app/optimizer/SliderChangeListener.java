@@ -1,6 +1,6 @@
 package app.optimizer;
 
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
 public final class SliderChangeListener implements b3.j {
     public final TunerActivity activity;

@@ -2,7 +2,7 @@ package app.optimizer;
 
 import app.cyvolio.entry.Enabled;
 
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
 public final class SliderFormatter implements b3.g, Enabled {
     public final TunerActivity activity;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 import inc.trilokia.cyvolio.ext.optimizer.ContributeActivity;
 import inc.trilokia.cyvolio.ext.optimizer.R;
 import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.ext.optimizer.ContributeActivity;
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.ContributeActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 
 /**

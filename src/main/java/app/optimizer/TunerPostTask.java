@@ -2,7 +2,7 @@ package app.optimizer;
 
 import android.content.SharedPreferences;
 
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
 public final class TweakSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final TunerActivity activity;

@@ -3,7 +3,7 @@ package app.optimizer;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import inc.trilokia.gfxtool.ext.optimizer.TunerActivity;
+import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import app.tweak.TweakSpec;
 import android.view.View;
 import android.widget.TextView;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 import inc.trilokia.cyvolio.ext.optimizer.ContributeActivity;
 import inc.trilokia.cyvolio.ext.optimizer.R;
 import inc.trilokia.cyvolio.ext.optimizer.TagActivity;

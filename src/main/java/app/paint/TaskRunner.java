@@ -74,7 +74,7 @@ import com.google.android.gms.internal.ads.yf;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import inc.trilokia.cyvolio.core.ui.SetupGuideView;
-import inc.trilokia.cyvolio.fragments.home.HomeFragment;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 

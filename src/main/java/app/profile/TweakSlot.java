@@ -1,6 +1,6 @@
 package app.profile;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 /**
  * Immutable pairing of a tweak with its position and label.

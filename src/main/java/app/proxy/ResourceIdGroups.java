@@ -24,51 +24,51 @@ public abstract class ResourceIdGroups {
     static {
         // The arrays are final, but their elements can still be written. These blocks are the only
         // writers in this class.
-        cardAttrs[0] = 2130968614;
-        cardAttrs[1] = 2130968616;
+        cardAttrs[0] = inc.trilokia.gfxtool.R.attr.a2130968614;
+        cardAttrs[1] = inc.trilokia.gfxtool.R.attr.a2130968616;
     }
 
     static {
-        toggleAttrs[0] = 2130968633;
-        toggleAttrs[1] = 2130969708;
+        toggleAttrs[0] = inc.trilokia.gfxtool.R.attr.a2130968633;
+        toggleAttrs[1] = inc.trilokia.gfxtool.R.attr.a2130969708;
     }
 
     static {
-        chipAttrs[0] = 2130969533;
-        chipAttrs[1] = 2130969565;
-        chipAttrs[2] = 2130969566;
+        chipAttrs[0] = inc.trilokia.gfxtool.R.attr.a2130969533;
+        chipAttrs[1] = inc.trilokia.gfxtool.R.attr.a2130969565;
+        chipAttrs[2] = inc.trilokia.gfxtool.R.attr.a2130969566;
     }
 
     static {
-        tileAttrs[0] = 2130968637;
-        tileAttrs[1] = 2130968787;
-        tileAttrs[2] = 2130969061;
-        tileAttrs[3] = 2130969062;
-        tileAttrs[4] = 2130969619;
-        tileAttrs[5] = 2130969620;
-        tileAttrs[6] = 2130969621;
-        tileAttrs[7] = 2130969622;
-        tileAttrs[8] = 2130969623;
-        tileAttrs[9] = 2130969624;
-        tileAttrs[10] = 2130969625;
+        tileAttrs[0] = inc.trilokia.gfxtool.R.attr.a2130968637;
+        tileAttrs[1] = inc.trilokia.gfxtool.R.attr.a2130968787;
+        tileAttrs[2] = inc.trilokia.gfxtool.R.attr.a2130969061;
+        tileAttrs[3] = inc.trilokia.gfxtool.R.attr.a2130969062;
+        tileAttrs[4] = inc.trilokia.gfxtool.R.attr.a2130969619;
+        tileAttrs[5] = inc.trilokia.gfxtool.R.attr.a2130969620;
+        tileAttrs[6] = inc.trilokia.gfxtool.R.attr.a2130969621;
+        tileAttrs[7] = inc.trilokia.gfxtool.R.attr.a2130969622;
+        tileAttrs[8] = inc.trilokia.gfxtool.R.attr.a2130969623;
+        tileAttrs[9] = inc.trilokia.gfxtool.R.attr.a2130969624;
+        tileAttrs[10] = inc.trilokia.gfxtool.R.attr.a2130969625;
         // This id also appears in toggleAttrs[1] and scoreboardAttrs[11], so one attribute can
         // belong to several groups.
-        tileAttrs[11] = 2130969708;
+        tileAttrs[11] = inc.trilokia.gfxtool.R.attr.a2130969708;
     }
 
     static {
-        scoreboardAttrs[0] = 2130968637;
-        scoreboardAttrs[1] = 2130969060;
-        scoreboardAttrs[2] = 2130969503;
-        scoreboardAttrs[3] = 2130969619;
-        scoreboardAttrs[4] = 2130969620;
-        scoreboardAttrs[5] = 2130969621;
-        scoreboardAttrs[6] = 2130969622;
-        scoreboardAttrs[7] = 2130969623;
-        scoreboardAttrs[8] = 2130969624;
-        scoreboardAttrs[9] = 2130969625;
-        scoreboardAttrs[10] = 2130969650;
-        scoreboardAttrs[11] = 2130969708;
+        scoreboardAttrs[0] = inc.trilokia.gfxtool.R.attr.a2130968637;
+        scoreboardAttrs[1] = inc.trilokia.gfxtool.R.attr.a2130969060;
+        scoreboardAttrs[2] = inc.trilokia.gfxtool.R.attr.a2130969503;
+        scoreboardAttrs[3] = inc.trilokia.gfxtool.R.attr.a2130969619;
+        scoreboardAttrs[4] = inc.trilokia.gfxtool.R.attr.a2130969620;
+        scoreboardAttrs[5] = inc.trilokia.gfxtool.R.attr.a2130969621;
+        scoreboardAttrs[6] = inc.trilokia.gfxtool.R.attr.a2130969622;
+        scoreboardAttrs[7] = inc.trilokia.gfxtool.R.attr.a2130969623;
+        scoreboardAttrs[8] = inc.trilokia.gfxtool.R.attr.a2130969624;
+        scoreboardAttrs[9] = inc.trilokia.gfxtool.R.attr.a2130969625;
+        scoreboardAttrs[10] = inc.trilokia.gfxtool.R.attr.a2130969650;
+        scoreboardAttrs[11] = inc.trilokia.gfxtool.R.attr.a2130969708;
     }
 
 }

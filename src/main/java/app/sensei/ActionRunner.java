@@ -15,7 +15,7 @@ import app.util4.FontResultListener;
 
 import com.google.android.gms.internal.play_billing.H0_2;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 import org.json.JSONArray;
 import org.json.JSONException;

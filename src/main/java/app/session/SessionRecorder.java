@@ -1,16 +1,16 @@
 package app.session;
 
-import B4.NamedThreadFactory;
+import app.blur.NamedThreadFactory;
 
 import C2.ActionCallback;
 
-import W4.SessionLeaveTask;
+import gamemode.ui.SessionLeaveTask;
 
-import Z4.SampleBuffer;
+import overlay.SampleBuffer;
 
 import app.backup.FileNameFilter;
 
-import F4.GaugeReading;
+import app.badge.GaugeReading;
 
 import app.drarenor.CpuCluster;
 import app.drarenor.FrameBatch;

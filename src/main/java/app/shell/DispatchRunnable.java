@@ -66,8 +66,8 @@ import com.google.android.material.snackbar.Snackbar;
 import fragment.BaseFragment;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.core.db.CoreDatabase;
-import inc.trilokia.gfxtool.core.db.CoreDatabase_Impl;
+import inc.trilokia.cyvolio.core.db.CoreDatabase;
+import inc.trilokia.cyvolio.core.db.CoreDatabase_Impl;
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 import inc.trilokia.gfxtool.extensions.ExtensionsFragment;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -75,7 +75,7 @@ import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 import inc.trilokia.gfxtool.gamemode.GameModeFragment;
 import inc.trilokia.gfxtool.gamemode.GameModeTile;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import format.SizeFormatter
 import httpcache.CacheDirectives
 import httpcache.CachedResponse
 import httpcache.OutgoingRequest
-import inc.trilokia.cyvolio.activity.MainActivity
+import inc.trilokia.gfxtool.activity.MainActivity
 import inc.trilokia.cyvolio.core.db.CoreDatabase
 import insetsutil.PaddingInsetsListener
 import layoutstate.ConstraintEntry

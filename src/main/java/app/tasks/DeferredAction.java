@@ -22,8 +22,8 @@ import android.view.View;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.core.shell.adb.AdbPairingService;
-import inc.trilokia.gfxtool.core.shell.shizuku.ShellService;
+import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
+import inc.trilokia.cyvolio.core.shell.shizuku.ShellService;
 import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import java.util.concurrent.CopyOnWriteArrayList;

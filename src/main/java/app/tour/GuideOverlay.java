@@ -51,7 +51,7 @@ import app.onboarding.OnboardingCleaner;
 
 import app.fragment.BaseFragment;
 
-import inc.trilokia.cyvolio.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -590,8 +590,8 @@ public final class GuideOverlay extends FrameLayout {
         this.scrimPaint.setColor(SCRIM_COLOR);
         this.highlightPaint.setStyle(Paint.Style.STROKE);
         this.highlightPaint.setStrokeWidth(dpToPx(2.5f));
-        this.highlightPaint.setColor(ThemeHelper.resolveColorAttr(activity, 2130968845));
-        this.arrowPaint.setColor(ThemeHelper.resolveColorAttr(activity, 2130968862));
+        this.highlightPaint.setColor(ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968845));
+        this.arrowPaint.setColor(ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968862));
         View rootView = LayoutInflater.from(activity).inflate(2131558653, this, false);
         this.card = rootView;
         // Full width, wrapped height, pinned top-left; positionCard later overrides the width and

@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import inc.trilokia.cyvolio.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
 
 public final class StepBinder implements Runnable {
     public final int direction;
@@ -65,8 +65,8 @@ public final class StepBinder implements Runnable {
             guideOverlay.prevButton.setVisibility(guideOverlay.index > 0 ? 0 : 8);
             guideOverlay.nextButton.setText(isLast ? 2132019182 : 2132019213);
             linearLayout.removeAllViews();
-            int activeColor = ThemeHelper.resolveColorAttr(mainActivity, 2130968845);
-            int inactiveColor = ThemeHelper.resolveColorAttr(mainActivity, 2130968844);
+            int activeColor = ThemeHelper.resolveColorAttr(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968845);
+            int inactiveColor = ThemeHelper.resolveColorAttr(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968844);
             // One dot per step; the current one is drawn wider
             for (int i = 0; i < size; i++) {
                 View view = new View(mainActivity);

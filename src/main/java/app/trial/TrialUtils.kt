@@ -40,7 +40,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 
 import inc.trilokia.gfxtool.R
-import inc.trilokia.gfxtool.tier.TrialTrackView
+import inc.trilokia.cyvolio.tier.TrialTrackView
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -134,9 +134,9 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 daysRemainingText.text = daysRemaining.toString()
             }
 
-            val surfaceColor = I2.g.g(view, if (isEndingSoon) 2130968846 else 2130968868)
-            val textColorPrimary = I2.g.g(view, if (isEndingSoon) 2130968828 else 2130968836)
-            val textColorSecondary = I2.g.g(view, if (isEndingSoon) 2130968828 else 2130968845)
+            val surfaceColor = I2.g.g(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968846 else inc.trilokia.gfxtool.R.attr.a2130968868)
+            val textColorPrimary = I2.g.g(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968828 else inc.trilokia.gfxtool.R.attr.a2130968836)
+            val textColorSecondary = I2.g.g(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968828 else inc.trilokia.gfxtool.R.attr.a2130968845)
 
             trialCard.setCardBackgroundColor(surfaceColor)
             titleText.setTextColor(textColorPrimary)

@@ -99,8 +99,8 @@ import panel.DelayedTask;
 import panel.PanelHost;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.CompileTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.CompileTweak;
 
 import app.layout.LayoutHelpers;
 import app.util4.FontResultListener;

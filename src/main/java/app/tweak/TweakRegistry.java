@@ -2,20 +2,20 @@ package app.tweak;
 
 import loader.LogSink;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.BatterySaverTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.BrightnessLockTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.CompileTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.CpuGovernorTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.DndTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.FixedPerformanceTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.GameInterventionTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.GpuGovernorTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.KillBackgroundTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.MistouchLockTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.PrivateDnsTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.RefreshRateTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.ThermalProfileTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.BatterySaverTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.BrightnessLockTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.CompileTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.CpuGovernorTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.DndTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.FixedPerformanceTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.GameInterventionTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.GpuGovernorTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.KillBackgroundTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.MistouchLockTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.PrivateDnsTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.RefreshRateTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.ThermalProfileTweak;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.tweak;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 /**
  * Fields are final and set only by the constructor.

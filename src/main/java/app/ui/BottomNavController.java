@@ -99,7 +99,7 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         if (styleConfig != null && styleConfig.shapeStyle != 1
                 && styleConfig.shapeStyle != 5) {
             Z2.h_2 mdIndicator = new Z2.h_2(UiStyles.buildShapeModel(styleConfig, 32f));
-            mdIndicator.l(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(context, 2130968855)));
+            mdIndicator.l(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968855)));
             indicatorBackground = mdIndicator;
         }
         indicator.setBackground(indicatorBackground);
@@ -251,10 +251,10 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
      */
     public static B_2 buildNavOptions(z_2 navController, boolean forward) {
         int startDestId = navController.i().u;
-        int popEnter = forward ? 2130772024 : 2130772023;
-        int popExit  = forward ? 2130772026 : 2130772025;
-        int popEnt2  = forward ? 2130772023 : 2130772024;
-        int popExi2  = forward ? 2130772025 : 2130772026;
+        int popEnter = forward ? inc.trilokia.gfxtool.R.anim.an2130772024 : inc.trilokia.gfxtool.R.anim.an2130772023;
+        int popExit  = forward ? inc.trilokia.gfxtool.R.anim.an2130772026 : inc.trilokia.gfxtool.R.anim.an2130772025;
+        int popEnt2  = forward ? inc.trilokia.gfxtool.R.anim.an2130772023 : inc.trilokia.gfxtool.R.anim.an2130772024;
+        int popExi2  = forward ? inc.trilokia.gfxtool.R.anim.an2130772025 : inc.trilokia.gfxtool.R.anim.an2130772026;
         return new B_2(true, true, startDestId, false, true, popEnter, popExit, popEnt2, popExi2);
     }
 

@@ -6,7 +6,7 @@ import android.widget.PopupMenu;
 import app.blur.Edition;
 import gamemode.ui.PackageListAdapter;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
 
 public final class EditionLongClickListener implements View.OnLongClickListener {
     public final Edition edition;

@@ -10,7 +10,7 @@ import app.blur.EditionStore;
 import app.blur.EditionsTask;
 import gamemode.ui.PackageListAdapter;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
 
 import java.io.File;
 import java.util.concurrent.Executor;

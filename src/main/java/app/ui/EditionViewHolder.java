@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import A0.G0_2;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 public final class EditionViewHolder extends G0_2 {
     public final View container;

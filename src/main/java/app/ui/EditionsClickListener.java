@@ -7,8 +7,8 @@ import app.ads.EditionsUtils;
 import app.util4.FontResultListener;
 import app.ui.settings.DialogClickListener;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import J2.b_2;
 

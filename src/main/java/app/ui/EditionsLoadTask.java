@@ -8,7 +8,7 @@ import app.blur.HeroConfigException;
 import app.blur.ItemComparator;
 import app.badge.SwitchTask;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import app.loader.ErrorLogger;
 
-import inc.trilokia.cyvolio.activity.DeviceInfoActivity;
-import inc.trilokia.cyvolio.activity.MainActivity;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.activity.DeviceInfoActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 import java.util.Locale;
 

@@ -7,12 +7,12 @@ import app.ads.EditionsUtils;
 import app.support.SupportSheet;
 import app.util4.FontResultListener;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
-import inc.trilokia.cyvolio.activity.HelpActivity;
-import inc.trilokia.cyvolio.activity.SettingsActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
+import inc.trilokia.gfxtool.activity.HelpActivity;
+import inc.trilokia.gfxtool.activity.SettingsActivity;
 import inc.trilokia.cyvolio.extensions.ExtensionsActivity;
-import inc.trilokia.cyvolio.gamemode.BackendSetupActivity;
-import inc.trilokia.cyvolio.gamemode.DisclosureActivity;
+import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
+import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 
 /**
  * The mode picks a destination, and several modes share one.

@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.support.SupportSheet;
 
-import inc.trilokia.cyvolio.activity.HelpActivity;
-import inc.trilokia.cyvolio.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.HelpActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
 
 public final class HelpClickListener implements View.OnClickListener {
     public final int mode;

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import inc.trilokia.cyvolio.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -142,10 +142,10 @@ public final class MainStartupTask implements Runnable {
                 }
                 if ((((SharedPreferences) mainActivity.versionInfo.sharedPrefs).getBoolean("IS_WHATS_NEW", true) ? 'a' : (char) 0) == 0) {
                     int resolveAttr = g.f(mainActivity, 16842801, 0);
-                    int resolveAttr2 = g.f(mainActivity, 2130968836, 0);
-                    int resolveAttr3 = g.f(mainActivity, 2130968845, 0);
-                    int resolveAttr4 = g.f(mainActivity, 2130968838, 0);
-                    int resolveAttr5 = g.f(mainActivity, 2130968862, 0);
+                    int resolveAttr2 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
+                    int resolveAttr3 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968845, 0);
+                    int resolveAttr4 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968838, 0);
+                    int resolveAttr5 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968862, 0);
                     // The first two resolved values are reused in the fourth and fifth palette
                     // slots.
                     AdbKeyStore.palette = new ThemePalette(resolveAttr, resolveAttr2, resolveAttr3, resolveAttr, resolveAttr2, resolveAttr4, resolveAttr5);

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.internal.consent_sdk.d_2
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import f0.J_2
-import inc.trilokia.cyvolio.activity.MainActivity
+import inc.trilokia.gfxtool.activity.MainActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import app.support2.AppEntry;
 import app.review.ReviewChoice;
 import app.review.ReviewPrompt;

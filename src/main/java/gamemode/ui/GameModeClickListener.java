@@ -8,7 +8,7 @@ import app.cyvolio.entry.ExtensionInfo;
 import extension.ExtensionController;
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
-import inc.trilokia.cyvolio.gamemode.report.ReportListActivity;
+import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 import launch.LaunchInfo;
 
 /**

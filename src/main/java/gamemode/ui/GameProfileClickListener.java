@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.badge.UiStyles;
 
-import inc.trilokia.gfxtool.extensions.ExtensionsActivity;
+import inc.trilokia.cyvolio.extensions.ExtensionsActivity;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;

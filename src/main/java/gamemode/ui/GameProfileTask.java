@@ -10,7 +10,7 @@ import app.tweak.TweakEngine;
 import app.util2.AppUtils;
 import app.util4.FontResultListener;
 
-import inc.trilokia.gfxtool.core.db.CoreDatabase;
+import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
-import inc.trilokia.gfxtool.gamemode.PlaytimeBarsView;
+import inc.trilokia.cyvolio.gamemode.PlaytimeBarsView;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ public final class GameProfileUpdater implements Runnable {
                ((TextView)card.findViewById(2131361867)).setText(activity.getString(2132018531, activeById.size()));
                card.findViewById(2131361866).setOnClickListener(new GameProfileClickListener(activity, 1));
                LinearLayout tiles = (LinearLayout)card.findViewById(2131361877);
-               int activeColor = ThemeHelper.resolveColorAttr(activity, 2130968845);
-               int inactiveColor = ThemeHelper.resolveColorAttr(activity, 2130969123);
+               int activeColor = ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968845);
+               int inactiveColor = ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130969123);
                int blendedColor = LayoutHelpers.resolveStateColor(2, activeColor, ThemeHelper.isDarkTheme(activity));
                Iterator entries = EntryRegistry.getAllEntries().iterator();
 
@@ -131,7 +131,7 @@ public final class GameProfileUpdater implements Runnable {
                   if (active != null) {
                      // Tint priority: restartRequired first, then enabled gets the blended color,
                      // else the plain active color.
-                     ColorStateList badgeTint = ColorStateList.valueOf(active.restartRequired ? ThemeHelper.resolveColorAttr(activity, 2130968820) : active.enabled ? blendedColor : activeColor);
+                     ColorStateList badgeTint = ColorStateList.valueOf(active.restartRequired ? ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968820) : active.enabled ? blendedColor : activeColor);
                      badge.setBackgroundTintList(badgeTint);
                   }
 
@@ -220,7 +220,7 @@ public final class GameProfileUpdater implements Runnable {
                container.addView(row);
             }
 
-            MaterialButton allReports = new MaterialButton(activity, null, 2130968701);
+            MaterialButton allReports = new MaterialButton(activity, null, inc.trilokia.gfxtool.R.attr.a2130968701);
             allReports.setText(2132018712);
             // Action 2 opens the full report list for this package.
             allReports.setOnClickListener(new GameProfileClickListener(activity, 2));

@@ -5,7 +5,7 @@ package gamemode.ui;
 
 import android.view.View;
 
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 
 /**
  * Click handler for the library screen: kind {@code 0} rescans, {@code 1} toggles sorting and

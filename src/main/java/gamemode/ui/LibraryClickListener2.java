@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.support2.AppEntry;
 
-import inc.trilokia.cyvolio.gamemode.GameProfileActivity;
+import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import app.support2.AppEntry;
 
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 
 /**
  * Click handler for PackageListAdapter mode 0 rows. owner.helper must be a LibraryFragment. Kinds

@@ -23,7 +23,7 @@ import app.cyvolio.settings.PanelPrefs;
 import app.header.AdbKeyStore;
 import app.tasks.TaggedValue;
 
-import inc.trilokia.cyvolio.core.ui.EmblemView;
+import inc.trilokia.gfxtool.core.ui.EmblemView;
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 
 import java.util.concurrent.ExecutorService;

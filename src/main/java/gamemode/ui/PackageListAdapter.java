@@ -31,7 +31,7 @@ import com.google.android.material.button.MaterialButton;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.activity.EditionsActivity;
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import app.paint.LibraryItemHolder;
 import app.support2.AppEntry;
 
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
-import inc.trilokia.gfxtool.gamemode.LibraryFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 
 /**
  * Click handler for a library item. owner.fragment must be a LibraryFragment. Kind 0 starts a game

@@ -52,7 +52,7 @@ public final class PopupUpdateTask implements Runnable {
 			case 0x4: {
 				p.ended = true;
 				status.setText(host.getString(2132018035, new Object[]{p.appName}));
-				status.setTextColor(ColorResolver.resolveColorOrDefault(host, 2130968820, p.accent));
+				status.setTextColor(ColorResolver.resolveColorOrDefault(host, inc.trilokia.gfxtool.R.attr.a2130968820, p.accent));
 				mainHandler.removeCallbacks(hideTask);
 				// 0xdac is 3,500 ms, so the popup closes shortly after the final status; this
 				// event returns before the row loop.

@@ -105,12 +105,12 @@ public final class ProgressPopup {
 			label = packageName;
 		}
 		this.appName = label;
-		this.accent = ThemeHelper.resolveColorAttr(activity, 2130968845);
-		this.muted = ColorResolver.resolveColorOrDefault(activity, 2130969123, -7829368);
+		this.accent = ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968845);
+		this.muted = ColorResolver.resolveColorOrDefault(activity, inc.trilokia.gfxtool.R.attr.a2130969123, -7829368);
 		// Inflated without a parent because it becomes the dialog's content further down.
 		this.root = LayoutInflater.from(activity).inflate(2131558638, null);
 		this.root.setBackgroundColor(
-				ColorUtil.withAlpha(ThemeHelper.resolveColorAttr(activity, 2130968859), 0xff));
+				ColorUtil.withAlpha(ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968859), 0xff));
 		this.progress = root.findViewById(R.id.popup_progress);
 		this.progress.setIndicatorColor(new int[]{this.accent});
 		this.progress.setTrackColor(ColorUtil.withAlpha(this.accent, 0x22));

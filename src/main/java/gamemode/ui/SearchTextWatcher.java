@@ -14,7 +14,7 @@ import app.ui.HelpItem;
 import app.ui.HelpSection;
 import app.cyvolio.settings.TaskHolder;
 
-import inc.trilokia.cyvolio.activity.HelpActivity;
+import inc.trilokia.gfxtool.activity.HelpActivity;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ package gamemode.ui;
 
 import android.util.Log;
 
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import overlay.OverlayController;
 
 /**

@@ -8,7 +8,7 @@ package gamemode.ui;
 
 import android.util.Log;
 
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 /**
  * Steps of the game session watcher. Kind {@code 0} looks for a watched game in front and otherwise

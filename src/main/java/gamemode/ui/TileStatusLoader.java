@@ -3,7 +3,7 @@ package gamemode.ui;
 import app.cyvolio.settings.PanelPrefs;
 import app.support2.AppEntry;
 import app.ui.settings.TileRefreshTask;
-import inc.trilokia.cyvolio.gamemode.GameModeTile;
+import inc.trilokia.gfxtool.gamemode.GameModeTile;
 
 /**
  * Gathers tile state and posts the view update to the tile's main handler. mode 0 posts a label

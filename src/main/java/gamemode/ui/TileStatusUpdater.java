@@ -1,6 +1,6 @@
 package gamemode.ui;
 
-import inc.trilokia.cyvolio.gamemode.GameModeTile;
+import inc.trilokia.gfxtool.gamemode.GameModeTile;
 
 /**
  * Pushes a label to the tile. mode 0 passes true to updateTileState and any other value passes

@@ -34,12 +34,12 @@ import com.google.android.material.slider.Slider;
 import inc.trilokia.cyvolio.adapters.UserDatabase;
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.core.db.CoreDatabase_Impl;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.CpuGovernorTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.GpuGovernorTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.PrivateDnsTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.RefreshRateTweak;
-import inc.trilokia.cyvolio.gamemode.DisclosureActivity;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.CpuGovernorTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.GpuGovernorTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.PrivateDnsTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.RefreshRateTweak;
+import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import app.badge.UiStyles;
@@ -335,7 +335,7 @@ public abstract class TweakViews {
                     TextView view = createStyledTextView(context);
                     view.setText(2132019049);
                     layout.addView(view, createFullWidthParams());
-                    MaterialButton button = new MaterialButton(context, null, 2130968701);
+                    MaterialButton button = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130968701);
                     button.setText(2132019072);
                     button.setIconResource(2131231002);
                     button.setOnClickListener(new HomeToastClickListener(3));

@@ -65,14 +65,14 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import inc.trilokia.cyvolio.activity.HelpActivity;
-import inc.trilokia.cyvolio.activity.MainActivity;
-import inc.trilokia.cyvolio.activity.SettingsActivity;
+import inc.trilokia.gfxtool.activity.HelpActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.SettingsActivity;
 import inc.trilokia.cyvolio.extensions.ExtensionsActivity;
-import inc.trilokia.cyvolio.gamemode.BackendSetupActivity;
+import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
-import inc.trilokia.cyvolio.gamemode.report.ReportListActivity;
-import inc.trilokia.cyvolio.onboarding.OnboardingActivity;
+import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
 
 /** Shared click listener; the action index selects what a click on the target does. */

@@ -144,7 +144,7 @@ public final class PermissionSection {
         ThemeConfig headerParams = UiStyles.createStyleParams(activity);
         if (headerParams != null && headerParams.surface != 1) {
             Z2.h_2 headerFill = new Z2.h_2(UiStyles.buildShapeModel(headerParams, 56f));
-            headerFill.l(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(activity, 2130968868)));
+            headerFill.l(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968868)));
             View headerRow = root.findViewById(R.id.header);
             headerRow.setBackground(headerFill);
         }

@@ -1,18 +1,18 @@
 package app.render.text;
 
-import B4.BackgroundPattern;
-import B4.Backdrop;
-import B4.Edition;
-import B4.EditionStore;
-import B4.EmblemMotion;
-import B4.HeroCard;
+import app.blur.BackgroundPattern;
+import app.blur.Backdrop;
+import app.blur.Edition;
+import app.blur.EditionStore;
+import app.blur.EmblemMotion;
+import app.blur.HeroCard;
 
-import F4.BadgeDrawable;
-import F4.FontPair;
+import app.badge.BadgeDrawable;
+import app.badge.FontPair;
 import F4.FontResolver;
-import F4.PatternDrawable;
-import F4.ThemeHelper;
-import F4.UiStyles;
+import app.badge.PatternDrawable;
+import app.badge.ThemeHelper;
+import app.badge.UiStyles;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -64,11 +64,11 @@ public final class CardRenderer {
         this.hasAccent = ThemeHelper.isDarkTheme(context);
         // width, padding, margin, radius and strokeWidth receive values from resolveColorAttr, so
         // treat them as colours whatever their names.
-        this.width = ThemeHelper.resolveColorAttr(context, 2130968845);
+        this.width = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845);
         this.padding = ThemeHelper.resolveColorAttr(context, android.R.attr.colorBackground);
-        this.margin = ThemeHelper.resolveColorAttr(context, 2130969121);
-        this.radius = ThemeHelper.resolveColorAttr(context, 2130968836);
-        this.strokeWidth = ThemeHelper.resolveColorAttr(context, 2130969123);
+        this.margin = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130969121);
+        this.radius = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968836);
+        this.strokeWidth = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130969123);
         // With no edition, the title falls back to a string resource.
         this.title = edition != null ? edition.label : context.getString(2132017523);
         Edition currentEdition = EditionStore.currentEdition(context);
@@ -99,7 +99,7 @@ public final class CardRenderer {
             this.textColor = 0;
             // An edition's non-zero textColor wins. Otherwise onAccent is used in a dark theme and
             // onAccentLight in a light one. Without an edition, a theme attribute is used.
-            this.height = edition != null ? edition.textColor != 0 ? edition.textColor : this.hasAccent ? edition.onAccent : edition.onAccentLight : ThemeHelper.resolveColorAttr(context, 2130968827);
+            this.height = edition != null ? edition.textColor != 0 ? edition.textColor : this.hasAccent ? edition.onAccent : edition.onAccentLight : ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827);
             this.foregroundBitmap = edition == null ? null : EditionStore.loadIcon(applicationContext, edition);
             this.alpha = edition == null ? 0.0f : edition.scrim;
             this.backgroundBitmap = (edition == null || edition.logo == null) ? null : EditionStore.decodeImage(applicationContext, edition, edition.logo, 480);

@@ -23,9 +23,9 @@ import app.ui.SplashDelayRunnable;
 import app.drarenor.SchedulerHolder;
 import app.prefs.Prefs;
 
-import inc.trilokia.cyvolio.activity.EditionsActivity;
-import inc.trilokia.cyvolio.activity.SplashActivity;
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.activity.EditionsActivity;
+import inc.trilokia.gfxtool.activity.SplashActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import app.content.CacheEntryAction;
 import app.content.ContentItem;

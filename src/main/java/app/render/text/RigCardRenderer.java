@@ -47,8 +47,8 @@ import com.google.android.gms.internal.ads.Fe;
 import com.google.android.gms.internal.play_billing.H0_2;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
-import inc.trilokia.cyvolio.core.tweak.impl.RefreshRateTweak;
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.core.tweak.impl.RefreshRateTweak;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import android.app.usage.StorageStatsManager;
 import android.content.Context;

@@ -2,7 +2,7 @@ package app.render.text;
 
 import app.badge.AnimationHelper;
 
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import java.io.File;
 

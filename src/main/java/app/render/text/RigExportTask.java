@@ -11,7 +11,7 @@ import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import inc.trilokia.cyvolio.rig.RigCardActivity;
+import inc.trilokia.gfxtool.rig.RigCardActivity;
 
 import java.io.File;
 import java.util.EnumSet;

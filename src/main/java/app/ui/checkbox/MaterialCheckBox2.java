@@ -34,9 +34,9 @@ public final class MaterialCheckBox2 extends TintableCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintList == null) {
             int[] colorsList = new int[4];
-            int checkedColor = ColorResolver.resolveColor(this, 2130968817);
-            int uncheckedColor = ColorResolver.resolveColor(this, 2130968836);
-            int colorSurface = ColorResolver.resolveColor(this, 2130968859);
+            int checkedColor = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968817);
+            int uncheckedColor = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968836);
+            int colorSurface = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968859);
             colorsList[0] = ColorResolver.layer(colorSurface, 1f, checkedColor);
             colorsList[1] = ColorResolver.layer(colorSurface, 0.54f, uncheckedColor);
             // Both disabled rows use the unchecked color at 0.38, so a disabled box looks the same

@@ -22,9 +22,9 @@ import compat.LocaleManagerBridge;
 import compat.LockedRunner;
 
 import inc.trilokia.gfxtool.activity.EditionsActivity;
-import inc.trilokia.gfxtool.fragments.settings.SettingsFragment;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.util.Locale;
 import java.util.Objects;

@@ -44,7 +44,7 @@ import com.google.android.gms.internal.consent_sdk.p_2;
 
 import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.gfxtool.activity.HelpActivity;
-import inc.trilokia.gfxtool.fragments.settings.SettingsFragment;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 import inc.trilokia.publishly.kit.oss.OpenSourceActivity;
@@ -85,8 +85,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Context context = this.fragment.requireActivity();
                 // A missing theme attribute gives color 0.
                 int backgroundColor = ColorResolver.resolveColorOrDefault(context, android.R.attr.colorBackground, 0);
-                int accentColor = ColorResolver.resolveColorOrDefault(context, 2130968836, 0);
-                ColorScheme colorScheme = new ColorScheme(backgroundColor, accentColor, ColorResolver.resolveColorOrDefault(context, 2130968845, 0), backgroundColor, accentColor, ColorResolver.resolveColorOrDefault(context, 2130968838, 0), ColorResolver.resolveColorOrDefault(context, 2130968862, 0));
+                int accentColor = ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
+                ColorScheme colorScheme = new ColorScheme(backgroundColor, accentColor, ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968845, 0), backgroundColor, accentColor, ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968838, 0), ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968862, 0));
                 AdbKeyStore.colorScheme = colorScheme;
                 context.startActivity(new Intent(context, OpenSourceActivity.class));
                 return;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import dialog.AlertBuilder;
 
-import inc.trilokia.gfxtool.fragments.settings.SettingsFragment;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 
 import result.ResultListener;
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import inc.trilokia.gfxtool.fragments.settings.SettingsFragment;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 
 /**
  * Runs off the main thread. Mode 0 writes the setup file to the Uri, any other mode reads a setup

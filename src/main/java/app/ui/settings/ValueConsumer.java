@@ -24,9 +24,9 @@ import com.google.android.material.button.MaterialButton;
 import compat.ContextLike;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.fragments.settings.SettingsFragment;
-import inc.trilokia.gfxtool.tier.TrialEndActivity;
-import inc.trilokia.gfxtool.tier.TrialWelcomeActivity;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
+import inc.trilokia.cyvolio.tier.TrialEndActivity;
+import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
 
 import tasks.CallableTask;
 

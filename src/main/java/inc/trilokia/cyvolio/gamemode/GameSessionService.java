@@ -4,17 +4,17 @@ import B0.Builder;
 import B0.o_2;
 import B0.u_2;
 
-import B4.EditionsTask;
+import app.blur.EditionsTask;
 
 import C2.ActionCallback;
 
-import D4.TweakEngine;
-import D4.TweakRegistry;
-import D4.TweakSpec;
+import app.tweak.TweakEngine;
+import app.tweak.TweakRegistry;
+import app.tweak.TweakSpec;
 
-import F2.TaskRunner;
+import app.paint.TaskRunner;
 
-import F4.ThemeHelper;
+import app.badge.ThemeHelper;
 
 import H0.j;
 
@@ -26,13 +26,13 @@ import S0.WebViewMessageHandler;
 
 import S4.ExtensionInfo;
 
-import W4.ProgressPopup;
-import W4.SessionWatchTask;
-import W4.TweakViews;
+import gamemode.ui.ProgressPopup;
+import gamemode.ui.SessionWatchTask;
+import gamemode.ui.TweakViews;
 
-import X4.NotificationContent;
-import X4.NotificationHelper;
-import X4.ReportNotifier;
+import app.chart.NotificationContent;
+import app.chart.NotificationHelper;
+import app.chart.ReportNotifier;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -74,11 +74,11 @@ import app.ads.NativeAdLoader;
 import app.key.InsertStatement;
 import app.key.UpdateStatement;
 
-import inc.trilokia.cyvolio.activity.MainActivity;
+import inc.trilokia.gfxtool.activity.MainActivity;
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.core.db.CoreDatabase_Impl;
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.CompileTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.CompileTweak;
 
 import app.util2.AppUtils;
 

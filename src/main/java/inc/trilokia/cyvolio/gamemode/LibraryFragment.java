@@ -144,7 +144,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
         split.addView(rootView, new LinearLayout.LayoutParams(paneWidth, -1));
 
         View divider = new View(context);
-        divider.setBackgroundColor(g.g(split, 2130968844));
+        divider.setBackgroundColor(g.g(split, inc.trilokia.gfxtool.R.attr.a2130968844));
         // The divider is at least 1px wide even when density is below 1.
         split.addView(divider, new LinearLayout.LayoutParams(Math.max(1, Math.round(density)), -1));
 

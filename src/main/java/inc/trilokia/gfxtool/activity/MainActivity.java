@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
             if (extensionsItem != null) {
                 extensionsItem.setBadge(badgeDrawable);
             }
-            int badgeColor = ThemeHelper.resolveColorAttr(this, 2130968845);
+            int badgeColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
             BadgeParams overridingState = badgeState.overridingState;
             BadgeParams currentState = badgeState.currentState;
             // Written to both the overriding and current states so the colour holds whichever
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
                 shapeDrawable.setFillColor(backgroundList);
                 badgeDrawable.invalidateSelf();
             }
-            int textColor = ThemeHelper.resolveColorAttr(this, 2130968827);
+            int textColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968827);
             // Text colour is pushed only when the paint differs, avoiding a redundant update.
             if (badgeDrawable.textHelper.textPaint.getColor() != textColor) {
                 overridingState.badgeTextColor = textColor;
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
 
         appBarLayout = findViewById(R.id.appbar);
         appBarLayout.z.add(new AppBarOffsetListener(this));
-        int defaultColor = ThemeHelper.resolveColorAttr(this, 2130968861);
+        int defaultColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968861);
         getWindow().setNavigationBarColor(defaultColor);
 
         navigationBarView = findViewById(R.id.bottom_navigation);
@@ -515,10 +515,10 @@ public class MainActivity extends BaseActivity {
         // Every colour falls back to 0 when the theme lacks the attribute. The background and text
         // colours are each passed twice.
         int bgColor = ColorResolver.resolveColor(this, android.R.attr.colorBackground, 0);
-        int textColor = ColorResolver.resolveColor(this, 2130968836, 0);
-        int accent = ColorResolver.resolveColor(this, 2130968845, 0);
-        int container = ColorResolver.resolveColor(this, 2130968838, 0);
-        int onAccent = ColorResolver.resolveColor(this, 2130968862, 0);
+        int textColor = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
+        int accent = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968845, 0);
+        int container = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968838, 0);
+        int onAccent = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968862, 0);
         AdbKeyStore.palette = new ColorPalette(bgColor, textColor, accent, bgColor,
                 textColor, container, onAccent);
 

@@ -29,7 +29,7 @@ import app.ads.NativeAdLoader;
 import app.ui.SplashDelayRunnable;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,5 +1,6 @@
 package inc.trilokia.gfxtool.gamemode;
 
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import app.shell.DispatchRunnable;
 
 import gamemode.ui.TileStatusLoader;
@@ -12,7 +13,7 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.core.db.CoreDatabase;
+import inc.trilokia.cyvolio.core.db.CoreDatabase;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;

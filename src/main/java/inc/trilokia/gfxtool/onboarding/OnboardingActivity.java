@@ -74,7 +74,7 @@ import paging.PageChangeListener;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -232,8 +232,8 @@ public class OnboardingActivity extends BaseActivity {
         int[] newWidths = new int[count];
         int[] oldColors = new int[count];
         int[] newColors = new int[count];
-        int activeColor = themeColor(this, 2130968845);
-        int inactiveColor = themeColor(this, 2130968844);
+        int activeColor = themeColor(this, inc.trilokia.gfxtool.R.attr.a2130968845);
+        int inactiveColor = themeColor(this, inc.trilokia.gfxtool.R.attr.a2130968844);
         // Captures each dot's current width and its last applied colour, read back from the tag
         // set by setTintAndWidth, so the animation starts from what is on screen. The active dot
         // becomes 22 dp wide and the others 8 dp; at density 2.0 that is 44 and 16 pixels.
@@ -362,14 +362,14 @@ public class OnboardingActivity extends BaseActivity {
                 // put them back exactly.
                 savedStrokeColor = card.getStrokeColorStateList();
                 savedStrokeWidth = card.getStrokeWidth();
-                card.setStrokeColor(themeColor(this, 2130968845));
+                card.setStrokeColor(themeColor(this, inc.trilokia.gfxtool.R.attr.a2130968845));
                 card.setStrokeWidth(dpToPx(2));
                 final MaterialButton action = focused.findViewById(R.id.onboarding_card_action);
                 savedButtonTint = action.getBackgroundTintList();
                 savedTextColors = action.getTextColors();
                 action.setBackgroundTintList(android.content.res.ColorStateList.valueOf(
-                        themeColor(this, 2130968845)));
-                action.setTextColor(themeColor(this, 2130968827));
+                        themeColor(this, inc.trilokia.gfxtool.R.attr.a2130968845)));
+                action.setTextColor(themeColor(this, inc.trilokia.gfxtool.R.attr.a2130968827));
                 // Clipping is turned off on the button's parent and grandparent so the 1.07 scale
                 // pulse can draw past their bounds.
                 View parent = (action.getParent() instanceof ViewGroup)
@@ -689,7 +689,7 @@ public class OnboardingActivity extends BaseActivity {
         // tagged for the first animation. Dots are hidden from accessibility because the
         // indicator's content description announces the position instead.
         int dotSize = dpToPx(8);
-        int inactiveColor = themeColor(this, 2130968844);
+        int inactiveColor = themeColor(this, inc.trilokia.gfxtool.R.attr.a2130968844);
         for (int i = 0; i < pageCount; i++) {
             View dot = new View(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
@@ -781,7 +781,7 @@ public class OnboardingActivity extends BaseActivity {
             OnboardingActivity context, int radiusDp) {
         ScreenPreviewDrawable drawable = new ScreenPreviewDrawable(context, radiusDp);
         // OR-ing in 0xff000000 sets the alpha byte to full, so the base colour is always opaque.
-        drawable.baseColor = ThemeHelper.resolveColor(context, 2130968845) | 0xff000000;
+        drawable.baseColor = ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968845) | 0xff000000;
         drawable.applyTheme();
         // applyTheme is called after each field change, once after baseColor is set and again
         // after darkTheme.

@@ -3,12 +3,12 @@ package inc.trilokia.gfxtool.overlay;
 import F.NotificationBuilder;
 import F.NotificationStyle;
 
-import F4.ThemeHelper;
+import app.badge.ThemeHelper;
 
 import Q.ForegroundHelper;
 
-import Z4.Callback;
-import Z4.OverlayController;
+import overlay.Callback;
+import overlay.OverlayController;
 
 import android.app.Notification;
 import android.app.NotificationManager;

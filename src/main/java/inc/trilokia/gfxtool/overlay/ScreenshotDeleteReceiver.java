@@ -1,6 +1,6 @@
 package inc.trilokia.gfxtool.overlay;
 
-import F4.SwitchTask;
+import app.badge.SwitchTask;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;

@@ -1,7 +1,7 @@
 package inc.trilokia.gfxtool.pgt;
 
-import F4.ThemeHelper;
-import F4.UiStyles;
+import app.badge.ThemeHelper;
+import app.badge.UiStyles;
 
 import J2.AlertBuilder;
 

@@ -1,9 +1,9 @@
 package inc.trilokia.gfxtool.rig;
 
-import F4.BaseActivity;
-import F4.SwitchTask;
+import app.badge.BaseActivity;
+import app.badge.SwitchTask;
 
-import T4.BackgroundTask;
+import app.chat.BackgroundTask;
 
 import Y5.CardSession;
 
@@ -37,7 +37,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import inc.trilokia.gfxtool.R;
-import inc.trilokia.gfxtool.gamemode.GameSessionService;
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import java.io.File;
 import java.util.EnumSet;

@@ -167,7 +167,7 @@ public class SetupGuideView extends View {
         TypedValue colorValue = new TypedValue();
         // Resolves the attribute with references followed; if it is missing, the fixed fallback
         // assigned below is kept.
-        boolean foundColorAttr = context.getTheme().resolveAttribute(2130968845, colorValue, true);
+        boolean foundColorAttr = context.getTheme().resolveAttribute(inc.trilokia.gfxtool.R.attr.a2130968845, colorValue, true);
         // In the layout editor the dark palette is always used, so ThemeHelper is never consulted
         // there.
         boolean isDark = isInEditMode() || ThemeHelper.isDarkTheme(context);
@@ -1680,10 +1680,10 @@ public class SetupGuideView extends View {
             int announcementId = animating ? 2132017279 : finished ? 2132017281 : 2132017280;
             screen.controlButton.setContentDescription(screen.getText(announcementId));
 
-            int activeIndicatorColor = ThemeHelper.resolveColorAttr(screen, 2130968845);
-            int activeTextColor = ThemeHelper.resolveColorAttr(screen, 2130968827);
-            int outlineColor = ThemeHelper.resolveColorAttr(screen, 2130968844);
-            int pendingTextColor = ThemeHelper.resolveColorAttr(screen, 2130969123);
+            int activeIndicatorColor = ThemeHelper.resolveColorAttr(screen, inc.trilokia.gfxtool.R.attr.a2130968845);
+            int activeTextColor = ThemeHelper.resolveColorAttr(screen, inc.trilokia.gfxtool.R.attr.a2130968827);
+            int outlineColor = ThemeHelper.resolveColorAttr(screen, inc.trilokia.gfxtool.R.attr.a2130968844);
+            int pendingTextColor = ThemeHelper.resolveColorAttr(screen, inc.trilokia.gfxtool.R.attr.a2130969123);
 
             float density = screen.getResources().getDisplayMetrics().density;
 

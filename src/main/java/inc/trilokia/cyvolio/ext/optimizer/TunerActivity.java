@@ -83,8 +83,8 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
 
-import inc.trilokia.cyvolio.core.tweak.BaseTweak;
-import inc.trilokia.cyvolio.core.tweak.impl.RefreshRateTweak;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
+import inc.trilokia.gfxtool.core.tweak.impl.RefreshRateTweak;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -592,7 +592,7 @@ public class TunerActivity extends BaseActivity {
         var styleNotif = getString(2080768109, level == null ? "" : level
                 .toLowerCase(Locale.ROOT));
         SpannableStringBuilder style = new SpannableStringBuilder(styleNotif);
-        int accentColor = ThemeHelper.resolveColorAttr(this, 2130968845);
+        int accentColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
         // the color starts at index 2, so the first two characters keep the default color; the
         // formatted string must be at least two characters long
         style.setSpan(new ForegroundColorSpan(accentColor), 2,
@@ -644,7 +644,7 @@ public class TunerActivity extends BaseActivity {
 
         if (this.level == info.level) {
             SpannableStringBuilder ss = new SpannableStringBuilder(previewText).append("  ").append(getString(2080768099));
-            int color = ThemeHelper.resolveColorAttr(this, 2130968845);
+            int color = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
             // the +2 skips the two spaces, so only the appended text is colored and shrunk to 70%
             ss.setSpan(new ForegroundColorSpan(color), previewText.length() + 2,
                     ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -682,7 +682,7 @@ public class TunerActivity extends BaseActivity {
         var container = (LinearLayout) findViewById(R.id.db_params_container);
         container.removeAllViews();
 
-        int primary = ThemeHelper.resolveColorAttr(this, 2130968845);
+        int primary = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
         // the level is clamped to 0..4 as a column index; the row comes from the backend ordinal,
         // so each entry needs a row for every DeviceTier constant and at least five columns
         int idx = Math.max(0, Math.min(4, this.level));

@@ -48,9 +48,9 @@ public class PlayWeekView extends View {
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         density = getResources().getDisplayMetrics().density;
-        accentColor = ThemeHelper.resolveColorAttr(context, 2130968845);
-        mutedColor = ThemeHelper.resolveColorAttr(context, 2130968844);
-        labelColor = ThemeHelper.resolveColorAttr(context, 2130968838);
+        accentColor = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845);
+        mutedColor = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968844);
+        labelColor = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968838);
 
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(10f * getResources().getDisplayMetrics().scaledDensity);

@@ -54,7 +54,7 @@ import com.google.android.gms.internal.consent_sdk.Z0_2;
 import com.google.android.gms.internal.consent_sdk.d3_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import inc.trilokia.cyvolio.gamemode.BackendSetupActivity;
+import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -359,7 +359,7 @@ public class SettingsFragment extends y_2 {
                     int adHeightPx = adSize.a(adAct9);
                     ShimmerLayout adShimmer = new ShimmerLayout(adAct9);
                     View adBg = new View(adAct9);
-                    int adSurface = I2.g.g(adBg, 2130968863);
+                    int adSurface = I2.g.g(adBg, inc.trilokia.gfxtool.R.attr.a2130968863);
                     float adRadiusPx = adAct9.getResources().getDisplayMetrics().density * 8.0f;
                     GradientDrawable adShape = new GradientDrawable();
                     adShape.setColor(adSurface);

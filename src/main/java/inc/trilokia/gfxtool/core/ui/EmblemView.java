@@ -120,7 +120,7 @@ public class EmblemView extends View {
             }
             invalidate();
         });
-        setInk(ThemeHelper.resolveColorAttr(context, 2130968827));
+        setInk(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827));
     }
 
     public void setStyle(EmblemPart style) {

@@ -1,5 +1,6 @@
 package inc.trilokia.gfxtool.fragments.home;
 
+import inc.trilokia.cyvolio.fragments.home.PlayWeekView;
 import advisor.AdvisorEngine;
 import advisor.FieldDescriptor;
 import advisor.RequestState;
@@ -146,7 +147,7 @@ import inc.trilokia.gfxtool.core.ui.EmblemView;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
-import inc.trilokia.gfxtool.overlay.MergeScene;
+import inc.trilokia.cyvolio.overlay.MergeScene;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
