@@ -49,9 +49,8 @@ import data.TweakRecordDao;
 
 import launch.LaunchInfo;
 
-import overlay.Overlay;
+import overlays.Overlay;
 
-import util.GravityUtil;
 
 import validation.PackageNames;
 
@@ -142,7 +141,7 @@ public abstract class AdvisorEngine {
         // text without a number.
         boolean hasTemperature = temperature > 0.0F;
         int rounded = Math.round(temperature);
-        int thermal = GravityUtil.ordinal(s.scale);
+        int thermal = s.scale - 1;
         if (thermal == 1) {
             collector.add(hasTemperature ? FieldDescriptor.createBasic("heat", 2132017374, rounded)
                     : FieldDescriptor.createBasic("heat", 2132017375));
@@ -270,10 +269,10 @@ public abstract class AdvisorEngine {
             }
         }
         ActNote an = s.callbackHolder;
-        if (an != null && an.isResolved()) {
+        if (an != null && an.hasOutcome()) {
             boolean ok = an.helped;
             related.add(FieldDescriptor.createBasic(ok ? "sensei_helped" : "sensei_no_change",
-                    ok ? 2132018877 : 2132018878, Math.round(an.before), Math.round(an.after)));
+                    ok ? 2132018877 : 2132018878, Math.round(an.low1), Math.round(an.low1After)));
         }
         // Sensei cards go after all the status cards, as one block.
         collector.addAll(related);
@@ -351,7 +350,7 @@ public abstract class AdvisorEngine {
             }
             try {
                 for (Overlay tile : (List<Overlay>) ext.getTiles(context)) {
-                    if (prefs.isOverlayOn(tile.getKey())) {
+                    if (prefs.isOverlayOn(tile.getId())) {
                         s.errorCode++;
                     }
                 }
@@ -437,7 +436,7 @@ public abstract class AdvisorEngine {
         Set<String> skipped = advisorPrefs.getStringSet("skipped", null);
         // A missing set leaves the skip list empty.
         s.pendingKeys.addAll(skipped != null ? skipped : Collections.emptySet());
-        s.level = H0_2.d(prefs.getSenseiTrust());
+        s.level = "observe".equals(prefs.getSenseiTrust()) ? 1 : "autopilot".equals(prefs.getSenseiTrust()) ? 3 : 2;
         H0_2.c(prefs.prefs.getString("sensei_tone", null));
         prefs.prefs.getBoolean("sensei_voice", false);
 
@@ -471,7 +470,7 @@ public abstract class AdvisorEngine {
 
     public static ArrayList<FieldDescriptor> buildDoneItems(Context context, FieldDescriptor adv) {
         ArrayList<FieldDescriptor> done = new ArrayList<>();
-        int step = GravityUtil.ordinal(adv.step);
+        int step = adv.step - 1;
         FieldDescriptor outcome;
         if (step == 1) {
             String label = adv.label;
@@ -529,7 +528,7 @@ public abstract class AdvisorEngine {
                 value = "";
             }
             if (label != null && label.startsWith("trust=")) {
-                int trust = GravityUtil.ordinal(H0_2.d(value));
+                int trust = ("observe".equals(value) ? 1 : "autopilot".equals(value) ? 3 : 2) - 1;
                 outcome = trust != 0
                         ? trust != 2 ? FieldDescriptor.createPrimary("done", 2132018893)
                                 : FieldDescriptor.createPrimary("done", 2132018890)
@@ -558,7 +557,7 @@ public abstract class AdvisorEngine {
     /**
      * Priority follows the order of names, not the list order: the first name with any match wins.
      */
-    public static FieldDescriptor findFirst(String[] names, List advices) {
+    public static FieldDescriptor findAdviceByKey(String[] names, List advices) {
         for (String name : names) {
             for (FieldDescriptor a : (List<FieldDescriptor>) advices) {
                 if (a.name.equals(name)) {
@@ -576,7 +575,7 @@ public abstract class AdvisorEngine {
         for (Object item : s.headers.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             String key = (String) entry.getKey();
-            AbstractCollection types = (EnumSet) GameTypes.byPackage.get(key);
+            AbstractCollection types = (EnumSet) GameRegistry.PACKAGE_TYPES.get(key);
             if (types != null && types.contains(type)) {
                 return (String) entry.getValue();
             }
@@ -585,7 +584,7 @@ public abstract class AdvisorEngine {
     }
 
     public static Intent performAction(Context context, FieldDescriptor adv, ActionCallback callback) {
-        int step = GravityUtil.ordinal(adv.step);
+        int step = adv.step - 1;
         switch (step) {
             case 1: {
                 // turn the tweak on in the default profile and open it
@@ -605,7 +604,7 @@ public abstract class AdvisorEngine {
                 return tweak.getIntent(context);
             }
             case 2:
-                H0_2.t(new PanelPrefs(context).prefs, "thermal_alert", true);
+                new PanelPrefs(context).prefs.edit().putBoolean("thermal_alert", true).apply();
                 return null;
             case 3:
                 // The privilege state is refreshed after the tweaks have run.
@@ -681,7 +680,7 @@ public abstract class AdvisorEngine {
                         if (!"all".equals(value) && !value.isEmpty()) {
                             // forget one game: its entry and its acts
                             synchronized (memory) {
-                                JSONObject root = memory.readJson();
+                                JSONObject root = memory.readMemory();
                                 JSONObject gamesJson = root.optJSONObject("games");
                                 if (gamesJson != null) {
                                     gamesJson.remove(value);
@@ -703,7 +702,7 @@ public abstract class AdvisorEngine {
                                     }
                                 }
                                 // Written back even when neither "games" nor "acts" existed.
-                                memory.writeJson(root);
+                                memory.writeMemory(root);
                             }
                             return null;
                         }
@@ -720,12 +719,12 @@ public abstract class AdvisorEngine {
                         return null;
                     }
                     case "trust":
-                        prefs.setSenseiTrust(H0_2.h(H0_2.d(value)));
+                        prefs.setSenseiTrust("observe".equals(value) ? "observe" : "autopilot".equals(value) ? "autopilot" : "suggest");
                         return null;
                     case "voice": {
                         // Both "on" and "true" turn voice on; any other value turns it off.
                         boolean on = "on".equals(value) || "true".equals(value);
-                        H0_2.t(prefs.prefs, "sensei_voice", on);
+                        prefs.prefs.edit().putBoolean("sensei_voice", on).apply();
                         return null;
                     }
                     default:
@@ -739,7 +738,7 @@ public abstract class AdvisorEngine {
     }
 
     // actionable cards go to the reply's actions; a message sums up what's left
-    public static void addFixes(List advices, boolean includeInfo, Builder reply) {
+    public static void collectFixes(List advices, boolean includeInfo, Builder reply) {
         ArrayList actions = (ArrayList) reply.actions;
         int handled = 0;
         for (FieldDescriptor a : (List<FieldDescriptor>) advices) {
@@ -756,11 +755,11 @@ public abstract class AdvisorEngine {
                 actions.add(a);
                 continue;
             }
-            if (kind == 2 && a.actionRes != 0) {
+            if (kind == 2 && a.offset != 0) {
                 handled++;
             }
         }
-        ArrayList messages = (ArrayList) reply.messages;
+        ArrayList messages = (ArrayList) reply.items;
         // Checks the reply's whole action list, so actions added before this call also suppress
         // the "fix" message.
         if (actions.isEmpty()) {
@@ -776,7 +775,7 @@ public abstract class AdvisorEngine {
         return String.format(Locale.getDefault(), "%.1f", Float.valueOf(size / 1024.0F));
     }
 
-    public static boolean containsAny(String text, String... parts) {
+    public static boolean containsAnyPhrase(String text, String... parts) {
         for (String part : parts) {
             if (text.contains(part)) {
                 return true;
@@ -786,7 +785,7 @@ public abstract class AdvisorEngine {
     }
 
     // whether one of the words appears in the text as a whole, space-separated word
-    public static boolean containsWord(String text, String... words) {
+    public static boolean matchesPhrase(String text, String... words) {
         if (!text.isEmpty()) {
             for (String word : words) {
                 if (text.equals(word) || text.startsWith(word + " ") || text.endsWith(" " + word)
@@ -798,7 +797,7 @@ public abstract class AdvisorEngine {
         return false;
     }
 
-    public static boolean hasToken(String text, String... words) {
+    public static boolean matchesAnyWord(String text, String... words) {
         // Anything but lowercase letters and digits splits, so uppercase text breaks into pieces.
         // "game-tuner" gives "game" and "tuner", and leading separators produce an empty first
         // token.
@@ -829,7 +828,7 @@ public abstract class AdvisorEngine {
         return false;
     }
 
-    public static void appendItem(String item, StringBuilder builder) {
+    public static void appendSeparated(String item, StringBuilder builder) {
         // Separates items with ", " and adds nothing before the first.
         if (builder.length() > 0) {
             builder.append(", ");
@@ -838,7 +837,7 @@ public abstract class AdvisorEngine {
     }
 
     // adds the first card with each of the names, in the order of the names
-    public static void addByName(List advices, List target, String... names) {
+    public static void copyByKeys(List advices, List target, String... names) {
         for (String name : names) {
             Iterator iterator = advices.iterator();
             FieldDescriptor found = null;
@@ -875,14 +874,14 @@ public abstract class AdvisorEngine {
         return Collections.unmodifiableList(visible);
     }
 
-    public static void addSenseiSet(Builder reply, String label) {
+    public static void addSenseiItem(Builder reply, String label) {
         ((ArrayList) reply.actions).add(FieldDescriptor.createWithLabel("sensei_set", 2132018880, 2132017319, 8,
                 label));
     }
 
-    public static void addTopic(List advices, Builder reply, String... names) {
-        ArrayList messages = (ArrayList) reply.messages;
-        addByName(advices, messages, names);
+    public static void fillTopics(List advices, Builder reply, String... names) {
+        ArrayList messages = (ArrayList) reply.items;
+        copyByKeys(advices, messages, names);
         // The fallback topic is added only when messages is still empty after adding. Messages
         // already present also count.
         if (messages.isEmpty()) {

@@ -40,11 +40,11 @@ public final class FieldDescriptor {
         return new FieldDescriptor(name, 4, index, args, 0, 1, 1, null, null, false, null);
     }
 
-    public static FieldDescriptor createIndexed(String name, int index, int offset, int span, Object... args) {
+    public static FieldDescriptor createWithAction(String name, int index, int offset, int span, Object... args) {
         return new FieldDescriptor(name, 2, index, args, offset, span, 1, null, null, false, null);
     }
 
-    public static FieldDescriptor createSecondary(String name, int index, Object... args) {
+    public static FieldDescriptor createWarning(String name, int index, Object... args) {
         // Same as createIndexed with offset 0 and span 1.
         return new FieldDescriptor(name, 2, index, args, 0, 1, 1, null, null, false, null);
     }

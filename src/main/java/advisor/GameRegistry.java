@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 /** Maps known game package names to their {@link GameType} sets. */
 public abstract class GameRegistry {
-    public static final HashMap value = new HashMap();
+    public static final HashMap PACKAGE_TYPES = new HashMap();
 
     /**
      * Every package in one call maps to the same EnumSet instance, so changing it changes all of
@@ -15,7 +15,7 @@ public abstract class GameRegistry {
      */
     public static void register(EnumSet profile, String... packages) {
         Iterator iterator = Arrays.asList(packages).iterator();
-        while (iterator.hasNext()) value.put((String) iterator.next(), profile);
+        while (iterator.hasNext()) PACKAGE_TYPES.put((String) iterator.next(), profile);
     }
 
     static {

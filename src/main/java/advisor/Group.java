@@ -5,13 +5,13 @@ import java.util.List;
 /** A titled list of values. */
 public final class Group {
     public final String title;
-    public final List values;
+    public final List items;
 
     /**
      * SnapshotLog records entries with a null title; values are stored as given.
      */
     public Group(String title, List values) {
         this.title = title;
-        this.values = values;
+        this.items = values;
     }
 }

@@ -23,12 +23,16 @@ public final class RequestState {
     public boolean failed;
     public int errorCode;
 
-    public ActNote maxSize;
+    public int maxSize;
+    public ActNote callbackHolder;
     public boolean expanded;
     public boolean visible;
     public boolean dirty;
     public boolean ready;
-    public GameState minSize;
+    public int minSize;
+    public GameState sink;
+    public String message;
+    public int weight;
     public int mode;
     public int priority;
 

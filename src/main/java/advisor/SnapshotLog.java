@@ -11,7 +11,7 @@ import java.util.List;
 /** Keeps the most recent recorded lists of field descriptors. */
 public final class SnapshotLog {
     public static final SnapshotLog INSTANCE = new SnapshotLog();
-    public List previous;
+    public List keys;
     public List snapshot;
     public final ArrayList entries = new ArrayList();
 

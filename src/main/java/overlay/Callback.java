@@ -1,9 +1,9 @@
 package overlay;
 
 /**
- * This is a single callback, invoked when going back is requested.
+ * This is a single callback, invoked after each refresh of the overlays.
  */
 public interface Callback {
 
-    void onBackRequest();
+    void onDismissed();
 }

@@ -9,9 +9,9 @@ import app.shell.DispatchRunnable;
 
 public final class ConfigChangeListener implements ComponentCallbacks {
 
-	public final OverlayService2 service;
+	public final OverlayController service;
 
-	public ConfigChangeListener(OverlayService2 service) {
+	public ConfigChangeListener(OverlayController service) {
 		this.service = service;
 	}
 

@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import model.Overlay;
+import overlays.Overlay;
 
 import app.cyvolio.settings.PanelPrefs;
 
 public final class DragTouchListener implements View.OnTouchListener {
 
-	public final OverlayService2 service;
+	public final OverlayController service;
 	public final WindowManager.LayoutParams params;
 	public final int touchSlop;
 
@@ -47,7 +47,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 			params.x = startX + (xSign * Math.round(XLoc));
 			params.y = startY + (ySign * Math.round(YLoc));
 			final View v = view;
-			OverlayService2.getWindowManager(v.getContext()).updateViewLayout(v, params);
+			OverlayController.getWindowManager(v.getContext()).updateViewLayout(v, params);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -61,7 +61,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 			final PanelPrefs settings = service.settings;
 			final String id = profile.getId();
 			// The position is saved only after a real move, under keys built from the overlay id.
-			settings.preferences.edit().putInt("overlay_x_".concat(id), params.x)
+			settings.prefs.edit().putInt("overlay_x_".concat(id), params.x)
 					.putInt("overlay_y_".concat(id), params.y).apply();
 			return true;
 		default:
@@ -69,7 +69,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 		}
 	}
 
-	public DragTouchListener(OverlayService2 service, WindowManager.LayoutParams params, int touchSlop, int xSign,
+	public DragTouchListener(OverlayController service, WindowManager.LayoutParams params, int touchSlop, int xSign,
 			int ySign, View view, Overlay profile) {
 
 		this.service = service;

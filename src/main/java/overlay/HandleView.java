@@ -8,11 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import graphics.ColorUtil;
+import app.color.ColorUtil;
 
-import ui.HostContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import util.GravityUtil;
 
 /**
  * Panel handle: a half disc or a tab against one window edge, with a
@@ -59,7 +58,7 @@ public final class HandleView extends View {
      * Density and touch slop are read once here, so a later display change is not picked up by
      * this view.
      */
-    public HandleView(HostContext context) {
+    public HandleView(ContextThemeWrapper context) {
         super(context);
         density = context.getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -143,7 +142,7 @@ public final class HandleView extends View {
             }
             // Each case leaves one long side flat and bevels the two corners on the opposite side
             // by 5 dp.
-            switch (GravityUtil.ordinal(side)) {
+            switch (side - 1) {
                 case 0:
                     path.moveTo(left, top);
                     path.lineTo(right - depth, top);

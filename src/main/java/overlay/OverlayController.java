@@ -26,7 +26,7 @@ import overlays.OverlayBounds;
 
 import overlays.FocusOverlay;
 
-import m.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import launch.LaunchInfo;
 
@@ -112,8 +112,8 @@ public final class OverlayController implements OverlayProvider, PackageListener
      * The same task instances are reused so removeCallbacks can cancel an earlier post before a
      * new one.
      */
-    public final DelayedTask panelHideTask = new DelayedTask(this, 1);
-    public final DelayedTask bannerHideTask = new DelayedTask(this, 2);
+    public final OverlayTaskRunnable panelHideTask = new OverlayTaskRunnable(this, 1);
+    public final OverlayTaskRunnable bannerHideTask = new OverlayTaskRunnable(this, 2);
     public final PanelPrefs settings;
 
     /** All overlays, loaded once. */
@@ -327,7 +327,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
     }
 
     /** The themed context for the side panel, scaled by the panel size pref. */
-    public c_2 createPanelContext() {
+    public ContextThemeWrapper createPanelContext() {
         int percent = settings.getSidePanelSize();
         Context base = getWindowContext();
         // At 100% the window context is used unchanged.
@@ -342,7 +342,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
                 tuned.densityDpi = Math.round(tuned.densityDpi * percent / 100f);
                 Context sized = base.createConfigurationContext(tuned);
                 try {
-                    t3.a_2.d(sized, false);
+                    com.google.android.play.core.splitcompat.SplitCompat.install(sized);
                 } catch (RuntimeException refused) {
                     Log.w(TAG, "SplitCompat refused the context", refused);
                 }
@@ -381,7 +381,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
      * A short, self-hiding text banner near the top of the screen.
      */
     public void showBanner(CharSequence text) {
-        DelayedTask hide = bannerHideTask;
+        OverlayTaskRunnable hide = bannerHideTask;
         Handler handler = mainHandler;
         if (!Settings.canDrawOverlays(context)) {
             return;
@@ -389,7 +389,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
         try {
             // The banner window is added once. Later calls only replace its text.
             if (bannerView == null) {
-                c_2 themed = ThemeHelper.createThemedContext(getWindowContext());
+                ContextThemeWrapper themed = ThemeHelper.createThemedContext(getWindowContext());
                 bannerView = (TextView) LayoutInflater.from(themed)
                         .inflate(R.layout.overlay_banner, null);
                 // Not focusable, hence not touchable, so the banner never takes touches.
@@ -447,7 +447,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
             PanelHolder entry = (PanelHolder) shown.get(descriptor.getId());
 
             if (shouldShow && entry == null) {
-                c_2 panelContext = ThemeHelper.createThemedContext(getWindowContext());
+                ContextThemeWrapper panelContext = ThemeHelper.createThemedContext(getWindowContext());
                 try {
                     View view = descriptor.createView(panelContext, this);
                     OverlayBounds bounds = descriptor.getBounds(context);
@@ -563,7 +563,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
                                 ? 2038 // TYPE_APPLICATION_OVERLAY
                                 : 2002)); // TYPE_PHONE
                 try {
-                    t3.a_2.d(windowContext, false);
+                    com.google.android.play.core.splitcompat.SplitCompat.install(windowContext);
                 } catch (RuntimeException refused) {
                     Log.w(TAG, "SplitCompat refused the context", refused);
                 }

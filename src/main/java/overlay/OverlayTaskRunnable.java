@@ -9,10 +9,10 @@ public final class OverlayTaskRunnable implements Runnable {
     // 1 shows the pending banner text
     // anything else removes the banner
 
-    public final OverlayService2 owner;
+    public final OverlayController owner;
     public final int action;
 
-    public OverlayTaskRunnable(OverlayService2 service, int action) {
+    public OverlayTaskRunnable(OverlayController service, int action) {
         this.owner = service;
         this.action = action;
     }
@@ -38,7 +38,7 @@ public final class OverlayTaskRunnable implements Runnable {
                     // Removing a view that is no longer attached throws, so that failure is
                     // logged. The field is cleared either way.
                     try {
-                        OverlayService2.getWindowManager(owner.bannerView.getContext()).removeView(owner.bannerView);
+                        OverlayController.getWindowManager(owner.bannerView.getContext()).removeView(owner.bannerView);
                     } catch (RuntimeException e) {
                         Log.w("Overlay", "Banner was already gone", e);
                     }

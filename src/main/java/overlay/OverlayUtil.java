@@ -59,21 +59,21 @@ public abstract class OverlayUtil {
 
     /** True when overlays may be drawn and the given overlay is on in the settings. */
     public static boolean canShowBanner(Context context, String id) {
-        return Settings.canDrawOverlays(context) && OverlayService2.getInstance(context).settings.isOverlayEnabled(id);
+        return Settings.canDrawOverlays(context) && OverlayController.getInstance(context).settings.isOverlayOn(id);
     }
 
     public static boolean canShowFloatingOverlay(Context context) {
-        return Settings.canDrawOverlays(context) && new PanelPrefs(context).isFloatingOverlayEnabled();
+        return Settings.canDrawOverlays(context) && new PanelPrefs(context).isSidePanelEnabled();
     }
 
     public static void setSidePanel(Context context, boolean enabled) {
         // The panel is hidden straight after this write, whatever the new value.
-        new PanelPrefs(context).preferences.edit().putBoolean("side_panel", enabled).apply();
-        OverlayService2.getInstance(context).hidePanel();
+        new PanelPrefs(context).prefs.edit().putBoolean("side_panel", enabled).apply();
+        OverlayController.getInstance(context).hidePanel();
     }
 
     public static void toggleBanner(Context context, String text, int title, int message) {
-        OverlayService2 service = OverlayService2.getInstance(context);
+        OverlayController service = OverlayController.getInstance(context);
         // Turning the service off needs no permission, so no dialog is shown.
         if (service.serviceEnabled) {
             service.setServiceEnabled(false);
@@ -83,7 +83,7 @@ public abstract class OverlayUtil {
     }
 
     public static void showBanner(Context context, String text, int title, int message) {
-        OverlayService2 service = OverlayService2.getInstance(context);
+        OverlayController service = OverlayController.getInstance(context);
         // When the overlay can already be shown, this call turns it off. Otherwise the user is
         // asked: granting enables it, declining disables it.
         if (canShowBanner(context, text)) {

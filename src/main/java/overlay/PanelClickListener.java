@@ -3,13 +3,13 @@ package overlay;
 import android.view.View;
 
 /**
- * Click handler for a HintPopup button. Action 0 only dismisses the hint.
+ * Click handler for a hint card button. Action 0 only dismisses the hint.
  */
 public final class PanelClickListener implements View.OnClickListener {
     public final int action;
-    public final HintPopup host;
+    public final PanelHost host;
 
-    public PanelClickListener(HintPopup host, int action) {
+    public PanelClickListener(PanelHost host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -22,7 +22,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 return;
             default:
                 // Any other action dismisses, then runs host.system if it is set.
-                HintPopup host = this.host;
+                PanelHost host = this.host;
                 host.dismissHint(true);
                 Runnable action = (Runnable) host.system;
                 if (action != null) {

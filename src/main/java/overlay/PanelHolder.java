@@ -2,17 +2,17 @@ package overlay;
 
 import android.view.View;
 
-import model.Overlay;
+import overlays.Overlay;
 
 /**
  * Pairs an overlay with its view. Both are fixed at construction.
  */
 public final class PanelHolder {
-    public final Overlay type;
+    public final Overlay descriptor;
     public final View view;
 
-    public PanelHolder(Overlay type, View view) {
-        this.type = type;
+    public PanelHolder(Overlay descriptor, View view) {
+        this.descriptor = descriptor;
         this.view = view;
     }
 }

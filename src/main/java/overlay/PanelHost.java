@@ -28,8 +28,7 @@ import app.carousel.TaskRunner;
 import app.layout.LayoutHelpers;
 import app.tour.TourConfig;
 import com.google.android.material.button.MaterialButton;
-import host.HostContext;
-import solver.GravityUtil;
+import androidx.appcompat.view.ContextThemeWrapper;
 import solver.RowVariables;
 import solver.SolverRow;
 import solver.SolverVariable;
@@ -95,7 +94,7 @@ public final class PanelHost implements RowVariables {
      * Hint mode: i and i2 become the title and body texts and i3 and i4 the button labels. The
      * Handler is bound to the main looper, so the posted timeout runs on the UI thread.
      */
-    public PanelHost(HostContext hostContext, int i, int i2, int i3, int i4, SidePanelRunnable sidePanelRunnable, boolean z) {
+    public PanelHost(ContextThemeWrapper hostContext, int i, int i2, int i3, int i4, SidePanelRunnable sidePanelRunnable, boolean z) {
         this.kind = 0;
         this.keys = new Handler(Looper.getMainLooper());
         this.next = new TaskRunner(13, this);
@@ -630,7 +629,7 @@ public final class PanelHost implements RowVariables {
         createLayoutParams.setTitle("GLToolPanelHint");
         // The side's ordinal picks the layout: ordinals 0 and 1 place the card beside the panel, 2
         // and 3 place it past the panel's far edge.
-        int b3 = GravityUtil.ordinalOf(i);
+        int b3 = i - 1;
         if (b3 == 0 || b3 == 1) {
             createLayoutParams.gravity = (i == 1 ? 3 : 5) | 48;
             createLayoutParams.x = layoutParams.x + layoutParams.width + dpToPx2;

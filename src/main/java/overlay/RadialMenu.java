@@ -23,8 +23,8 @@ import android.view.ViewConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import colors.ColorUtil;
-import ui.HostContext;
+import app.color.ColorUtil;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Radial side panel drawn around a hub on the docked edge: an item ring, an
@@ -99,7 +99,7 @@ public final class RadialMenu extends View {
     public float downX;
     public float downY;
 
-    public RadialMenu(HostContext ctx) {
+    public RadialMenu(ContextThemeWrapper ctx) {
         super(ctx);
         density = ctx.getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(ctx).getScaledTouchSlop();

@@ -2,8 +2,6 @@ package overlay;
 
 import android.animation.ValueAnimator;
 
-import com.google.android.gms.internal.play_billing.H0_2;
-
 import inc.trilokia.cyvolio.overlay.MergeScene;
 
 public final class SceneUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -30,9 +28,9 @@ public final class SceneUpdateListener implements ValueAnimator.AnimatorUpdateLi
 
         // The cast requires a float animator. An int or object animator throws here.
         float fraction = (Float) animator.getAnimatedValue();
-        target.zoom = H0_2.k(this.targetZoom, this.start[0], fraction, this.start[0]);
-        target.focusX = H0_2.k(this.targetX, this.start[1], fraction, this.start[1]);
-        target.focusY = H0_2.k(this.targetY, this.start[2], fraction, this.start[2]);
+        target.zoom = (this.targetZoom - this.start[0]) * fraction + this.start[0];
+        target.focusX = (this.targetX - this.start[1]) * fraction + this.start[1];
+        target.focusY = (this.targetY - this.start[2]) * fraction + this.start[2];
         // All three fields are set before one applyTransform, so each frame applies them together.
         target.applyTransform();
     }

@@ -14,9 +14,8 @@ import android.view.ViewConfiguration;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import color.ColorUtil;
-import host.HostContext;
-import util.GravityUtil;
+import app.color.ColorUtil;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Overlay panel view that renders one of several mutually exclusive layouts:
@@ -71,7 +70,7 @@ public final class SegmentedSlider extends View {
     public boolean showDescription;
     public String descriptionText = "";
 
-    public PanelListener listener;
+    public PanelCallbacks listener;
 
     // geometry
     public float scale = 1f;
@@ -94,7 +93,7 @@ public final class SegmentedSlider extends View {
 
     public float downX, downY;
 
-    public SegmentedSlider(HostContext context) {
+    public SegmentedSlider(ContextThemeWrapper context) {
         super(context);
         density = context.getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -309,7 +308,7 @@ public final class SegmentedSlider extends View {
         path.rewind();
         // Outline with 10dp cut corners. One edge stays square, and the accent line drawn in the
         // next switch sits on that same edge.
-        switch (GravityUtil.ordinalOf(orientation)) {
+        switch (orientation - 1) {
             case 1:
                 path.moveTo(w, 0); path.lineTo(cut, 0); path.lineTo(0, cut);
                 path.lineTo(0, h - cut); path.lineTo(cut, h); path.lineTo(w, h);
@@ -336,7 +335,7 @@ public final class SegmentedSlider extends View {
 
         strokePaint.setStrokeWidth(2f * density);
         strokePaint.setColor(ColorUtil.withAlpha(accentColor, 217));
-        switch (GravityUtil.ordinalOf(orientation)) {
+        switch (orientation - 1) {
             case 1:
                 canvas.drawLine(w - density, 6f * density, w - density, h - 6f * density, strokePaint);
                 break;

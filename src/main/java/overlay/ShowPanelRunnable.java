@@ -2,13 +2,13 @@ package overlay;
 
 public final class ShowPanelRunnable implements Runnable {
 
-    public final OverlayService2 owner;
+    public final OverlayController owner;
 
     public final String overlayId;
 
     public final int action;
 
-    public ShowPanelRunnable(OverlayService2 service, String overlayId, int action) {
+    public ShowPanelRunnable(OverlayController service, String overlayId, int action) {
         this.action = action;
         this.owner = service;
         this.overlayId = overlayId;

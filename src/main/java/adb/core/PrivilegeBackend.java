@@ -1,12 +1,12 @@
 package adb.core;
 
-import sink.OutputSink;
+import output.OutputSink;
 
 import android.content.Context;
 
 import java.io.Closeable;
 
-import result.ShellResult;
+import shell.ShellResult;
 
 /**
  * A provider that can run shell commands with privilege for cyvoLio: the wireless (adb) backend,

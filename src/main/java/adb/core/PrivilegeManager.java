@@ -62,7 +62,7 @@ import adb.shell.WirelessAdbShell;
 
 import security.root.RootChecker;
 
-import result.ShellResult;
+import shell.ShellResult;
 
 import source.InstanceSource;
 

@@ -44,9 +44,9 @@ public final class PairingServiceTask implements Runnable {
                         R.string.wireless_pair_connected_content,
                         0
                 );
-                b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-                b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                b.timeoutMillis = 15000;
+                b.setOngoing(false);
+                b.setAutoCancel(true);
+                b.setTimeoutAfter(15000);
                 s.getSystemService(NotificationManager.class).notify(2101, b.build());
                 // The service stops only after the final notification has been posted.
                 s.stopSelf();

@@ -4,7 +4,6 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import com.google.android.gms.internal.consent_sdk.g3_2;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -20,13 +19,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PortResolveListener implements NsdManager.ResolveListener {
     public final ArrayDeque<NsdServiceInfo> queue;
     public final boolean[] resolving;
-    public final g3_2 onDone;
+    public final Runnable onDone;
     public final AtomicInteger foundPort;
     public final CountDownLatch latch;
 
     public PortResolveListener(ArrayDeque<NsdServiceInfo> queue,
                                boolean[] resolving,
-                               g3_2 onDone,
+                               Runnable onDone,
                                AtomicInteger foundPort,
                                CountDownLatch latch) {
         this.queue = queue;

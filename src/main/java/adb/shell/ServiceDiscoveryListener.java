@@ -4,7 +4,6 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import com.google.android.gms.internal.consent_sdk.g3_2;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -18,11 +17,11 @@ public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListe
 
     public final ArrayList<NsdServiceInfo> all;
 
-    public final g3_2 onFound;
+    public final Runnable onFound;
 
     public ServiceDiscoveryListener(ArrayDeque<NsdServiceInfo> queue,
                                     ArrayList<NsdServiceInfo> all,
-                                    g3_2 onFound) {
+                                    Runnable onFound) {
         this.queue = queue;
         this.all = all;
         this.onFound = onFound;

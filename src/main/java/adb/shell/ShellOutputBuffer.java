@@ -1,6 +1,6 @@
 package adb.shell;
 
-import util.AdbKeyStore;
+import parse.AdbKeyStore;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;

@@ -42,8 +42,8 @@ import app.shell.ShellOutput;
 import app.shell.ShellServerManager;
 import app.util.AndroidUtils;
 import parse.AdbKeyStore;
-import result.ShellResult;
-import sink.OutputSink;
+import shell.ShellResult;
+import output.OutputSink;
 
 /**
  * {@link adb.core.PrivilegeBackend} that runs commands over this device's own

@@ -4,7 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.O8;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import inc.trilokia.gfxtool.activity.SplashActivity;
 
@@ -12,7 +13,7 @@ import app.render.text.DispatchTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class AppOpenAdLoadCallback extends adload.AdLoadCallback {
+public final class AppOpenAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
   public final AtomicBoolean timedOut;
   public final SplashActivity activity;
@@ -33,14 +34,14 @@ public final class AppOpenAdLoadCallback extends adload.AdLoadCallback {
    * The pending timeout is removed and run at once. The timeout path then proceeds now instead of
    * waiting, and does not fire a second time later.
    */
-  @Override public void onAdFailed(adcore.AdError loadAdError) {
-    Log.w("Ads", "No app open ad: " + loadAdError.message);
+  @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+    Log.w("Ads", "No app open ad: " + loadAdError.getMessage());
     handler.removeCallbacks(timeoutRunnable);
     timeoutRunnable.run();
   }
 
-  @Override public void onAdLoaded(Object ad) {
-    O8 appOpenAd = (O8) ad;
+  @Override public void onAdLoaded(AppOpenAd ad) {
+    AppOpenAd appOpenAd = ad;
     // An ad that arrives after the timeout fired, or while the activity is finishing or destroyed,
     // is dropped unused.
     if (timedOut.get() || activity.isFinishing() || activity.isDestroyed()) {
@@ -49,7 +50,7 @@ public final class AppOpenAdLoadCallback extends adload.AdLoadCallback {
     // The timeout is removed before b(activity) so it cannot fire afterwards.
     handler.removeCallbacks(timeoutRunnable);
     // The d_2 callback is attached before b(activity) is called.
-    appOpenAd.b.g = new com.google.ads.mediation.d_2(this);
-    appOpenAd.b(activity);
+    appOpenAd.setFullScreenContentCallback(new AppOpenContentCallback(this));
+    appOpenAd.show(activity);
   }
 }

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.view.View;
 
-import actions.AnimEndAction;
+import anim.AnimEndAction;
 
 /** Keeps a view's height at 9:16 of its width. */
 public final class AspectRatioLayoutListener implements View.OnLayoutChangeListener {

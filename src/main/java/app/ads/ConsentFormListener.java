@@ -1,19 +1,20 @@
 package app.ads;
 
-import consent.ConsentRequest;
+import com.google.android.ump.FormError;
 
 import android.app.Activity;
 import android.util.Log;
 
-import listeners.ConsentFormDismissedListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 
 /** UMP form callback — initializes ads after form dismiss. */
-public final class ConsentFormListener implements ConsentFormDismissedListener {
+public final class ConsentFormListener implements ConsentForm.OnConsentFormDismissedListener {
 
   public final Activity activity;
-  public final com.google.android.gms.internal.consent_sdk.Z0_2 consentInformation;
+  public final ConsentInformation consentInformation;
 
-  public ConsentFormListener(Activity activity, com.google.android.gms.internal.consent_sdk.Z0_2 consentInformation) {
+  public ConsentFormListener(Activity activity, ConsentInformation consentInformation) {
     this.activity = activity;
     this.consentInformation = consentInformation;
   }
@@ -22,9 +23,9 @@ public final class ConsentFormListener implements ConsentFormDismissedListener {
    * A null argument means no error, so nothing is logged. Ads are initialised whether or not the
    * form failed.
    */
-  @Override public void onResult(ConsentRequest loadAndShowError) {
+  @Override public void onConsentFormDismissed(FormError loadAndShowError) {
     if (loadAndShowError != null) {
-      Log.w("Ads", "Consent form: " + loadAndShowError.message);
+      Log.w("Ads", "Consent form: " + loadAndShowError.getMessage());
     }
     NativeAdLoader.initAdsOnce(activity, consentInformation);
   }

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import anim.AnimUpdateListener;
+import listener.AnimUpdateListener;
 
 import app.badge.BaseActivity;
 

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Shares the rewardEarned flag with the ActionCallback created in VideoAdLoadCallback.onAdLoaded.
  */
-public final class VideoAdCallback extends adcore.AdContentCallback {
+public final class VideoAdCallback extends com.google.android.gms.ads.FullScreenContentCallback {
 
   public final VideoAdLoadCallback parentLoader;
   public final AtomicBoolean rewardEarned;

@@ -2,7 +2,9 @@ package app.ads;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Af;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.carousel.TaskRunner;
 import app.render.text.DispatchTask;
@@ -10,7 +12,7 @@ import app.badge.BaseActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class VideoAdLoadCallback extends adload.AdLoadCallback {
+public final class VideoAdLoadCallback extends RewardedAdLoadCallback {
 
   public final BaseActivity activity;
   public final DispatchTask onNoAd;
@@ -25,14 +27,14 @@ public final class VideoAdLoadCallback extends adload.AdLoadCallback {
     this.onDismiss = onDismiss;
   }
 
-  @Override public void onAdFailed(adcore.AdError loadAdError) {
-    Log.w("Ads", "No video: " + loadAdError.message);
+  @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+    Log.w("Ads", "No video: " + loadAdError.getMessage());
     // A failed load goes straight to the dismiss action.
     onDismiss.run();
   }
 
-  @Override public void onAdLoaded(Object ad) {
-    Af rewardedAd = (Af) ad;
+  @Override public void onAdLoaded(RewardedAd ad) {
+    RewardedAd rewardedAd = ad;
     // An ad loaded after the activity began finishing or was destroyed is dropped without running
     // any callback.
     if (activity.isFinishing() || activity.isDestroyed()) {
@@ -41,9 +43,9 @@ public final class VideoAdLoadCallback extends adload.AdLoadCallback {
     // A fresh flag for each ad is shared by the content callback and the ActionCallback, so both
     // see the same reward state.
     AtomicBoolean rewardEarned = new AtomicBoolean();
-    rewardedAd.c.g = new VideoAdCallback(this, rewardEarned);
+    rewardedAd.setFullScreenContentCallback(new VideoAdCallback(this, rewardEarned));
     // onAdReady runs before b(activity, ...) is called.
     onAdReady.run();
-    rewardedAd.b(activity, new callbacks.ActionCallback(13, rewardEarned));
+    rewardedAd.show(activity, reward -> rewardEarned.set(true));
   }
 }

@@ -1,8 +1,8 @@
 package app.backup;
 
 import app.blur.ItemComparator;
-import app.holder.OutputSink;
-import app.shell.ShellResult;
+import output.OutputSink;
+import shell.ShellResult;
 
 import adb.core.PrivilegeManager;
 
@@ -534,7 +534,7 @@ public final class BackupManager {
         ShellResult result;
         try {
             PrivilegeManager manager = (PrivilegeManager) shell.target;
-            if (manager.isConnected()) {
+            if (manager.hasBackend()) {
                 result = manager.exec(command);
             } else {
                 result = null;
@@ -577,7 +577,7 @@ public final class BackupManager {
         try {
             String command = "rm -f " + BackupCommands.shellQuote(target.getPath());
             PrivilegeManager manager = (PrivilegeManager) shell.target;
-            if (manager.isConnected()) {
+            if (manager.hasBackend()) {
                 manager.exec(command);
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 public final void onClick(View v) {
                     switch (action) {
                     case 0:
-                        owner.prefs.setPreferredBackend(target);
+                        owner.prefs.setBackend(target);
                 owner.refreshBackendCards();
                 return;
                 default:

@@ -1,6 +1,6 @@
 package app.badge;
 
-import app.paint.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.paint.LibraryItemHolder;
 import app.layout.LayoutHelpers;
 import app.blur.Edition;
@@ -9,7 +9,7 @@ import app.carousel.TaskRunner;
 import app.shell.DispatchRunnable;
 import app.cyvolio.entry.PermissionSection;
 import app.cyvolio.entry.PermissionRequest;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.ads.EditionsUtils;
 import app.chat.AssistantFragment;
 import app.chat.HomeSettings;
@@ -27,11 +27,8 @@ import app.onboarding.ExtensionPage;
 import app.loader.ErrorLogger;
 import app.tour.GuideTab;
 import app.ui.ItemViews;
-import app.tasks.DispatchTask;
-import app.result.ExtraType;
-import app.snackbar.SnackbarBase;
-import app.snackbar.SnackbarHelper;
-import app.util.GravityUtil;
+import app.render.text.DispatchTask;
+import com.google.android.material.snackbar.Snackbar;
 import adb.shell.WirelessAdbShell;
 import overlay.OverlayController;
 import gamemode.ui.GameListAdapter;
@@ -40,7 +37,6 @@ import gamemode.ui.PackageKey;
 import gamemode.ui.PackageListAdapter;
 import gamemode.ui.MatchItem;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
@@ -52,10 +48,10 @@ import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 import inc.trilokia.gfxtool.extensions.ExtensionsFragment;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
-import inc.trilokia.gfxtool.gamemode.GameModeFragment;
+import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
-import inc.trilokia.gfxtool.gamemode.report.ReportActivity;
+import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 import inc.trilokia.publishly.kit.oss.OpenSourceActivity;
@@ -131,17 +127,17 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 PermissionSection section = (PermissionSection) target;
                 PermissionRequest request = (PermissionRequest) payload;
                 CharSequence title = section.title;
-                int type = request.type;
+                int type = request.permission;
                 CharSequence description = request.description;
                 Context context = section.activity;
                 // Nothing happens when the permission is already granted.
                 if (!LayoutHelpers.hasPermission(context, type)) {
-                    switch (GravityUtil.ordinal(type)) {
+                    switch (type - 1) {
                         // Request codes 6, 7 and 8 identify which runtime request a result belongs
                         // to.
                         case 0:
                             UiStyles.showPermissionAlert(context, 1, title, description,
-                                    new SettingsLauncher(null, context, 1, 0), null);
+                                    new app.badge.DispatchTask(null, context, 1, 0), null);
                             break;
                         // Types 1 and 2 both go through backend setup.
                         case 1:
@@ -156,7 +152,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             break;
                         case 5:
                             UiStyles.showPermissionAlert(context, 2, title, description,
-                                    new SettingsLauncher(null, context, 2, 0), null);
+                                    new app.badge.DispatchTask(null, context, 2, 0), null);
                             break;
                         case 6:
                             // The notification runtime permission exists only from API 33. On
@@ -175,7 +171,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 4: {
-                BaseFragment extensionsFragment = (ExtensionsFragment) target;
+                Fragment extensionsFragment = (ExtensionsFragment) target;
                 String source = (String) payload;
                 EditionsUtils.showUpgrade(extensionsFragment.requireActivity(), source);
                 return;
@@ -203,7 +199,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 7: {
-                BaseFragment homeFragment = (HomeFragment) target;
+                Fragment homeFragment = (HomeFragment) target;
                 Context context = (Context) payload;
                 homeFragment.startActivity(new Intent(context, EditionsActivity.class));
                 return;
@@ -212,7 +208,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 HomeFragment homeFragment = (HomeFragment) target;
                 PanelPrefs panelPrefs = (PanelPrefs) payload;
                 boolean showStats = !panelPrefs.isSidePanelStats();
-                H0_2.t(panelPrefs.prefs, "side_panel_stats", showStats);
+                panelPrefs.prefs.edit().putBoolean("side_panel_stats", showStats).apply();
                 // The mode is set before updateControls so the refresh uses it.
                 homeFragment.activeMode = 3;
                 homeFragment.updateControls(true);
@@ -226,8 +222,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 GameSearchSheet gameSearchSheet = (GameSearchSheet) gameListAdapter.fragment;
                 // The flag blocks repeat taps from queuing more searches until something else
                 // clears it.
-                if (!gameSearchSheet.pendingSearch) {
-                    gameSearchSheet.pendingSearch = true;
+                if (!gameSearchSheet.loaded) {
+                    gameSearchSheet.loaded = true;
                     Context applicationContext = gameSearchSheet.requireContext().getApplicationContext();
                     gameSearchSheet.executor.execute(new SwitchTask(7, gameSearchSheet, applicationContext, packageKey));
                 }
@@ -236,7 +232,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 10: {
                 LibraryItemHolder reportCardHolder = (LibraryItemHolder) target;
                 long sessionId = ((SessionReport) payload).sessionId;
-                BaseFragment libraryFragment = (LibraryFragment) reportCardHolder.owner;
+                Fragment libraryFragment = (LibraryFragment) reportCardHolder.owner;
                 libraryFragment.startActivity(ReportActivity.createIntent(libraryFragment.requireContext(), sessionId));
                 return;
             }
@@ -278,7 +274,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int pad = reportActivity.dpToPx(56);
                 // Clamped so a group near the top never yields a negative scroll.
                 int targetY = Math.max(0, rect.top - pad);
-                scroll.v(targetY);
+                scroll.smoothScrollTo(0, targetY);
             }
             return;
         }
@@ -294,13 +290,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 16: {
                 OnboardingActivity onboardingActivity = (OnboardingActivity) target;
                 BaseTweak baseTweak = (BaseTweak) payload;
-                ArrayList<String> permissionKeysToReturn = onboardingActivity.pendingPermissionKeys;
+                ArrayList<String> permissionKeysToReturn = onboardingActivity.pendingTweaks;
                 Intent permissionIntent = baseTweak.getPermissionIntent(onboardingActivity);
                 // A null intent means no permission is needed: the key leaves the pending list and
                 // the task runs right away.
                 if (permissionIntent == null) {
                     String key = baseTweak.getKey();
-                    onboardingActivity.pendingPermissionKeys.remove(key);
+                    onboardingActivity.pendingTweaks.remove(key);
                     Context applicationContext = onboardingActivity.getApplicationContext();
                     onboardingActivity.executor.execute(new SwitchTask(13, onboardingActivity, applicationContext, key));
                 } else {
@@ -309,7 +305,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         permissionKeysToReturn.add(baseTweak.getKey());
                     }
                     // DND and brightness use their own message; other tweaks supply theirs.
-                    CharSequence warning = onboardingActivity.getText(OnboardingActivity.permissionTitleRes(baseTweak));
+                    CharSequence warning = onboardingActivity.getText(OnboardingActivity.tweakTitleRes(baseTweak));
                     CharSequence value = onboardingActivity.getText("dnd".equals(baseTweak.getKey()) ? R.string.card_value_dnd
                             : "brightness".equals(baseTweak.getKey()) ? R.string.card_value_brightness
                             : baseTweak.getWarningRes());
@@ -324,7 +320,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String[] tweakKeys = OnboardingActivity.tweakKeys;
                 // A null edition falls back to the id "gltool".
                 String editionId = edition != null ? edition.id : "gltool";
-                if (EditionsActivity.isEditionEnabled(onboardingActivity, edition)) {
+                if (EditionsActivity.isGatedEdition(onboardingActivity, edition)) {
                     EditionsUtils.showUpgrade(onboardingActivity, "editions");
                 } else if (!editionId.equals(EditionStore.savedEditionId(onboardingActivity))) {
                     EditionStore.saveEdition(onboardingActivity, editionId);
@@ -336,15 +332,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 18: {
                 OnboardingAdapter onboardingAdapter = (OnboardingAdapter) target;
-                BaseViewHolder cardViewHolder = (CardViewHolder) payload;
-                ExtensionPage extensionPage = (ExtensionPage) onboardingAdapter.source;
-                int position = cardViewHolder.getBindingPosition();
+                RecyclerView.ViewHolder cardViewHolder = (CardViewHolder) payload;
+                ExtensionPage extensionPage = (ExtensionPage) onboardingAdapter.host;
+                int position = cardViewHolder.getBindingAdapterPosition();
                 // −1 means the holder has no position; tapping the already selected card is
                 // ignored.
                 if (position != -1 && position != extensionPage.selectedIndex) {
                     OnboardingActivity.performHaptic(view);
                     OnboardingActivity.playClickSound(view);
-                    extensionPage.select(position, true);
+                    extensionPage.selectExtension(position, true);
                 }
                 return;
             }
@@ -356,25 +352,25 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     // Any failure to start the viewer, such as no app handling the URL, is logged
                     // as a warning and never rethrown.
-                    result = o5.i_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } catch (Throwable e) {
                     result = ErrorLogger.createFailure(e);
                 }
-                if (ExtraType.exceptionOrNull(result) != null) Log.w("PublishlyKit.JsonUpdates", "Nothing can open ".concat(url));
+                if (result instanceof kotlin.Result.Failure) Log.w("PublishlyKit.JsonUpdates", "Nothing can open ".concat(url));
                 return;
             }
             case 20: {
-                SnackbarBase snackbar = (SnackbarHelper) target;
+                Snackbar snackbar = (Snackbar) target;
                 View.OnClickListener onClickListener = (View.OnClickListener) payload;
                 // The wrapped listener runs before the snackbar is dismissed.
                 onClickListener.onClick(view);
-                snackbar.dispatchDismiss(1);
+                snackbar.dismiss();
                 return;
             }
             case 21: {
                 EditionsActivity editionsActivity = (EditionsActivity) target;
                 SwitchCompat compoundButton = (MaterialSwitch) payload;
-                int noFlags = EditionsActivity.NO_FLAGS;
+                int noFlags = EditionsActivity.DEFAULT_VALUE;
                 // The stored flag defaults to true. It is inverted, saved, and mirrored on the
                 // switch.
                 boolean soundOn = !TrialUtils.getDefaultPreferences(editionsActivity).getBoolean("APP_EDITION_SOUND", true);
@@ -386,10 +382,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 PackageListAdapter packageListAdapter = (PackageListAdapter) target;
                 Edition edition = (Edition) payload;
                 EditionsActivity editionsActivity = (EditionsActivity) packageListAdapter.activity;
-                int noFlags = EditionsActivity.NO_FLAGS;
+                int noFlags = EditionsActivity.DEFAULT_VALUE;
                 // Same flow as kind 17, driven from the edition list.
                 String editionId = edition != null ? edition.id : "gltool";
-                if (EditionsActivity.isEditionEnabled(editionsActivity, edition)) {
+                if (EditionsActivity.isGatedEdition(editionsActivity, edition)) {
                     EditionsUtils.showUpgrade(editionsActivity, "editions");
                 } else if (!editionId.equals(EditionStore.savedEditionId(editionsActivity))) {
                     EditionStore.saveEdition(editionsActivity, editionId);

@@ -1,7 +1,7 @@
 package app.badge;
 
 import adb.core.BackendType;
-import app.snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import inc.trilokia.gfxtool.R;
 import security.root.RootChecker;
 
@@ -30,13 +30,13 @@ public final class ActionRunnable implements Runnable {
                     this.host.requestPermissions(perms, 31);
                     return;
                 case 2:
-                    SnackbarHelper.make(this.host.rootView, R.string.su_not_accessible, 0).show();
+                    Snackbar.make(this.host.rootView, R.string.su_not_accessible, 0).show();
                     return;
                 case 3:
                     BackendSetupBase rootActivity = this.host;
                     // Runs on the calling thread, which is the executor when started from the root
                     // button. The result returns to the main thread by post.
-                    boolean granted = ((RootChecker) rootActivity.backendManager.get(BackendType.ROOT)).checkRootAccess();
+                    boolean granted = ((RootChecker) rootActivity.backendManager.backendFor(BackendType.ROOT)).checkRootAccess();
                     rootActivity.mainHandler.post(new StartupTask(rootActivity, granted, 0));
                     return;
                 default:

@@ -1,9 +1,11 @@
 package app.badge;
 
+import rikka.shizuku.Shizuku;
+
 /**
  * Gives other code a handle to refresh one setup activity's backend cards.
  */
-public final class ActivityHolder2 {
+public final class ActivityHolder2 implements Shizuku.OnBinderReceivedListener {
     public final BackendSetupBase owner;
 
     public ActivityHolder2(BackendSetupBase owner) {
@@ -12,5 +14,11 @@ public final class ActivityHolder2 {
 
     public final void refresh() {
         this.owner.refreshBackendCards();
+    }
+
+    /** The Shizuku binder arrived: the cards are refreshed. */
+    @Override
+    public void onBinderReceived() {
+        refresh();
     }
 }

@@ -6,17 +6,12 @@
  */
 package app.badge;
 
-import android.os.Handler;
-
-import com.google.android.gms.internal.ads.Lw;
-import com.google.android.gms.internal.ads.ax;
-
 /**
  * Shared instance that starts or stops the ads SDK's scheduled task when
  * visibility changes; it also carries the glow parameters and path read by
  * {@link GlowSprite}.
  */
-public final class AdRefresher implements Lw {
+public final class AdRefresher {
 
     public Object state;
     public Object extra;
@@ -29,20 +24,5 @@ public final class AdRefresher implements Lw {
             instance.elapsed = 0.0f;
         }
         return instance;
-    }
-
-    @Override
-    public void b(boolean isVisible) {
-        if (isVisible) {
-            ax.g.getClass();
-            ax.b();
-        } else {
-            ax.g.getClass();
-            Handler handler = ax.i;
-            if (handler != null) {
-                handler.removeCallbacks(ax.k);
-                ax.i = null;
-            }
-        }
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.anim.AnimUpdateListener;
-import app.transition.FadeTransition;
-import app.transition.TransitionHelper;
+import listener.AnimUpdateListener;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 import inc.trilokia.gfxtool.R;
 
 import java.util.ArrayDeque;
@@ -45,12 +45,12 @@ public abstract class AnimationHelper {
         // A view that has not been laid out has no start state to transition from.
         if (!container.isLaidOut()) return;
 
-        FadeTransition transition = new FadeTransition();
+        Fade transition = new Fade();
         transition.setDuration(300L);
         transition.setInterpolator(exitInterpolator);
 
         // Must run before the layout change it animates.
-        TransitionHelper.beginDelayedTransition(container, transition);
+        TransitionManager.beginDelayedTransition(container, transition);
     }
 
 

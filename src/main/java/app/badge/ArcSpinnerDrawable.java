@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
-import app.anim.AnimUpdateListener;
+import listener.AnimUpdateListener;
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 /**
@@ -80,7 +80,7 @@ public final class ArcSpinnerDrawable extends Drawable {
      * neither reset the time nor restart the animator.
      */
     public void startReading() {
-        if (!enabled || mode != MotionMode.READING || !AnimationHelper.canAnimate() || !isVisible()) return;
+        if (!enabled || mode != MotionMode.READING || !AnimationHelper.animationsEnabled() || !isVisible()) return;
         if (readingStartTime < 0) {
             readingStartTime = SystemClock.uptimeMillis();
             if (!animator.isStarted()) {
@@ -123,7 +123,7 @@ public final class ArcSpinnerDrawable extends Drawable {
     public long alwaysStartTime;
 
     public void startAlways() {
-        if (!enabled || mode != MotionMode.ALWAYS || !AnimationHelper.canAnimate()) return;
+        if (!enabled || mode != MotionMode.ALWAYS || !AnimationHelper.animationsEnabled()) return;
         alwaysStartTime = SystemClock.uptimeMillis();
         if (!animator.isStarted()) {
             animStart = SystemClock.uptimeMillis();
@@ -138,7 +138,7 @@ public final class ArcSpinnerDrawable extends Drawable {
 
         // True for STILL or when animation is disabled. The outline is then drawn at 0.7 alpha and
         // no tail is drawn.
-        boolean animState = (mode == MotionMode.STILL || !AnimationHelper.canAnimate());
+        boolean animState = (mode == MotionMode.STILL || !AnimationHelper.animationsEnabled());
         // Breathing only applies in ALWAYS mode or while progress is set. Otherwise breathe stays
         // 1.
         boolean staticState = !(mode == MotionMode.ALWAYS || progress >= 0f);

@@ -2,9 +2,9 @@ package app.badge;
 
 import android.view.View;
 
-import app.paint.ViewAttachListener;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class AttachCallback implements ViewAttachListener {
+public final class AttachCallback implements RecyclerView.OnChildAttachStateChangeListener {
     public final ThemeConfig style;
 
     public AttachCallback(ThemeConfig style) {
@@ -12,14 +12,14 @@ public final class AttachCallback implements ViewAttachListener {
     }
 
     @Override
-    public void onViewDetached(View v) {
+    public void onChildViewDetachedFromWindow(View v) {
     }
 
     /**
      * Runs on every attach, so the style is applied again to the whole subtree each time.
      */
     @Override
-    public void onViewAttached(View v) {
+    public void onChildViewAttachedToWindow(View v) {
         UiStyles.applyStyleRecursive(v, style);
     }
 }

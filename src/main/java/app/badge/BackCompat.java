@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import app.navigation.BackCallback;
-import app.source.ExtraType;
 
 import java.io.Serializable;
 
@@ -13,7 +11,7 @@ import java.io.Serializable;
  * Small adapters around API 33 calls.
  */
 public abstract class BackCompat {
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallback callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Priority 1000000 is above the default of 0, so this callback runs before callbacks
         // registered at default priority.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
@@ -26,6 +24,6 @@ public abstract class BackCompat {
 
     public static Serializable getSerializableSource(Intent intent) {
         // The typed getSerializableExtra overload needs API 33.
-        return intent.getSerializableExtra("source", ExtraType.class);
+        return intent.getSerializableExtra("source", Serializable.class);
     }
 }

@@ -27,20 +27,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
-import com.google.android.gms.internal.play_billing.H0_2;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import app.binder.BinderRegistry;
-import app.binder.ListenerHolder;
-import app.binder.ListenerMatcher;
+import rikka.shizuku.Shizuku;
 import app.color.ColorUtil;
 import app.layout.LayoutHelpers;
 import app.cyvolio.settings.PanelPrefs;
 import app.shell.ShellServerManager;
-import app.snackbar.SnackbarHelper;
-import app.util.GravityUtil;
 import app.util4.FontResultListener;
 import adb.core.BackendType;
 import adb.core.BackendStateUtil;
@@ -189,7 +185,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
 
         setupGuideView = findViewById(R.id.setupGuideView);
         setupGuideView.setListener(this::refreshActionButton);
-        guideButton.setOnClickListener(new SetupClickListener(this, 4));
+        guideButton.setOnClickListener(new DeveloperSettingsClickListener(this, 4));
         String savedType = savedInstanceState == null
                 ? null : savedInstanceState.getString("selected");
         // Initial choice, in this order: the saved selection, the backend pickBackend returns, the
@@ -229,27 +225,19 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
         selectedType = type;
 
         // The received callback fires at once when the binder is already available
-        if (BinderRegistry.binderReady) {
+        if (Shizuku.pingBinder()) {
             // The received callback is run directly on the main thread and posted to
-            // BinderRegistry.handler from any other thread.
+            // the main handler from any other thread.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 serviceListener.onBinderReceived();
             } else {
-                BinderRegistry.handler.post(serviceListener::onBinderReceived);
+                mainHandler.post(serviceListener::onBinderReceived);
             }
         }
-        // All three listener lists are guarded by the receivedListeners monitor. onDestroy removes
-        // them under the same lock, so both sides must keep using it.
-        ArrayList receivedListeners = BinderRegistry.receivedListeners;
-        synchronized (receivedListeners) {
-            receivedListeners.add(new ListenerHolder(serviceListener));
-        }
-        synchronized (receivedListeners) {
-            BinderRegistry.deadListeners.add(new ListenerHolder(eventListener));
-        }
-        synchronized (receivedListeners) {
-            BinderRegistry.permissionResultListeners.add(new ListenerHolder(backendWatcher));
-        }
+        // All three listeners are registered with Shizuku; onDestroy removes them.
+        Shizuku.addBinderReceivedListener(serviceListener);
+        Shizuku.addBinderDeadListener(eventListener);
+        Shizuku.addRequestPermissionResultListener(backendWatcher);
     }
 
     @Override
@@ -257,16 +245,9 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
         super.onDestroy();
         // Removal here mirrors the registrations in onCreate, so the registries do not keep this
         // activity after it is destroyed.
-        ArrayList receivedListeners = BinderRegistry.receivedListeners;
-        synchronized (receivedListeners) {
-            receivedListeners.removeIf(new ListenerMatcher(2, serviceListener));
-        }
-        synchronized (receivedListeners) {
-            BinderRegistry.deadListeners.removeIf(new ListenerMatcher(0, eventListener));
-        }
-        synchronized (receivedListeners) {
-            BinderRegistry.permissionResultListeners.removeIf(new ListenerMatcher(1, backendWatcher));
-        }
+        Shizuku.removeBinderReceivedListener(serviceListener);
+        Shizuku.removeBinderDeadListener(eventListener);
+        Shizuku.removeRequestPermissionResultListener(backendWatcher);
         executor.shutdown();
     }
 
@@ -276,7 +257,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
         // The "developer_options_on" key is passed here with true after the user was sent to
         // settings. isDeveloperOptionsEnabled reads the same key from prefs.prefs.
         if (developerOptionsRequested) {
-            H0_2.t(prefs.prefs, "developer_options_on", true);
+            prefs.prefs.edit().putBoolean("developer_options_on", true).apply();
         }
         // Registered with AdbStatus and ShellServerManager only while resumed; onPause removes
         // both.
@@ -309,14 +290,14 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
 
     @Override
     public final void onAdbStateChanged(int state, String message) {
-        switch (GravityUtil.ordinalOf(state)) {
+        switch (state - 1) {
             case 4 -> {
                 if (prefs.getBackend() == null) prefs.setBackend(BackendType.WIRELESS_ADB);
                 refreshBackendCards();
             }
             case 5 -> {
                 if (message != null)
-                    SnackbarHelper.makeText(rootView, message, 0).show();
+                    Snackbar.make(rootView, message, 0).show();
                 refreshBackendCards();
             }
             default -> refreshBackendCards();
@@ -349,7 +330,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
         if (grants.length > 0 && grants[0] == PackageManager.PERMISSION_GRANTED)
             startWirelessPairing();
         else
-            SnackbarHelper.makeResource(rootView, R.string.setup_adb_notification_permission_denied,
+            Snackbar.make(rootView, R.string.setup_adb_notification_permission_denied,
                     0).show();
     }
 
@@ -427,7 +408,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
         }
         secondaryButton.setVisibility(showResetDefaults ? View.VISIBLE : View.GONE);
         // Rebound on every refresh so the listener always carries the currently selected type.
-        secondaryButton.setOnClickListener(new BackendClickListener(this, selected, 0));
+        secondaryButton.setOnClickListener(new ActionClickListener(this, selected, 0));
         // Every optional control is hidden first and the branch below re-shows only what applies.
         // A control shown for one backend must not stay visible after switching to another.
         statusView.setVisibility(View.GONE);
@@ -449,21 +430,21 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                 switch (ShizukuShellProvider.probe(this)) {
                     case 0 -> {
                         primaryButton.setText(R.string.action_shizuku);
-                        primaryButton.setOnClickListener(new SetupClickListener(this, 8));
+                        primaryButton.setOnClickListener(new DeveloperSettingsClickListener(this, 8));
                     }
                     case 1 -> {
                         primaryButton.setText(R.string.action_shizuku_request_permission);
-                        primaryButton.setOnClickListener(new SetupClickListener(this, 10));
+                        primaryButton.setOnClickListener(new DeveloperSettingsClickListener(this, 10));
                     }
                     case 2 -> {
                         statusView.setVisibility(View.VISIBLE);
                         statusView.setText(R.string.shizuku_status_not_running);
                         primaryButton.setText(R.string.action_shizuku);
-                        primaryButton.setOnClickListener(new SetupClickListener(this, 9));
+                        primaryButton.setOnClickListener(new DeveloperSettingsClickListener(this, 9));
                     }
                     case 3 -> {
                         primaryButton.setText(R.string.shizuku_status_preparing);
-                        primaryButton.setOnClickListener(new SetupClickListener(this, 11));
+                        primaryButton.setOnClickListener(new DeveloperSettingsClickListener(this, 11));
                     }
                     default -> primaryButton.setVisibility(View.GONE);
                 }
@@ -475,7 +456,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                 primaryButton.setVisibility(rootState == 3 ? View.VISIBLE : View.GONE);
                 primaryButton.setText(R.string.setup_backend_root_request);
                 primaryButton.setEnabled(!rootRequested);
-                primaryButton.setOnClickListener(new SetupClickListener(this, 0));
+                primaryButton.setOnClickListener(new DeveloperSettingsClickListener(this, 0));
             }
             default -> {
                 // Wireless ADB needs Android R or later. Older devices get only the "requirements
@@ -487,7 +468,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                     primaryButton.setText(prefs.isAdbPaired()
                             ? R.string.action_start_connection
                             : R.string.setup_adb_action_pair);
-                    primaryButton.setOnClickListener(new SetupClickListener(this, 3));
+                    primaryButton.setOnClickListener(new DeveloperSettingsClickListener(this, 3));
                     tertiaryButton.setVisibility(developerOptionsEnabled
                             ? View.GONE : View.VISIBLE);
                     tertiaryButton.setText(R.string.action_enable_developer_mode);
@@ -537,10 +518,10 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                                 if (connected) {
                                     tertiaryButton.setVisibility(View.VISIBLE);
                                     tertiaryButton.setText(R.string.setup_adb_action_test);
-                                    tertiaryButton.setOnClickListener(new ShellClickListener(0, this, shell));
+                                    tertiaryButton.setOnClickListener(new ActionClickListener2(0, this, shell));
                                     // The single-thread executor runs these checks one after
                                     // another, in the order refreshes queue them.
-                                    executor.execute(new ShellCheckRunnable(this, shell, 0));
+                                    executor.execute(new ShellStateTask(this, shell, 0));
                                 }
                                 adbSwitchLabel.setVisibility(View.VISIBLE);
                                 wirelessButton.setVisibility(View.VISIBLE);
@@ -556,7 +537,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                                     adbSwitch.setOnCheckedChangeListener(null);
                                     adbSwitch.setChecked(Boolean.TRUE.equals(usbDebuggingEnabled));
                                     adbSwitch.setOnCheckedChangeListener(
-                                            new ShellSwitchListener(0, this, shell));
+                                            new ToggleListener(0, this, shell));
                                 }
                             }
                         }
@@ -701,7 +682,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                 return getText(R.string.setup_backend_rank_checking_adb);
             }
         }
-        int rank = GravityUtil.ordinalOf(state);
+        int rank = state - 1;
         return getText(rank == 1
                 ? R.string.setup_backend_rank_adb
                 : rank == 2
@@ -832,7 +813,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
     }
 
     public final void finishSetup() {
-        H0_2.t(prefs.prefs, "backend_step_done", true);
+        prefs.prefs.edit().putBoolean("backend_step_done", true).apply();
         // During onboarding MainActivity is opened before this screen finishes; otherwise the user
         // simply returns to the caller.
         if (onboarding) startActivity(new Intent(this, MainActivity.class));

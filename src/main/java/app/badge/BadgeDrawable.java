@@ -27,14 +27,13 @@ import app.blur.BadgeBorder;
 import app.blur.BadgeLabel;
 import app.blur.BadgeLayout;
 import app.blur.BlurParams;
+import app.blur.Edition;
 import app.blur.EditionStore;
 import app.blur.EmblemMotion;
 import app.blur.HeroCard;
-import app.blur.PatternLoader;
 import app.blur.SpriteGroup;
 import app.paint.ColorSpec;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
     public static final Typeface BLACK_TYPEFACE = Typeface.create("sans-serif-black", Typeface.NORMAL);
 
     public BadgeDrawable(Context context) {
-        this(context, ThemeColors.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845));
+        this(context, ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845));
     }
 
     /**
@@ -221,7 +220,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
 
         float s = sizeScale;
         float top = bounds.top - 0f * density;
-        int cSys = c.fillMode;
+        int cSys = c.surface;
         List<SpriteGroup> bundle = c.decor;
         // Radius and cuts are capped at half the shorter side; 200x80 bounds cap them at 40.
         float cap = Math.min(bounds.width(), bounds.height()) / 2f;
@@ -293,7 +292,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
             double rad = Math.toRadians(c.gradientAngle - 90f);
             float dx = (float) Math.cos(rad) / 2f, dy = (float) Math.sin(rad) / 2f;
             borderPaint.setShader(new LinearGradient(
-                    bounds.left + (0.5f - dx) * bounds.width(), H0_2.k(0.5f, dy, cy, top),
+                    bounds.left + (0.5f - dx) * bounds.width(), top + (0.5f - dy) * cy,
                     bounds.left + (0.5f + dx) * bounds.width(), top + (0.5f + dy) * cy,
                     c.gradientColors, c.gradientOffsets, Shader.TileMode.CLAMP));
         } else {
@@ -328,7 +327,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
             if (sub != null) {
                 ArrayList<BlurParams> picked = new ArrayList<>(sub.length);
                 // Indices select layers by position; an index outside the layer list throws.
-                for (int idx : sub) picked.add(badgeAssets.layers.get(idx));
+                for (int idx : sub) picked.add((BlurParams) badgeAssets.layers.get(idx));
                 cell = picked;
             }
             icons = PathRenderer.createPathEntries(cell, em);
@@ -486,7 +485,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
                     }
                     GlowSprite cache = spriteCaches[g][p];
                     if (cache != null) {
-                        int atten = GlowSprite.effectiveAlpha((BlurParams) entry.state, badgeConfig.dark);
+                        float atten = GlowSprite.effectiveAlpha((BlurParams) entry.state, badgeConfig.dark);
                         cache.draw(canvas, atten, 0);
                     }
                     PathRenderer.drawVectorNode(canvas, entry, recolor, spriteScales[g], 1f, 1f, fall, 0);
@@ -577,9 +576,9 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
         if (config != null) {
             BackgroundPattern pattern = config.pattern;
             // Patterns that still need loading are left to loadPattern.
-            if (pattern != null && !pattern.needsLoading()) {
+            if (pattern != null && !pattern.isImageFile()) {
                 float size = pattern.size * density * scale;
-                setPatternBitmap(PatternBitmaps.render(pattern, Math.round(size), config.detail), pattern.opacity, size);
+                setPatternBitmap(PatternDrawable.createPatternBitmap(pattern, Math.round(size), config.detail), pattern.opacity, size);
             }
         }
         invalidateSelf();
@@ -595,7 +594,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
             BadgeLayout w = c.watermark;
             boolean moving = w != null && w.spinPeriod > 0f && badgeAssets != null;
             if (!moving) {
-                for (SpriteGroup sg : c.decor) {
+                for (SpriteGroup sg : (List<SpriteGroup>) c.decor) {
                     for (BlurParams particle : sg.particles) {
                         if (particle.anchor != null) {
                             moving = true;
@@ -608,7 +607,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
             // One animator, created once and reused. It loops 0..1 every second with no easing and
             // only starts when something moves, animations are enabled and the drawable is
             // visible.
-            if (moving && Animations.areEnabled() && isVisible()) {
+            if (moving && AnimationHelper.animationsEnabled() && isVisible()) {
                 if (pulseAnimator == null) {
                     pulseAnimator = ValueAnimator.ofFloat(0f, 1f);
                     pulseAnimator.setDuration(1000L);
@@ -628,21 +627,21 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
         }
     }
 
-    public final void loadPattern(Context context, BackgroundPattern pattern, EditionStore store, int tint) {
+    public final void loadPattern(Context context, BackgroundPattern pattern, Edition store, int tint) {
         // An empty pattern clears the shader.
         if (pattern.isNone()) {
             setPatternBitmap(null, 0f, 0f);
             return;
         }
         float size = pattern.size * context.getResources().getDisplayMetrics().density;
-        if (pattern.needsLoading()) {
+        if (pattern.isImageFile()) {
             // Loading finishes through the callback. Without a store the current pattern stays.
             if (store != null) {
-                PatternLoader.load(context, store, new PatternLoadCallback(this, pattern, size));
+                EditionStore.loadPreviewAsync(context, store, new BitmapConsumer(this, pattern, size));
             }
             return;
         }
-        setPatternBitmap(PatternBitmaps.render(pattern, Math.round(size), tint), pattern.opacity, size);
+        setPatternBitmap(PatternDrawable.createPatternBitmap(pattern, Math.round(size), tint), pattern.opacity, size);
     }
 
     public final void setPatternBitmap(Bitmap patternBitmap, float opacity, float size) {

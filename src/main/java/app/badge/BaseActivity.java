@@ -1,9 +1,9 @@
 package app.badge;
 
-import Q.B0_2;
-import Q.C0_2;
-import Q.D0_2;
-import Q.E0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -26,36 +26,30 @@ import app.blur.Edition;
 import app.blur.EditionStore;
 import app.blur.GpuStyle;
 
-import com.google.android.gms.internal.ads.Fe;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 import java.util.List;
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import o.T0_2;
-
-public abstract class BaseActivity extends i.g {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public String currentThemeName;
 
     public BaseActivity() {
-        ((D4.e_2) m.l).v("androidx:appcompat", new E0.a_2(this));
-        p(new i.f_2(this));
     }
 
     /**
      * Styles each fragment's root view, then recurses into its child manager. Fragments without a
      * view are skipped, but their children are still visited.
      */
-    public static void applyInsetsRecursive(f0.P_2 fm, StyleParams params) {
-        for (f0.y_2 fragment : (List<f0.y_2>) fm.c.v()) {
-            View rootView = fragment.Q_3;
+    public static void applyInsetsRecursive(FragmentManager fm, ThemeConfig params) {
+        for (Fragment fragment : (List<Fragment>) fm.getFragments()) {
+            View rootView = fragment.getView();
             if (rootView != null) {
                 UiStyles.applyStyleRecursive(rootView, params);
             }
-            applyInsetsRecursive(fragment.p(), params);
+            applyInsetsRecursive(fragment.getChildFragmentManager(), params);
         }
     }
 
@@ -72,8 +66,7 @@ public abstract class BaseActivity extends i.g {
         InsetsPaddingListener listener = new InsetsPaddingListener(
                 root.getPaddingLeft(), root.getPaddingTop(),
                 root.getPaddingRight(), root.getPaddingBottom());
-        WeakHashMap tags = Q.S_2.a;
-        Q.I_2.c(root, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, listener);
     }
 
     @Override
@@ -82,13 +75,13 @@ public abstract class BaseActivity extends i.g {
         setTheme(ThemeHelper.isDarkTheme(this) ? 2132083325 : 2132083324);
         ThemeHelper.applyThemeStyles(this, getTheme());
         ThemeHelper.isDarkTheme(this);
-        y.g.b(GpuStyle.detect(this).mode);
+        GpuStyle.detect(this).ordinal();
         // Recorded so onRestart can recreate when the theme key changes.
         currentThemeName = ThemeHelper.getThemeKey(this);
         super.onCreate(savedInstanceState);
         // Best-effort: a failed split install is not worth crashing the Activity over.
         try {
-            t3.a_2.a(this);
+            SplitCompat.installActivity(this);
         } catch (RuntimeException e) {
             Log.w("BaseActivity", "SplitCompat refused the activity", e);
         }
@@ -112,7 +105,7 @@ public abstract class BaseActivity extends i.g {
                 // The image arrives later; until then, or if it comes back null, the overlay draws
                 // without it.
                 EditionStore.loadPreviewAsync(this, captured, preview -> {
-                    if (preview != null) target.setImage(preview);
+                    if (preview != null) target.setPatternBitmap((android.graphics.Bitmap) preview);
                 });
             }
             // The pattern sits above the solid background colour.
@@ -127,22 +120,21 @@ public abstract class BaseActivity extends i.g {
             window.setNavigationBarColor(ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968859));
         }
         View decorView = window.getDecorView();
-        S0.j keyboardController = new S0.j(decorView);
-        x6.b_2 insetsCtrl;
+        WindowInsetsControllerCompat insetsCtrl;
         // One controller per API band; all get the same decor-view helper.
         if (Build.VERSION.SDK_INT >= 35) {
-            insetsCtrl = new E0_2(window, keyboardController);
+            insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
         } else if (Build.VERSION.SDK_INT >= 30) {
-            insetsCtrl = new D0_2(window, keyboardController);
+            insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
         } else if (Build.VERSION.SDK_INT >= 26) {
-            insetsCtrl = new C0_2(window, keyboardController);
+            insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
         } else {
-            insetsCtrl = new B0_2(window, keyboardController);
+            insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
         }
         // Light bars only when the theme is not dark.
         boolean lightBars = !isDark;
-        insetsCtrl.E(lightBars);
-        insetsCtrl.D(lightBars);
+        insetsCtrl.setAppearanceLightStatusBars(lightBars);
+        insetsCtrl.setAppearanceLightNavigationBars(lightBars);
         // API 34 and later use ApiCompat transitions; older versions override here and again in
         // finish().
         if (Build.VERSION.SDK_INT >= 34) {
@@ -156,18 +148,17 @@ public abstract class BaseActivity extends i.g {
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        StyleParams params = UiStyles.createStyleParams(this);
+        ThemeConfig params = UiStyles.createStyleParams(this);
         // Without style params there is no styling and no emblem, but recycler animations are
         // still set up.
         if (params != null) {
             Edition edition = params.edition;
             View decorView = findViewById(android.R.id.content);
             UiStyles.applyStyleRecursive(decorView, params);
-            applyInsetsRecursive(w(), params);
-            f0.P_2 fm = w();
-            S0.j callbacks = new S0.j(7, params);
-            Fe dispatcher = fm.o;
-            ((CopyOnWriteArrayList) dispatcher.l).add(new f0.D_2(callbacks));
+            applyInsetsRecursive(getSupportFragmentManager(), params);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentStyleCallbacks callbacks = new FragmentStyleCallbacks(params);
+            fm.registerFragmentLifecycleCallbacks(callbacks, false);
             Toolbar toolbar = findToolbar(findViewById(android.R.id.content));
             // The emblem is added only when the toolbar has a navigation icon and the edition has
             // an emblem.
@@ -177,17 +168,16 @@ public abstract class BaseActivity extends i.g {
                 EmblemView emblemView = new EmblemView(this, null);
                 emblemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 emblemView.setInk(ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968836));
-                emblemView.setStyle(VisualTheme.EDITION);
+                emblemView.setStyle(EmblemPart.EDITION);
                 emblemView.setData(
-                        edition.getEmblem(), params.month,
+                        edition.getEmblem(), params.accent,
                         ThemeHelper.resolveColorAttr(this, android.R.attr.colorBackground),
                         backdrop == null || backdrop.dark);
-                emblemView.setPace(AnimationPace.STILL);
+                emblemView.setPace(MotionMode.STILL);
                 // 28 dp square with a 16 dp end margin; at density 2.75 that is 77 px and 44 px.
                 int badgeSize = Math.round(28 * getResources().getDisplayMetrics().density);
-                T0_2 lp = new T0_2(badgeSize, badgeSize);
-                lp.b = 0;
-                lp.a = Gravity.END | Gravity.CENTER_VERTICAL;
+                Toolbar.LayoutParams lp = new Toolbar.LayoutParams(badgeSize, badgeSize);
+                lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                 lp.setMarginEnd(Math.round(16 * getResources().getDisplayMetrics().density));
                 toolbar.addView(emblemView, lp);
             }
@@ -239,7 +229,7 @@ public abstract class BaseActivity extends i.g {
         } catch (Resources.NotFoundException e) {
             Log.w("BaseActivity", "Layout not found, installing splits again", e);
             try {
-                t3.a_2.a(this);
+                SplitCompat.installActivity(this);
             } catch (RuntimeException installFailure) {
                 Log.w("BaseActivity", "SplitCompat refused the activity", installFailure);
             }

@@ -1,7 +1,7 @@
 package app.badge;
 
 import app.blur.BackgroundPattern;
-import app.callback.StringConsumer;
+import callback.StringConsumer;
 
 // Hands a finished bitmap to the badge drawable.
 public final class BitmapConsumer implements StringConsumer {
@@ -17,6 +17,6 @@ public final class BitmapConsumer implements StringConsumer {
 
    @Override
    public final void accept(Object result) {
-      badge.setTexture((android.graphics.Bitmap) result, pattern.opacity, blurRadiusPx);
+      badge.setPatternBitmap((android.graphics.Bitmap) result, pattern.opacity, blurRadiusPx);
    }
 }

@@ -58,7 +58,7 @@ public final class BubbleDrawable extends Drawable {
     public long startTime;
     public final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
-    public AnimationPace pace = AnimationPace.READING;
+    public MotionMode pace = MotionMode.READING;
 
     /**
      * NaN means no override; any other value is clamped to 0..1 and replaces the on/off level.
@@ -158,7 +158,7 @@ public final class BubbleDrawable extends Drawable {
     public void startIfVisible() {
         // Runs only when enabled, on ALWAYS pace, with system animations on, and not already
         // running. startTime restarts, so elapsed counts from here.
-        if (!enabled || pace != AnimationPace.ALWAYS || !AnimationHelper.animationsEnabled()
+        if (!enabled || pace != MotionMode.ALWAYS || !AnimationHelper.animationsEnabled()
                 || animator.isStarted()) {
             return;
         }
@@ -198,7 +198,7 @@ public final class BubbleDrawable extends Drawable {
             if (currentStyle == STYLE_EMBERS) {
                 // Flickers between 0.4 and 1.0; adding i offsets each spark's phase.
                 float twinkle = 0.7f + 0.3f * (float) Math.sin(bubbleAge[i] * 23f + i);
-                int color = CardBadgeStyle.blendColors(0xFFFFC46B, lifeRatio, 0xFFFF5722);
+                int color = ColorTheme.blendColors(0xFFFFC46B, lifeRatio, 0xFFFF5722);
                 bubblePaint.setColor(EmblemView.withAlpha(color, alpha * 0.85f * twinkle * alphaLevel));
                 // Sparks shrink to 60% of their radius by the end of life.
                 canvas.drawCircle(bubbleX[i], bubbleY[i], bubbleRadius[i] * (1f - lifeRatio * 0.4f), bubblePaint);
@@ -219,7 +219,7 @@ public final class BubbleDrawable extends Drawable {
         float top = bounds.top;
         float right = bounds.right;
         float bottom = bounds.bottom;
-        BitmapTarget.addRoundedPath(bubbleClip, left, top, right, bottom, spawnPadding, clipRadius);
+        BadgeDrawable.addRoundedPath(bubbleClip, left, top, right, bottom, spawnPadding, clipRadius);
         float height = bounds.height();
         // Both gradients fade to transparent halfway up; CLAMP keeps the upper half clear.
         coolGradient = new LinearGradient(0f, bounds.bottom, 0f, bounds.bottom - height * 0.5f,

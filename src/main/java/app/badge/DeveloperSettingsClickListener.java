@@ -6,9 +6,8 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.binder.ServiceBinder;
-import app.dialog.AlertBuilder;
-import app.remote.ShizukuRemoteApi;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import rikka.shizuku.Shizuku;
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.cyvolio.core.ui.SetupGuideView;
 
@@ -58,7 +57,7 @@ public final class DeveloperSettingsClickListener implements View.OnClickListene
                         View anchor = activity.highlightedButton != null ? activity.highlightedButton : activity.stepCard;
                         sv.post(new SwitchTask(0, activity, anchor, sv));
                     } else {
-                        AlertBuilder dialog = new AlertBuilder(activity, 0);
+                        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity, 0);
                         dialog.setTitle(R.string.dlg_keep_off_title);
                         dialog.setMessage(R.string.dlg_keep_off_msg);
                         dialog.setPositiveButton(R.string.dlg_keep_off_positive, new DialogActionListener(activity, 0));
@@ -114,7 +113,7 @@ public final class DeveloperSettingsClickListener implements View.OnClickListene
                     return;
                 case 7:
                     // apply() writes the preference asynchronously; the refresh runs right after.
-                    host.prefs.sharedPreferences.edit().putBoolean("developer_options_on", true).apply();
+                    host.prefs.prefs.edit().putBoolean("developer_options_on", true).apply();
                     host.refreshBackendCards();
                     return;
                 case 8:
@@ -162,17 +161,10 @@ public final class DeveloperSettingsClickListener implements View.OnClickListene
                 // forceRequest skips both the cached and remote checks and always requests
                 // permission. A remote check result is cached, and a RemoteException escapes as
                 // RuntimeException.
-                if (ServiceBinder.forceRequest) {
+                if (Shizuku.isPreV11()) {
                     granted = false;
-                } else if (ServiceBinder.permissionGranted) {
-                    granted = true;
                 } else {
-                    try {
-                        granted = ((ShizukuRemoteApi) ServiceBinder.requireService()).checkPermission();
-                        ServiceBinder.permissionGranted = granted;
-                    } catch (RemoteException e) {
-                        throw new RuntimeException(e);
-                    }
+                    granted = Shizuku.checkSelfPermission() == android.content.pm.PackageManager.PERMISSION_GRANTED;
                 }
                 if (granted) {
                     activity = host;
@@ -187,11 +179,7 @@ public final class DeveloperSettingsClickListener implements View.OnClickListene
                 }
                 }
                 } else {
-                    try {
-                        ((ShizukuRemoteApi) ServiceBinder.requireService()).requestPermission();
-                } catch (RemoteException e) {
-                    throw new RuntimeException(e);
-                }
+                    Shizuku.requestPermission(0);
                 }
                 return;
                 }

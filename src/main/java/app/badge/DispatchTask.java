@@ -9,13 +9,13 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.internal.play_billing.H0_2;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import app.onboarding.SummaryPage;
 import app.render.text.CardData;
 import app.render.text.RigCardRenderer;
 import app.cyvolio.settings.PanelPrefs;
-import app.priority.ResultBridge;
 
 import adb.core.BackendType;
 import adb.core.PrivilegeManager;
@@ -33,16 +33,12 @@ import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.EnumSet;
 
-import shellresult.ShellResult;
-import adbkeys.AdbKeyStore;
-import activityresult.ResultRegistry;
-import resultcallback.ResultHolder;
-import resultcallback.ResultListener;
-import resultvalue.ResultEnvelope;
+import shell.ShellResult;
+import parse.AdbKeyStore;
 
 /**
  * Each kind reads target, code and payload as different types, so a caller must pair a kind with
- * matching objects or run() throws ClassCastException. Any kind above 7 runs the pairing branch.
+ * matching objects or run() throws ClassCastException. Any kind above 6 runs the pairing branch.
  */
 public final class DispatchTask implements Runnable {
 
@@ -81,7 +77,7 @@ public final class DispatchTask implements Runnable {
               if (go != null) {
                   go.run();
               }
-              Intent settingsPage = UiStyles.settingsIntentFor(ctx, kind);
+              Intent settingsPage = UiStyles.permissionSettingsIntent(ctx, kind);
               UiStyles.startActivitySafely(ctx, settingsPage);
               break;
 
@@ -113,12 +109,12 @@ public final class DispatchTask implements Runnable {
               RigCardActivity rig = (RigCardActivity) target;
               EnumSet fields = (EnumSet) payload;
               int request = code;
-              CardData data = rig.cardData;
+              CardData data = rig.holder;
               if (data != null) {
                   // Replaces the visible fields wholesale, so fields from an earlier request
                   // cannot leak into this card. The card renders on this thread, and the bitmap
                   // then goes to the main thread tagged with its request id.
-                  AbstractCollection collection = data.visibleFields;
+                  AbstractCollection collection = data.toggled;
                   collection.clear();
                   collection.addAll(fields);
                   Bitmap rendered = RigCardRenderer.renderCard(data);
@@ -139,34 +135,16 @@ public final class DispatchTask implements Runnable {
               break;
 
           case 5:
-              ResultRegistry registry = (ResultRegistry) target;
+              ActivityResultRegistry registry = (ActivityResultRegistry) target;
               int requestCode = code;
-              Serializable value = (Serializable) ((ResultEnvelope) payload).value;
+              Serializable value = (Serializable) ((ActivityResultContract.SynchronousResult) payload).getValue();
 
               // A result for an unregistered request code is dropped.
-              String key = (String) registry.keyByRequestCode.get(requestCode);
-              if (key != null) {
-                  ResultHolder holder = (ResultHolder) registry.callbackByKey.get(key);
-                  if ((holder != null ? holder.callback : null) != null) {
-                      ResultListener registeredCallback = holder.callback;
-                      // Removing the key from launchedKeys makes the callback fire at most once
-                      // per launch.
-                      if (registry.launchedKeys.remove(key)) {
-                          // noinspection unchecked
-                          registeredCallback.onResult(value);
-                      }
-                  } else {
-                      // With no live callback, the value is kept under its key in parsedResults
-                      // instead.
-                      registry.pendingResults.remove(key);
-                      // noinspection unchecked
-                      registry.parsedResults.put(key, value);
-                  }
-              }
+              registry.dispatchResult(requestCode, value);
               break;
 
           case 6:
-              ResultRegistry self = (ResultRegistry) target;
+              ActivityResultRegistry self = (ActivityResultRegistry) target;
               int reqCode = code;
               IntentSender.SendIntentException exception = (IntentSender.SendIntentException) payload;
 
@@ -176,11 +154,6 @@ public final class DispatchTask implements Runnable {
                       "androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                       .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception);
               self.dispatchResult(reqCode, Activity.RESULT_CANCELED, result);
-              break;
-
-          case 7:
-              ResultBridge bridge = (ResultBridge) target;
-              bridge.target.dispatch(code, payload);
               break;
 
           default:
@@ -236,10 +209,10 @@ public final class DispatchTask implements Runnable {
               } catch (InterruptedException e) {
                   // Restores the interrupt flag so code further up the thread still sees it.
                   Thread.currentThread().interrupt();
-                  H0_2.t(prefs.prefs, "adb_paired", false);
+                  prefs.prefs.edit().putBoolean("adb_paired", false).apply();
               } catch (Exception e) {
                   Log.w("AdbShell", "Pairing could not be verified", e);
-                  H0_2.t(prefs.prefs, "adb_paired", false);
+                  prefs.prefs.edit().putBoolean("adb_paired", false).apply();
               }
 
         if (!paired) {

@@ -8,9 +8,9 @@ import app.blur.EmblemMotion;
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 // Draws the emblem's vector paths with intro, spin and pulse motion.
-public final class EmblemSpinner extends Animator2 {
+public final class EmblemSpinner extends UiStyles {
 
-   public Particle[] particles = new Particle[0];
+   public AdRefresher[] particles = new AdRefresher[0];
    public GlowSprite[] bitmaps = new GlowSprite[0];
    public int width;
    public int height;
@@ -49,7 +49,7 @@ public final class EmblemSpinner extends Animator2 {
       for (GlowSprite bitmap : bitmaps)
          if (bitmap != null) bitmap.bitmap.recycle();
       if (state == null || width <= 0 || height <= 0) {
-         particles = new Particle[0];
+         particles = new AdRefresher[0];
          bitmaps = new GlowSprite[0];
          return;
       }
@@ -62,7 +62,7 @@ public final class EmblemSpinner extends Animator2 {
       matrix.setScale(scale, scale);
       matrix.postTranslate(centerX - 48f * scale, centerY - 48f * scale);
       // pulse pivot mapped into view space
-      float[] points = { state.speed, state.amplitude };
+      float[] points = { state.speed, state.pulseAmount };
       matrix.mapPoints(points);
       dotX = points[0];
       dotY = points[1];
@@ -70,7 +70,7 @@ public final class EmblemSpinner extends Animator2 {
       // Sprites run parallel to particles by index. An entry may be null, and drawEmblem checks
       // for it.
       bitmaps = new GlowSprite[particles.length];
-      ColorResolver resolver = new ColorResolver(0xFFFFFFFF, colorA, colorB, dark);
+      GaugeReading resolver = new GaugeReading(0xFFFFFFFF, colorA, colorB, dark);
       for (int i = 0; i < particles.length; i++)
          bitmaps[i] = GlowSprite.createGlow(particles[i], resolver, scale);
    }
@@ -101,7 +101,7 @@ public final class EmblemSpinner extends Animator2 {
    @Override
    public final void drawEmblem(Canvas canvas, EmblemView view) {
       if (state == null || particles.length == 0) return;
-      ColorResolver fixedResolver = new ColorResolver(view.inkColor, colorA, colorB, dark);
+      GaugeReading fixedResolver = new GaugeReading(view.ink, colorA, colorB, dark);
       float progress = view.progress;
       float readProgress = view.readProgress;
       float label = RingEffect.progressEase(view.pace, readProgress, view.phase);
@@ -113,8 +113,8 @@ public final class EmblemSpinner extends Animator2 {
          if (index >= 0) orderCount++;
       int orderTotal = Math.max(1, orderCount);
       for (int i = 0; i < particles.length; i++) {
-         Particle particle = particles[i];
-         BlurParams params = (BlurParams) particle.params;
+         AdRefresher particle = particles[i];
+         BlurParams params = (BlurParams) particle.state;
          // The stagger stops growing after the tenth path, so later paths start together. In the
          // staggered style, path 9 starts at progress 0.36.
          int order = Math.min(i, 9);
@@ -139,7 +139,7 @@ public final class EmblemSpinner extends Animator2 {
             slide = 0;
          }
          else if (!(params.stroke != null && params.fill == null
-               && params.glow == null)) { // late fade in path order
+               && params.dashArray == null)) { // late fade in path order
             scaleEase = 1;
             slide = 0;
             // Fading starts at 0.55 plus the stagger and takes 0.4. Path 0 is fully shown at
@@ -222,8 +222,8 @@ public final class EmblemSpinner extends Animator2 {
          var lightingResolver = fixedResolver;
          // 0 means no colour was picked; a computed colour equal to 0 is treated the same way.
          if (dynamicColor != 0)
-            lightingResolver = new ColorResolver(fixedResolver.ink, dynamicColor,
-                  fixedResolver.colorB, dark);
+            lightingResolver = new GaugeReading(fixedResolver.value, dynamicColor,
+                  fixedResolver.gear, dark);
          float orbitAngle = 0;
          // The orbit angle ramps from 0 to anchor.x over each anchor.y of phase. With x 360, y 4
          // and phase 5, the angle is 90.

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.session.CurrentSample;
-import inc.trilokia.gfxtool.gamemode.report.ReportActivity;
+import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
 
 /**
  * The constructor sets mode, and the Object fields are cast according to it, so their meaning

@@ -1,10 +1,12 @@
 package app.badge;
 
-import Q.A0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
-public final class InsetsPaddingListener implements Q.p_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
     /**
@@ -18,16 +20,15 @@ public final class InsetsPaddingListener implements Q.p_2 {
     }
 
     @Override
-    public A0_2 f(View view, A0_2 windowInsets) {
-        Q.w0_2 impl = windowInsets.a;
-        I.c_2 bars = impl.h(647);
-        I.c_2 ime = impl.h(8);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        Insets bars = windowInsets.getInsets(647);
+        Insets ime = windowInsets.getInsets(8);
         // Bottom takes the larger of the two bottom insets, not their sum.
-        view.setPadding(paddingLeft + bars.a,
-                paddingTop + bars.b,
-                paddingRight + bars.c,
-                paddingBottom + Math.max(bars.d, ime.d));
+        view.setPadding(paddingLeft + bars.left,
+                paddingTop + bars.top,
+                paddingRight + bars.right,
+                paddingBottom + Math.max(bars.bottom, ime.bottom));
         // Consumed, so children don't pad for the same insets again.
-        return A0_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -40,8 +40,8 @@ public final class OnboardingClickListener implements View.OnClickListener {
                     int selected = guide.selectedIndex;
                     int i = index;
                     if (i != selected) {
-                        OnboardingActivity.clickFeedback(v);
-                        OnboardingActivity.selectionFeedback(v);
+                        OnboardingActivity.performHaptic(v);
+                        OnboardingActivity.playClickSound(v);
                         guide.selectStep(i, true);
                     }
                     return;
@@ -49,8 +49,8 @@ public final class OnboardingClickListener implements View.OnClickListener {
                     SummaryPage guide2 = (SummaryPage) payload;
                     // Fails fast with NullPointerException when the payload is null.
                     guide2.getClass();
-                    OnboardingActivity.clickFeedback(v);
-                    guide2.activity5.pager.setCurrentItem(index);
+                    OnboardingActivity.performHaptic(v);
+                    guide2.activity.pager.setCurrentItem(index);
                     return;
             }
         }

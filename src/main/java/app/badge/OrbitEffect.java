@@ -120,14 +120,14 @@ public final class OrbitEffect extends UiStyles {
 
     @Override
     public void onEmblemSize(EmblemView emblemView, float dt) {
-        final float t2 = AnimationHelper.computeScale(emblemView.cooling, emblemView.heat, emblemView.sensitivity, emblemView.flag);
+        final float t2 = RingSpinner.computeScale(emblemView.cooling, emblemView.heat, emblemView.sensitivity, emblemView.flag);
         if (emblemView.pace == MotionMode.ALWAYS) {
             // In ALWAYS mode, progress eases toward the target t2 at a rate of 5 per second while
             // rising and 1.6 while falling. The step fraction is capped at 1 so a long frame lands
             // on t2 instead of overshooting; for example, progress 0, t2 1 and dt 0.1 give 0.5. In
             // any other mode, progress follows the eased readProgress scaled by t2.
             progress += Math.min(1f, (progress < t2 ? 5f : 1.6f) * dt) * (t2 - progress);
-        } else progress = AnimationHelper.easeOut(emblemView.readProgress) * t2;
+        } else progress = RingSpinner.easeOut(emblemView.readProgress) * t2;
         // At full progress the dashes move 35% of the path length per second. The modulo keeps the
         // offset within one loop, and max(1, ...) avoids a modulo by zero before layout.
         dashOffset = (dashOffset + .35f * progress * pathLength * dt) % Math.max(1, pathLength);
@@ -140,7 +140,7 @@ public final class OrbitEffect extends UiStyles {
     public void drawEmblem(final Canvas c, EmblemView emblemView) {
         if (pathLength <= 0f) return;
         final int color = emblemView.ink;
-        final float t = EmblemInterpolators.enterInterpolator.getInterpolation(emblemView.progress),
+        final float t = AnimationHelper.enterInterpolator.getInterpolation(emblemView.progress),
                 alpha = emblemView.computeScale();
         final Path path = this.mainPath;
         PathMeasure pathMeasure = this.pathMeasure;

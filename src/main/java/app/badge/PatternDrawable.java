@@ -1,5 +1,6 @@
 package app.badge;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -35,7 +36,7 @@ public final class PatternDrawable extends Drawable {
     /** Card-level alpha. {@code paint.alpha} tracks the opacity-folded value used in draw(). */
     public int alpha = 255;
 
-    public PatternDrawable(PatternHost host, BackgroundPattern spec, int colorArgb) {
+    public PatternDrawable(Context host, BackgroundPattern spec, int colorArgb) {
         this.density = host.getResources().getDisplayMetrics().density;
         this.spec = spec;
         // Starts as opacity applied to a full 255 alpha, matching what setAlpha(255) would

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import app.ads.EditionsUtils;
 import app.ads.BillingHelper;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import consumer.StringConsumer;
+import callback.StringConsumer;
 
 import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 
@@ -34,7 +34,7 @@ public final class ResultConsumer implements StringConsumer {
                 break;
 
             case 1:
-                BaseFragment owner = (SettingsFragment) target;
+                Fragment owner = (SettingsFragment) target;
                 Boolean available = (Boolean) value;
 
                 // A detached fragment ignores the result, because requireActivity would throw.

@@ -116,7 +116,7 @@ public final class RingEffect extends UiStyles {
         final int color = emblemView.ink;
         // prog is computed from the view's readProgress and phase on each call, so this class
         // keeps no animation state between frames.
-        final float t = EmblemInterpolators.enterInterpolator.getInterpolation(emblemView.progress),
+        final float t = AnimationHelper.enterInterpolator.getInterpolation(emblemView.progress),
                 prog = progressEase(emblemView.pace, emblemView.readProgress, emblemView.phase), alpha = emblemView.computeScale();
         boolean hasLabel = emblemView.hasLabel(), wave = emblemView.lighting.isWave();
         final Paint paint = this.strokePaint;

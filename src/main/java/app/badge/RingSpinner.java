@@ -7,12 +7,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
 
-import app.util.GravityUtil;
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 
 // Ring with a progress arc, three spokes and a turning seven-petal core whose
 // speed follows the current reading.
-public final class RingSpinner extends Animator2 {
+public final class RingSpinner extends UiStyles {
 
    public float minSize;
    public float centerX;
@@ -112,7 +111,7 @@ public final class RingSpinner extends Animator2 {
          case TURBO -> 3.0f;
          // NaN heat means no reading, so the sensitivity tier decides. A heat of 0.5 gives 1.8.
          default -> Float.isNaN(heat)
-               ? switch (GravityUtil.tierOf(sensitivity)) {
+               ? switch (sensitivity - 1) {
                   case 1 -> flag ? 1.2f : 0.9f;
                   case 2 -> 1.7f;
                   case 3 -> 2.6f;
@@ -125,7 +124,7 @@ public final class RingSpinner extends Animator2 {
    @Override
    public final void onEmblemSize(EmblemView target, float delta) {
       float scale = computeScale(target.cooling, target.heat,
-            target.sensitivity, target.reversed);
+            target.sensitivity, target.flag);
       if (target.pace == MotionMode.ALWAYS) {
          // speed up quickly toward a higher target, slow down gently toward a lower one
          float rate = scale > progress ? 6f : 1.4f;
@@ -140,7 +139,7 @@ public final class RingSpinner extends Animator2 {
    public final void drawEmblem(Canvas canvas, EmblemView target) {
       // Empty until setDimensions has run.
       if (bounds.isEmpty()) return;
-      int ink = target.inkColor;
+      int ink = target.ink;
       float openEase = AnimationHelper.enterInterpolator.getInterpolation(target.progress);
       // progress arc starting at the top
       var p = ringPaint;
@@ -151,7 +150,7 @@ public final class RingSpinner extends Animator2 {
       canvas.drawArc(bounds, -90, 360 * openEase, false, p);
       boolean active = target.hasLabel();
       float thermal = target.computeScale();
-      if (target.lighting.isActive()) {
+      if (target.lighting.isWave()) {
          // rotating hue gradient on the ring
          float spin = 120 * target.phase;
          matrix.setRotate(spin, centerX, centerY);

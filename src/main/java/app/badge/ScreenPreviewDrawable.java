@@ -19,9 +19,7 @@ import android.os.SystemClock;
 
 import app.color.ColorUtil;
 import app.paint.TaskRunner;
-import app.ui.ContentSource;
-import app.util.EnumOrdinals;
-import com.google.android.gms.internal.play_billing.H0_2;
+import android.content.Context;
 
 public final class ScreenPreviewDrawable extends Drawable {
     /**
@@ -80,7 +78,7 @@ public final class ScreenPreviewDrawable extends Drawable {
     public boolean running;
     public boolean darkTheme;
 
-    public ScreenPreviewDrawable(ContentSource source, int styleIndex) {
+    public ScreenPreviewDrawable(Context source, int styleIndex) {
         this.drawBackground = true;
         this.styleIndex = styleIndex;
         this.density = source.getResources().getDisplayMetrics().density;
@@ -106,7 +104,7 @@ public final class ScreenPreviewDrawable extends Drawable {
         if (this.running) {
             return;
         }
-        if (!Interpolators.animationsEnabled()) {
+        if (!AnimationHelper.animationsEnabled()) {
             // With animations off, jump to 0.9 s, the end of the appear ease, so the static frame
             // is fully drawn.
             this.accumulatedTime = Math.max(this.accumulatedTime, 0.9f);
@@ -176,7 +174,7 @@ public final class ScreenPreviewDrawable extends Drawable {
             appearProgress = 1.0f - remaining * remaining * remaining;
         }
         // Any ordinal not listed here, including 11, falls through to the default grid drawing.
-        switch (EnumOrdinals.ordinal(this.styleIndex)) {
+        switch (this.styleIndex - 1) {
             case 0:
                 drawWaveform(canvas, width, height, appearProgress, elapsed);
                 break;
@@ -443,7 +441,7 @@ public final class ScreenPreviewDrawable extends Drawable {
                     // This style overwrites the shared waveHeights buffer each frame with
                     // synthetic samples.
                     this.waveHeights[i7] = jitter2;
-                    float pointX2 = H0_2.k(i7, sampleOffset, sampleDx, inset);
+                    float pointX2 = ((i7 - sampleOffset) * sampleDx + inset);
                     if (pointX2 < inset - sampleDx) {
                         continue;
                     } else if (pointX2 > maxX) {
@@ -666,7 +664,7 @@ public final class ScreenPreviewDrawable extends Drawable {
                     canvas.drawLine(hubX, hubY, nodeXs[i], nodeYs[i], this.strokePaint);
                     float travel = (i * 0.5f + elapsed * 0.8f) % 1.0f;
                     this.fillPaint.setColor(this.foregroundColor);
-                    canvas.drawCircle(H0_2.k(nodeXs[i], hubX, travel, hubX), H0_2.k(nodeYs[i], hubY, travel, hubY), 3.0f * this.density, this.fillPaint);
+                    canvas.drawCircle(((nodeXs[i] - hubX) * travel + hubX), ((nodeYs[i] - hubY) * travel + hubY), 3.0f * this.density, this.fillPaint);
                 }
                 drawDot(canvas, hubX, hubY, appearProgress);
                 drawDot(canvas, nodeXs[0], nodeYs[0], appearProgress);
@@ -737,7 +735,7 @@ public final class ScreenPreviewDrawable extends Drawable {
             float speed = this.running ? 0.18f : 1.0f;
             for (int i = 0; i < this.currentValues.length; i++) {
                 float[] fArr = this.currentValues;
-                fArr[i] = H0_2.k(this.targetValues[i], fArr[i], speed, fArr[i]);
+                fArr[i] = ((this.targetValues[i] - fArr[i]) * speed + fArr[i]);
             }
             primary = this.currentValues[0] + (0.015f * ((float) Math.sin(1.4d * elapsed)));
             secondary = new float[]{this.currentValues[1], this.currentValues[2], this.currentValues[3]};
@@ -872,7 +870,7 @@ public final class ScreenPreviewDrawable extends Drawable {
         float lastX = paddingX;
         float lastY = bottom;
         for (int i2 = 0; i2 <= lastIndex; i2++) {
-            float pointX = H0_2.k(i2, sampleOffset, sampleDx, paddingX);
+            float pointX = ((i2 - sampleOffset) * sampleDx + paddingX);
             // Points more than one step left of the plot are skipped. The one inside that step
             // becomes the clamped start of the path.
             if (pointX < paddingX - sampleDx) {

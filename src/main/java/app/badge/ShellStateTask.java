@@ -53,7 +53,7 @@ public final class ShellStateTask implements Runnable {
                       changed = !shell.usbDebugging.equals(previous);
                   }
                   if (changed) {
-                      owner.mainHandler.post(new SetupRefreshTask(owner, 4));
+                      owner.mainHandler.post(new ActionRunnable(owner, 4));
                   }
               }
               break;
@@ -72,7 +72,7 @@ public final class ShellStateTask implements Runnable {
               }
 
               // The refresh is posted even when no service was running.
-              host.mainHandler.post(new SetupRefreshTask(host, 4));
+              host.mainHandler.post(new ActionRunnable(host, 4));
               break;
       }
   }

@@ -14,7 +14,6 @@ import android.view.View;
 
 import app.blur.ProgressBorder;
 import app.color.ColorUtil;
-import app.util.GravityUtil;
 
 /**
  * A thin line along the top edge, with an optional highlight. A negative highlightX hides the
@@ -57,7 +56,7 @@ public final class ShimmerView extends View {
         this.accent = neutralColor;
 
         int borderColor;
-        ProgressBorder progressBorder = style.extras.progressBorder;
+        ProgressBorder progressBorder = style.heroCard.progressBorder;
         // The border's own colour is used only when its fill mode is 4. Otherwise the accent is
         // used.
         if (progressBorder != null && progressBorder.fill.mode == 4) {
@@ -113,7 +112,7 @@ public final class ShimmerView extends View {
         float density;
         // Ordinal 3 draws 3dp dashes every 6dp, ordinal 4 draws 0.75dp dots every 6dp, and
         // anything else draws a solid line at least 1px tall.
-        switch (GravityUtil.ordinal(shape)) {
+        switch (shape - 1) {
             case 3:            {                for (float x = 0; x < w; x += 6f * scale) {
                     canvas.drawRect(x, 0, x + 3f * scale, 0 + scale, fillPaint);
                 }
@@ -178,7 +177,7 @@ public final class ShimmerView extends View {
             float hw = highlightWidth;
             float left = highlightX - hw / 2f, right = highlightX + hw / 2f;
             float top = 0, bottom = 0 + ShimmerView.this.cornerRadius;            path.reset();
-            switch (GravityUtil.ordinal(shape)) {
+            switch (shape - 1) {
                 // A trapezoid whose bottom edge is narrowed by 1.6 × cornerRadius on each side.
                 case 2:                {                    float chamfer = 1.6f * ShimmerView.this.cornerRadius;                    path.moveTo(left, top);
                     path.lineTo(right, top);

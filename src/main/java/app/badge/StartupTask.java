@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.ads.BillingHelper;
 import adb.core.BackendType;
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.gfxtool.activity.MainActivity;
 import inc.trilokia.gfxtool.activity.SplashActivity;
@@ -49,7 +49,7 @@ public final class StartupTask implements Runnable {
                 if (flag && self.prefs.getBackend() == null) {
                     self.prefs.setBackend(BackendType.ROOT);
                 } else if (!flag) {
-                    SnackbarHelper.make(self.rootView, 2132017289, 0).show();
+                    Snackbar.make(self.rootView, 2132017289, 0).show();
                 }
                 self.refreshBackendCards();
                 break;

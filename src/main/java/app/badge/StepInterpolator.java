@@ -7,7 +7,6 @@ import inc.trilokia.cyvolio.core.ui.ThemeSwitchView;
 public final class StepInterpolator implements TimeInterpolator {
     @Override
     public final float getInterpolation(float t) {
-        int[] palette = ThemeSwitchView.palette;
         // Quantise the animation into five steps.
         return (float) Math.floor(t * 5.0F) / 5.0F;
     }

@@ -37,11 +37,9 @@ import app.chart.ShareCardRenderer;
 import app.chat.DeferredUpdate;
 import app.chat.HomeNoticeTask;
 import app.chat.HomeSettingsSheet;
-import app.drarenor.KillState;
 import app.cyvolio.entry.PermissionSection;
 import app.layout.LayoutHelpers;
 import app.onboarding.ThemeDeliverer;
-import app.paint.FontRequestResult;
 import app.paint.LibraryItemHolder;
 import app.render.text.CardData;
 import app.render.text.CardSlot;
@@ -64,20 +62,9 @@ import advisor.RequestState;
 import advisor.SnapshotLog;
 import adb.core.PrivilegeBackend;
 import adb.shell.WirelessAdbShell;
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 import card.Builder;
-import emoji.EmojiFontProvider;
-import emoji.EmojiInitCallback;
-import emoji.EmojiLoader;
-import emoji.LoaderCallback;
 import errors.ActivityErrorPoster;
-import eventbackend.EventEncoder;
-import eventexec.ExecutorHolder;
-import eventlog.DefaultLogEvent;
-import eventmodel.EventInfo;
-import eventmodel.EventPayload;
-import eventqueue.SerialExecutor;
-import eventscheduler.EventScheduler;
 import gamemode.ui.DialogClickListener;
 import gamemode.ui.GameSearchSheet;
 import gamemode.ui.IconLoader;
@@ -88,7 +75,6 @@ import gamemode.ui.PackageOpenClickListener;
 import gamemode.ui.ReportAdsClickListener;
 import gamemode.ui.ReportDisplay;
 import gamemode.ui.TweakViews;
-import host.ContextLike;
 import images.ImageLoader;
 import output.OutputSink;
 import overlay.CaptureException;
@@ -96,9 +82,6 @@ import overlay.GameModeController;
 import overlay.ScreenshotHelper;
 import reports.ReportStore;
 import rigcard.CardSession;
-import scheduling.ScheduleCallback;
-import screen.TransitionDriver;
-import screen.TransitionHolder;
 import stats.FetchResult;
 import webkit.WebViewMessageHandler;
 
@@ -114,9 +97,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,7 +134,7 @@ public final class SwitchTask implements Runnable {
         int i = this.kind;
         switch (i) {
             case 0: {
-                OverlayHolder holder = (OverlayHolder) this.first;
+                BackendSetupBase holder = (BackendSetupBase) this.first;
                 View child = (View) this.second;
                 NestedScrollView scrollView = (NestedScrollView) this.third;
                 Rect rect = new Rect();
@@ -167,7 +148,7 @@ public final class SwitchTask implements Runnable {
                 int max = Math.max(0, y);
                 // Scrolls smoothly only when animations are on, and jumps otherwise.
                 if (AnimationHelper.animationsEnabled()) {
-                    scrollView.v(max);
+                    scrollView.smoothScrollTo(0, max);
                     return;
                 } else {
                     scrollView.scrollTo(0, max);
@@ -186,7 +167,7 @@ public final class SwitchTask implements Runnable {
             }
             case 2: {
                 HomeSettingsSheet sheet = (HomeSettingsSheet) this.first;
-                ContextLike host = (ContextLike) this.second;
+                Activity host = (Activity) this.second;
                 EnumSet testedOutputs2 = (EnumSet) this.third;
                 CardData collectState;
                 try {
@@ -210,12 +191,12 @@ public final class SwitchTask implements Runnable {
                 Context appContext = (Context) this.third;
                 CardData cardData2 = sheet2.presetController;
                 if (cardData2 != null) {
-                    AbstractCollection selected2 = cardData2.selected;
+                    AbstractCollection selected2 = cardData2.toggled;
                     // Replaces the selection rather than merging it. Slots absent from enabled are
                     // removed.
                     selected2.clear();
                     selected2.addAll(enabled);
-                    RigCardRenderer.refreshStats(appContext, cardData2, true);
+                    RigCardRenderer.readThermal(appContext, cardData2, true);
                     Builder builder2 = new Builder(cardData2);
                     sheet2.mainHandler.post(new DeferredUpdate(sheet2, builder2, 0));
                     return;
@@ -252,9 +233,9 @@ public final class SwitchTask implements Runnable {
                 // A null name selects a message with no placeholder. Toast duration 1 is
                 // LENGTH_LONG.
                 if (str != null) {
-                    str = settingsFragment.formatResString(new Object[] {exportName}, 2132019105);
+                    str = settingsFragment.getString(2132019105, exportName);
                 } else {
-                    str = settingsFragment.resString(2132019106);
+                    str = settingsFragment.getString(2132019106);
                 }
                 Toast.makeText(context, str, 1).show();
                 return;
@@ -263,9 +244,9 @@ public final class SwitchTask implements Runnable {
                 GameSearchSheet searchSheet = (GameSearchSheet) this.first;
                 Context appContext3 = (Context) this.second;
                 PackageKey packageKey = (PackageKey) this.third;
-                String packageName = packageKey.packageName;
+                String packageName = packageKey.name;
                 String label2 = packageKey.label;
-                GameDao dao = CoreDatabase.getInstance(appContext3).gameDao();
+                GameDao dao = CoreDatabase.getInstance(appContext3).processDao();
                 // When adding to the library reports false, the package is marked disabled
                 // instead.
                 if (!TweakViews.addToLibrary(dao, packageName, label2, true)) {
@@ -335,7 +316,7 @@ public final class SwitchTask implements Runnable {
                 // Drops the result unless the pane still exists, the fragment is alive and the
                 // selection still matches this entry's package. A load finishing after the user
                 // picked another app does not overwrite the pane.
-                if (libraryFragment.detailPane != null && libraryFragment.isAlive() && selectedEntry.packageName.equals(libraryFragment.selectedId)) {
+                if (libraryFragment.detailPane != null && libraryFragment.isAlive() && selectedEntry.packageName.equals(libraryFragment.selected)) {
                     View pane = libraryFragment.detailPane;
                     LibraryItemHolder itemHolder = libraryFragment.refreshTask;
                     Context ctx = pane.getContext();
@@ -345,7 +326,7 @@ public final class SwitchTask implements Runnable {
                     pane.findViewById(2131362070).setVisibility(8);
                     pane.findViewById(2131362068).setVisibility(0);
                     ImageView icon2 = (ImageView) pane.findViewById(2131362079);
-                    Animator2.prepare(icon2);
+                    UiStyles.clearIconTint(icon2);
                     ImageLoader.get().load("pname:" + info.packageName).into(icon2);
                     ((TextView) pane.findViewById(2131362090)).setText(info.label);
                     TextView when = (TextView) pane.findViewById(2131362089);
@@ -375,7 +356,7 @@ public final class SwitchTask implements Runnable {
                         BaseTweak tweak = TweakRegistry.findTweak((String) key);
                         if (tweak != null) {
                             Chip chip = new Chip(ctx, null);
-                            chip.setText(tweak.title());
+                            chip.setText(tweak.getTitleRes());
                             chip.setClickable(false);
                             chip.setFocusable(false);
                             grid.addView(chip);
@@ -386,8 +367,8 @@ public final class SwitchTask implements Runnable {
                     grid.setVisibility(grid.getChildCount() == 0 ? 8 : 0);
                     pane.findViewById(2131362085).setOnClickListener(new PackageOpenClickListener(itemHolder, info, 2));
                     Context context3 = pane.getContext();
-                    SessionReport mine = entry.sessionReport;
-                    EventLog events = entry.events;
+                    SessionReport mine = entry.sortOrder;
+                    EventLog events = entry.filter;
                     int flaggedCount = entry.count;
                     TextView stateLine = (TextView) pane.findViewById(2131362083);
                     View barsView = pane.findViewById(2131362080);
@@ -400,13 +381,13 @@ public final class SwitchTask implements Runnable {
                         button.setVisibility(8);
                         // Walk the context wrappers up to the hosting activity, if any.
                         Context walk = context3;
-                        ContextLike activity = null;
+                        Activity activity = null;
                         while (true) {
                             // Stops at the first context that is not a wrapper. activity stays
-                            // null when no ContextLike is found on the way.
+                            // null when no Activity is found on the way.
                             if (walk instanceof ContextWrapper) {
-                                if (walk instanceof ContextLike) {
-                                    activity = (ContextLike) walk;
+                                if (walk instanceof Activity) {
+                                    activity = (Activity) walk;
                                     break;
                                 }
                                 walk = ((ContextWrapper) walk).getBaseContext();
@@ -426,15 +407,15 @@ public final class SwitchTask implements Runnable {
                             reportBtn.setClickable(false);
                         }
                     } else {
-                        stateLine.setText(LayoutHelpers.concat(DateUtils.getRelativeTimeSpanString(mine.startedAt, System.currentTimeMillis(), 60000L).toString(), " · ").append(ShareCardRenderer.summary(context3, mine)).append(events == null ? "" : "\n" + ShareCardRenderer.eventsSummary(context3, events)).toString());
+                        stateLine.setText(LayoutHelpers.newBuilderWith(DateUtils.getRelativeTimeSpanString(mine.startedAt, System.currentTimeMillis(), 60000L).toString(), " · ").append(ShareCardRenderer.getEnergySummary(context3, mine)).append(events == null ? "" : "\n" + ShareCardRenderer.getSummary(context3, events)).toString());
                         // Bars need frame stats with at least one frame and a non-empty fps array.
                         // setFps is still called when the bars are hidden.
-                        boolean hasFrames = mine.frameStats != null && mine.frameStats.frameCount > 0;
-                        barsView.setVisibility(hasFrames && mine.fps.length > 0 ? 0 : 8);
-                        ((MatchBarsView) barsView).setFps(mine.fps);
+                        boolean hasFrames = mine.frameStats != null && mine.frameStats.frames > 0;
+                        barsView.setVisibility(hasFrames && mine.fpsPerSecond.length > 0 ? 0 : 8);
+                        ((MatchBarsView) barsView).setFps(mine.fpsPerSecond);
                         grid3.setVisibility(0);
                         String empty = context3.getString(2132018683);
-                        float maxDegC = mine.maxTemperature();
+                        float maxDegC = mine.maxTempC();
                         int batteryDropPercent = mine.batteryDrop();
                         // These arrays run in parallel: index i pairs a value view, a label view
                         // and its unit string.
@@ -442,15 +423,15 @@ public final class SwitchTask implements Runnable {
                         int[] labelRes = {2131362071, 2131362072, 2131362073, 2131362074};
                         int[] unitRes = {2132018691, 2132018693, 2132018692, 2132018689};
                         String[] values = new String[4];
-                        values[0] = hasFrames ? String.valueOf(Math.round(mine.frameStats.averageFps)) : empty;
-                        values[1] = hasFrames ? String.valueOf(Math.round(mine.frameStats.lowFps)) : empty;
+                        values[0] = hasFrames ? String.valueOf(Math.round(mine.frameStats.avgFps)) : empty;
+                        values[1] = hasFrames ? String.valueOf(Math.round(mine.frameStats.low1Fps)) : empty;
                         // A maximum of 0 or below shows the placeholder.
                         values[2] = maxDegC > 0.0f ? context3.getString(2132018688, Integer.valueOf(Math.round(maxDegC))) : empty;
                         // The battery cell reuses the placeholder variable. This is safe only
                         // because values[0..2] were filled before it is reassigned. Charging wins
                         // over a drop, and a negative drop while not charging leaves the
                         // placeholder.
-                        if (mine.isCharging()) {
+                        if (mine.wasCharging()) {
                             empty = context3.getString(2132018690);
                         } else if (batteryDropPercent >= 0) {
                             empty = context3.getString(2132018694, Integer.valueOf(batteryDropPercent));
@@ -463,17 +444,17 @@ public final class SwitchTask implements Runnable {
                         button.setVisibility(0);
                         // The same listener opens the session from both the button and the report
                         // button.
-                        PagerPrevListener openSession = new PagerPrevListener(10, itemHolder, mine);
+                        ActionClickListener2 openSession = new ActionClickListener2(10, itemHolder, mine);
                         button.setOnClickListener(openSession);
                         reportBtn.setOnClickListener(openSession);
                     }
                     TextView statusLabel = (TextView) pane.findViewById(2131362093);
                     // -1 is a distinct state with its own label. Any other value shows one of two
                     // labels chosen by sortOrder.
-                    if (entry.enabled == -1) {
+                    if (entry.position == -1) {
                         statusLabel.setText(ctx.getString(2132017683));
                     } else {
-                        statusLabel.setText(ctx.getString(entry.sortOrder ? 2132017681 : 2132017682));
+                        statusLabel.setText(ctx.getString(entry.enabled ? 2132017681 : 2132017682));
                     }
                     pane.findViewById(2131362092).setOnClickListener(new DialogClickListener(itemHolder, 0));
                     pane.findViewById(2131362091).setOnClickListener(new DialogClickListener(itemHolder, 1));
@@ -498,11 +479,11 @@ public final class SwitchTask implements Runnable {
                     // The stream is closed before the URI is handed out, so the file is complete
                     // when shared. PNG is lossless, and the quality of 100 has no effect.
                     try (FileOutputStream out = new FileOutputStream(target)) {
-                        ShareCardRenderer.render(activity2, mine2, events2).compress(Bitmap.CompressFormat.PNG, 100, out);
+                        ShareCardRenderer.renderShareCard(activity2, mine2, events2).compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                     // The authority must match the FileProvider declared for this app, or the URI
                     // cannot be built.
-                    Uri shareUri = FileProvider.d(activity2, target, activity2.getPackageName() + ".files");
+                    Uri shareUri = FileProvider.getUriForFile(activity2, activity2.getPackageName() + ".files", target);
                     activity2.runOnUiThread(new DispatchRunnable(23, activity2, shareUri));
                 } catch (Exception e) {
                     Log.e("MatchCard", "Card not shared", e);
@@ -522,7 +503,7 @@ public final class SwitchTask implements Runnable {
                 int total = store.count(scope, pkg3);
                 ArrayList payloads = new ArrayList<>();
                 for (Object report : all) {
-                    payloads.add(AppUtils.toPayload((SessionReport) report, reportList.getPackageName()));
+                    payloads.add(AppUtils.buildPerformanceReport((SessionReport) report, reportList.getPackageName()));
                 }
                 reportList.mainHandler.post(new ReportDisplay(reportList, all, payloads, pkg3, total, extras));
                 return;
@@ -532,9 +513,9 @@ public final class SwitchTask implements Runnable {
                 Context appContext4 = (Context) this.second;
                 String key2 = (String) this.third;
                 TweakEngine engine2 = new TweakEngine(appContext4, 27);
-                WebViewMessageHandler handler = engine2.newBatch();
+                WebViewMessageHandler handler = engine2.loadDefaultProfile();
                 handler.setEnabled(key2, true);
-                engine2.apply("*", false, handler);
+                engine2.saveProfile("*", false, handler);
                 onboarding.mainHandler.post(new ThemeDeliverer(onboarding, handler, 1));
                 return;
             }
@@ -548,8 +529,7 @@ public final class SwitchTask implements Runnable {
                 int messageRes = 2132018841;
                 Uri saved = null;
                 try {
-                    saved = ScreenshotHelper.createUri(context4);
-                    ScreenshotHelper.capture(context4, saved);
+                    saved = ScreenshotHelper.captureScreenshot(context4);
                     messageRes = 2132018842;
                 } catch (CaptureException e3) {
                 } catch (Exception c) {
@@ -592,31 +572,6 @@ public final class SwitchTask implements Runnable {
                 // Posted even when the value is -1, so the controller always gets an answer for
                 // this package.
                 controller.handler.post(new ReportLoadTask(controller, pkg4, mb));
-                return;
-            }
-            case 17: {
-                final EmojiInitCallback emojiInitCallback = (EmojiInitCallback) this.first;
-                AppUtils initCallback = (AppUtils) this.second;
-                final ThreadPoolExecutor emojiExecutor = (ThreadPoolExecutor) this.third;
-                try {
-                    FontRequestResult result = AndroidUtils.fontConfig(emojiInitCallback.context);
-                    if (result != null) {
-                        EmojiLoader emojiLoader = (EmojiLoader) result.loader;
-                        // The executor is assigned under the provider's lock before load() is
-                        // called, so the load already sees it.
-                        synchronized (((EmojiFontProvider) emojiLoader).lock) {
-                            ((EmojiFontProvider) emojiLoader).executor = emojiExecutor;
-                        }
-                        emojiLoader.load(new LoaderCallback(initCallback, emojiExecutor));
-                    } else {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                } catch (Throwable t) {
-                    // Any Throwable, including the missing-provider case above, reports the error
-                    // and shuts down the executor. The executor must not be used after this.
-                    initCallback.onError(t);
-                    emojiExecutor.shutdown();
-                }
                 return;
             }
             case 18: {
@@ -691,17 +646,6 @@ public final class SwitchTask implements Runnable {
                 handler2.post(new SwitchTask(18, rigCard3, builder4, preview2));
                 return;
             }
-            case 21: {
-                ViewGroup container = (ViewGroup) this.first;
-                View child2 = (View) this.second;
-                TransitionHolder transitionHolder = (TransitionHolder) this.third;
-                // The view transition is ended before the driver completes, so the container
-                // releases the child first.
-                container.endViewTransition(child2);
-                TransitionDriver transitionDriver = (TransitionDriver) transitionHolder.animationInfo.controller;
-                transitionDriver.complete(transitionHolder);
-                return;
-            }
             case 22: {
                 EditionsActivity editions = (EditionsActivity) this.first;
                 ArrayList built2 = (ArrayList) this.second;
@@ -714,7 +658,7 @@ public final class SwitchTask implements Runnable {
                     items.clear();
                     items.addAll(built2);
                     items.addAll(installed);
-                    packageListAdapter.observers.notifyChanged();
+                    packageListAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -729,7 +673,7 @@ public final class SwitchTask implements Runnable {
                     Toast.makeText(appContext5, editions2.getString(2132017532, imported.name), Toast.LENGTH_SHORT).show();
                     // The edition is activated and applied before recreate(), so the new instance
                     // starts with it.
-                    EditionStore.activate(editions2, imported.id);
+                    EditionStore.saveEdition(editions2, imported.id);
                     TrialUtils.applyEdition(editions2, imported);
                     editions2.recreate();
                     return;
@@ -741,7 +685,7 @@ public final class SwitchTask implements Runnable {
                 File file = (File) this.second;
                 Edition edition = (Edition) this.third;
                 if (!editions3.isFinishing()) {
-                    Uri uri2 = FileProvider.d(editions3, file, editions3.getPackageName() + ".files");
+                    Uri uri2 = FileProvider.getUriForFile(editions3, editions3.getPackageName() + ".files", file);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("application/octet-stream");
                     intent.putExtra("android.intent.extra.STREAM", uri2);
@@ -774,7 +718,7 @@ public final class SwitchTask implements Runnable {
                         if (input == null) {
                             throw new HeroConfigException("the file cannot be opened");
                         }
-                        importedEdition = EditionStore.importFrom(appContext6, input);
+                        importedEdition = EditionStore.importEdition(appContext6, input);
                     } catch (Throwable th) {
                         if (input != null) {
                             try {
@@ -787,43 +731,17 @@ public final class SwitchTask implements Runnable {
                     }
                     input.close();
                 } catch (HeroConfigException reported) {
-                    wake2.post(new DispatchTask(6, editions4, reported.getMessage()));
+                    wake2.post(new app.render.text.DispatchTask(6, editions4, reported.getMessage()));
                     return;
                 } catch (Exception c2) {
                     Log.w("Editions", "Import failed", c2);
                     // Falls back to the exception's simple class name when it has no message, so
                     // the shown text is never "null".
-                    wake2.post(new DispatchTask(6, editions4, c2.getMessage() == null ? c2.getClass().getSimpleName() : c2.getMessage()));
+                    wake2.post(new app.render.text.DispatchTask(6, editions4, c2.getMessage() == null ? c2.getClass().getSimpleName() : c2.getMessage()));
                     return;
                 }
                 // Only a successful import reaches this point and hands the edition to case 23.
                 wake2.post(new SwitchTask(23, editions4, appContext6, importedEdition));
-                return;
-            }
-            case 26: {
-                EventScheduler eventScheduler = (EventScheduler) this.first;
-                EventInfo eventInfo = (EventInfo) this.second;
-                String backendName = eventInfo.backendName;
-                EventPayload logMessage = (EventPayload) this.third;
-                Logger logger2 = EventScheduler.logger;
-                try {
-                    EventEncoder backend = eventScheduler.backendRegistry.get(backendName);
-                    if (backend == null) {
-                        String warn = "Transport backend '" + backendName + "' is not registered";
-                        logger2.warning(warn);
-                        new IllegalArgumentException(warn);
-                    } else {
-                        EventPayload decorated = ((DefaultLogEvent) backend).decorate(logMessage);
-                        ExecutorHolder sequentialExecutor = eventScheduler.executor;
-                        // Work goes through the serial executor, so events run one at a time in
-                        // submission order.
-                        KillState kill = new KillState(1, eventScheduler, eventInfo, decorated);
-                        ((SerialExecutor) sequentialExecutor).submit(kill);
-                    }
-                } catch (Exception e8) {
-                    // Scheduling errors are only logged and never reach the caller.
-                    logger2.warning("Error scheduling event " + e8.getMessage());
-                }
                 return;
             }
             default: {
@@ -842,16 +760,6 @@ public final class SwitchTask implements Runnable {
                 }
             }
         }
-    }
-
-    /**
-     * Always builds a task of kind 26.
-     */
-    public SwitchTask(EventScheduler first, EventInfo second, ScheduleCallback callback, EventPayload third) {
-        this.kind = 26;
-        this.first = first;
-        this.second = second;
-        this.third = third;
     }
 
 }

@@ -10,17 +10,16 @@ import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.google.android.gms.internal.play_billing.H0_2;
+import com.google.android.material.color.ColorResourcesOverride;
 
 import app.blur.BackgroundPattern;
 import app.blur.Edition;
 import app.blur.EditionStore;
 import app.blur.GpuStyle;
 import app.loader.ErrorLogger;
-import themed.HostContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.trial.TrialUtils;
-import gravity.GravityUtil;
-import colors.ColorResolver;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.util.WeakHashMap;
 
@@ -66,7 +65,7 @@ public abstract class ThemeHelper {
                 float minDiff = Float.MAX_VALUE;
                 // Candidates 1 and 9 have no hue centre and are never chosen. Any other unlisted
                 // value throws a NullPointerException.
-                for (int candidate : GravityUtil.values(9)) {
+                for (int candidate : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9}) {
                     int centre = -1;
                     switch (candidate) {
                         case 1:
@@ -149,7 +148,7 @@ public abstract class ThemeHelper {
         if (firstRun) {
             // Storing true means later calls read the saved value instead of repeating the
             // first-run check.
-            H0_2.t(sp, "APP_THEME", true);
+            sp.edit().putBoolean("APP_THEME", true).apply();
             return true;
         }
         // With GPU info stored but no theme saved, the default is light.
@@ -159,7 +158,7 @@ public abstract class ThemeHelper {
      * Any ordinal outside 2 to 8 falls back to the default style pair.
      */
     public static int getStyleForColor(int color, boolean dark) {
-      switch (GravityUtil.ordinal(color)) {
+      switch (color) {
           case 2:
               return dark ? 2132083431 : 2132083430;
           case 3:
@@ -192,7 +191,7 @@ public abstract class ThemeHelper {
     public static void installSplitCompat(Context context) {
     try {
         // A refusal is only logged, and the context carries on without split resources.
-        t3.a_2.d(context, false);
+        SplitCompat.install(context);
     } catch (RuntimeException e) {
         Log.w("ThemeHelper", "SplitCompat refused the context", e);
     }
@@ -216,11 +215,11 @@ public abstract class ThemeHelper {
 
 
                 if (!overridden) {
-            Z2.e_2 comp = ColorResolver.edgeTreatment;
+            ColorResourcesOverride comp = ColorResourcesOverride.getInstance();
             // Colour overrides are only attempted from API 30 on.
             if (Build.VERSION.SDK_INT >= 30 && comp != null) {
                 try {
-                    overridden = Z2.e_2.a(context, ErrorLogger.paletteFor(edition, dark));
+                    overridden = comp.applyIfPossible(context, ErrorLogger.paletteFor(edition, dark));
                 } catch (RuntimeException e) {
                     Log.w("ThemeHelper", "Edition colours refused", e);
                     overridden = false;
@@ -248,14 +247,14 @@ public abstract class ThemeHelper {
             : getAccentStyle(context), true); // Dynamic accent
     }
     /**
-     * Build a {@link HostContext} themed for the active edition, accent and
+     * Build a {@link ContextThemeWrapper} themed for the active edition, accent and
      * day/night mode.
      */
-    public static HostContext createThemedContext(Context ctx) {
+    public static ContextThemeWrapper createThemedContext(Context ctx) {
         int baseStyle = isDarkTheme(ctx)
                 ? 2132083325
                 : 2132083324;
-        HostContext themed = new HostContext(ctx, baseStyle);
+        ContextThemeWrapper themed = new ContextThemeWrapper(ctx, baseStyle);
         if (EditionStore.currentEdition(ctx) != null) {
             boolean appliedToHost;
             synchronized (appliedThemes) {

@@ -20,6 +20,6 @@ public final class ToggleClickListener implements android.view.View.OnClickListe
       android.view.View arrow = rowsContainer.findViewById(R.id.status_container);
       boolean open = arrow.getVisibility() != android.view.View.VISIBLE;
 
-      Animator2.updateExpandState(rowsContainer, open);
+      UiStyles.updateExpandState(rowsContainer, open);
    }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.cyvolio.settings.PanelPrefs;
 import gamemode.ui.NotificationSettingsSheet;
 import gamemode.ui.TweakViews;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import adb.shell.WirelessAdbShell;
 
@@ -61,7 +61,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 self.refreshBackendCards();
                 break;
             default:
-                BaseFragment sheet = (NotificationSettingsSheet) owner;
+                Fragment sheet = (NotificationSettingsSheet) owner;
                 PanelPrefs prefs = (PanelPrefs) payload;
                 // React only to the user's own taps.
                 if (button.isPressed()) {

@@ -46,8 +46,17 @@ import app.blur.EditionStore;
 import app.blur.EmblemMotion;
 import app.blur.HeroCard;
 import app.hierarchy.HierarchyListener;
-import app.util.GravityUtil;
-import Colors.ColorUtil;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import app.color.ColorUtil;
 
 /**
  * Static styling and dialog helpers, plus an abstract emblem contract that subclasses fill in:
@@ -61,7 +70,7 @@ public abstract class UiStyles {
      * Sizes the icon to 36 × scale px with 7 × scale padding and a −6 × scale start margin. At
      * scale 2.0 this gives 72 px, 14 px padding and a −12 px margin.
      */
-    public static void styleIcon(ImageView icon, StyleParams style, boolean glow) {
+    public static void styleIcon(ImageView icon, ThemeConfig style, boolean glow) {
         int px = Math.round(36.0f * style.scale);
         int np = Math.round(7.0f * style.scale);
         android.view.ViewGroup.LayoutParams lp = icon.getLayoutParams();
@@ -89,7 +98,7 @@ public abstract class UiStyles {
                 glow ? style.activeColor : style.inactiveColor));
     }
 
-    public static void styleToggleIcon(ImageView icon, StyleParams style, boolean glow) {
+    public static void styleToggleIcon(ImageView icon, ThemeConfig style, boolean glow) {
         // Saves the lit state so applyStyleRecursive can restore it on later passes.
         icon.setTag(R.id.tag_restore_action, Boolean.valueOf(glow));
         icon.setBackground(new ExportSession(style, glow));
@@ -152,7 +161,7 @@ public abstract class UiStyles {
         // State 1 bypasses resolveStateColor, with 0xFF888888 as its fallback. All other states go
         // through resolveStateColor with the theme's darkness.
         int color = state == 1
-                ? I2.g.f(ctx, inc.trilokia.gfxtool.R.attr.a2130969123, 0xFF888888)
+                ? MaterialColors.getColor(ctx, inc.trilokia.gfxtool.R.attr.a2130969123, 0xFF888888)
                 : LayoutHelpers.resolveStateColor(state, 0, dark);
         styleBadge(view, color, text);
     }
@@ -238,7 +247,7 @@ public abstract class UiStyles {
 
     public static void applyThemeTo(@Nullable View root) {
         if (root == null) return;
-        StyleParams s = createStyleParams(root.getContext());
+        ThemeConfig s = createStyleParams(root.getContext());
         if (s == null) return;
         applyStyleRecursive(root, s);
     }
@@ -248,7 +257,7 @@ public abstract class UiStyles {
      * ViewGroup blocks below run independently, so one view can match several of them. Marker tags
      * stop repeated calls from installing listeners or shapes twice.
      */
-    public static void applyStyleRecursive(@NonNull View v, @NonNull StyleParams s) {
+    public static void applyStyleRecursive(@NonNull View v, @NonNull ThemeConfig s) {
         // Shape 1 keeps the default switch drawables; chips and buttons also keep their default
         // shape for shape 5.
         boolean hardCorners = s.shape == 1;
@@ -306,7 +315,7 @@ public abstract class UiStyles {
             th.getPaint().setTextSkewX(0);
 
             // s.heroCard is never null here, because createStyleParams returns null rather than
-            // build StyleParams without a hero card.
+            // build ThemeConfig without a hero card.
             HeroCard dna = s.heroCard;
             Context hctx = th.getContext();
             float hdp = s.scale;
@@ -399,13 +408,13 @@ public abstract class UiStyles {
                 // The corner radius is capped at 20 before scaling. cutCorners must hold at least
                 // four values.
                 float crByShape = Math.min(20f, d.cornerRadius);
-                Z2.l_2 b = new Z2.l_2();
+                ShapeAppearanceModel.Builder b = ShapeAppearanceModel.builder();
                 float[] cuts = d.cutCorners;
                 applyCornerRadius(b, 0, cuts[0], crByShape, s);
                 applyCornerRadius(b, 1, cuts[1], crByShape, s);
                 applyCornerRadius(b, 2, cuts[2], crByShape, s);
                 applyCornerRadius(b, 3, cuts[3], crByShape, s);
-                mc.setShapeAppearanceModel(b.a());
+                mc.setShapeAppearanceModel(b.build());
 
                 BadgeBorder edge = d.edge;
                 // Only cards that already draw a stroke are recolored. Mode 4 uses the edge's own
@@ -427,44 +436,44 @@ public abstract class UiStyles {
             float sd = s.scale;
             // Shapes 1 and 5 leave the group untouched.
             if (sh != 1 && sh != 5) {
-                Z2.m_2 sm = buildShapeModel(s, 40.0f);
+                ShapeAppearanceModel sm = buildShapeModel(s, 40.0f);
                 RectF btnBounds = new RectF(0, 0, 120.0f * sd, 40.0f * sd);
                 // edgeType is 0 for shape 2 and 1 for any other shape that reaches here.
                 int edgeType = s.shape == 2 ? 0 : 1;
 
-                Z2.e_2 t = new Z2.e_2();
-                Z2.e_2 r = new Z2.e_2();
-                Z2.e_2 bm = new Z2.e_2();
-                Z2.e_2 l = new Z2.e_2();
+                EdgeTreatment t = new EdgeTreatment();
+                EdgeTreatment r = new EdgeTreatment();
+                EdgeTreatment bm = new EdgeTreatment();
+                EdgeTreatment l = new EdgeTreatment();
 
-                ShapePaint tl = new ShapePaint(edgeType, sm.e.a(btnBounds));
-                ShapePaint tr = new ShapePaint(edgeType, sm.f.a(btnBounds));
-                ShapePaint br = new ShapePaint(edgeType, sm.g.a(btnBounds));
-                ShapePaint bl = new ShapePaint(edgeType, sm.h.a(btnBounds));
+                ShapePaint tl = new ShapePaint(edgeType, sm.getTopLeftCornerSize().getCornerSize(btnBounds));
+                ShapePaint tr = new ShapePaint(edgeType, sm.getTopRightCornerSize().getCornerSize(btnBounds));
+                ShapePaint br = new ShapePaint(edgeType, sm.getBottomRightCornerSize().getCornerSize(btnBounds));
+                ShapePaint bl = new ShapePaint(edgeType, sm.getBottomLeftCornerSize().getCornerSize(btnBounds));
 
-                Z2.a_2 csTL = new Z2.a_2(20.0f * sd);
-                Z2.a_2 csTR = new Z2.a_2(20.0f * sd);
-                Z2.a_2 csBR = new Z2.a_2(20.0f * sd);
-                Z2.a_2 csBL = new Z2.a_2(20.0f * sd);
+                AbsoluteCornerSize csTL = new AbsoluteCornerSize(20.0f * sd);
+                AbsoluteCornerSize csTR = new AbsoluteCornerSize(20.0f * sd);
+                AbsoluteCornerSize csBR = new AbsoluteCornerSize(20.0f * sd);
+                AbsoluteCornerSize csBL = new AbsoluteCornerSize(20.0f * sd);
 
-                Z2.m_2 m = new Z2.m_2(0);
-                m.a = tl;
-                m.b = tr;
-                m.c = br;
-                m.d = bl;
-                m.e = csTL;
-                m.f = csTR;
-                m.g = csBR;
-                m.h = csBL;
-                m.i = t;
-                m.j = r;
-                m.k = bm;
-                m.l = l;
+                ShapeAppearanceModel.Builder m = ShapeAppearanceModel.builder();
+                m.setTopLeftCorner(tl);
+                m.setTopRightCorner(tr);
+                m.setBottomRightCorner(br);
+                m.setBottomLeftCorner(bl);
+                m.setTopLeftCornerSize(csTL);
+                m.setTopRightCornerSize(csTR);
+                m.setBottomRightCornerSize(csBR);
+                m.setBottomLeftCornerSize(csBL);
+                m.setTopEdge(t);
+                m.setRightEdge(r);
+                m.setBottomEdge(bm);
+                m.setLeftEdge(l);
                 // The same model instance goes to every MaterialButton child of the group.
                 for (int i = 0; i < tg.getChildCount(); i++) {
                     android.view.View child = tg.getChildAt(i);
                     if (child instanceof com.google.android.material.button.MaterialButton) {
-                        ((com.google.android.material.button.MaterialButton) child).setShapeAppearanceModel(m);
+                        ((com.google.android.material.button.MaterialButton) child).setShapeAppearanceModel(m.build());
                     }
                 }
                 tg.requestLayout();
@@ -474,7 +483,7 @@ public abstract class UiStyles {
         if (v instanceof androidx.recyclerview.widget.RecyclerView
                 && v.getTag(R.id.glt_highlight_restore) == null) {
             v.setTag(R.id.glt_highlight_restore, true);
-            ((androidx.recyclerview.widget.RecyclerView) v).j(new AttachCallback(s));
+            ((androidx.recyclerview.widget.RecyclerView) v).addOnChildAttachStateChangeListener(new AttachCallback(s));
         }
 
         if (v instanceof ViewGroup) {
@@ -557,8 +566,8 @@ public abstract class UiStyles {
         }
     }
 
-    public static void applyCornerRadius(@NonNull Z2.l_2 builder, int corner,
-                                         float cutFraction, float crByShape, @NonNull StyleParams s) {
+    public static void applyCornerRadius(@NonNull ShapeAppearanceModel.Builder builder, int corner,
+                                         float cutFraction, float crByShape, @NonNull ThemeConfig s) {
         boolean cut = cutFraction > 0;
         // A cut corner's size is 0.7 × cutFraction, clamped to 8–16 and then scaled. 10 gives 8,
         // 20 gives 14 and 30 gives 16. Uncut corners use crByShape.
@@ -569,20 +578,20 @@ public abstract class UiStyles {
         // Any corner index other than 0–2 sets the fourth corner.
         switch (corner) {
             case 0:
-                builder.a = x6.b_2.k(cut ? 1 : 0);
-                builder.e = new Z2.a_2(scaledCr);
+                builder.setTopLeftCorner(cut ? new CutCornerTreatment() : new RoundedCornerTreatment());
+                builder.setTopLeftCornerSize(new AbsoluteCornerSize(scaledCr));
                 break;
             case 1:
-                builder.b = x6.b_2.k(cut ? 1 : 0);
-                builder.f = new Z2.a_2(scaledCr);
+                builder.setTopRightCorner(cut ? new CutCornerTreatment() : new RoundedCornerTreatment());
+                builder.setTopRightCornerSize(new AbsoluteCornerSize(scaledCr));
                 break;
             case 2:
-                builder.c = x6.b_2.k(cut ? 1 : 0);
-                builder.g = new Z2.a_2(scaledCr);
+                builder.setBottomRightCorner(cut ? new CutCornerTreatment() : new RoundedCornerTreatment());
+                builder.setBottomRightCornerSize(new AbsoluteCornerSize(scaledCr));
                 break;
             default:
-                builder.d = x6.b_2.k(cut ? 1 : 0);
-                builder.h = new Z2.a_2(scaledCr);
+                builder.setBottomLeftCorner(cut ? new CutCornerTreatment() : new RoundedCornerTreatment());
+                builder.setBottomLeftCornerSize(new AbsoluteCornerSize(scaledCr));
                 break;
         }
     }
@@ -614,14 +623,14 @@ public abstract class UiStyles {
         View panel = item.findViewById(R.id.glt_row_panel);
         ImageView arrow = item.findViewById(R.id.glt_row_arrow);
         panel.setVisibility(open ? View.VISIBLE : View.GONE);
-        if (Animations.animationsEnabled())
+        if (AnimationHelper.animationsEnabled())
             arrow.animate().rotation(open ? 180.0f : 0.0f).setDuration(160L).start();
         else
             arrow.setRotation(open ? 180.0f : 0.0f);
         item.findViewById(R.id.glt_row_header).setContentDescription(null);
         View header = item.findViewById(R.id.glt_row_header);
         android.content.Context ctx = item.getContext();
-        Q.S_2.o(header,
+        ViewCompat.setStateDescription(header,
                 ctx.getText(open ? 2132017660 : 2132017659));
     }
 
@@ -675,7 +684,7 @@ public abstract class UiStyles {
         // The path is reset so repeated calls never stack shapes.
         path.reset();
         float h = bounds.height();
-        switch (GravityUtil.ordinal(shape)) {
+        switch (shape - 1) {
             case 1:
                 float bulgeR = 0.3f * h;
                 float baseR = Math.max(2.0f * dp, 0.1f * h);
@@ -763,7 +772,7 @@ public abstract class UiStyles {
     public static Intent permissionSettingsIntent(Context context, int permType) {
         // The usage-access and notification-policy screens are opened without the package URI.
         android.net.Uri uri = android.net.Uri.parse("package:" + context.getPackageName());
-        switch (GravityUtil.ordinal(permType)) {
+        switch (permType - 1) {
             case 0:
                 return new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
             case 1:
@@ -812,9 +821,8 @@ public abstract class UiStyles {
         if (context instanceof android.app.Activity
                 && (((android.app.Activity) context).isFinishing()
                 || ((android.app.Activity) context).isDestroyed())) return;
-        J2.b_2 b = new J2.b_2(context, 2132083481);
-        i.b_2 p = (i.b_2) b.l;
-        View custom = LayoutInflater.from(p.a)
+        MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(context, 2132083481);
+        View custom = LayoutInflater.from(b.getContext())
                 .inflate(2131558465, null, false);
         ((TextView) custom.findViewById(R.id.glt_perm_title)).setText(title);
 
@@ -863,7 +871,7 @@ public abstract class UiStyles {
         // One flag cell shared by both button listeners and the dismiss listener.
         boolean[] confirmed = {false};
 
-        p.c = type == 1
+        b.setIcon(type == 1
                 ? 2131230927
                 : type == 2
                 ? 2131230928
@@ -879,8 +887,8 @@ public abstract class UiStyles {
                 ? 2131230925
                 : type == 8
                 ? 2131230922
-                : 2131230924;
-        b.p(type == 1
+                : 2131230924);
+        b.setTitle(type == 1
                 ? 2132017209
                 : type == 2
                 ? 2132017220
@@ -897,18 +905,18 @@ public abstract class UiStyles {
                 : type == 8
                 ? 2132017183
                 : 2132017206);
-        p.u = custom;
-        b.n(2132017196, new ConfirmClickListener(confirmed, onCancel, 0));
+        b.setView(custom);
+        b.setNegativeButton(2132017196, new ConfirmClickListener(confirmed, onCancel, 0));
         // Types 1, 2, 3, 4 and 9 share one button label; types 5–8 use the other.
-        b.o(
+        b.setPositiveButton(
                 (type == 1 || type == 3
                         || type == 4 ||  type == 9
                         || type == 2)
                         ? 2132017204
                         : 2132017185,
                 new ConfirmClickListener(confirmed, onConfirm, 1));
-        p.p = new DismissCallbackListener(confirmed, onCancel);
-        b.b();
+        b.setOnDismissListener(new DismissCallbackListener(confirmed, onCancel));
+        b.show();
     }
 
     // Reinstalls split resources at most once every five seconds.
@@ -1113,16 +1121,16 @@ public abstract class UiStyles {
         inner.setLayoutParams(lp);
     }
 
-    public static a3.f_2 createThemedDialog(@org.jetbrains.annotations.NotNull android.content.Context ctx) {
+    public static AppCompatDialog createThemedDialog(@org.jetbrains.annotations.NotNull android.content.Context ctx) {
         android.util.TypedValue tv = new android.util.TypedValue();
         // Uses the theme attribute's resource when it resolves, and the fixed theme otherwise.
         int theme = ctx.getTheme().resolveAttribute(
                 inc.trilokia.gfxtool.R.attr.a2130969600,
                 tv, true) ? tv.resourceId : 2132083357;
-        a3.f_2 dlg = new a3.f_2(ctx, theme);
-        dlg.s = true;
-        dlg.t = true;
-        dlg.d().j(1);
+        AppCompatDialog dlg = new AppCompatDialog(ctx, theme);
+        dlg.setCancelable(true);
+        dlg.setCanceledOnTouchOutside(true);
+        dlg.supportRequestWindowFeature(1);
         if (dlg.getWindow() != null) {
             dlg.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             dlg.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1185,7 +1193,7 @@ public abstract class UiStyles {
                 0, LinearLayout.LayoutParams.MATCH_PARENT, leftWeight));
 
         View divider = new View(ctx);
-        divider.setBackgroundColor(I2.g.g(root,
+        divider.setBackgroundColor(MaterialColors.getColor(root,
                 inc.trilokia.gfxtool.R.attr.a2130968844));
         // The divider is at least 1 px wide even when 1 dp rounds to 0.
         root.addView(divider, new LinearLayout.LayoutParams(
@@ -1236,7 +1244,7 @@ public abstract class UiStyles {
 
     // Shape codes: 1 capsule, 2 one cut corner, 3 several cut corners, 4 pixels, 5 dots.
     @org.jetbrains.annotations.Nullable
-    public static StyleParams createStyleParams(@org.jetbrains.annotations.NotNull android.content.Context context) {
+    public static ThemeConfig createStyleParams(@org.jetbrains.annotations.NotNull android.content.Context context) {
         // Returns null when there is no current edition or no hero card for the current theme.
         Edition result = EditionStore.currentEdition(context);
         if (result == null) return null;
@@ -1275,12 +1283,12 @@ public abstract class UiStyles {
         if (!glow) {
             EmblemMotion anim = result.getEmblem();
             if (anim != null) {
-                for (BlurParams layer : anim.layers) {
+                for (BlurParams layer : (java.util.List<BlurParams>) anim.layers) {
                     // lightValue is used in dark theme or when darkValue is negative; darkValue is
                     // used otherwise.
-                    float brightness = dark || layer.darkValue < 0
-                            ? layer.lightValue
-                            : layer.darkValue;
+                    float brightness = dark || layer.strengthOverride < 0
+                            ? layer.defaultStrength
+                            : layer.strengthOverride;
                     if (brightness >= 0.3f) {
                         glow = true;
                         break;
@@ -1288,7 +1296,7 @@ public abstract class UiStyles {
                 }
             }
         }
-        return new StyleParams(
+        return new ThemeConfig(
                 shape, glow,
                 ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845),
                 ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827),
@@ -1307,26 +1315,26 @@ public abstract class UiStyles {
      * Case 2 passes max(5, 8.9) × 2 ≈ 17.8. Case 3 passes 6. The default passes 40, half of size ×
      * scale.
      */
-    public static Z2.m_2 buildShapeModel(StyleParams styleParams, float size) {
-        Z2.l_2 shapeBuilder = new Z2.l_2();
+    public static ShapeAppearanceModel buildShapeModel(ThemeConfig styleParams, float size) {
+        ShapeAppearanceModel.Builder shapeBuilder = ShapeAppearanceModel.builder();
         int shape = styleParams.shape;
         float scale = styleParams.scale;
-        switch (GravityUtil.ordinal(shape)) {
+        switch (shape - 1) {
             case 1:
-                shapeBuilder.c(0, 0.4f * size * scale);
+                shapeBuilder.setAllCorners(0, 0.4f * size * scale);
                 float maxOf = Math.max(3.0f, size * 0.12f) * scale;
-                shapeBuilder.a = x6.b_2.k(0);
-                shapeBuilder.e = new Z2.a_2(maxOf);
-                return shapeBuilder.a();
+                shapeBuilder.setTopLeftCorner(new RoundedCornerTreatment());
+                shapeBuilder.setTopLeftCornerSize(new AbsoluteCornerSize(maxOf));
+                return shapeBuilder.build();
             case 2:
-                shapeBuilder.c(1, Math.max(5.0f, size / 4.5f) * scale);
-                return shapeBuilder.a();
+                shapeBuilder.setAllCorners(1, Math.max(5.0f, size / 4.5f) * scale);
+                return shapeBuilder.build();
             case 3:
-                shapeBuilder.c(1, 3.0f * scale);
-                return shapeBuilder.a();
+                shapeBuilder.setAllCorners(1, 3.0f * scale);
+                return shapeBuilder.build();
             default:
-                shapeBuilder.c(0, (size / 2.0f) * scale);
-                return shapeBuilder.a();
+                shapeBuilder.setAllCorners(0, (size / 2.0f) * scale);
+                return shapeBuilder.build();
         }
     }
 }

@@ -100,7 +100,7 @@ public final class WaveEmblemStyle extends UiStyles {
         fillPaint.setColor(EmblemView.withAlpha(ink, 0.9f));
         canvas.drawRoundRect(innerBounds, cornerRadius * 0.4f, cornerRadius * 0.4f, fillPaint);
 
-        int selected = view.selectedIndex;
+        int selected = view.index;
         if (selected >= 0) {
             // selectedIndex is read as a percentage, clamped to 0..1 and scaled by the entry
             // level: 50 at full level fills half the height.
@@ -108,7 +108,7 @@ public final class WaveEmblemStyle extends UiStyles {
             float h = waveBounds.height();
             float fillTop = waveBounds.bottom - h * frac;
             float envelope;
-            if (view.pace == AnimationPace.ALWAYS) {
+            if (view.pace == MotionMode.ALWAYS) {
                 envelope = 1f;
             } else {
                 float rp = view.readProgress;
@@ -135,8 +135,8 @@ public final class WaveEmblemStyle extends UiStyles {
 
             canvas.save();
             canvas.clipPath(clipPath);
-            boolean mono = !view.flag && LayoutHelpers.sizeClass(view.selectedIndex, false) == 4;
-            if (view.lighting.isLit() && !mono) {
+            boolean mono = !view.flag && LayoutHelpers.sizeClass(view.index, false) == 4;
+            if (view.lighting.isWave() && !mono) {
                 matrix.setTranslate(0f, -view.phase * size * 0.3f);
                 liquidGradient.setLocalMatrix(matrix);
                 fillPaint.setShader(liquidGradient);
@@ -155,7 +155,7 @@ public final class WaveEmblemStyle extends UiStyles {
             if (view.flag) {
                 // On ALWAYS pace the highlight loops with phase; otherwise it follows readProgress
                 // once, and a negative value skips it.
-                float hp = view.pace == AnimationPace.ALWAYS
+                float hp = view.pace == MotionMode.ALWAYS
                         ? (view.phase * 0.7f % 1f)
                         : view.readProgress;
                 if (hp >= 0f) {

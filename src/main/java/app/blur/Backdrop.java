@@ -41,7 +41,7 @@ public final class Backdrop {
      */
     public static Backdrop resolve(Edition edition, boolean dark) {
         HeroCard card = edition.hero == null ? null
-                : (HeroCard) (dark ? edition.hero.darkCard : edition.hero.lightCard);
+                : (HeroCard) (dark ? edition.hero.extra : edition.hero.holder);
         BackgroundPattern pattern = edition.pattern;
         if (card == null) return null;
 

@@ -144,7 +144,7 @@ public final class Edition {
 
     /** The hero's emblem motion, or null. */
     public EmblemMotion getEmblem() {
-        return hero == null ? null : (EmblemMotion) hero.holder;
+        return hero == null ? null : (EmblemMotion) hero.value;
     }
 
     /**

@@ -13,7 +13,6 @@ import app.trial.TrialUtils;
 import app.util4.FontResultListener;
 import callback.StringConsumer;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -220,7 +219,7 @@ public abstract class EditionStore {
     // An imported edition wins over a built-in one with the same id.
     public static Edition loadEdition(Context context, String id) {
         // An id that does not match idPattern gets null without touching storage or assets.
-        if (Edition.idPattern.matcher(id).matches()) {
+        if (Edition.ID.matcher(id).matches()) {
             File folder = new File(editionsDir(context), id);
             // If an imported edition is present but unreadable, loading falls through to a
             // built-in edition with the same id.
@@ -390,7 +389,7 @@ public abstract class EditionStore {
         String style = bgPattern.isImageFile() ? bgPattern.style : null;
         if (style != null) {
             StringBuilder keyBuilder = new StringBuilder();
-            H0_2.w(keyBuilder, edition.id, "/", style, "@");
+            keyBuilder.append(edition.id).append("/").append(style).append("@");
             File dir = edition.dir;
             keyBuilder.append(dir == null ? "assets" : dir.lastModified());
             String key = keyBuilder.toString();
@@ -593,7 +592,7 @@ public abstract class EditionStore {
                             name = name.substring(slash + 1);
                         }
                         if (!name.startsWith("._") && !name.equals(".DS_Store") && !name.isEmpty()) {
-                            if (!"edition.json".equals(name) && !Edition.filePattern.matcher(name).matches()) {
+                            if (!"edition.json".equals(name) && !Edition.FILE.matcher(name).matches()) {
                                 throw new HeroConfigException("\"" + entry.getName() + "\" is not a plain file name");
                             }
                             long cap;
@@ -604,14 +603,14 @@ public abstract class EditionStore {
                                 // dot is taken whole as its extension.
                                 String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
                                 cap = -1L;
-                                for (String sx : Edition.soundExtensions) {
+                                for (String sx : Edition.smp) {
                                     if (sx.equals(ext)) {
                                         cap = 1048576L;
                                         break;
                                     }
                                 }
                                 if (cap < 0) {
-                                    String[] imgs = Edition.imageExtensions;
+                                    String[] imgs = Edition.img;
                                     int length = imgs.length;
                                     int i = 0;
                                     while (true) {

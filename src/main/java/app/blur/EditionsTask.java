@@ -23,15 +23,14 @@ import webkit.WebViewMessageHandler;
 import app.ads.BillingHelper;
 import app.badge.LaunchPrompt;
 import app.badge.SwitchTask;
-import app.billing.BillingResult;
-import app.billing.ProductDetails;
-import app.billing.ProductDetailsParams;
-import app.callback.ResultCallback;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import callback.StringConsumer;
 import app.cyvolio.entry.MenuItem2;
 import app.layout.LayoutHelpers;
-import app.model.Builder;
+import inc.trilokia.cyvolio.gamemode.TweakPlan;
 import app.post.PostTask;
-import app.render.RenderCache;
 import app.render.text.DispatchTask;
 import app.screens.ActionSheet;
 import app.screens.ScreenTask;
@@ -105,7 +104,7 @@ public final class EditionsTask implements Runnable {
                 Context appContext = (Context) context;
                 Edition edition = (Edition) subject;
                 Handler handler = (Handler) owner;
-                ResultCallback callback = (ResultCallback) target;
+                StringConsumer callback = (StringConsumer) target;
                 // Nothing is posted when no preview loads, so the callback never runs in that
                 // case.
                 Bitmap bitmap = EditionStore.loadPreview(appContext, edition);
@@ -150,16 +149,16 @@ public final class EditionsTask implements Runnable {
                 ImageView imageView = (ImageView) target;
                 // Bitmaps load on this thread. The result is posted to the fragment's root view so
                 // the view work runs there.
-                Bitmap background = edition.hasBackground() ? EditionStore.loadBackground(appContext, edition) : null;
-                String imageName = edition.imageName;
-                Bitmap image = imageName != null ? EditionStore.loadImage(appContext, edition, imageName, 400) : null;
+                Bitmap background = edition.hasImage() ? EditionStore.loadIcon(appContext, edition) : null;
+                String imageName = edition.logo;
+                Bitmap image = imageName != null ? EditionStore.decodeImage(appContext, edition, imageName, 400) : null;
                 homeFragment.rootView.post(new ScreenTask(homeFragment, background, edition, image, imageView, 2));
                 return;
             }
             case 3: {
                 GameSessionService gameSessionService = (GameSessionService) context;
                 String packageName = (String) subject;
-                Builder builder = (Builder) owner;
+                TweakPlan builder = (TweakPlan) owner;
                 WebViewMessageHandler webViewMessageHandler = (WebViewMessageHandler) target;
                 CopyOnWriteArrayList callbacks = GameSessionService.callbacks;
                 // Runs only if the session package and the plan object (compared by identity) are
@@ -174,7 +173,7 @@ public final class EditionsTask implements Runnable {
                     } catch (RuntimeException e) {
                         Log.w("SessionNotification", "Add-ons not read", e);
                     }
-                    gameSessionService.tweakPlan = new Builder((ArrayList) builder.extra, (List) builder.productList, out, builder.hasPackageName);
+                    gameSessionService.tweakPlan = new TweakPlan(builder.applied, builder.failed, out, builder.pending);
                     gameSessionService.postNotification(gameSessionService.buildNotification(packageName));
                 }
                 return;
@@ -209,46 +208,16 @@ public final class EditionsTask implements Runnable {
                     // pendingAction is set before the billing flow launches.
                     BillingHelper.pendingAction = runnable;
 
-                    TweakEngine productDetailsParams = new TweakEngine(26, false);
-                    productDetailsParams.primary = wrap;
-                    if (wrap.getOfferDetails() != null) {
-                        wrap.getOfferDetails().getClass();
-                        String offerToken = wrap.getOfferDetails().offerToken;
-                        // The offer token is set only when it is non-null.
-                        if (offerToken != null) {
-                            productDetailsParams.secondary = offerToken;
-                        }
-                    }
-                    if (productDetailsParams.primary == null) {
-                        throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                    }
-                    List<ProductDetailsParams> lst = Collections.singletonList(new ProductDetailsParams(productDetailsParams));
-                    ArrayList<ProductDetailsParams> params = new ArrayList<>(lst);
-                    boolean empty = params.isEmpty();
-                    if (empty) {
-                        throw new IllegalArgumentException("Details of the products must be provided.");
-                    }
-                    for (ProductDetailsParams item : params) {
-                        if (item == null) {
-                            throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
-                        }
-                    }
-
-                    Builder builder = new Builder();
-                    builder.hasPackageName = !empty && !params.get(0).productDetails.json.optString("packageName").isEmpty();
-                    boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
-                    boolean noExternalId = TextUtils.isEmpty(null);
-                    if (hasOldPurchase && !noExternalId) {
-                        throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                    }
-                    builder.extra = new RenderCache();
-                    builder.ownedList = new ArrayList();
-                    builder.productList = com.google.android.gms.internal.play_billing.q_2.j(params);
+                    BillingFlowParams.ProductDetailsParams.Builder productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder();
+                    // The one-time offer's token is taken from the product details by the builder.
+                    productDetailsParams.setProductDetails(wrap);
+                    List<BillingFlowParams.ProductDetailsParams> params = Collections.singletonList(productDetailsParams.build());
+                    BillingFlowParams builder = BillingFlowParams.newBuilder().setProductDetailsParamsList(params).build();
 
                     BillingResult billingResult = BillingHelper.getBillingClient().launchBillingFlow(activity, builder);
                     // A non-zero response code is logged and toasted. Nothing is retried.
-                    if (billingResult.responseCode != 0) {
-                         Log.w("Billing", "Purchase screen: " + billingResult.debugMessage);
+                    if (billingResult.getResponseCode() != 0) {
+                         Log.w("Billing", "Purchase screen: " + billingResult.getDebugMessage());
                          Toast.makeText(appContext, 2132019046, 1).show();
                     }
                 } else {

@@ -88,11 +88,11 @@ public enum GpuStyle {
      * edition descriptor; the rest of the descriptor is kept as is.
      */
     public final void applyTo(JSONObject json) throws JSONException {
-        json.put("accent", Edition.formatColor(accentColor));
-        json.put("accentLight", Edition.formatColor(accentLightColor));
-        json.put("onAccent", Edition.formatColor(onAccentColor));
+        json.put("accent", Edition.hex(accentColor));
+        json.put("accentLight", Edition.hex(accentLightColor));
+        json.put("onAccent", Edition.hex(onAccentColor));
         // onAccentLight is white for every style.
-        json.put("onAccentLight", Edition.formatColor(0xFFFFFFFF));
+        json.put("onAccentLight", Edition.hex(0xFFFFFFFF));
         JSONObject patternObj = json.optJSONObject("pattern");
         // An object pattern keeps its other fields and only its style changes. Otherwise pattern
         // becomes a plain string.

@@ -1,9 +1,9 @@
 package app.blur;
 
-import static app.config.JsonChecks.parseChoice;
-import static app.config.JsonChecks.parseHexColor;
-import static app.config.JsonChecks.parseLayers;
-import static app.config.JsonChecks.readBoundedFloat;
+import static app.emblem.support.ComponentHolder.parseChoice;
+import static app.emblem.support.ComponentHolder.parseHexColor;
+import static app.emblem.support.ComponentHolder.parseLayers;
+import static app.emblem.support.ComponentHolder.readBoundedFloat;
 
 import app.paint.ColorSpec;
 

@@ -1,7 +1,7 @@
 package app.carousel;
 
 import app.badge.UiStyles;
-import app.navigation.NavBarView;
+import com.google.android.material.navigation.NavigationBarView;
 import app.ui.BottomNavController;
 
 import android.text.Layout;
@@ -41,7 +41,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             break;
          }
          case 1: {
-            NavBarView navBar = (NavBarView) this.target;
+            NavigationBarView navBar = (NavigationBarView) this.target;
             Menu menu = navBar.getMenu();
             float density = navBar.getResources().getDisplayMetrics().density;
             // Starts at 1 and only ever decreases, so labels are shrunk to fit but never enlarged.

@@ -74,7 +74,7 @@ public final class TaskRunner implements Runnable {
    public final void run() {
       switch(this.kind) {
          case 0:
-            ((CarouselLayoutManager)this.target).s0();
+            ((CarouselLayoutManager)this.target).requestLayout();
             break;
          case 1:
             ((EmblemView)this.target).startAnimation();
@@ -89,7 +89,7 @@ public final class TaskRunner implements Runnable {
                section.refresh();
             } else {
                try {
-                  section.settingsLauncher.a(permissionIntent);
+                  section.settingsLauncher.launch(permissionIntent);
                } catch (RuntimeException e) {
                   section.refresh();
                }
@@ -104,7 +104,7 @@ public final class TaskRunner implements Runnable {
          case 4: {
             ExtensionsFragment fragment = (ExtensionsFragment)this.target;
             // Cards are reloaded before each registry entry is bound.
-            fragment.reloadCards();
+            fragment.requireContext();
 
             for(ExtensionInfo info : (ArrayList<ExtensionInfo>) EntryRegistry.getAllEntries()) {
                fragment.bindCard(info);
@@ -124,19 +124,19 @@ public final class TaskRunner implements Runnable {
             // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners may register or
             // unregister during the loop without a ConcurrentModificationException.
             for(PackageListener listener : (CopyOnWriteArrayList<PackageListener>) GameSessionService.callbacks) {
-               listener.onPackage(packageName);
+               listener.setTargetPackage(packageName);
             }
             break;
          }
          case 7: {
             LibraryFragment fragment = (LibraryFragment)this.target;
-            Iterator iterator = fragment.games.iterator();
+            Iterator iterator = fragment.libraryItems.iterator();
 
             // Only the first entry whose package name matches is shown. With no match, or a null
             // selectedId, nothing is shown.
             while(iterator.hasNext()) {
                AppEntry entry = (AppEntry)iterator.next();
-               if (entry.packageName.equals(fragment.selectedId)) {
+               if (entry.packageName.equals(fragment.selected)) {
                   fragment.showDetails(entry);
                   break;
                }
@@ -173,13 +173,13 @@ public final class TaskRunner implements Runnable {
 
             for(int index = 0; index < list.getChildCount(); ++index) {
                // Delays are staggered per child as 80 + 45·index. For example, index 2 gets 170.
-               OnboardingActivity.profilePageIndex(list.getChildAt(index), 80L + 45L * (long)index, 0.85F);
+               OnboardingActivity.popIn(list.getChildAt(index), 80L + 45L * (long)index, 0.85F);
             }
             break;
          }
          case 11: {
             SummaryPage page = (SummaryPage) this.target;
-            page.badgeDrawable.h(false);
+            page.badgeDrawable.setAnimating(false);
             break;
          }
          case 12: {

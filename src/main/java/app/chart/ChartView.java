@@ -3,7 +3,7 @@ package app.chart;
 import app.badge.AnimationHelper;
 import app.badge.FontPair;
 import app.badge.FontResolver;
-import app.layout.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.session.CurrentSample;
 import gamemode.ui.TweakViews;
 
@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
+import inc.trilokia.gfxtool.R;
 
 /** Draws one row per visible series, each with its own lines, and a horizontal scrub cursor. */
 public final class ChartView extends View {
@@ -53,12 +54,12 @@ public final class ChartView extends View {
 
     public ChartView(Context context) {
         super(context, null);
-        defaultColor = ColorResolver.resolveColor(this, R.attr.dragPrimary);
-        textColor = ColorResolver.resolveColor(this, R.attr.dragOnSurface);
+        defaultColor = MaterialColors.getColor(this, R.attr.dragPrimary);
+        textColor = MaterialColors.getColor(this, R.attr.dragOnSurface);
         fillColor = context.getColor(R.color.drag_primary);
-        int valueTextColor = ColorResolver.resolveColor(this, R.attr.dragOnSurfaceVariant);
-        int cursorDotFill = ColorResolver.resolveColor(this, R.attr.dragSurfaceContainer);
-        int rangeBoundaryColor = ColorResolver.resolveColor(this, R.attr.dragOutline);
+        int valueTextColor = MaterialColors.getColor(this, R.attr.dragOnSurfaceVariant);
+        int cursorDotFill = MaterialColors.getColor(this, R.attr.dragSurfaceContainer);
+        int rangeBoundaryColor = MaterialColors.getColor(this, R.attr.dragOutline);
 
         linePaint.setColor(defaultColor);
         linePaint.setStyle(Paint.Style.STROKE);
@@ -216,10 +217,10 @@ public final class ChartView extends View {
         float top = dp(16f);
         float bottom = getHeight() - dp(28f);
         for (CurrentSample r : ranges) {
-            if (r.type != 1) continue; // type-1 ranges: shaded bands across all rows
-            float x = xOf(r.start);
+            if (r.kind != 1) continue; // type-1 ranges: shaded bands across all rows
+            float x = xOf(r.value);
             // The band is at least 2dp wide, so a range whose end equals its start still shows.
-            canvas.drawRect(x, top, Math.max(x + dp(2f), xOf(r.end)), bottom, rangePaint);
+            canvas.drawRect(x, top, Math.max(x + dp(2f), xOf(r.peak)), bottom, rangePaint);
         }
 
         Paint labelP = labelPaint;
@@ -369,8 +370,8 @@ public final class ChartView extends View {
             // Tick marks at type-2 ranges along the bottom of the highlighted row.
             if (s == highlightedSeries) {
                 for (CurrentSample r : ranges) {
-                    if (r.type != 2) continue;
-                    float x = xOf(r.start);
+                    if (r.kind != 2) continue;
+                    float x = xOf(r.value);
                     canvas.drawLine(x, bt, x, bt - dp(8f), highlightPaint);
                 }
             }

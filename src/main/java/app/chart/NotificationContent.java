@@ -7,7 +7,7 @@ import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
 
 import java.util.ArrayList;
 
-import app.metrics.FloatSeries;
+import stats.FloatSeries;
 import app.session.EventLog;
 import app.session.SessionReport;
 

@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Arrays;
 
 import app.drarenor.FrameStats;
@@ -201,26 +203,26 @@ public final class ReportNotifier implements Runnable {
             expanded.setOnClickPendingIntent(viewId, content.contentIntent);
         }
         expanded.setOnClickPendingIntent(2131362688, content.contentIntent);
-        final F.m_2 notificationBuilder = new F.m_2(context, "match_report");
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "match_report");
         NotificationStyle.apply(context, notificationBuilder);
-        notificationBuilder.e = F.m_2.c(title);
-        notificationBuilder.f = F.m_2.c(subtitle);
-        notificationBuilder.f(new F.o_2());
-        notificationBuilder.u = collapsed;
-        notificationBuilder.v = expanded;
-        notificationBuilder.g = content.contentIntent;
-        notificationBuilder.r = "status";
-        notificationBuilder.z.when = this.time;
-        notificationBuilder.j = true;
-        notificationBuilder.d(8, true);
-        notificationBuilder.d(16, true);
-        notificationBuilder.a(2131231037, content.contentIntent, context.getString(2132018684));
-        notificationBuilder.a(2131231045, content.shareIntent, context.getString(2132018716));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(subtitle);
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        notificationBuilder.setCustomContentView(collapsed);
+        notificationBuilder.setCustomBigContentView(expanded);
+        notificationBuilder.setContentIntent(content.contentIntent);
+        notificationBuilder.setCategory("status");
+        notificationBuilder.setWhen(this.time);
+        notificationBuilder.setShowWhen(true);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.addAction(2131231037, context.getString(2132018684), content.contentIntent);
+        notificationBuilder.addAction(2131231045, context.getString(2132018716), content.shareIntent);
         // The play action exists only when a launch intent was found for the package.
         if (content.playIntent != null) {
-            notificationBuilder.a(2131231033, content.playIntent, context.getString(2132018679));
+            notificationBuilder.addAction(2131231033, context.getString(2132018679), content.playIntent);
         }
-        final Notification notification = notificationBuilder.b();
+        final Notification notification = notificationBuilder.build();
         try {
             // A fixed id of 2202 means each post replaces the previous report notification.
             context.getSystemService(NotificationManager.class).notify(2202, notification);

@@ -182,7 +182,7 @@ public final class ReportTabClickListener implements View.OnClickListener {
                 int clusterFreq = -1;
                 if (bestItemClusterIndex >= 0) {
                     // Take the sample closest in time that has a value for this cluster
-                    ArrayList envSamples = report.envSamples;
+                    ArrayList envSamples = report.samples;
                     Iterator envIterator = envSamples.iterator();
                     FrameSample closest = null;
                     while (envIterator.hasNext()) {
@@ -209,7 +209,7 @@ public final class ReportTabClickListener implements View.OnClickListener {
                 }
                 if (bestItemClusterIndex >= 0 && AndroidUtils.isBelowThreshold(clusterFreq, ((CpuCluster) clusters.get(bestItemClusterIndex)).maxFreq)) {
                     final TextView throttleView = (TextView) row.findViewById(2131362482);
-                    throttleView.setText(activity.getString(2132018668, ShareCardRenderer.getRankLabel(activity, report, bestItemClusterIndex), ShareCardRenderer.formatScaled(clusterFreq), ShareCardRenderer.formatScaled(((CpuCluster) clusters.get(bestItemClusterIndex)).maxFreq)));
+                    throttleView.setText(activity.getString(2132018668, ShareCardRenderer.getRankLabel(activity, report, bestItemClusterIndex), ShareCardRenderer.formatThousandths(clusterFreq), ShareCardRenderer.formatThousandths(((CpuCluster) clusters.get(bestItemClusterIndex)).maxFreq)));
                     // 0 is View.VISIBLE. The view is only ever shown here and never hidden again.
                     throttleView.setVisibility(0);
                 }

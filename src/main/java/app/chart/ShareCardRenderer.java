@@ -42,6 +42,7 @@ import android.text.format.DateUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
+import inc.trilokia.gfxtool.R;
 
 /**
  * Renders the share card: a portrait image with a header, the app icon, title, timestamp, average fps, an fps-over-time chart
@@ -82,23 +83,23 @@ public abstract class ShareCardRenderer {
         // At 1080×1640 and 4 bytes per pixel the card takes about 7 MB.
         Bitmap card = Bitmap.createBitmap(CARD_WIDTH, CARD_HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(card);
-        c.drawColor(renderer.surface);
-        int patternColor = renderer.palette.patternColor;
+        c.drawColor(renderer.padding);
+        int patternColor = renderer.pattern.color;
         // A pattern colour of 0 falls back to primary.
         renderer.drawPattern(c, new RectF(0, 0, CARD_WIDTH, CARD_HEIGHT),
-                renderer.getPatternBitmap(patternColor == 0 ? renderer.primary : patternColor), 1f, 0f, 0f);
+                renderer.getPatternBitmap(patternColor == 0 ? renderer.width : patternColor), 1f, 0f, 0f);
 
         // Header: the edition badge with its emblem, else a cut-corner plate over the backdrop image or pattern.
-        EmblemMotion emblem = renderer.emblem;
-        BadgeDrawable badge = renderer.badge;
-        int onSurface = renderer.onSurface;
+        EmblemMotion emblem = renderer.subtitleStyle;
+        BadgeDrawable badge = renderer.titleStyle;
+        int onSurface = renderer.height;
         if (badge != null) {
             badge.setBounds(28, 28, 1052, 560);
             badge.draw(c);
             RectF emblemBounds = new RectF(816f, 118f, 1016f, 318f);
             if (emblem != null) {
-                RingChart ring = new RingChart(emblem, renderer.darkMode, renderer.onSurface, renderer.emblemInnerColor,
-                        renderer.emblemOuterColor, emblemBounds);
+                RingChart ring = new RingChart(emblem, renderer.hasAccent, renderer.height, renderer.colorIndex,
+                        renderer.textColor, emblemBounds);
                 ring.draw(c, 1f);
                 // The ring is released straight after its single draw.
                 ring.release();
@@ -113,8 +114,8 @@ public abstract class ShareCardRenderer {
             header.lineTo(0f, 560f);
             header.close();
             Paint headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            headerPaint.setColor(renderer.primary);
-            Bitmap backdrop = renderer.backdropImage;
+            headerPaint.setColor(renderer.width);
+            Bitmap backdrop = renderer.foregroundBitmap;
             if (backdrop != null) {
                 // Center-crop the backdrop into the header shape, then tint it.
                 Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -131,7 +132,7 @@ public abstract class ShareCardRenderer {
                 c.drawPath(header, imagePaint);
                 // Alpha is applied only over a backdrop, so primary becomes a translucent tint.
                 // Without one the header is opaque primary with the pattern clipped inside it.
-                headerPaint.setAlpha(Math.round(renderer.tintAlpha * 255f));
+                headerPaint.setAlpha(Math.round(renderer.alpha * 255f));
             }
             c.drawPath(header, headerPaint);
             if (backdrop == null) {
@@ -156,7 +157,7 @@ public abstract class ShareCardRenderer {
         c.drawText(context.getString(R.string.app_name).toUpperCase(Locale.getDefault()), CHART_LEFT, 100f, text);
 
         // Brand logo pinned to the right, else plain title.
-        Bitmap label = renderer.content;
+        Bitmap label = renderer.backgroundBitmap;
         if (label != null) {
             float labelH = 48f;
             // Width follows the image aspect at 48 px height, capped at 320 px. A 400×100 image
@@ -177,7 +178,7 @@ public abstract class ShareCardRenderer {
 
         // Cover: the app icon.
         String pkg = report.packageName;
-        ArrayList<FrameSample> samples = report.envSamples;
+        ArrayList<FrameSample> samples = report.samples;
         Bitmap coverImage;
         try {
             Drawable cd = context.getPackageManager().getApplicationIcon(pkg);
@@ -210,12 +211,12 @@ public abstract class ShareCardRenderer {
         c.drawText(ellipsize(textWidth, text, stamp), titleX, 246f, text);
 
         // Average FPS hero.
-        boolean framesReported = report.frameStats != null && report.frameStats.frameCount > 0;
+        boolean framesReported = report.frameStats != null && report.frameStats.frames > 0;
         Typeface numbers = renderer.labelTypeface;
         text.setTypeface(numbers);
         text.setColor(onSurface);
         text.setTextSize(170f);
-        String fpsValue = framesReported ? String.valueOf(Math.round(report.frameStats.averageFps)) : "\u2013";
+        String fpsValue = framesReported ? String.valueOf(Math.round(report.frameStats.avgFps)) : "\u2013";
         c.drawText(fpsValue, 58f, 480f, text);
         // The label starts 30 px after the measured width of the hero number, so it moves with the
         // digit count.
@@ -231,13 +232,13 @@ public abstract class ShareCardRenderer {
         text.setTextSize(32f);
         text.setColor(withAlpha(onSurface, 0.90f));
         String verdict = !framesReported ? context.getString(R.string.share_card_no_frames)
-                : log.hasStutters() ? context.getString(R.string.share_card_jank_stutter, Math.round(log.jankScore))
+                : log.hasBaseline() ? context.getString(R.string.share_card_jank_stutter, Math.round(log.baselineFps))
                 : context.getString(R.string.share_card_smooth);
         c.drawText(ellipsize(CHART_RIGHT - labelX, text, verdict), labelX, 446f, text);
 
         // FPS-over-time chart: stutter runs, pause marks, averaged fps line.
         Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        labelPaint.setColor(renderer.primary);
+        labelPaint.setColor(renderer.width);
         renderer.drawLabel(c, context.getString(R.string.share_card_fps_over_time), CHART_LEFT, 650f, labelPaint);
 
         float[] fps = report.fpsPerSecond;
@@ -245,25 +246,25 @@ public abstract class ShareCardRenderer {
         float duration = Math.max(1f, report.durationMs / 1000f);
         Paint runPaint = new Paint();
         runPaint.setColor(withAlpha(accent, 0.22f));
-        for (CurrentSample run : log.eventsOfType(1)) {
+        for (CurrentSample run : (ArrayList<CurrentSample>) log.eventsOfKind(1)) {
             // refreshRate and loadPercent are read as start and end seconds and placed against
             // duration. Both are clamped to the right edge.
-            float left = CHART_LEFT + CHART_WIDTH * Math.min(1f, run.refreshRate / duration);
-            float right = CHART_LEFT + CHART_WIDTH * Math.min(1f, run.loadPercent / duration);
+            float left = CHART_LEFT + CHART_WIDTH * Math.min(1f, run.value / duration);
+            float right = CHART_LEFT + CHART_WIDTH * Math.min(1f, run.peak / duration);
             // A run is at least 3 px wide, so a zero-length run stays visible.
             c.drawRect(left, CHART_TOP, Math.max(left + 3f, right), CHART_BOTTOM, runPaint);
         }
         Paint pausePaint = new Paint();
         pausePaint.setColor(bad);
-        for (CurrentSample pause : log.eventsOfType(2)) {
+        for (CurrentSample pause : (ArrayList<CurrentSample>) log.eventsOfKind(2)) {
             // Pause marks use only refreshRate, as a seconds offset. Each mark is 3 px wide and
             // centred on that time.
-            float x = CHART_LEFT + CHART_WIDTH * Math.min(1f, pause.refreshRate / duration);
+            float x = CHART_LEFT + CHART_WIDTH * Math.min(1f, pause.value / duration);
             c.drawRect(x - 1.5f, CHART_BOTTOM - PAUSE_MARK_HEIGHT, x + 1.5f, CHART_BOTTOM, pausePaint);
         }
 
         Paint grid = new Paint();
-        int muted = renderer.muted;
+        int muted = renderer.strokeWidth;
         grid.setColor(withAlpha(muted, 0.3f)); // horizontal zone rules only
         c.drawRect(CHART_LEFT, CHART_TOP, CHART_RIGHT, CHART_TOP + 1, grid);
         c.drawRect(CHART_LEFT, CHART_BOTTOM, CHART_RIGHT, CHART_BOTTOM + 1, grid);
@@ -271,7 +272,7 @@ public abstract class ShareCardRenderer {
         // A line needs at least two per-second values.
         if (report.framesMeasured && fps.length >= 2) {
             // Average the per-second fps into buckets so the line has at most about 480 points.
-            int bucket = Math.max(report.dataVersion < 2 ? 3 : 1, (int) Math.ceil(fps.length / 480f));
+            int bucket = Math.max(report.version < 2 ? 3 : 1, (int) Math.ceil(fps.length / 480f));
             // Ceiling division, so the last bucket may be short. With 1000 samples and bucket 3 it
             // holds only sample 999.
             int chartBucketCount = (fps.length + bucket - 1) / bucket;
@@ -313,7 +314,7 @@ public abstract class ShareCardRenderer {
                 line.setStyle(Paint.Style.STROKE);
                 line.setStrokeWidth(4f);
                 line.setStrokeJoin(Paint.Join.ROUND);
-                line.setColor(renderer.primary);
+                line.setColor(renderer.width);
                 Path path = new Path();
                 for (int i = 0; i < chartBucketCount; i++) {
                     int from = i * bucket;
@@ -345,38 +346,38 @@ public abstract class ShareCardRenderer {
         // tint off.
         int maxCpuStep = -1;
         for (FrameSample s : samples)
-            maxCpuStep = Math.max(maxCpuStep, s.cpuStep);
+            maxCpuStep = Math.max(maxCpuStep, s.thermalState);
         // Playing time is the count of playing samples times envIntervalS seconds.
         int steady = 0;
         for (FrameSample s : samples)
-            if (s.isPlaying())
+            if (s.isSteady())
                 steady++;
         int battDrop = report.batteryDrop();
         float drainMinutes = report.durationMs / 60000f;
         // A drain rate is shown only for a real drop over at least 10 minutes while not charging.
         // For example, 12% over 30 minutes gives 24%/h.
         float avgDrainPerHour = battDrop > 0 && drainMinutes >= 10f && !report.wasCharging()
-                && GaugeReading.isValid(battDrop / drainMinutes * 60f) ? battDrop / drainMinutes * 60f : Float.NaN;
+                && GaugeReading.isValidRange(battDrop / drainMinutes * 60f) ? battDrop / drainMinutes * 60f : Float.NaN;
         float avgPowerMw = report.averagePowerMw();
         FloatSeries pingStats = report.validPingSeries();
         String[] governors = context.getResources().getStringArray(R.array.cpu_governors);
         // Values above the last governor use the last entry. -1 means no samples, shown as a dash.
         String topGov = maxCpuStep < 0 ? "\u2013" : governors[Math.max(0, Math.min(governors.length - 1, maxCpuStep))];
         String frameTime;
-        if (stats == null || stats.frameTimeMs <= 0f) {
+        if (stats == null || stats.medianMs <= 0f) {
             frameTime = "\u2013";
-        } else if (stats.frameTimeMs < 99.95f) {
-            frameTime = String.format(Locale.US, "%.1f ms", stats.frameTimeMs);
+        } else if (stats.medianMs < 99.95f) {
+            frameTime = String.format(Locale.US, "%.1f ms", stats.medianMs);
         } else {
-            frameTime = Math.round(stats.frameTimeMs) + " ms";
+            frameTime = Math.round(stats.medianMs) + " ms";
         }
         // Exactly 12 cells, read row by row into 4 columns and 3 rows (STAT_ROW_Y). tints must
         // keep the same order and length. A new cell needs both a tint entry and a row baseline.
-        String[][] cells = {framesReported ? new String[]{String.valueOf(Math.round(stats.highFps)), context.getString(R.string.history_frames_p100)}
+        String[][] cells = {framesReported ? new String[]{String.valueOf(Math.round(stats.low1Fps)), context.getString(R.string.history_frames_p100)}
                 : new String[]{"\u2013", context.getString(R.string.history_frames_p100)}, new String[]{
-                stats == null || stats.lowFps < 0f ? "\u2013" : String.valueOf(Math.round(stats.lowFps)), context.getString(R.string.history_frames_p01)},
+                stats == null || stats.low01Fps < 0f ? "\u2013" : String.valueOf(Math.round(stats.low01Fps)), context.getString(R.string.history_frames_p01)},
                 new String[]{frameTime, context.getString(R.string.history_r_frame_time)},
-                new String[]{stats == null ? "\u2013" : String.valueOf(stats.stutterCount), context.getString(R.string.hud_metric_stutters)},
+                new String[]{stats == null ? "\u2013" : String.valueOf(stats.stutters), context.getString(R.string.hud_metric_stutters)},
                 new String[]{maxTemp > 0f ? String.format(Locale.US, "%.0f\u00b0", maxTemp) : "\u2013", context.getString(R.string.history_so_max_temp)},
                 new String[]{topGov, context.getString(R.string.history_so_cpu_governor)}, new String[]{
                 TweakViews.formatPlayTime(context, steady * report.envIntervalS * 1000L), context.getString(R.string.history_so_time_playing)},
@@ -421,7 +422,7 @@ public abstract class ShareCardRenderer {
             while (valueSize > 36f && stat.measureText(cells[i][0]) > statTextW) {
                 stat.setTextSize(valueSize -= 2f);
             }
-            stat.setColor(tints[i] != 0 ? tints[i] : renderer.textColor);
+            stat.setColor(tints[i] != 0 ? tints[i] : renderer.radius);
             c.drawText(cells[i][0], x, y, stat);
             c.drawText(ellipsize(statTextW, statLabel, cells[i][1].toUpperCase(Locale.getDefault())), x, y + 38f, statLabel);
         }
@@ -434,7 +435,7 @@ public abstract class ShareCardRenderer {
         TextPaint status = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         status.setTypeface(body);
         status.setTextSize(30f);
-        status.setColor(renderer.textColor);
+        status.setColor(renderer.radius);
         float statusTop = 1452f;
         // The status is capped at 2 lines of 952 px and ellipsized at the end.
         StaticLayout statusLayout = StaticLayout.Builder.obtain(buildStatusText(context, report, log), 0,
@@ -459,10 +460,10 @@ public abstract class ShareCardRenderer {
      */
     public static String getEnergySummary(Context context, SessionReport report) {
         String playTime = TweakViews.formatPlayTime(context, report.durationMs);
-        boolean hasFrames = report.frameStats != null && report.frameStats.frameCount != 0;
+        boolean hasFrames = report.frameStats != null && report.frameStats.frames != 0;
         return hasFrames
-                ? context.getString(R.string.share_card_energy_with_fps, playTime, Math.round(report.frameStats.averageFps),
-                        Math.round(report.frameStats.highFps))
+                ? context.getString(R.string.share_card_energy_with_fps, playTime, Math.round(report.frameStats.avgFps),
+                        Math.round(report.frameStats.low1Fps))
                 : context.getString(R.string.share_card_energy_no_fps, playTime);
     }
 
@@ -485,20 +486,20 @@ public abstract class ShareCardRenderer {
 
     public static String buildStatusText(Context context, SessionReport report, EventLog log) {
         StringBuilder text = new StringBuilder();
-        ArrayList<CurrentSample> runs = log.eventsOfType(1);
+        ArrayList<CurrentSample> runs = log.eventsOfKind(1);
         // The stutter sentence names the trigger in the first entry of countByTrigger(1). The
         // smooth sentence appears only when frames were measured.
-        if (report.framesMeasured && log.hasStutters()) {
+        if (report.framesMeasured && log.hasBaseline()) {
             if (runs.isEmpty()) {
                 text.append(context.getString(R.string.share_card_jank_no_runs));
             } else {
                 text.append(context.getResources().getQuantityString(R.plurals.share_card_jank, runs.size(), runs.size(), log.sessionId,
-                        getStateLabel(context, log.countByTrigger(1).get(0).getKey())));
+                        getStateLabel(context, (Trigger) ((Map.Entry) log.countByTrigger(1).get(0)).getKey())));
             }
         } else if (report.framesMeasured) {
             text.append(context.getString(R.string.share_card_smooth_no_stutters));
         }
-        ArrayList<CurrentSample> pauses = log.eventsOfType(2);
+        ArrayList<CurrentSample> pauses = log.eventsOfKind(2);
         // The pause sentence is added only when log.fps is a number. The first pause's time is
         // quoted.
         if (!Float.isNaN(log.fps)) {
@@ -507,7 +508,7 @@ public abstract class ShareCardRenderer {
             text.append(
                     pauses.isEmpty() ? context.getString(R.string.share_card_no_pauses)
                             : context.getResources().getQuantityString(R.plurals.share_card_pauses, pauses.size(), pauses.size(),
-                                    TweakViews.formatHoursMinutes(pauses.get(0).refreshRate)));
+                                    TweakViews.formatHoursMinutes(pauses.get(0).value)));
         }
         int first = report.firstBatteryLevel(), last = report.lastBatteryLevel();
         // Battery appears when charging, or when both levels are known (0 or above) and differ.
@@ -521,8 +522,8 @@ public abstract class ShareCardRenderer {
     }
 
     public static String getSummary(Context context, EventLog log) {
-        ArrayList<CurrentSample> stutters = log.eventsOfType(1);
-        ArrayList<CurrentSample> pauses = log.eventsOfType(2);
+        ArrayList<CurrentSample> stutters = log.eventsOfKind(1);
+        ArrayList<CurrentSample> pauses = log.eventsOfKind(2);
         if (stutters.isEmpty() && pauses.isEmpty()) {
             return context.getString(R.string.log_share_error_no_data);
         }
@@ -598,10 +599,10 @@ public abstract class ShareCardRenderer {
     public static int getExtremeRank(int clusterIndex, ArrayList<CpuCluster> clusters) {
         int maxFrequency = Integer.MIN_VALUE, minFrequency = Integer.MAX_VALUE;
         for (CpuCluster cluster : clusters) {
-            maxFrequency = Math.max(maxFrequency, cluster.maxFrequency);
-            minFrequency = Math.min(minFrequency, cluster.maxFrequency);
+            maxFrequency = Math.max(maxFrequency, cluster.maxFreq);
+            minFrequency = Math.min(minFrequency, cluster.maxFreq);
         }
-        int max_frequency = clusters.get(clusterIndex).maxFrequency;
+        int max_frequency = clusters.get(clusterIndex).maxFreq;
         // When all clusters share one max frequency the first test wins, so every cluster ranks 1.
         return max_frequency == maxFrequency ? 1 : max_frequency == minFrequency ? -1 : 0;
     }

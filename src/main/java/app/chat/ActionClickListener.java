@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                host.b0();
+                host.dismiss();
                 break;
         }
     }

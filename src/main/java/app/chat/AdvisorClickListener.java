@@ -2,9 +2,9 @@ package app.chat;
 
 import advisor.FieldDescriptor;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import fragmentcore.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import android.content.Context;
 import android.view.View;
@@ -43,12 +43,12 @@ public final class AdvisorClickListener implements View.OnClickListener {
             AssistantFragment host = panel.host;
             // Clicks are ignored while a session is busy. The flag is set below before the session
             // starts, so repeat clicks are dropped.
-            if (host.busy)
+            if (host.isBusy)
                 break;
             // An action with a step other than 1 goes to a new session. Step 1 is applied locally
             // by the parent fragment.
             if (action.step != 1) {
-                host.busy = true;
+                host.isBusy = true;
                 // The send button is disabled and the loading row shown before the session starts,
                 // so the user cannot send during it.
                 host.sendButton.setEnabled(false);
@@ -58,7 +58,7 @@ public final class AdvisorClickListener implements View.OnClickListener {
                 // The session is started with this single action and an empty second list.
                 host.startSession(actions, new ArrayList<>());
             } else {
-                BaseFragment parent = host.parentFragment;
+                Fragment parent = host.getParentFragment();
                 // Only a HomeFragment parent can apply the action. Any other parent shows a
                 // snackbar instead.
                 if (parent instanceof HomeFragment) {
@@ -66,11 +66,10 @@ public final class AdvisorClickListener implements View.OnClickListener {
                     int span = action.span;
                     // Spans 2 and 6 also refresh the panel after the action is applied.
                     if (span == 2 || span == 6)
-                        host.refreshPanel();
+                        host.dismiss();
                 } else {
                     View root = host.requireView();
-                    int[] snackbarAttrs = SnackbarHelper.ATTRS;
-                    SnackbarHelper.make(root, root.getResources().getText(2132017400), -1).show();
+                    Snackbar.make(root, root.getResources().getText(2132017400), -1).show();
                 }
             }
             break;

@@ -2,15 +2,15 @@ package app.chat;
 
 import advisor.FieldDescriptor;
 import advisor.Group;
-import advisor.RequestData;
+import advisor.AdvisorEngine;
 import advisor.RequestState;
 import advisor.SnapshotLog;
 
 import app.badge.ActionClickListener2;
 import app.badge.UiStyles;
 
-import C2.m_2;
-import C2.n_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  * The Sensei assistant sheet: a chat in which questions are answered and
  * settings applied. Rendering and typing timing live in {@link ChatPanel}.
  */
-public class AssistantFragment extends n_2 {
+public class AssistantFragment extends BottomSheetDialogFragment {
 
     /**
      * One thread, so BotTasks run one at a time in submission order.
@@ -55,10 +55,10 @@ public class AssistantFragment extends n_2 {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_assistant, container, false);
-		if (UiStyles.isTablet(W())) {
+		if (UiStyles.isTablet(requireContext())) {
 			view.findViewById(R.id.assistant_drag_handle).setVisibility(View.GONE);
 		}
         LinearLayout log = view.findViewById(R.id.assistant_log);
@@ -82,28 +82,28 @@ public class AssistantFragment extends n_2 {
     }
 
     @Override
-    public final void M() {
-        O = true;
+    public final void onPause() {
+        super.onPause();
         // Render anything still typing at once so its callbacks still run
         chatPanel.flushTyping();
     }
 
     @Override
-    public final void H() {
-        O = true;
+    public final void onDestroy() {
+        super.onDestroy();
 		// Queued tasks still finish. Any execute after this throws RejectedExecutionException.
 		executor.shutdown();
     }
 
     @Override
-    public final void P() {
-        super.P();
-        ColorStateList tint = ColorStateList.valueOf(W().getColor(R.color.bottom_navigation));
-        if (UiStyles.isTablet(W())) {
-            UiStyles.setDialogWidth(s0, 400, tint);
+    public final void onStart() {
+        super.onStart();
+        ColorStateList tint = ColorStateList.valueOf(requireContext().getColor(R.color.bottom_navigation));
+        if (UiStyles.isTablet(requireContext())) {
+            UiStyles.setDialogWidth(getDialog(), 400, tint);
             return;
         }
-        View sheet = s0 == null ? null : s0.findViewById(
+        View sheet = getDialog() == null ? null : getDialog().findViewById(
                 com.google.android.material.R.id.design_bottom_sheet);
         if (sheet != null) {
             sheet.setBackgroundTintList(tint);
@@ -130,7 +130,7 @@ public class AssistantFragment extends n_2 {
                     snap.keys = applied;
                     snap.snapshot = applied;
                 }
-                if (G instanceof HomeFragment) ((HomeFragment) G).updateStatusText();
+                if (getParentFragment() instanceof HomeFragment) ((HomeFragment) getParentFragment()).updateStatusText();
                 // One matching name is enough. The break stops a second write and status update.
                 break;
             }
@@ -140,7 +140,7 @@ public class AssistantFragment extends n_2 {
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         boolean isEmpty;
         SnapshotLog snap = SnapshotLog.INSTANCE;
 		synchronized (snap)
@@ -149,7 +149,7 @@ public class AssistantFragment extends n_2 {
 		}
         // Always auto-ask if no chat history, otherwise restore history
         if (isEmpty) {
-            sendQuestion(u(R.string.assistant_chip_auto));
+            sendQuestion(getString(R.string.assistant_chip_auto));
             return;
         }
         // Snapshot the entry list ONCE under lock to prevent ConcurrentModificationException.
@@ -182,18 +182,18 @@ public class AssistantFragment extends n_2 {
 				needRescan = true;
 			}
 		}
-        if (needRescan) sendQuestion(u(R.string.assistant_chip_auto));
+        if (needRescan) sendQuestion(getString(R.string.assistant_chip_auto));
     }
 
     @Override
-    public final Dialog d0(Bundle savedInstanceState) {
-        if (UiStyles.isTablet(W())) return UiStyles.createThemedDialog(W());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (UiStyles.isTablet(requireContext())) return UiStyles.createThemedDialog(requireContext());
 
-        m_2 sheet =(m_2) super.d0(savedInstanceState);
-        sheet.i().K(3);
-        sheet.i().J = true;
+        BottomSheetDialog sheet =(BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        sheet.getBehavior().setState(3);
+        sheet.getBehavior().setSkipCollapsed(true);
         // 88% of the display height. Example: 2000 px gives 1760.
-        sheet.i().l = (int) (t().getDisplayMetrics().heightPixels * 0.88f);
+        sheet.getBehavior().setMaxHeight((int) (getResources().getDisplayMetrics().heightPixels * 0.88f));
         // Resize the sheet when the keyboard opens
 		if (sheet.getWindow() != null) {
 			sheet.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -202,15 +202,15 @@ public class AssistantFragment extends n_2 {
     }
 
     public final void startSession(ArrayList<FieldDescriptor> descriptors, ArrayList<String> packages) {
-        Context app = W().getApplicationContext();
+        Context app = requireContext().getApplicationContext();
         for (int i = 0, e = descriptors.size(); i < e; i++) {
             // Every descriptor with step 4 triggers a stop. The loop does not break, so the call
             // can repeat.
             if (descriptors.get(i).step == 4) {
-                GameSessionService.stopIfRunning(app);
+                GameSessionService.requestEnd(app);
             }
         }
-        RequestData data = RequestState.instanceOf(W());
+        RequestState data = AdvisorEngine.collectState(requireContext());
         BotTask task = new BotTask(this, packages, descriptors, app, data);
         executor.execute(task);
     }
@@ -218,7 +218,7 @@ public class AssistantFragment extends n_2 {
     public final void sendQuestion(String question) {
         // isBusy blocks overlapping requests until ResponseRunnable mode 1 clears it. Nothing is
         // sent while Q_3 is null.
-        if (isBusy||Q_3 == null) return;
+        if (isBusy||getView() == null) return;
         isBusy = true;
         sendButton.setEnabled(false);
         // Finish any running typing before the new message
@@ -235,8 +235,8 @@ public class AssistantFragment extends n_2 {
 		}
         // The loader stays until the next showMessages or addSenseiMessage removes it.
         chatPanel.showLoadingRow();
-        Context applicationContext = W().getApplicationContext();
-        RequestData data = RequestState.instanceOf(W());
+        Context applicationContext = requireContext().getApplicationContext();
+        RequestState data = AdvisorEngine.collectState(requireContext());
         PurchaseUpdateListener listener = new PurchaseUpdateListener(applicationContext);
         executor.execute(new BotTask(this, applicationContext, data, question, listener, 0));
     }

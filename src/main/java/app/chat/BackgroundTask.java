@@ -1,10 +1,5 @@
 package app.chat;
 
-import G1.I0_2;
-import G1.J0_2;
-import G1.K0_2;
-import G1.L0_2;
-import G1.g0_2;
 
 import adb.core.PrivilegeManager;
 
@@ -34,9 +29,6 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.Sa;
-import com.google.android.gms.internal.ads.ra;
-import com.google.android.gms.internal.ads.sd;
 
 import inc.trilokia.gfxtool.rig.RigCardActivity;
 
@@ -102,32 +94,32 @@ public final class BackgroundTask implements Runnable {
                 if (channelId == null) {
                     channelId = "";
                 }
-                F.m_2 notificationBuilder = new F.m_2(context, channelId);
+                androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
                 ChannelSetup.setup(context, notificationBuilder);
-                notificationBuilder.e = F.m_2.c(context.getString(2132018264));
-                notificationBuilder.m = F.m_2.c(context.getString(2132018264));
+                notificationBuilder.setContentTitle(context.getString(2132018264));
+                notificationBuilder.setSubText(context.getString(2132018264));
                 // This must stay the same group string the loop above counts, or the summary would
                 // not gather the members.
-                notificationBuilder.o = "inc.trilokia.cyvolio.PLAY";
-                notificationBuilder.p = true;
-                notificationBuilder.d(2, true);
-                notificationBuilder.d(8, true);
-                notificationBuilder.j = false;
+                notificationBuilder.setGroup("inc.trilokia.cyvolio.PLAY");
+                notificationBuilder.setGroupSummary(true);
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setOnlyAlertOnce(true);
+                notificationBuilder.setShowWhen(false);
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 if (launchIntentForPackage != null) {
                     // 67108864 is PendingIntent.FLAG_IMMUTABLE. With no launch intent, tapping the
                     // summary opens nothing.
-                    notificationBuilder.g = PendingIntent.getActivity(context, 0, launchIntentForPackage, 67108864);
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntentForPackage, 67108864));
                 }
                 try {
-                    notificationManager.notify(2099, notificationBuilder.b());
+                    notificationManager.notify(2099, notificationBuilder.build());
                     return;
                 } catch (SecurityException unused) {
                     return;
                 }
             }
             case 9:
-                i.m_2.o(this.context);
+                androidx.appcompat.app.AppCompatDelegate.setApplicationLocales(androidx.appcompat.app.AppCompatDelegate.getApplicationLocales());
                 return;
             case 8: {
                 Context context = this.context;
@@ -137,28 +129,28 @@ public final class BackgroundTask implements Runnable {
                     // Enabling the component at the end makes this check fail next time, so the
                     // locale sync runs once per install. On API 32 and lower nothing here runs.
                     if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                        M.e_2 storedLocales;
+                        androidx.core.os.LocaleListCompat storedLocales;
                         if (sdkInt >= 33) {
-                            Object localeManager = i.m_2.b();
+                            Object localeManager = context.getSystemService("locale");
                             if (localeManager != null) {
-                                LocaleList localeList = i.j.a(localeManager);
-                                storedLocales = new M.e_2(new M.f_2(localeList));
+                                LocaleList localeList = ((android.app.LocaleManager) localeManager).getApplicationLocales();
+                                storedLocales = androidx.core.os.LocaleListCompat.wrap(localeList);
                             } else {
-                                storedLocales = M.e_2.b;
+                                storedLocales = androidx.core.os.LocaleListCompat.getEmptyLocaleList();
                             }
                         } else {
-                            storedLocales = i.m_2.l;
+                            storedLocales = androidx.appcompat.app.AppCompatDelegate.getApplicationLocales();
                             if (storedLocales == null) {
-                                storedLocales = M.e_2.b;
+                                storedLocales = androidx.core.os.LocaleListCompat.getEmptyLocaleList();
                             }
                         }
                         // Only an empty platform list is overwritten, so a locale the system
                         // already holds is kept.
-                        if (storedLocales.a.a.isEmpty()) {
-                            String defaultTag = F.e_2.e(context);
+                        if (storedLocales.isEmpty()) {
+                            String defaultTag = androidx.core.app.AppLocalesStorageHelper.readLocales(context);
                             Object systemService = context.getSystemService("locale");
                             if (systemService != null) {
-                                i.j.b(systemService, i.i_2.a(defaultTag));
+                                ((android.app.LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(defaultTag));
                             }
                         }
                         // State 1 is COMPONENT_ENABLED_STATE_ENABLED, and flag 1 is DONT_KILL_APP,
@@ -166,7 +158,6 @@ public final class BackgroundTask implements Runnable {
                         context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
                     }
                 }
-                i.m_2.o_3 = true;
                 return;
             }
             case 7:
@@ -175,52 +166,7 @@ public final class BackgroundTask implements Runnable {
             case 6: {
                 Context applicationContext = this.context.getApplicationContext();
                 InitListener initListener = new InitListener();
-                L0_2 mobileAdsManager = L0_2.d();
-                // While a start is in progress, the listener is only queued. Once a start has
-                // finished, the listener is not added and no second start is made.
-                synchronized (mobileAdsManager.d) {
-                    if (mobileAdsManager.f) {
-                        mobileAdsManager.e.add(initListener);
-                        return;
-                    }
-                    if (mobileAdsManager.g) {
-                        mobileAdsManager.e();
-                        return;
-                    }
-                    mobileAdsManager.f = true;
-                    mobileAdsManager.e.add(initListener);
-                }
-                // The in-progress flag is already set by this point, so this throw leaves it set.
-                if (applicationContext == null) {
-                    throw new IllegalArgumentException("Context cannot be null.");
-                }
-                synchronized (mobileAdsManager.h) {
-                    try {
-                        mobileAdsManager.b(applicationContext);
-                        g0_2 service = mobileAdsManager.i;
-                        if (service != null) {
-                            service.Y3(new K0_2(0, mobileAdsManager));
-                            mobileAdsManager.i.W1(new sd());
-                        }
-                        mobileAdsManager.j.getClass();
-                        mobileAdsManager.j.getClass();
-                    } catch (RemoteException e) {
-                        L1.l_2.g("MobileAdsSettingManager initialization failed", e);
-                    }
-                    ra.a(applicationContext);
-                    if (((Boolean) Sa.a.r()).booleanValue() && ((Boolean) G1.r_2.e.c.a(ra.Lc)).booleanValue()) {
-                        L1.l_2.a("Initializing on bg thread");
-                        L1.c_2.a.execute(new J0_2(mobileAdsManager, 1));
-                    } else if (((Boolean) Sa.b.r()).booleanValue() && ((Boolean) G1.r_2.e.c.a(ra.Lc)).booleanValue()) {
-                        L1.c_2.b.execute(new J0_2(mobileAdsManager, 0));
-                    } else {
-                        L1.l_2.a("Initializing on calling thread");
-                        mobileAdsManager.c();
-                    }
-                    mobileAdsManager.a = new I0_2(applicationContext, A1.c_2.INTERSTITIAL);
-                    mobileAdsManager.b = new I0_2(applicationContext, A1.c_2.REWARDED);
-                    mobileAdsManager.c = new I0_2(applicationContext, A1.c_2.APP_OPEN_AD);
-                }
+                com.google.android.gms.ads.MobileAds.initialize(applicationContext, initListener);
                 return;
             }
             case 5: {

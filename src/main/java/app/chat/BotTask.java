@@ -28,9 +28,8 @@ import advisor.GameType;
 import advisor.RequestState;
 
 import action.ActionCallback;
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import reply.Builder;
-import util.GravityUtil;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
@@ -68,7 +67,7 @@ public final class BotTask implements Runnable {
      * whose context formats strings. For kind 2, context is the background bitmap and items the
      * preview.
      */
-    public BotTask(BaseFragment baseFragment, Object obj, Object obj2, Object obj3, Object obj4, int kind) {
+    public BotTask(Fragment baseFragment, Object obj, Object obj2, Object obj3, Object obj4, int kind) {
         this.kind = kind;
         this.target = baseFragment;
         this.context = obj;
@@ -97,7 +96,7 @@ public final class BotTask implements Runnable {
                 // again" equals "scan again". It also means a verb is followed by exactly one
                 // space for the indexOf(32) splits below.
                 String lowerCase = input.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
-                Builder builder = new Builder(10, false);
+                Builder builder = new Builder();
                 List actions = builder.actions;
                 List replies = builder.items;
                 List<FieldDescriptor> advices = AdvisorEngine.buildAdvices(requestState);
@@ -312,7 +311,7 @@ public final class BotTask implements Runnable {
                         // Tone names are searched inside the text only after "tone", and the first
                         // one found wins. A bare tone name is matched exactly further down.
                         if (command.startsWith("tone")) {
-                            for (int tone : GravityUtil.values(3)) {
+                            for (int tone : new int[] { 1, 2, 3 }) {
                                 if (command.contains(H0_2.g(tone))) {
                                     AdvisorEngine.addSenseiItem(builder, "tone=".concat(H0_2.g(tone)));
                                     toneSet = true;
@@ -333,7 +332,7 @@ public final class BotTask implements Runnable {
                                 AdvisorEngine.addSenseiItem(builder, "trust=suggest");
                             } else {
                                 boolean toneNamed = false;
-                                for (int tone : GravityUtil.values(3)) {
+                                for (int tone : new int[] { 1, 2, 3 }) {
                                     if (command.equals(H0_2.g(tone))) {
                                         AdvisorEngine.addSenseiItem(builder, "tone=".concat(H0_2.g(tone)));
                                         toneNamed = true;
@@ -390,7 +389,7 @@ public final class BotTask implements Runnable {
                                     // Any other value shows suggest with a button that sends
                                     // "trust=autopilot". The button payloads use the same "trust="
                                     // form as the typed commands above.
-                                    int trustLevel = GravityUtil.ordinal(requestState.level);
+                                    int trustLevel = requestState.level - 1;
                                     replies.add(trustLevel != 0
                                             ? trustLevel != 2
                                             ? FieldDescriptor.createWithLabel("sensei_trust", R.string.bot_sensei_trust_suggest, R.string.bot_trust_autopilot, 8, "trust=autopilot")
@@ -603,7 +602,7 @@ public final class BotTask implements Runnable {
                         }
                     } catch (Exception e) {
                         Log.e("BotSheet", "Fix failed: " + fix, e);
-                        results.add(FieldDescriptor.createSecondary("failed", R.string.bot_fix_failed, e.getMessage() == null ? fix.name : e.getMessage()));
+                        results.add(FieldDescriptor.createWarning("failed", R.string.bot_fix_failed, e.getMessage() == null ? fix.name : e.getMessage()));
                     }
                 }
                 // The rescan runs after all fixes so the advices reflect the new state. If it
@@ -633,7 +632,7 @@ public final class BotTask implements Runnable {
                 ImageView imageView = (ImageView) this.extra;
                 // A null root means the view is gone and nothing is touched. The background and
                 // the preview are each applied only when present.
-                if (homeFragment.root != null) {
+                if (homeFragment.getView() != null) {
                     if (bitmap != null) {
                         homeFragment.backgroundDrawable.setBackground(bitmap, edition.scrim);
                     }

@@ -118,7 +118,7 @@ public final class ChatPanel {
     public final SpannableStringBuilder buildLine(int kind, CharSequence text, boolean cursor) {
         String prefix;
         int color;
-        switch (y.g.b(kind)) {
+        switch (kind - 1) {
             case 1:
                 prefix = "! "; color = colorWarning; break;
             case 2:

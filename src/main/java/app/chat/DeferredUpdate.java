@@ -25,7 +25,7 @@ public final class DeferredUpdate implements Runnable {
         {
             case 0:
                 // Runs after a post, so it bails out if the sheet has stopped or Q_3 is gone.
-                if (owner.stopped || owner.Q_3 == null) return;
+                if (owner.stopped || owner.getView() == null) return;
 
                 // OR-ed so an earlier unsaved change is not lost by a later unmodified one.
                 owner.shouldSave |= state.modified;
@@ -41,7 +41,7 @@ public final class DeferredUpdate implements Runnable {
 
             default:
 
-                if (owner.stopped || owner.Q_3 == null) return;
+                if (owner.stopped || owner.getView() == null) return;
 
                 owner.shouldSave |= state.modified;
 

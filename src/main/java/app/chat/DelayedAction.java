@@ -25,7 +25,7 @@ public final class DelayedAction implements Runnable{
             case 0:
             ChatPanel panel = this.value;
             // 130 is View.FOCUS_DOWN
-            panel.scrollView.scrollFully(130);
+            panel.scrollView.fullScroll(130);
             break;
             case 1:
             this.value.typeNextChar();

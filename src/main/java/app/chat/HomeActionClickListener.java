@@ -7,14 +7,14 @@ import app.util.AndroidUtils;
 import app.util4.FontResultListener;
 import app.badge.AnimationHelper;
 
-import viewcompat.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -111,7 +111,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         String key;
                         do {
                             if (!iterator.hasNext()) {
-                                SnackbarHelper.make(fragment.rootView, R.string.quick_setup_loading, 0).show();
+                                Snackbar.make(fragment.rootView, R.string.quick_setup_loading, 0).show();
                                 return;
                             }
                             key = ((OverlayItem) iterator.next()).getKey();
@@ -130,7 +130,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // Re-read after the toggle. The snackbar appears only if the service was off
                 // before and is on now.
                 if (!wasEnabled && OverlayController.getInstance(fragment.requireContext()).serviceEnabled) {
-                    SnackbarHelper.make(fragment.rootView, R.string.game_mode_launch_waiting, -1).show();
+                    Snackbar.make(fragment.rootView, R.string.game_mode_launch_waiting, -1).show();
                 }
                 fragment.updateServiceToggle();
                 break;
@@ -141,7 +141,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
             case 7:
                 // The tag check keeps repeated taps from stacking a second dialog.
                 if (fragment.getChildFragmentManager().findFragmentByTag("home_card") == null) {
-                    new DelayedTask().show(fragment.getChildFragmentManager(), "home_card");
+                    new HomeSettingsSheet().show(fragment.getChildFragmentManager(), "home_card");
                 }
                 break;
             case 8:
@@ -159,7 +159,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         .setDuration(AnimationHelper.animationsEnabled() ? 300L : 0L)
                         .setInterpolator(AnimationHelper.exitInterpolator)
                         .start();
-                ViewUtils.setTooltipText(fragment.rootView.findViewById(R.id.hero_header),
+                ViewCompat.setTooltipText(fragment.rootView.findViewById(R.id.hero_header),
                         fragment.getString(fragment.heroOpen ? R.string.home_toggle_hide : R.string.home_toggle_show));
                 fragment.refreshStats();
         }

@@ -7,17 +7,17 @@ import android.view.View;
 
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import adb.AdbKeyStore;
 
 // Click handler for the ads prompt on HomeFragment and the review prompt on SupportSheet.
 public final class HomeAdsReviewClickListener implements View.OnClickListener {
     public final int mode;
-    public final BaseFragment target;
+    public final Fragment target;
     public final boolean flag;
 
-    public HomeAdsReviewClickListener(BaseFragment viewModel, boolean flag, int mode) {
+    public HomeAdsReviewClickListener(Fragment viewModel, boolean flag, int mode) {
         this.mode = mode;
         this.target = viewModel;
         this.flag = flag;

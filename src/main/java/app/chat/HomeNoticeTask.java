@@ -3,7 +3,7 @@ package app.chat;
 import app.badge.BadgeDrawable;
 import app.badge.ThemeHelper;
 import app.cyvolio.entry.ClickDispatcher;
-import app.cyvolio.settings.AppPreferences;
+import app.cyvolio.settings.TaskHolder;
 import app.util4.AppUtils;
 
 import android.app.Dialog;
@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import Z2.e_2;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -94,7 +93,7 @@ public final class HomeNoticeTask implements Runnable {
                     // block indefinitely.
                     connection.setConnectTimeout(0);
                     connection.setReadTimeout(0);
-                    json = e_2.e(new BufferedInputStream(connection.getInputStream()));
+                    json = kotlin.io.TextStreamsKt.readText(new java.io.InputStreamReader(new BufferedInputStream(connection.getInputStream())));
                 } catch (MalformedURLException error) {
                     Log.e("e", "MalformedURLException: " + error.getMessage());
                     json = null;
@@ -115,7 +114,7 @@ public final class HomeNoticeTask implements Runnable {
                 }
                 try {
                     JSONObject root = new JSONObject(json);
-                    AppPreferences profileInfo = fragment.profileInfo;
+                    TaskHolder profileInfo = fragment.profileInfo;
                     JSONArray addons = root.optJSONArray("addons");
                     // A missing "addons" array stores 0.
                     int addonCount = 0;
@@ -125,17 +124,17 @@ public final class HomeNoticeTask implements Runnable {
 
                     // This count is committed before "extra" is read, so it stays saved even if
                     // the parsing below throws.
-                    SharedPreferences.Editor countEditor = (SharedPreferences.Editor) profileInfo.editor;
+                    SharedPreferences.Editor countEditor = (SharedPreferences.Editor) profileInfo.secondary;
                     countEditor.putInt("NUM_OF_ADDONS", addonCount);
                     countEditor.commit();
                     JSONObject extra = root.getJSONObject("extra");
                     int code = extra.getInt("code");
-                    int savedCode = ((SharedPreferences) fragment.profileInfo.preferences).getInt("CODE", 0);
+                    int savedCode = ((SharedPreferences) fragment.profileInfo.primary).getInt("CODE", 0);
                     // Only a strictly higher code re-arms the dialog. For example, stored 5 and
                     // server 6 clears the shown flag, while server 5 leaves it set. Before the
                     // first save the stored value is 0.
                     if (code > savedCode) {
-                        SharedPreferences.Editor flagEditor = (SharedPreferences.Editor) fragment.profileInfo.editor;
+                        SharedPreferences.Editor flagEditor = (SharedPreferences.Editor) fragment.profileInfo.secondary;
                         flagEditor.putBoolean("APP_INFORMATION_FLAG", false);
                         flagEditor.apply();
                     }
@@ -145,9 +144,9 @@ public final class HomeNoticeTask implements Runnable {
                     // posted.
                     AppUtils.defaultCategory = extra.getString("title");
                     AppUtils.emptyText = extra.getString("message");
-                    AppPreferences codePrefs = fragment.profileInfo;
+                    TaskHolder codePrefs = fragment.profileInfo;
                     int newCode = extra.getInt("code");
-                    SharedPreferences.Editor codeEditor = (SharedPreferences.Editor) codePrefs.editor;
+                    SharedPreferences.Editor codeEditor = (SharedPreferences.Editor) codePrefs.secondary;
                     codeEditor.putInt("CODE", newCode);
                     codeEditor.apply();
                     AppUtils.activeFlag = extra.getBoolean("status");
@@ -171,8 +170,8 @@ public final class HomeNoticeTask implements Runnable {
                 // active, it hasn't been shown for the current code, and FIRST_LAUNCH is false.
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()
                         && AppUtils.activeFlag
-                        & !((SharedPreferences) fragment.profileInfo.preferences).getBoolean("APP_INFORMATION_FLAG", false)
-                        & !((SharedPreferences) fragment.profileInfo.preferences).getBoolean("FIRST_LAUNCH", false)) {
+                        & !((SharedPreferences) fragment.profileInfo.primary).getBoolean("APP_INFORMATION_FLAG", false)
+                        & !((SharedPreferences) fragment.profileInfo.primary).getBoolean("FIRST_LAUNCH", false)) {
                     boolean critical = AppUtils.enabledFlag;
                     boolean isFinal = AppUtils.pendingFlag;
                     String title = AppUtils.defaultCategory;
@@ -199,14 +198,14 @@ public final class HomeNoticeTask implements Runnable {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
 
-                    actionButton.setOnClickListener(new NoticeDialogClickListener(fragment, isFinal, dialog, url));
+                    actionButton.setOnClickListener(new OpenLinkListener(fragment, isFinal, dialog, url));
                     ImageButton closeButton = dialog.findViewById(R.id.recovery_diagnostic_cancel_button);
                     if (critical) {
                         closeButton.setVisibility(View.GONE);
                     }
 
                     closeButton.setOnClickListener(new ClickDispatcher(2, dialog));
-                    SharedPreferences.Editor editor = (SharedPreferences.Editor) fragment.profileInfo.editor;
+                    SharedPreferences.Editor editor = (SharedPreferences.Editor) fragment.profileInfo.secondary;
                     // Marked as shown, so the dialog stays hidden until the server sends a higher
                     // code.
                     editor.putBoolean("APP_INFORMATION_FLAG", true);

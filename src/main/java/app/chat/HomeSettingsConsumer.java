@@ -6,7 +6,7 @@ import app.cyvolio.settings.PanelPrefs;
 import app.render.text.CardSlot;
 import app.trial.TrialUtils;
 
-import fragmentcore.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
@@ -26,11 +26,11 @@ public final class HomeSettingsConsumer implements Consumer{
      */
     public final int mode;
 
-    public final BaseFragment value;
+    public final Fragment value;
 
     public final Object data;
 
-    public HomeSettingsConsumer(@NonNull BaseFragment fragment, @NonNull Object data, int mode) {
+    public HomeSettingsConsumer(@NonNull Fragment fragment, @NonNull Object data, int mode) {
         this.mode = mode;
         this.value = fragment;
         this.data = data;

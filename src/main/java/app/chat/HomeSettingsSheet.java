@@ -47,7 +47,7 @@ import java.util.function.Consumer;
  * Sheet for the home-screen emblem and card settings. Each change is saved to prefs and pushed to
  * an enclosing HomeFragment.
  */
-public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
+public class HomeSettingsSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements TextMeasurer {
     public static final int[] coolingLabels;
     public static final int[] colorLabels;
     public static final int[] effectLabels;
@@ -83,20 +83,20 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(2131558622, viewGroup, false);
     }
 
     @Override
-    public final void H() {
-        this.O = true;
+    public final void onDestroy() {
+        super.onDestroy();
         this.stopped = true;
         if (this.shouldSave) {
             // Skipped when the activity is only being recreated for a configuration change, or
             // while a game session runs. A null activity still counts as a real close.
-            if (o() == null || !o().isChangingConfigurations()) {
+            if (getActivity() == null || !getActivity().isChangingConfigurations()) {
                 if (!GameSessionService.running) {
-                    Context applicationContext = W().getApplicationContext();
+                    Context applicationContext = requireContext().getApplicationContext();
                     // The application context is used because this fragment is going away.
                     this.executor.execute(new BackgroundTask(applicationContext, 0));
                 }
@@ -107,14 +107,14 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.stopped = true;
     }
 
     @Override
-    public final void R(View view, Bundle bundle) {
-        this.selectionController = new CardSession(V(), 2, this);
+    public final void onViewCreated(View view, Bundle bundle) {
+        this.selectionController = new CardSession(requireActivity(), 2, this);
         ChipGroup chipGroup = (ChipGroup) view.findViewById(2131362347);
         CardSlot cardSlot = CardSlot.NAME;
         this.selectionController.bind(chipGroup, EnumSet.of(cardSlot));
@@ -123,10 +123,10 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
         this.selectionController.bind((ChipGroup) view.findViewById(2131362346), slots);
         this.selectionController.bind((ChipGroup) view.findViewById(2131362345), CardSlot.defaultsFor(3));
         this.selectionController.setDirty(false);
-        ((MaterialButtonToggleGroup) view.findViewById(2131362343)).a(new ToggleGroupListener2(0, view));
+        ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new ToggleGroupListener2(0, view));
         bindControls(view);
         view.findViewById(2131362344).setOnClickListener(new ActionClickListener2(6, this, view));
-        i.g activity = V();
+        androidx.fragment.app.FragmentActivity activity = requireActivity();
         // The copy is a snapshot, so later selection changes on the main thread do not alter what
         // the task receives.
         this.executor.execute(new SwitchTask(2, this, activity, EnumSet.copyOf((EnumSet) this.selectionController.selectedSlots)));
@@ -138,12 +138,12 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     @Override
-    public final Dialog d0(Bundle bundle) {
-        C2.m_2 dialog = (C2.m_2) super.d0(bundle);
-        BottomSheetBehavior behavior = dialog.i();
+    public final Dialog onCreateDialog(Bundle bundle) {
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(bundle);
+        BottomSheetBehavior behavior = dialog.getBehavior();
         // The value passed is 55% of the screen height, e.g. 2400 px gives 1320.
-        behavior.J(Math.round(t().getDisplayMetrics().heightPixels * 0.55f));
-        behavior.K(4);
+        behavior.setPeekHeight(Math.round(getResources().getDisplayMetrics().heightPixels * 0.55f));
+        behavior.setState(4);
         // The window can be null before the dialog is attached.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setDimAmount(0.12f);
@@ -152,8 +152,8 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     @Override
-    public final c3.j measure(CharSequence message, int flags) {
-        return c3.j.i(X(), message, 0);
+    public final com.google.android.material.snackbar.Snackbar measure(CharSequence message, int flags) {
+        return com.google.android.material.snackbar.Snackbar.make(requireView(), message, 0);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     public final void bindControls(View view) {
-        HomeSettings homeSettings = HomeSettings.load(W());
+        HomeSettings homeSettings = HomeSettings.load(requireContext());
         // Boxed copy of the first 9 palette colours, so the palette needs at least 9 entries. The
         // same array supplies both the chip values and the dot colours, and it matches the 9
         // colorLabels.
@@ -177,13 +177,13 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
         addChipGroup(view, 2131362340, SpeedMode.values(), speedLabels, null, homeSettings.speed, new HomeSettingSetter(homeSettings, 4), homeSettings);
         addChipGroup(view, 2131362339, MotionMode.values(), paceLabels, null, homeSettings.pace, new HomeSettingSetter(homeSettings, 5), homeSettings);
         MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) view.findViewById(2131362357);
-        materialButtonToggleGroup.l.clear();
+        materialButtonToggleGroup.clearOnButtonCheckedListeners();
         // SCOREBOARD checks one button, and every other stats style checks the other.
-        materialButtonToggleGroup.c(homeSettings.stats == StatsStyle.SCOREBOARD ? 2131362356 : 2131362358, true);
-        materialButtonToggleGroup.a(new ViewModeToggleListener(this, homeSettings, view));
+        materialButtonToggleGroup.check(homeSettings.stats == StatsStyle.SCOREBOARD ? 2131362356 : 2131362358);
+        materialButtonToggleGroup.addOnButtonCheckedListener(new ViewModeToggleListener(this, homeSettings, view));
         addChipGroup(view, 2131362359, TitleType.values(), titleLabels, null, homeSettings.title, new HomeSettingsConsumer(this, homeSettings, 2), homeSettings);
         CardSession cardSession = this.selectionController;
-        cardSession.titleSlot = (CardSlot) TrialUtils.buildDeviceInfo(W(), homeSettings.title).slot;
+        cardSession.titleSlot = (CardSlot) TrialUtils.buildDeviceInfo(requireContext(), homeSettings.title).slot;
         cardSession.refresh();
         ChipGroup chipGroup = (ChipGroup) view.findViewById(2131362331);
         // Cleared first so that binding again rebuilds the chips rather than appending them.
@@ -208,7 +208,7 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(1);
             gradientDrawable.setColor(num.intValue());
-            gradientDrawable.setStroke(Math.round(t().getDisplayMetrics().density), 855638016);
+            gradientDrawable.setStroke(Math.round(getResources().getDisplayMetrics().density), 855638016);
             chip.setChipIcon(gradientDrawable);
             chip.setChipIconVisible(true);
             chip.setCheckedIconVisible(false);
@@ -245,9 +245,9 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
         LedEffect ledEffect3 = homeSettings.effect;
         LedEffect ledEffect4 = LedEffect.BREATHING;
         view.findViewById(2131362341).setVisibility((ledEffect3 == ledEffect4 || ledEffect3 == LedEffect.RAINBOW || ledEffect3 == LedEffect.WAVE) ? 0 : 8);
-        f0.y_2 parent = G;
+        androidx.fragment.app.Fragment parent = getParentFragment();
         String heatText = parent instanceof HomeFragment ? ((HomeFragment) parent).heatText : null;
-        ((TextView) view.findViewById(2131362336)).setText(heatText == null ? u(2132017914) : v(new Object[]{heatText}, 2132017915));
+        ((TextView) view.findViewById(2131362336)).setText(heatText == null ? getString(2132017914) : getString(2132017915, new Object[]{heatText}));
     }
 
     @Override
@@ -259,14 +259,14 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
      * Does nothing unless parent is a HomeFragment whose detailsPanel is already set.
      */
     public final void refreshHomeFragment() {
-        f0.y_2 parent = G;
+        androidx.fragment.app.Fragment parent = getParentFragment();
         if (parent instanceof HomeFragment) {
             HomeFragment homeFragment = (HomeFragment) parent;
-            if (homeFragment.detailsPanel != null) {
-                homeFragment.enabledStats = CardSlot.loadEnabled(homeFragment.W(), 2);
+            if (homeFragment.getView() != null) {
+                homeFragment.enabledStats = CardSlot.loadEnabled(homeFragment.requireContext(), 2);
                 AnimationHelper.animateLayoutChange((ViewGroup) homeFragment.rootView.findViewById(2131362316).getParent());
                 homeFragment.updateEmblemState();
-                homeFragment.setSummaryMode(homeFragment.gameStatus.summaryMode);
+                homeFragment.setSummaryMode(homeFragment.gameStatus.stats);
                 homeFragment.emblemView.refresh();
                 homeFragment.gaugeDrawable.reset();
                 homeFragment.updateGreeting();
@@ -279,7 +279,7 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     public final void savePreferences(View view, HomeSettings homeSettings) {
-        Context context = W();
+        Context context = requireContext();
         homeSettings.getClass();
         SharedPreferences.Editor editor = TrialUtils.getPrefs(context).edit();
         EmblemPart part = homeSettings.part;
@@ -295,7 +295,7 @@ public class HomeSettingsSheet extends C2.n_2 implements TextMeasurer {
     }
 
     public final void applySettings() {
-        Context applicationContext = W().getApplicationContext();
+        Context applicationContext = requireContext().getApplicationContext();
         // The cast selects copyOf(EnumSet), which accepts an empty set. copyOf(Collection) throws
         // IllegalArgumentException on an empty collection that is not an EnumSet.
         EnumSet selected = EnumSet.copyOf((EnumSet) this.selectionController.selectedSlots);

@@ -7,7 +7,7 @@ import app.cyvolio.entry.MenuItem2;
 import android.content.Context;
 import android.view.View;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -30,15 +30,15 @@ public final class HomeShareClickListener implements View.OnClickListener {
         // the message. Other modes start the item's intent directly.
         switch (this.mode) {
             case 0:
-                BaseFragment host = this.fragment;
+                Fragment host = this.fragment;
                 Context context = host.requireContext();
                 String title = host.getString(item.feature.titleRes);
                 Object[] args = new Object[] { item.summary };
-                String message = host.getFormattedString(args, R.string.action_open_new_window);
+                String message = host.getString(R.string.action_open_new_window, args);
                 UiStyles.dialog(context, 1, title, message, new DialogAction(null, context, 1, 0), null);
                 break;
             default:
-                BaseFragment target = this.fragment;
+                Fragment target = this.fragment;
                 target.startActivity(item.intent);
         }
 

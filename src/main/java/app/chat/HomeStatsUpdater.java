@@ -37,12 +37,12 @@ public final class HomeStatsUpdater implements Runnable {
     public final void run() {
         HomeFragment fragment = this.fragment;
         // A null layoutReady means the views aren't available, so no field or view is touched.
-        if (fragment.layoutReady == null) {
+        if (fragment.getView() == null) {
             return;
         }
 
         // The source is assigned before updateAppList, which runs against it.
-        fragment.appSource = this.pager;
+        fragment.extensionRegistry = this.pager;
         fragment.updateAppList();
         fragment.leftScore = this.pageIds.size();
         fragment.rightScore = this.pageCount;

@@ -6,7 +6,7 @@ import app.util.AndroidUtils;
 
 import android.view.View;
 
-import compat.ContextLike;
+import androidx.fragment.app.FragmentActivity;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -34,8 +34,8 @@ public final class HomeToastClickListener implements View.OnClickListener {
                 BottomNavController.navigate(AndroidUtils.findNavController(view), R.id.nav_dashboard, null);
                 break;
             default:
-                if (view.getContext() instanceof ContextLike) {
-                    EditionsUtils.showPremium((ContextLike) view.getContext(), "color");
+                if (view.getContext() instanceof FragmentActivity) {
+                    EditionsUtils.showPremium((FragmentActivity) view.getContext(), "color");
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import fragmentcore.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
@@ -31,7 +31,7 @@ public final class LongClickListener implements View.OnLongClickListener{
     public final boolean onLongClick(View view) {
         switch (this.mode) {
             case 0:
-            BaseFragment baseFragment = (HomeFragment) this.value;
+            Fragment baseFragment = (HomeFragment) this.value;
             // The tag lookup prevents repeated long presses from stacking a second settings sheet.
             if (baseFragment.requireFragmentManager().findFragmentByTag("home_card") == null) {
                 (new HomeSettingsSheet()).show(baseFragment.requireFragmentManager(), "home_card");
@@ -44,7 +44,7 @@ public final class LongClickListener implements View.OnLongClickListener{
             boolean running = controller.isRunning();
             controller.refresh();
             if (running) {
-                GameSessionService.stopIfRunning(controller.context);
+                GameSessionService.requestEnd(controller.context);
             } else {
                 controller.overlayController.setServiceEnabled(false);
             }

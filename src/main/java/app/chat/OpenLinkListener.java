@@ -1,6 +1,6 @@
 package app.chat;
 
-import browser.Builder;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -54,12 +54,12 @@ public final class OpenLinkListener implements View.OnClickListener {
             try {
                 // The intent and launch options come from the built holder, and the casts below
                 // expect those types.
-                TaskHolder holder = new Builder(12, false).build();
+                CustomTabsIntent holder = new CustomTabsIntent.Builder().build();
                 Context context = host.requireActivity();
                 Uri uri = Uri.parse(link);
                 Intent intent = (Intent) holder.intent;
                 intent.setData(uri);
-                context.startActivity(intent, (Bundle) holder.options);
+                context.startActivity(intent, holder.startAnimationBundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,8 +26,8 @@ public PurchaseUpdateListener(Context context) {
 this.context = context;
 }
 
-public void onPurchaseResult(l1.e_2 result, List<Purchase> purchases) {
-	int code = result.a;
+public void onPurchaseResult(com.android.billingclient.api.BillingResult result, List<Purchase> purchases) {
+	int code = result.getResponseCode();
 
 	// This path re-queries existing purchases and returns without clearing pendingAction.
 	if (code == 7) {
@@ -41,7 +41,7 @@ public void onPurchaseResult(l1.e_2 result, List<Purchase> purchases) {
 	if (code == 0 && purchases != null) {
 		for (Purchase p : purchases) {
 			if (BillingHelper.hasLifetimePurchase(p)
-					&& p.c.optInt("purchaseState", 1) == 4) {
+					&& p.getPurchaseState() == Purchase.PurchaseState.PENDING) {
 				BillingHelper.mainHandler.post(new BackgroundTask(context, 7));
 			}
 		}
@@ -62,7 +62,7 @@ public void onPurchaseResult(l1.e_2 result, List<Purchase> purchases) {
 
 	// Code 1 is not logged, but pendingAction is still cleared for it.
 	if (code != 1) {
-		Log.w("Billing", "Purchase: " + result.c);
+		Log.w("Billing", "Purchase: " + result.getDebugMessage());
 	}
 	BillingHelper.pendingAction = null;
 }

@@ -24,7 +24,7 @@ public final class ResponseRunnable implements Runnable {
         {
             case 0:
                 // Mode 0 shows one line, then a loading row again because more output follows.
-                if (host.Q_3 == null) return;
+                if (host.getView() == null) return;
                 host.chatPanel.showMessages(Collections.singletonList(message), false, null);
                 host.chatPanel.showLoadingRow();
                 break;
@@ -34,11 +34,11 @@ public final class ResponseRunnable implements Runnable {
                 host.isBusy = false;
                 if (host.sendButton != null) host.sendButton.setEnabled(true);
                 if (message == null) return;
-                if (host.G instanceof HomeFragment frag) {
+                if (host.getParentFragment() instanceof HomeFragment frag) {
                     frag.handleAction(message);
                     int span = message.span;
                     if (span == 2 || span == 6)
-                        host.b0();
+                        host.dismiss();
                 }
                 break;
         }

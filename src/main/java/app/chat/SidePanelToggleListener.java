@@ -2,10 +2,9 @@ package app.chat;
 
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import togglegroup.ToggleGroupListenerApi;
+
 
 import app.ads.EditionsUtils;
 import app.cyvolio.settings.PanelPrefs;
@@ -17,7 +16,7 @@ import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import overlay.OverlayController;
 
 // Panel-related toggle listener used by HomeFragment.
-public final class SidePanelToggleListener implements ToggleGroupListenerApi {
+public final class SidePanelToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final int mode;
     public final HomeFragment fragment;
     public final PanelPrefs prefs;
@@ -66,7 +65,7 @@ public final class SidePanelToggleListener implements ToggleGroupListenerApi {
                         }
                         if (group.getCheckedButtonId() != buttonId) {
                             fragment.suppressToggle = true;
-                            group.c(buttonId, true);
+                            group.check(buttonId);
                             fragment.suppressToggle = false;
                         }
 
@@ -116,7 +115,7 @@ public final class SidePanelToggleListener implements ToggleGroupListenerApi {
                     // An absent key reads as true. Only a differing choice triggers the update,
                     // control refresh and panel hide.
                     if (prefs1.getBoolean("side_panel_ribbon_top", true) != ribbonTop) {
-                        H0_2.t(prefs1, "side_panel_ribbon_top", ribbonTop);
+                        prefs1.edit().putBoolean("side_panel_ribbon_top", ribbonTop).apply();
                         fragment.activeMode = 2;
                         fragment.updateControls(false);
                         OverlayController.getInstance(fragment.requireContext()).hidePanel();

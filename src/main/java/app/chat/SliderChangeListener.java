@@ -1,6 +1,6 @@
 package app.chat;
 
-import slider.OnSliderChangeListener;
+import com.google.android.material.slider.Slider;
 
 import androidx.annotation.NonNull;
 
@@ -12,7 +12,7 @@ import java.util.function.IntConsumer;
  * Slider value listener that only reacts to user input and passes the rounded
  * value to an IntConsumer.
  */
-public final class SliderChangeListener implements OnSliderChangeListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final HomeFragment fragment;
 
     public final IntConsumer listener;
@@ -23,7 +23,7 @@ public final class SliderChangeListener implements OnSliderChangeListener {
     }
 
     @Override
-    public final void onValueChanged(float value, boolean fromUser) {
+    public final void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
         // Programmatic value changes are ignored, so moving the slider from code does not feed
         // back here.
         if (fromUser) {

@@ -1,7 +1,7 @@
 package app.chat;
 
-import slider.OnSliderTouchListener;
-import slider.SliderView;
+import com.google.android.material.slider.Slider;
+
 
 import androidx.annotation.NonNull;
 
@@ -13,7 +13,7 @@ import overlay.OverlayController;
  * Sets the active mode while a slider is dragged and hides the overlay panel
  * when the touch ends.
  */
-public final class SliderTouchListener implements OnSliderTouchListener {
+public final class SliderTouchListener implements Slider.OnSliderTouchListener {
     public final HomeFragment fragment;
 
     public final int value;
@@ -24,7 +24,7 @@ public final class SliderTouchListener implements OnSliderTouchListener {
     }
 
     @Override
-    public final void startTouch(@NonNull SliderView slider) {
+    public final void onStartTrackingTouch(@NonNull Slider slider) {
         HomeFragment fragment = this.fragment;
         fragment.activeMode = this.value;
         // The panel stays suspended for the whole drag, and stopTouch clears the flag.
@@ -33,7 +33,7 @@ public final class SliderTouchListener implements OnSliderTouchListener {
     }
 
     @Override
-    public final void stopTouch(@NonNull SliderView slider) {
+    public final void onStopTrackingTouch(@NonNull Slider slider) {
         HomeFragment fragment = this.fragment;
         // The panel is hidden and the flag cleared before refreshSidePanel runs, so the refresh
         // sees the drag as ended.

@@ -1,6 +1,6 @@
 package app.chat;
 
-import togglegroup.ToggleGroupListenerApi;
+import com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener;
 
 import androidx.annotation.NonNull;
 
@@ -14,7 +14,7 @@ import java.util.function.Consumer;
  * Passes whether the given button was checked to a Consumer and refreshes the
  * fragment's controls.
  */
-public final class ToggleGroupListener implements ToggleGroupListenerApi {
+public final class ToggleGroupListener implements OnButtonCheckedListener {
     public final HomeFragment fragment;
 
     public final Consumer listener;

@@ -17,7 +17,7 @@ import inc.trilokia.gfxtool.activity.EditionsActivity;
  * Toggle group listener for the editions download switch, the onboarding
  * level choice and the app theme switch.
  */
-public final class ToggleGroupListener2 implements D2.f_2 {
+public final class ToggleGroupListener2 implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final int mode;
     public final Object primary;
@@ -28,7 +28,7 @@ public final class ToggleGroupListener2 implements D2.f_2 {
     }
 
     @Override
-    public final void a(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
 		// mode fixes the type of primary: 0 a View, 1 an IntroPage, any other value an
 		// EditionsActivity. A mismatch throws ClassCastException.
 		switch(mode)

@@ -9,7 +9,7 @@ import inc.trilokia.gfxtool.R;
 /**
  * Switches the stats style between tiles and scoreboard and saves it.
  */
-public final class ViewModeToggleListener implements D2.f_2 {
+public final class ViewModeToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final HomeSettingsSheet owner;
     public final HomeSettings state;
@@ -22,7 +22,7 @@ public final class ViewModeToggleListener implements D2.f_2 {
     }
 
     @Override
-    public final void a(MaterialButtonToggleGroup group, int checkedId,
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId,
                                       boolean isChecked) {
         // Any id other than modeScoreboard counts as TILES.
         StatsStyle mode = checkedId == R.id.modeScoreboard ? StatsStyle.SCOREBOARD : StatsStyle.TILES;

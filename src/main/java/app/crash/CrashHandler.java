@@ -1,7 +1,5 @@
 package app.crash;
 
-import app.report.CrashReportThread;
-
 import android.util.Log;
 
 import app.platform.FileOutput;
@@ -54,7 +52,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
 
             // Any failure while writing the file is caught below, so the report thread and the
             // previous handler still run.
-            try (OutputStream stream = FileOutput.open(path))
+            try (OutputStream stream = FileOutput.openOutput(path))
             {
                 WritableByteChannel channel = Channels.newChannel(stream);
                 channel.write(Charset.defaultCharset().encode(errString));

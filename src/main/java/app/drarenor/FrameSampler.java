@@ -85,12 +85,12 @@ public final class FrameSampler {
                 ArrayList<String> candidates = new ArrayList<>();
                 for (String line : output.split("\n")) {
                     String name = line.trim();
-                    Matcher matcher = LayerParser.LAYER_LINE_PATTERN.matcher(name);
+                    Matcher matcher = LayerParser.REQUESTED_LAYER_STATE.matcher(name);
                     if (matcher.matches()) {
                         name = matcher.group(1);
                     }
                     if (name.contains(prefix) && !name.contains("Background for")
-                        && LayerParser.layerMatchIndex(name, prefix) >= 0) {
+                        && LayerParser.classifyLayer(name, prefix) >= 0) {
                         candidates.add(name);
                     }
                 }

@@ -212,7 +212,7 @@ public abstract class MemoryCleaner {
         // From here on, progress is never null. Its stages are 1 for the shell start, 2 for
         // killing (target count, or -1 when unknown), 3 for trimming and 4 for done.
         final StatsListener progress = listener != null ? listener :
-                new app.sensei.VoiceEngine(14);
+                (stage, value) -> { };
 
         final PrivilegeBackend backend = PrivilegeManager.getInstance(app).pickBackend();
         if (backend != null) {

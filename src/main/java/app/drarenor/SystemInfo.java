@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.view.Display;
 
-import com.google.android.gms.internal.ads.ys;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -195,7 +194,7 @@ public abstract class SystemInfo {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final PowerManager pm = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
-            final float value = pm == null ? Float.NaN : ys.a(pm);
+            final float value = pm == null ? Float.NaN : pm.getThermalHeadroom(0);
             // NaN fails this test as well, so it also ends in NaN.
             if (value > 0) {
                 return value;

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.view.ViewGroup;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 public final class FragmentContainerException extends FragmentException {
     public final ViewGroup container;
@@ -11,7 +11,7 @@ public final class FragmentContainerException extends FragmentException {
      * variant 1 gives the "not a FragmentContainerView" message, and every other value gives the
      * <fragment> tag message.
      */
-    public FragmentContainerException(BaseFragment fragment, ViewGroup container, int variant) {
+    public FragmentContainerException(Fragment fragment, ViewGroup container, int variant) {
         super(fragment, variant == 1 ? "Attempting to add fragment " + fragment + " to container " + container + " which is not a FragmentContainerView" : "Attempting to use <fragment> tag to add fragment " + fragment + " to container " + container);
         this.container = container;
     }

@@ -2,12 +2,12 @@ package app.fragment;
 
 import checks.Checks;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class FragmentException extends RuntimeException {
-    public final BaseFragment fragment;
+    public final Fragment fragment;
 
-    public FragmentException(BaseFragment fragment, String message) {
+    public FragmentException(Fragment fragment, String message) {
         super(message);
         // The fragment goes through Checks.checkNotNull before it is stored.
         Checks.checkNotNull(fragment, "fragment");

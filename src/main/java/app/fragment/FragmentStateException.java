@@ -1,12 +1,12 @@
 package app.fragment;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 public final class FragmentStateException extends FragmentException {
     /**
      * Adds nothing beyond the message. The fragment is null-checked in FragmentException.
      */
-    public FragmentStateException(BaseFragment fragment, String message) {
+    public FragmentStateException(Fragment fragment, String message) {
         super(fragment, message);
     }
 }

@@ -9,18 +9,13 @@ import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ModuleHandle;
-import binder.ObjectWrapper;
-
-import com.google.android.gms.internal.play_billing.H0_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import gamemode.ui.TweakViews;
 
 import adb.core.PrivilegeManager;
 
-import runtime.Checks;
-
-import util.GravityUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,7 +130,7 @@ public abstract class LayoutHelpers {
     public static final boolean hasPermission(Context context, int i) {
         // Kinds 3, 4, 6 and 7 reach the final return true only when their check passes. Unknown
         // kinds return false.
-        switch (GravityUtil.permissionKind(i)) {
+        switch (i - 1) {
             case 0:
                 return Settings.canDrawOverlays(context);
             case 1:
@@ -295,7 +290,7 @@ public abstract class LayoutHelpers {
     }
 
     public static String appendViewDimension(RecyclerView rv, StringBuilder builder) {
-        builder.append(rv.D());
+        builder.append(" " + rv + ", adapter:" + rv.getAdapter() + ", layout:" + rv.getLayoutManager() + ", context:" + rv.getContext());
         return builder.toString();
     }
 
@@ -341,8 +336,8 @@ public abstract class LayoutHelpers {
     /**
      * The parcel is recycled after reading and must not be used by the caller afterwards.
      */
-    public static ModuleHandle readBinderInterface(Parcel parcel) {
-        ModuleHandle asInterface = ObjectWrapper.asInterface(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel parcel) {
+        IObjectWrapper asInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return asInterface;
     }
@@ -355,7 +350,7 @@ public abstract class LayoutHelpers {
         // array.
         if (i == 0) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            String name = Checks.class.getName();
+            String name = Intrinsics.class.getName();
             int index = 0;
             while (!stackTrace[index].getClassName().equals(name)) {
                 index++;
@@ -365,9 +360,11 @@ public abstract class LayoutHelpers {
             }
             StackTraceElement stackTraceElement = stackTrace[index];
 
-            NullPointerException nullPointerException = new NullPointerException(H0_2.r("Parameter specified as non-null is null: method ", stackTraceElement.getClassName(), ".", stackTraceElement.getMethodName(), ", parameter ").append(str).toString());
+            NullPointerException nullPointerException = new NullPointerException(new StringBuilder("Parameter specified as non-null is null: method ").append(stackTraceElement.getClassName()).append(".").append(stackTraceElement.getMethodName()).append(", parameter ").append(str).toString());
             // Frames from Checks are stripped from the trace so that it starts at the caller.
-            Checks.sanitizeStackTrace(nullPointerException, Checks.class.getName());
+            StackTraceElement[] trace = nullPointerException.getStackTrace(); int last = -1;
+            for (int k = 0; k < trace.length; k++) if (name.equals(trace[k].getClassName())) last = k;
+            nullPointerException.setStackTrace(java.util.Arrays.copyOfRange(trace, last + 1, trace.length));
             throw nullPointerException;
         }
     }

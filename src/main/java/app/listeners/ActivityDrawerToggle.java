@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import inc.trilokia.gfxtool.free.activity.MainActivity;
 
 // Action bar toggle
-public class ActivityDrawerToggle extends b.b.a.c_2 {
+public class ActivityDrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
     /**
      * The MainActivity argument is not used; only the host activity, drawer, toolbar and
      * description resources reach the superclass.
@@ -19,20 +19,12 @@ public class ActivityDrawerToggle extends b.b.a.c_2 {
     }
 
     @Override
-    public void a(View view) {
-        a(1.0f);
-
-        if (e) {
-            b(g);
-        }
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
     }
 
     @Override
-    public void b(View view) {
-        a(0.0f);
-
-        if (e) {
-            b(f);
-        }
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
     }
 }

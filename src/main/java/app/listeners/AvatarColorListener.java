@@ -10,9 +10,9 @@ import inc.trilokia.gfxtool.free.activity.UserNameActivity;
 public class AvatarColorListener implements View.OnClickListener
 {
     public final UserNameActivity activity;
-    public final c.b.a.a.a_2 generator;
+    public final com.amulyakhare.textdrawable.util.ColorGenerator generator;
 
-    public AvatarColorListener(UserNameActivity activity, c.b.a.a.a_2 generator)
+    public AvatarColorListener(UserNameActivity activity, com.amulyakhare.textdrawable.util.ColorGenerator generator)
     {
         this.activity = activity;
         this.generator = generator;
@@ -22,6 +22,6 @@ public class AvatarColorListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The new color takes effect the next time the avatar is built from a single character.
-        activity.avatarColor = generator.a();
+        activity.avatarColor = generator.getRandomColor();
     }
 }

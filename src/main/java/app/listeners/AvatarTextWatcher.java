@@ -15,9 +15,9 @@ public class AvatarTextWatcher implements TextWatcher
 {
     public final UserNameActivity activity;
     public final EditText editText;
-    public final c.b.a.a.a_2 generator;
+    public final com.amulyakhare.textdrawable.util.ColorGenerator generator;
 
-    public AvatarTextWatcher(UserNameActivity activity, EditText editText, c.b.a.a.a_2 generator)
+    public AvatarTextWatcher(UserNameActivity activity, EditText editText, com.amulyakhare.textdrawable.util.ColorGenerator generator)
     {
         this.activity = activity;
         this.editText = editText;
@@ -43,25 +43,25 @@ public class AvatarTextWatcher implements TextWatcher
         // The avatar is rebuilt only when the text is exactly one character. Longer text keeps the
         // drawable built from its first character.
         if (editText.getText().length() == 1) {
-            c.b.a.b_2.a_2 builder = (c.b.a.b_2.a_2) c.b.a.b_2.a();
-            builder.h = -1;
-            builder.f = Typeface.DEFAULT;
-            builder.j = true;
-            builder.k = true;
-            activity.avatarDrawable = builder.a(String.valueOf(activity.initialChar),
+            com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+            builder.textColor(-1);
+            builder.useFont(Typeface.DEFAULT);
+            builder.bold();
+            builder.toUpperCase();
+            activity.avatarDrawable = builder.buildRound(String.valueOf(activity.initialChar),
                     activity.avatarColor);
             activity.avatarView.setImageDrawable(activity.avatarDrawable);
             activity.saveButton.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             activity.saveButton.setBackgroundColor(activity.getResources().getColor(R.color.colorBlue));
         } else if (editText.getText().toString().isEmpty()) {
-            activity.avatarColor = generator.a();
-            c.b.a.b_2.a_2 builder = (c.b.a.b_2.a_2) c.b.a.b_2.a();
-            builder.h = -1;
-            builder.f = Typeface.DEFAULT;
-            builder.j = true;
-            builder.k = true;
+            activity.avatarColor = generator.getRandomColor();
+            com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+            builder.textColor(-1);
+            builder.useFont(Typeface.DEFAULT);
+            builder.bold();
+            builder.toUpperCase();
             // 0xffcccccc is opaque light grey.
-            activity.avatarDrawable = builder.a("", 0xffcccccc);
+            activity.avatarDrawable = builder.buildRound("", 0xffcccccc);
             activity.avatarView.setImageDrawable(activity.avatarDrawable);
             // Grey text and background mark the save button as unavailable while the field is
             // empty.

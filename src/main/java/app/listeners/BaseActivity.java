@@ -7,7 +7,7 @@ import app.settings.SettingsHelper;
 /**
  * Every subclass runs SettingsHelper on itself right after the base onCreate.
  */
-abstract public class BaseActivity extends b.b.a.n {
+abstract public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,8 @@ public class BottomNavListener implements BottomNavigationView.OnNavigationItemS
                 Runnable oFr4 = new ShowFourthFragmentRunnable(this);
                 // The swap runs later on the handler, after the title below has already changed.
                 activity.handler.post(oFr4);
-                MainActivity.getHomeIndicator(activity).c();
-                activity.titleIcon.setImageDrawable(b.h.b.a_2.c(activity, R.drawable.outline_apps_black_24));
+                MainActivity.getHomeIndicator(activity).hide();
+                activity.titleIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.outline_apps_black_24));
                 activity.titleText.setText(activity.getString(R.string.main_app_list));
                 // Marks that the user has left home; the home case does not reset this flag.
                 MainActivity.awayFromHome = true;
@@ -37,8 +37,8 @@ public class BottomNavListener implements BottomNavigationView.OnNavigationItemS
                 boolean isUpdate2= Boolean.valueOf(false);
                 Runnable oFr5 = new ShowFifthFragmentRunnable(this);
                 activity.handler.post(oFr5);
-                MainActivity.getHomeIndicator(activity).c();
-                activity.titleIcon.setImageDrawable(b.h.b.a_2.c(activity, R.drawable.outline_gamepad_black_24));
+                MainActivity.getHomeIndicator(activity).hide();
+                activity.titleIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.outline_gamepad_black_24));
                 activity.titleText.setText(activity.getString(R.string.main_cloud_config));
                 MainActivity.awayFromHome = true;
                 return true;
@@ -46,8 +46,8 @@ public class BottomNavListener implements BottomNavigationView.OnNavigationItemS
             case R.id.bottom_nav_home:
                 Runnable oFr3 = new ShowThirdFragmentRunnable(this);
                 activity.handler.post(oFr3);
-                MainActivity.getHomeIndicator(activity).f();
-                activity.titleIcon.setImageDrawable(b.h.b.a_2.c(activity, R.drawable.outline_home_black_24));
+                MainActivity.getHomeIndicator(activity).show();
+                activity.titleIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.outline_home_black_24));
                 activity.titleText.setText(activity.getString(R.string.Main_home));
                 return true;
         }

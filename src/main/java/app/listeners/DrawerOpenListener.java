@@ -15,6 +15,6 @@ public class DrawerOpenListener implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // 8388611 is Gravity.START
-        MainActivity.drawer.h(8388611);
+        MainActivity.drawer.openDrawer(8388611);
     }
 }

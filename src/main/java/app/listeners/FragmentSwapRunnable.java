@@ -20,9 +20,9 @@ public class FragmentSwapRunnable implements Runnable {
     public void run() {
         Fragment fragment = activity.getCurrentFragment();
 
-        b.m.a.A t = activity.h().a();
-        t.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        t.a(R.id.frame, fragment, MainActivity.currentTag);
-        t.b();
+        androidx.fragment.app.FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        t.replace(R.id.frame, fragment, MainActivity.currentTag);
+        t.commit();
     }
 }

@@ -19,9 +19,9 @@ public class NavSelviLioRunnable implements Runnable{
         DummyFragment dummF = new DummyFragment();
 
         // Begin the transaction
-        b.m.a.A ft = navListener.activity.h().a();
-        ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        ft.a(R.id.frame, dummF, MainActivity.currentTag);
-        ft.b();
+        androidx.fragment.app.FragmentTransaction ft = navListener.activity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        ft.replace(R.id.frame, dummF, MainActivity.currentTag);
+        ft.commit();
     }
 }

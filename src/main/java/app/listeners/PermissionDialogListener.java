@@ -25,17 +25,17 @@ public class PermissionDialogListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (b.h.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // Below API 23 nothing is requested here.
             if (Build.VERSION.SDK_INT >= 23)
             {
-                if (b.v.O.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The rationale path and the request path are mutually exclusive, so only one
                     // of them runs per click.
                     MainActivity.showPermissionRationale(activity);
                 } else {
-                    b.h.a.b_2.a(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 }
             }
         }

@@ -32,15 +32,15 @@ public class PrivacyAcceptListener implements View.OnClickListener
         // apply() writes in the background, so the flag is set in memory before any permission
         // prompt appears.
         prefs.editor.apply();
-        if (b.h.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // Below API 23 nothing is requested here, and only the acceptance flag is saved.
             if (Build.VERSION.SDK_INT >= 23)
             {
-                if (b.v.O.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MainActivity.showPermissionRationale(activity);
                 } else {
-                    b.h.a.b_2.a(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import app.cyvolio.ui.FaqsFragment;
-import b.m.a.A;
+import androidx.fragment.app.FragmentTransaction;
 import inc.trilokia.gfxtool.free.R;
 import inc.trilokia.gfxtool.free.activity.MainActivity;
 
@@ -21,16 +21,16 @@ public class ShowFirstFragmentRunnable implements Runnable
     public void run()
     {
         FaqsFragment mainFragment = new FaqsFragment();
-        A transaction = host.activity.h().a();
+        FragmentTransaction transaction = host.activity.getSupportFragmentManager().beginTransaction();
         // Fade this fragment in place of whatever is in the frame view
-        transaction.a(
+        transaction.setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out
         );
         // Uses the shared MainActivity.fragmentTag, so this fragment is found by the same tag as
         // the other screens.
-        transaction.a(R.id.frame, mainFragment, MainActivity.fragmentTag);
+        transaction.replace(R.id.frame, mainFragment, MainActivity.fragmentTag);
         // Commit the transaction
-        transaction.b();
+        transaction.commit();
     }
 }

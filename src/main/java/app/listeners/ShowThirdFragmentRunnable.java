@@ -1,7 +1,7 @@
 package app.listeners;
 
 import app.cyvolio.ui.DummyFragment;
-import b.m.a.A;
+import androidx.fragment.app.FragmentTransaction;
 import inc.trilokia.gfxtool.free.R;
 import inc.trilokia.gfxtool.free.activity.MainActivity;
 
@@ -21,15 +21,15 @@ public class ShowThirdFragmentRunnable implements Runnable
     public void run()
     {
         DummyFragment mainFragment = new DummyFragment();
-        A transaction = host.activity.h().a();
+        FragmentTransaction transaction = host.activity.getSupportFragmentManager().beginTransaction();
         // Fade this fragment in place of whatever is in the frame view
-        transaction.a(
+        transaction.setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out
         );
         // Uses the same shared tag as the other fragments placed in the frame.
-        transaction.a(R.id.frame, mainFragment, MainActivity.fragmentTag);
+        transaction.replace(R.id.frame, mainFragment, MainActivity.fragmentTag);
         // Commit the transaction
-        transaction.b();
+        transaction.commit();
     }
 }

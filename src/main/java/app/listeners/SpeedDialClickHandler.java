@@ -15,7 +15,7 @@ import inc.trilokia.gfxtool.free.activity.MainActivity;
 /**
  * Handles the speed dial actions. Every branch returns true, including unknown ids.
  */
-public class SpeedDialClickHandler implements SpeedDialView.a_2
+public class SpeedDialClickHandler implements SpeedDialView.OnActionSelectedListener
 {
     public final MainActivity activity;
 
@@ -24,12 +24,12 @@ public class SpeedDialClickHandler implements SpeedDialView.a_2
         this.activity = activity;
     }
     @Override
-    public boolean a(SpeedDialActionItem speedDialActionItem)
+    public boolean onActionSelected(SpeedDialActionItem speedDialActionItem)
     {
         Activity activity2;
         String msg;
         int iconRes;
-        switch (speedDialActionItem.a) {
+        switch (speedDialActionItem.getId()) {
          case R.id.fab_apply:
             MainActivity mainActivity;
             // An ad is attempted before the permission check runs, so it is shown even when
@@ -42,7 +42,7 @@ public class SpeedDialClickHandler implements SpeedDialView.a_2
                 // When no ad is ready, this click only loads one. A later click can show it.
                 MainActivity.interstitialAd.load();
             }
-            if (b.h.b.a_2.a(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                 // Without write permission, nothing is prepared or applied on this click.
                 MainActivity.requestStoragePermission(this.activity);
                 return true;
@@ -68,8 +68,8 @@ public class SpeedDialClickHandler implements SpeedDialView.a_2
             this.activity.pendingRunnable = new ShowFirstFragmentRunnable(this);
             if (this.activity.pendingRunnable != null)
                 this.activity.handler.post(this.activity.pendingRunnable);
-            MainActivity.getSpeedDial(this.activity).c();
-            this.activity.titleIcon.setImageDrawable(b.h.b.a_2.c(this.activity, R.drawable.baseline_help_outline_black_24));
+            MainActivity.getSpeedDial(this.activity).close();
+            this.activity.titleIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.activity, R.drawable.baseline_help_outline_black_24));
             this.activity.titleText.setText("FAQs");
             // Set to true for both the FAQ screen and the help screen.
             MainActivity.fragmentShown = true;
@@ -79,8 +79,8 @@ public class SpeedDialClickHandler implements SpeedDialView.a_2
             this.activity.pendingRunnable = new ShowSecondFragmentRunnable(this);
             if (this.activity.pendingRunnable != null)
                 this.activity.handler.post(this.activity.pendingRunnable);
-            MainActivity.getSpeedDial(this.activity).c();
-            this.activity.titleIcon.setImageDrawable(b.h.b.a_2.c(this.activity, R.drawable.outline_wb_incandescent_black_24));
+            MainActivity.getSpeedDial(this.activity).close();
+            this.activity.titleIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.activity, R.drawable.outline_wb_incandescent_black_24));
             this.activity.titleText.setText(this.activity.getString(R.string.main_help));
             MainActivity.fragmentShown = true;
             return true;

@@ -7,7 +7,7 @@ import inc.trilokia.gfxtool.free.activity.MainActivity;
 /**
  * Receives the result of an update check for the main screen and logs every field of it.
  */
-public class UpdateCheckListener implements c.d.a.a.b_2.a_2 {
+public class UpdateCheckListener implements com.github.javiersantos.appupdater.AppUpdaterUtils.UpdateListener {
     public final MainActivity activity;
 
     public UpdateCheckListener(MainActivity activity) {
@@ -15,11 +15,11 @@ public class UpdateCheckListener implements c.d.a.a.b_2.a_2 {
     }
 
     @Override
-    public void a(c.d.a.a.c.a_2 update, Boolean isUpdateAvailable) {
-        Log.d("Latest Version", update.a);
-        Log.d("Latest Version Code", update.b+"");
-        Log.d("Release notes", update.c+"");
-        Log.d("URL", update.d+"");
+    public void onSuccess(com.github.javiersantos.appupdater.objects.Update update, Boolean isUpdateAvailable) {
+        Log.d("Latest Version", update.getLatestVersion());
+        Log.d("Latest Version Code", update.getLatestVersionCode()+"");
+        Log.d("Release notes", update.getReleaseNotes()+"");
+        Log.d("URL", update.getUrlToDownload()+"");
         Log.d("Is update available?", Boolean.toString(isUpdateAvailable));
 
         if(isUpdateAvailable) {
@@ -28,14 +28,14 @@ public class UpdateCheckListener implements c.d.a.a.b_2.a_2 {
             activity.prefs.editor.apply();
             // Stores the download URL next to the ISUPDATE flag before the activity is told about
             // the update.
-            activity.prefs.editor.putString("UPDATEURL", update.d.toString());
+            activity.prefs.editor.putString("UPDATEURL", update.getUrlToDownload().toString());
             activity.prefs.editor.apply();
-            MainActivity.onUpdateAvailable(activity, update.d.toString());
+            MainActivity.onUpdateAvailable(activity, update.getUrlToDownload().toString());
         }
     }
 
     @Override
-    public void a(c.d.a.a.a.a_2 error) {
+    public void onFailed(com.github.javiersantos.appupdater.enums.AppUpdaterError error) {
         Log.d( "AppUpdater Error", "Something went wrong");
     }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import c.e.b.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -22,6 +22,8 @@ public class ServerConfig {
     public ArrayList<ServerConfig> data;
 
     public String parsedValue;
+    /** The "BG2" graphics level read from preferences, set by CloudConfigAdapter. */
+    public String gfxType;
 
     /**
      * Reads "APP" from the preferences JSON; returns null when preferences is null, unparsable or

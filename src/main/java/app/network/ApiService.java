@@ -1,10 +1,10 @@
 package app.network;
 
-import h.Call;
-import h.b.Field;
-import h.b.FormUrlEncoded;
-import h.b.GET;
-import h.b.POST;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import app.model.ServerConfig;
 

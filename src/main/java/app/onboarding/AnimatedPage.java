@@ -31,7 +31,7 @@ public abstract class AnimatedPage {
 	public final void prepareView(View view) {
 		// Does nothing when entry animation is off or the view is null, so optional views can be
 		// passed unchecked.
-		if (!activity.animateEntry || view == null) {
+		if (!activity.animateIntro || view == null) {
 			return;
 		}
 		view.setAlpha(0f);
@@ -55,7 +55,7 @@ public abstract class AnimatedPage {
 			// Views fade in one after another, for example at 120, 190 and 260 ms with the base
 			// delay.
 			long delay = getBaseDelay() + i * 70L;
-			OnboardingActivity.fadeInView(activity, v, delay);
+			OnboardingActivity.fadeIn(activity, v, delay);
 		}
 		// Cleared so later shows do not fade the views again.
 		animatedViews.clear();

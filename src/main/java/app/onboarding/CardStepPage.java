@@ -1,6 +1,7 @@
 package app.onboarding;
 
-import app.animation.AnimUpdateListener;
+import inc.trilokia.gfxtool.R;
+import listener.AnimUpdateListener;
 import app.badge.AnimationHelper;
 import app.badge.OnboardingClickListener;
 import app.badge.ScreenPreviewDrawable;
@@ -89,7 +90,7 @@ public final class CardStepPage extends AnimatedPage {
                 R.string.old_tweak_21_name,
                 R.string.old_tweak_5_name,
                 R.string.old_tweak_3_name};
-        animateIn = activity.animateEntry;
+        animateIn = activity.animateIntro;
         for (int i = 0; i < cards.length; i++) {
             MaterialCardView card = root.findViewById(cardIds[i]);
             ((ImageView) card.findViewById(R.id.switch_icon)).setImageResource(iconResIds[i]);
@@ -129,7 +130,7 @@ public final class CardStepPage extends AnimatedPage {
             animateIn = false;
             for (int i = 0; i < cards.length; i++) {
                 // Cards pop in at 80 + 45 * i ms, giving 80, 125 and 170 ms.
-                OnboardingActivity.popView(cards[i], 80 + i * 45L, 0.85f);
+                OnboardingActivity.popIn(cards[i], 80 + i * 45L, 0.85f);
             }
         }
         if (showProgress) {
@@ -152,7 +153,7 @@ public final class CardStepPage extends AnimatedPage {
             // The replaced preview is stopped so only the current one keeps running.
             old.stop();
         }
-        ScreenPreviewDrawable fresh = OnboardingActivity.createPreviewDrawable(host, stepIds[index]);
+        ScreenPreviewDrawable fresh = OnboardingActivity.createStyledDialog(host, stepIds[index]);
         background = fresh;
 
         final int[] titles = titleResIds;

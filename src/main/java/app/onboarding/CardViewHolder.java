@@ -1,6 +1,7 @@
 package app.onboarding;
 
-import app.paint.BaseViewHolder;
+import inc.trilokia.gfxtool.R;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.content.res.ColorStateList;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Holds one card row and keeps its starting background colour.
  */
-public final class CardViewHolder extends BaseViewHolder {
+public final class CardViewHolder extends ViewHolder {
 
     public final MaterialCardView cardView;
     public final ImageView iconView;

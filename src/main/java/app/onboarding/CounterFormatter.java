@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.IntFormatter;
 
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;

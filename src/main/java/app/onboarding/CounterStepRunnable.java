@@ -38,7 +38,7 @@ public final class CounterStepRunnable implements Runnable {
 			break;
 
             default:
-			OnboardingActivity.fadeInView(owner.activity2, owner.hintView, 0L);
+			OnboardingActivity.fadeIn(owner.activity2, owner.hintView, 0L);
 			break;
 
             case 0:

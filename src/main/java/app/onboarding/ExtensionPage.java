@@ -1,11 +1,12 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.AnimationHelper;
 import app.badge.ScreenPreviewDrawable;
 import app.carousel.TaskRunner;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
-import app.paint.PaintItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.shell.DispatchRunnable;
 
 import android.graphics.Rect;
@@ -62,8 +63,8 @@ public final class ExtensionPage extends AnimatedPage {
         descriptionView = container.findViewById(R.id.thumbnail_root);
         listView = container.findViewById(R.id.list);
         // The list scrolls at most once, on the first show after an animated entry.
-        pendingScroll = activity.animateEntry;
-        ((PaintItemAnimator) listView.getItemAnimator()).supportsChangeAnimations = false;
+        pendingScroll = activity.animateIntro;
+        ((DefaultItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setAdapter(new OnboardingAdapter(1, this));
         // Sets currentBackground, which onShow and onPause use without a null check. An empty
         // extension list throws here.
@@ -92,9 +93,9 @@ public final class ExtensionPage extends AnimatedPage {
         var entry = (ExtensionInfo) extensions.get(index);
         var prevBg = currentBackground;
         if (prevBg != null) prevBg.stop();
-        var id = entry.id;
-        var descRes = entry.descriptionRes;
-        var nameRes = entry.nameRes;
+        var id = entry.key;
+        var descRes = entry.description;
+        var nameRes = entry.title;
         // Any id not listed falls back to preview type 12.
         int bgType = switch (id) {
             case "ext_crosshair" -> 2;
@@ -110,7 +111,7 @@ public final class ExtensionPage extends AnimatedPage {
             case "ext_voice" -> 11;
             default -> 12;
         };
-        var bg = OnboardingActivity.createPreviewDrawable(activity, bgType);
+        var bg = OnboardingActivity.createStyledDialog(activity, bgType);
         currentBackground = bg;
         var nameView2 = nameView;
         var descView = descriptionView;
@@ -130,22 +131,22 @@ public final class ExtensionPage extends AnimatedPage {
             // Scrolls only when the content is not fully on screen. The target is clamped so it is
             // never negative.
             if (!contentView.getLocalVisibleRect(vis) || vis.height() < contentView.getHeight()) {
-                int scroll = Math.max(0, contentView.getTop() - activity.dp(12));
-                scrollView.v(scroll);
+                int scroll = Math.max(0, contentView.getTop() - activity.dpToPx(12));
+                scrollView.smoothScrollTo(0, scroll);
             }
         } else {
             frame.setBackground(bg);
             // Started only while the page is visible. onShow starts it otherwise.
-            if (visible) bg.start();
+            if (animated) bg.start();
             nameView2.setText(nameRes);
             descView.setText(descRes);
         }
         var adapter = listView.getAdapter();
         if (adapter != null) {
-            var n = adapter.notifier;
+            var n = adapter;
             // The old row is redrawn only if there was one. prev is -1 on the first selection.
-            if (prev >= 0) n.notifyChanged(prev, null, 1);
-            n.notifyChanged(index, null, 1);
+            if (prev >= 0) n.notifyItemRangeChanged(prev, 1, null);
+            n.notifyItemRangeChanged(index, 1, null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.AnimationHelper;
 import app.badge.ScreenPreviewDrawable;
 import app.chat.ToggleGroupListener2;
@@ -46,7 +47,7 @@ public final class IntroPage extends AnimatedPage {
         super(activity, container);
         this.activity = activity;
         backgroundFrame = container.findViewById(R.id.bg);
-        background = OnboardingActivity.createPreviewDrawable(activity, 2);
+        background = OnboardingActivity.createStyledDialog(activity, 2);
         backgroundFrame.setBackground(background);
         alphaView = container.findViewById(R.id.top_brand_logo);
         secondaryView = container.findViewById(R.id.top_brand_text);
@@ -58,7 +59,7 @@ public final class IntroPage extends AnimatedPage {
             .addOnButtonCheckedListener(new ToggleGroupListener2(1, this));
         // With the entry animation on, the logo starts transparent and the hashtag starts pushed
         // out, so onShow has something to reveal.
-        if (activity.animateEntry) {
+        if (activity.animateIntro) {
             alphaView.setAlpha(0f);
             setSlideVisible(false, false);
         }
@@ -72,13 +73,13 @@ public final class IntroPage extends AnimatedPage {
 
     @Override
     public final void onShow(boolean animate) {
-        var handler = activity.handler;
+        var handler = activity.mainHandler;
         super.onShow(animate);
         background.start();
         // The background always starts. The staged reveal runs only when both the caller and the
         // activity ask for animation.
-        if (!animate || !activity.animateEntry) return;
-        OnboardingActivity.animateReveal(activity, alphaView, 150L);
+        if (!animate || !activity.animateIntro) return;
+        OnboardingActivity.fadeIn(activity, alphaView, 150L);
         // The two steps fire 300 ms and 1300 ms from now. Both carry handlerToken, so onPause
         // cancels whichever has not run yet.
         handler.postAtTime(new DelayedActionRunnable(this, 0),
@@ -90,7 +91,7 @@ public final class IntroPage extends AnimatedPage {
     @Override
     public final void onPause() {
         background.stop();
-        activity.handler.removeCallbacksAndMessages(handlerToken);
+        activity.mainHandler.removeCallbacksAndMessages(handlerToken);
         // end() rather than cancel() jumps the typing animation to its last value, so the full
         // text is left showing.
         if (typingAnimator != null) typingAnimator.end();
@@ -104,7 +105,7 @@ public final class IntroPage extends AnimatedPage {
         shown = animate;
         // Negated in RTL so the hidden position is always toward the trailing edge.
         var sign = (backgroundFrame.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) ? -1f : 1f;
-        var target = animate ? 0f : sign * activity.dp(64);
+        var target = animate ? 0f : sign * activity.dpToPx(64);
         // Stops a running slide so it cannot overwrite the new target or the immediate jump below.
         slideView.animate().cancel();
         if (!animated || !AnimationHelper.animationsEnabled()) {

@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.cyvolio.entry.ClickDispatcher;
 import app.support.SupportText;
 import gamemode.ui.SearchTextWatcher;
@@ -30,7 +31,7 @@ public final class NamePage extends AnimatedPage {
         container.findViewById(R.id.has_items).setOnClickListener(new ClickDispatcher(10, this));
         // The label starts transparent only with the entry animation. onShow fades it in only when
         // both the caller and the activity ask for animation.
-        if (activity.animateEntry) {
+        if (activity.animateIntro) {
             labelView.setAlpha(0f);
         }
     }
@@ -38,7 +39,7 @@ public final class NamePage extends AnimatedPage {
     @Override
     public final void onShow(boolean animate) {
         super.onShow(animate);
-        if (!animate || !activity.animateEntry) return;
-        OnboardingActivity.fadeInView(labelView, 80L, 0.4f);
+        if (!animate || !activity.animateIntro) return;
+        OnboardingActivity.popIn(labelView, 80L, 0.4f);
     }
 }

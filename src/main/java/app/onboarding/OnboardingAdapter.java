@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.ActionClickListener2;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
@@ -7,8 +8,8 @@ import app.blur.BackgroundPattern;
 import app.blur.Edition;
 import app.blur.EditionStore;
 import app.cyvolio.entry.ExtensionInfo;
-import app.paint.BaseAdapter2;
-import app.paint.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.shell.DispatchRunnable;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Mode 0 creates the onboarding pages of an OnboardingActivity; any other mode shows the
  * extension cards of an ExtensionPage.
  */
-public final class OnboardingAdapter extends BaseAdapter2 {
+public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 
 	public final int mode;
 	public final Object host;
@@ -64,8 +65,8 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 	}
 
 	@Override
-	public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
-		BaseViewHolder vh;
+	public final ViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
+		ViewHolder vh;
 		switch (mode) {
 			case 0:
 			OnboardingActivity onboardingActivity = (OnboardingActivity) host;
@@ -79,8 +80,8 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 			layoutId == 3 ? R.layout.page_intro :
 			layoutId == 4 ? R.layout.page_extensions :
 			layoutId == 5 ? R.layout.page_cards :
-			layoutId == onboardingActivity.tweakPageIndex ? R.layout.page_tweak :
-			layoutId == onboardingActivity.profilePageIndex ? R.layout.page_profiles :
+			layoutId == onboardingActivity.accessPage ? R.layout.page_tweak :
+			layoutId == onboardingActivity.tweakStartPage ? R.layout.page_profiles :
 			R.layout.page_name;
 			View view2 = inflater
 			.inflate(layoutResId, (ViewGroup) parent, false);
@@ -98,46 +99,46 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 			page = new ExtensionPage(onboardingActivity, view2);
 			else if (layoutId == 5)
 			page = new CardStepPage(onboardingActivity, view2);
-			else if (layoutId == onboardingActivity.tweakPageIndex) {
+			else if (layoutId == onboardingActivity.accessPage) {
 				page = new CardClickListener2(onboardingActivity, view2);
 				LinearLayout overlayContainer = view2.findViewById(R.id.onboarding_option_container);
 				// Emptied first so the rows below are the container's only children.
 				overlayContainer.removeAllViews();
 				// Stored on the activity, which the click routers and refreshOptions rely on.
-				onboardingActivity.optionRowA = onboardingActivity.addOptionRow(overlayContainer,
+				onboardingActivity.usageCard = onboardingActivity.addFeatureCard(overlayContainer,
 				2131230928,
 				R.string.home_notch_teletype,
 				R.string.filepaste_notch_desc_teletype_extra
 				);
-				onboardingActivity.optionRowA.findViewById(R.id.dialog_button_positive)
+				onboardingActivity.usageCard.findViewById(R.id.onboarding_card_action)
 				.setOnClickListener(new ClickRouter(onboardingActivity, 0));
-				onboardingActivity.optionRowB = onboardingActivity.addOptionRow(overlayContainer, 
+				onboardingActivity.overlayCard = onboardingActivity.addFeatureCard(overlayContainer, 
 				2131230927, 
 				R.string.home_notch_wave_title, 
 				R.string.filepaste_notch_desc_wave_title);
-				onboardingActivity.optionRowB.findViewById(R.id.dialog_button_positive)
+				onboardingActivity.overlayCard.findViewById(R.id.onboarding_card_action)
 				.setOnClickListener(new ClickRouter(onboardingActivity, 1));
 				
 				// The third row is added only on API 33 and up. If optionRowC is null, prepareView
 				// skips it.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				onboardingActivity.optionRowC = onboardingActivity.addOptionRow(overlayContainer, 
+				onboardingActivity.notificationCard = onboardingActivity.addFeatureCard(overlayContainer, 
 				2131230926, 
 				R.string.features_list_gboard_notch_title, 
 				R.string.filepaste_notch_desc_gboard_notch);
-				onboardingActivity.optionRowC.findViewById(R.id.dialog_button_positive)
+				onboardingActivity.notificationCard.findViewById(R.id.onboarding_card_action)
 				.setOnClickListener(new ClickRouter(onboardingActivity, 2));
 				}
-				onboardingActivity.optionContainer = overlayContainer;
+				onboardingActivity.cardLayout = overlayContainer;
 				// Called only after all the rows and the container have been assigned.
-				onboardingActivity.refreshOptions();
+				onboardingActivity.refreshStates();
 				Context context = onboardingActivity.getApplicationContext();
-				onboardingActivity.backgroundExecutor.execute(new DispatchRunnable(24, onboardingActivity, context));
-				page.prepareView(onboardingActivity.optionRowA);
-				page.prepareView(onboardingActivity.optionRowB);
-				page.prepareView(onboardingActivity.optionRowC);
+				onboardingActivity.executor.execute(new DispatchRunnable(24, onboardingActivity, context));
+				page.prepareView(onboardingActivity.usageCard);
+				page.prepareView(onboardingActivity.overlayCard);
+				page.prepareView(onboardingActivity.notificationCard);
 			}
-			else if (layoutId == onboardingActivity.profilePageIndex) {
+			else if (layoutId == onboardingActivity.tweakStartPage) {
 				page = new CardClickListener2(onboardingActivity, view2);
 				ViewGroup root = view2.findViewById(R.id.onboarding_option_container);
 
@@ -161,7 +162,7 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 					Edition edition = (Edition) builtIn.get(i);
 					View card = onboardingActivity.getLayoutInflater().inflate(
 							R.layout.item_filepaste_edition_card, currentRow, false);
-					EditionsActivity.bindEdition(onboardingActivity, card.findViewById(2131362131),
+					EditionsActivity.applyEditionStyle(onboardingActivity, card.findViewById(2131362131),
 							(EmblemView) card.findViewById(R.id.item_filepaste_edition_card_emblem),
 							(TextView) card.findViewById(R.id.item_filepaste_edition_card_name),
 							edition, palette);
@@ -219,7 +220,7 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 				page = new NamePage(onboardingActivity, view2);
 			}
 			// The key is the view type, which equals the page position.
-			onboardingActivity.holders.put(layoutId, page);
+			onboardingActivity.pageStates.put(layoutId, page);
 			UiStyles.applyThemeTo(view2);
 			onboardingActivity.mainHandler.post(new Animator2(onboardingActivity, 3));
 			vh = new OnboardingViewHolder(view2);
@@ -238,7 +239,7 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 	}
 
 	@Override
-	public final void onBindViewHolder(BaseViewHolder holder, int position) {
+	public final void onBindViewHolder(ViewHolder holder, int position) {
 		switch (mode) {
 			case 0:
 			// Pages are fully built in onCreateViewHolder, so there is nothing to bind.
@@ -248,12 +249,12 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 			CardViewHolder vh = (CardViewHolder) holder;
 			ExtensionPage fullExtensionActivity = (ExtensionPage) host;
 			ArrayList extensions = fullExtensionActivity.extensions;
-			Context context = fullExtensionActivity.activity4;
+			Context context = fullExtensionActivity.activity;
 
 			ExtensionInfo ext = (ExtensionInfo) extensions.get(position);
 
 			vh.iconView.setImageResource(ext.iconRes);
-			vh.labelView.setText(ext.labelRes);
+			vh.labelView.setText(ext.title);
 			boolean selected = (position == fullExtensionActivity.selectedIndex);
 			vh.cardView.setChecked(selected);
 			// Only the card at selectedIndex is highlighted. The others use the holder's default
@@ -261,7 +262,7 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 			ColorStateList cardBgColor = selected ? ColorStateList.valueOf(ThemeHelper.resolveColorAttr(context, com.google.android.material.R.attr.colorPrimaryContainer)) : vh.defaultCardColor;
 
 			vh.cardView.setCardBackgroundColor(cardBgColor);
-			vh.cardView.setContentDescription(context.getText(ext.labelRes));
+			vh.cardView.setContentDescription(context.getText(ext.title));
 
 			// Cards bound while pendingScroll is set start fully transparent.
 			if (fullExtensionActivity.pendingScroll) {
@@ -271,6 +272,6 @@ public final class OnboardingAdapter extends BaseAdapter2 {
 		}
 	}
 
-	private void bindPlaceholder(BaseViewHolder holder, int position) {
+	private void bindPlaceholder(ViewHolder holder, int position) {
 	}
 }

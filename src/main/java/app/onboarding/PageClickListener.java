@@ -25,7 +25,7 @@ public final class PageClickListener implements View.OnClickListener {
                 page.countSpan.animateTo(page.actionView, 1, 0L);
                 break;
             default:
-                OnboardingActivity.resetFooter(page.footerView);
+                OnboardingActivity.performHaptic(page.footerView);
                 page.pulseRings(1);
                 var emblemView = page.emblemView;
                 if (emblemView.getVisibility() == View.VISIBLE) emblemView.maybeStartReading();

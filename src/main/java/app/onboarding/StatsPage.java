@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.ScreenPreviewDrawable;
 import app.cyvolio.entry.ClickDispatcher;
 
@@ -31,7 +32,7 @@ public final class StatsPage extends AnimatedPage {
 		backgroundDrawable.stop();
 		// Pending steps are dropped and the counters jump to their final values, so a paused page
 		// never keeps partial counts.
-		activity2.counterHandler.removeCallbacksAndMessages(handlerToken);
+		activity2.mainHandler.removeCallbacksAndMessages(handlerToken);
 		// These values must match the targets in CounterStepRunnable.
 		setCounters(58, 47, 41, 6);
 		View gone = hintView;
@@ -46,7 +47,7 @@ public final class StatsPage extends AnimatedPage {
 		super.onShow(prev);
 		backgroundDrawable.start();
 		// The counters run only when prev is true and entry animation is on.
-		if (!prev || !activity2.animateEntry) {
+		if (!prev || !activity2.animateIntro) {
 			return;
 		}
 		StatsPage captureStatsPage = this;
@@ -82,7 +83,7 @@ public final class StatsPage extends AnimatedPage {
 
     public final void scheduleCounters() {
         long start = SystemClock.uptimeMillis();
-        Handler handler = activity2.counterHandler;
+        Handler handler = activity2.mainHandler;
         CounterStepRunnable counterStepRunnable = new CounterStepRunnable(this, 0);
         Object token = this.handlerToken;
         // Uses the uptimeMillis clock that postAtTime expects. Counters start at 150, 280, 410 and
@@ -108,7 +109,7 @@ public final class StatsPage extends AnimatedPage {
         handlerToken = new Object();
         activity2 = activity;
         heroFrame = root.findViewById(R.id.onboarding_stats_hero);
-        backgroundDrawable = OnboardingActivity.createPreviewDrawable(activity, 3);
+        backgroundDrawable = OnboardingActivity.createStyledDialog(activity, 3);
         heroFrame.setBackground(backgroundDrawable);
         firstCounter = root.findViewById(R.id.onboarding_stat_preview);
         secondCounter = root.findViewById(R.id.onboarding_stat_value);
@@ -120,7 +121,7 @@ public final class StatsPage extends AnimatedPage {
         root.findViewById(R.id.onboarding_stat_card1).setOnClickListener(one);
         // With entry animation on, counters start at zero and the hint hidden so scheduleCounters
         // can run them up.
-        if (activity.animateEntry) {
+        if (activity.animateIntro) {
             setCounters(0, 0, 0, 0);
             hintView.setAlpha(0f);
         }

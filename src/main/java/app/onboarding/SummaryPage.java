@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.AnimationHelper;
 import app.badge.BadgeDrawable;
 import app.badge.EmblemPart;
@@ -145,10 +146,10 @@ public final class SummaryPage extends AnimatedPage {
         bindClickTarget(container, R.id.title_sync_button, 3);
         bindClickTarget(container, R.id.list_challengers_empty, 3);
         bindClickTarget(container, R.id.chipCoolPlayer, 4);
-        bindClickTarget(container, R.id.entry_group, activity.profilePageIndex);
+        bindClickTarget(container, R.id.entry_group, activity.tweakStartPage);
         itemContainer = container.findViewById(R.id.mirror_table);
         // Children start transparent so onShow can fade them in one after another.
-        if (activity.animateEntry) {
+        if (activity.animateIntro) {
             footerView.setAlpha(0f);
             for (int i = 0; i < itemContainer.getChildCount(); i++) {
                 itemContainer.getChildAt(i).setAlpha(0f);
@@ -170,7 +171,7 @@ public final class SummaryPage extends AnimatedPage {
             span.animateTo(action, 1, 200L);
             return;
         }
-        OnboardingActivity.fadeInView(footerView, 0L, 0.5f);
+        OnboardingActivity.popIn(footerView, 0L, 0.5f);
         var emblemView2 = emblemView;
         if (emblemView2.getVisibility() == View.VISIBLE) emblemView2.startAnimation();
         pulseRings(3);
@@ -179,7 +180,7 @@ public final class SummaryPage extends AnimatedPage {
         int i = 0;
         while (i < itemContainer.getChildCount()) {
             // Staggered by 70 ms, so child 2 starts at 660 ms.
-            OnboardingActivity.fadeInView(itemContainer.getChildAt(i),520L + (i*70L),0.8f);
+            OnboardingActivity.popIn(itemContainer.getChildAt(i),520L + (i*70L),0.8f);
             i++;
         }
     }
@@ -192,8 +193,8 @@ public final class SummaryPage extends AnimatedPage {
         ringViewB.animate().cancel();
         ringViewA.setAlpha(0f);
         ringViewB.setAlpha(0f);
-        activity.handler.removeCallbacks(hideRunnable);
-        badgeDrawable.updateAnimation(false);
+        activity.mainHandler.removeCallbacks(hideRunnable);
+        badgeDrawable.setAnimating(false);
         var span = countSpan;
         if (span.animator != null) {
             span.animator.cancel();
@@ -244,8 +245,8 @@ public final class SummaryPage extends AnimatedPage {
      * Removing before posting keeps at most one hide pending. A later call restarts the delay.
      */
     public final void scheduleHide(long delay) {
-        badgeDrawable.updateAnimation(true);
-        var handler = activity.handler;
+        badgeDrawable.setAnimating(true);
+        var handler = activity.mainHandler;
         var hide = hideRunnable;
         handler.removeCallbacks(hide);
         handler.postDelayed(hide, delay);

@@ -617,9 +617,9 @@ public final class TaskRunner implements Runnable {
             return;
             case 16:
                 HomeFragment homeFragment = (HomeFragment) this.target;
-                homeFragment.updateStatus();
+                homeFragment.refreshStats();
                 // Refreshes every 5 s with no stop condition of its own.
-                homeFragment.handler.postDelayed((Runnable)this, 5000);
+                homeFragment.mainHandler.postDelayed((Runnable)this, 5000);
             return;
             case 17:
                 ((DragHelper) this.target).setDragState(0);
@@ -628,12 +628,12 @@ public final class TaskRunner implements Runnable {
                 GameModeFragment gameModeFragment = (GameModeFragment) this.target;
                 // Updates and reposts only while both views exist and g_2 >= 7; otherwise the
                 // one-second loop ends.
-                if (gameModeFragment.contentView != null && gameModeFragment.sessionView != null && gameModeFragment.g_2 >= 7) {
-                    long sessionStart = GameSessionService.instance == null ? 0 : GameSessionService.startTime;
+                if (gameModeFragment.contentView != null && gameModeFragment.sessionView != null && gameModeFragment.isResumed()) {
+                    long sessionStart = !GameSessionService.running ? 0 : GameSessionService.sessionStartTime;
                     // 0 when no session is running. Clamped at 0 if the clock reads earlier than
                     // the start.
                     long seconds = sessionStart > 0 ? Math.max(0, (System.currentTimeMillis() - sessionStart) / 1000) : 0;
-                    ((GameModeFragment) this.target).elapsedText.setText(((GameModeFragment) this.target).v(new Object[]{DateUtils.formatElapsedTime(seconds)}, 2132017692));
+                    ((GameModeFragment) this.target).elapsedText.setText(((GameModeFragment) this.target).getString(2132017692, DateUtils.formatElapsedTime(seconds)));
                     ((GameModeFragment) this.target).handler.postDelayed((Runnable)this, 1000);
                 }
             return;

@@ -1,6 +1,6 @@
 package app.platform;
 
-import app.receivers.EventReceiver;
+import android.content.BroadcastReceiver;
 
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
@@ -33,7 +33,7 @@ public abstract class PlatformCompat {
         LinkOption x = LinkOption.NOFOLLOW_LINKS;
     }
 
-    public static void registerReceiver(Context context, EventReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // This int overload takes receiver flags; 2 is Context.RECEIVER_EXPORTED.
         context.registerReceiver(receiver, filter, 2);
     }

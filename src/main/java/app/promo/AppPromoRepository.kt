@@ -2,7 +2,8 @@ package app.promo
 
 import app.kit.SDENativeLoader
 import app.util4.AppUtils
-import app.util4.PermissionHelper
+import androidx.core.content.ContextCompat
+import inc.trilokia.gfxtool.R
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity
 
 import android.Manifest
@@ -37,7 +38,7 @@ internal class AppPromoRepository(
         val ownPackage = context.packageName
         // Drops this app's own package and anything already installed; with no feed the list is
         // empty.
-        return feed.apps
+        return (feed.apps as List<PromoApp>)
             .filter { it.packageName != ownPackage && !isInstalled(it.packageName) }
             .sortedWith(PromoApp.storeOrderComparator)
     }
@@ -114,7 +115,7 @@ internal class AppPromoRepository(
         // The first check is stored in SDENativeLoader.cachedFlag and reused while it is set, so
         // later grants or revocations are not picked up.
         SDENativeLoader.cachedFlag?.let { return it }
-        return (PermissionHelper.checkPermission(context, Manifest.permission.INTERNET)
+        return (ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET)
                 == PackageManager.PERMISSION_GRANTED).also {
             if (!it) {
                 Log.i(

@@ -23,6 +23,10 @@ public final class PromoApp {
     public final int priority;
     public final String iconFallbackUrl;
 
+    /** Store order: higher priority first, then by name. */
+    public static final java.util.Comparator<PromoApp> storeOrderComparator =
+            java.util.Comparator.<PromoApp>comparingInt(app -> -app.priority).thenComparing(app -> app.name, String.CASE_INSENSITIVE_ORDER);
+
     public PromoApp(String packageName, String name, String tagline, String iconUrl, String url, String badge, int priority, String iconFallbackUrl) {
         this.packageName = packageName;
         this.name = name;

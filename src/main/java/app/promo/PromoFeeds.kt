@@ -44,16 +44,16 @@ internal object PromoFeeds {
         // asset name.
         if (asset != null) return asset.trimStart('/').takeIf { it.isNotBlank() }
             ?.let {
-                ImageSource.AssetSource(
+                AssetSource(
                     it
                 )
             }
         // Web schemes match case-insensitively; null, blank or any other scheme gives null.
         if (url.startsWith("https://", ignoreCase = true))
-            return ImageSource.WebSource(
+            return WebSource(
                 url
             )
-        if (url.startsWith("http://", ignoreCase = true)) return ImageSource.WebSource(url)
+        if (url.startsWith("http://", ignoreCase = true)) return WebSource(url)
         return null
     }
 

@@ -1,6 +1,6 @@
 package app.review;
 
-import refs.NoUpdate;
+import kotlin.jvm.internal.Ref;
 
 import android.app.AlertDialog;
 import android.widget.Button;
@@ -14,12 +14,12 @@ import app.crash.BackgroundTask;
  * and the primary button text follow the choice the rating leads to.
  */
 public final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
-    public final NoUpdate ratingState;
+    public final Ref.ObjectRef ratingState;
     public final ReviewPrompt prompt;
     public final TextView label;
     public final AlertDialog dialog;
 
-    public RatingChangeListener(NoUpdate ratingState, ReviewPrompt prompt, TextView label, AlertDialog dialog) {
+    public RatingChangeListener(Ref.ObjectRef ratingState, ReviewPrompt prompt, TextView label, AlertDialog dialog) {
         this.ratingState = ratingState;
         this.prompt = prompt;
         this.label = label;
@@ -33,10 +33,10 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
         // Changes made from code return here, so only user drags animate or retitle the dialog.
         if (!fromUser) return;
         // The cast truncates, so 3.5 stars counts as 3.
-        this.ratingState.rating = (int) value;
+        this.ratingState.element = (int) value;
         bar.animate().scaleX(1.15f).scaleY(1.15f).setDuration(120)
                 .withEndAction(new BackgroundTask(2, bar)).start();
-        final int rating = this.ratingState.rating;
+        final int rating = (Integer) this.ratingState.element;
         // With minLaunches 4 from the Context constructor, 4 or 5 stars lead to RATE; 3 stars lead
         // to FEEDBACK when an address is set, otherwise LATER.
         final ReviewChoice intent =
@@ -46,7 +46,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
         this.label.setText(intent == ReviewChoice.RATE ? 2132018013 : 2132018014);
         final Button primary = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         final ReviewChoice target =
-                this.ratingState.rating >= launchTarget ? ReviewChoice.RATE
+                rating >= launchTarget ? ReviewChoice.RATE
                         : canFeedback ? ReviewChoice.FEEDBACK : ReviewChoice.LATER;
         // The positive button gets one text per choice; any choice other than RATE and FEEDBACK
         // takes the default text.

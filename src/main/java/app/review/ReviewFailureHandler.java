@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 
 import market.AdbKeyStore;
-import tasks.ParticleRenderer;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure listener for the review flow: logs the failure and opens the Play listing
  * ([AdbKeyStore.openListing]) instead. [mode] 0 and any other value differ only in the log text.
  */
-public final class ReviewFailureHandler implements ParticleRenderer {
+public final class ReviewFailureHandler implements OnFailureListener {
     public final int mode;
     public final Activity activity;
 

@@ -14,10 +14,9 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import app.loader.ErrorLogger;
-import app.util3.Unit;
+import kotlin.Unit;
 import market.AdbKeyStore;
-import observable.PagerPrevListener;
-import result.ExtraType;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the review-ask settings and acts on the user's answer; handleChoice casts appContext,
@@ -53,7 +52,7 @@ public final class ReviewPrompt {
 	public void handleChoice(
 			final Activity activity, final ReviewChoice choice, final int rating) {
 		final Context appContext = (Context) this.appContext;
-		final PagerPrevListener flag = (PagerPrevListener) this.store;
+		final MutableLiveData flag = (MutableLiveData) this.store;
 		flag.setValue(Boolean.FALSE);
 		switch (choice) {
 			case RATE -> {
@@ -146,7 +145,7 @@ public final class ReviewPrompt {
 						launched = ErrorLogger.createFailure(t);
 					}
 					// No handler for mailto: only logged.
-					if (ExtraType.exceptionOrNull(launched) != null) {
+					if (launched instanceof app.util3.Failure) {
 						Log.w("PublishlyKit.ReviewAsk", "No mail app for feedback");
 					}
 				}
@@ -175,7 +174,7 @@ public final class ReviewPrompt {
 		appContext = context.getApplicationContext();
 		SharedPreferences sharedPreferences = ((Context) appContext).getSharedPreferences("kit_review_ask", 0);
 		prefs = sharedPreferences;
-		store = new PagerPrevListener(Boolean.FALSE);
+		store = new MutableLiveData(Boolean.FALSE);
 		// Remember the first time the prompt was created.
 		if (sharedPreferences.getLong("first_seen", 0L) == 0L) {
 			sharedPreferences.edit().putLong("first_seen", System.currentTimeMillis()).apply();

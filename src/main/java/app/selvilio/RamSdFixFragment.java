@@ -43,7 +43,7 @@ public class RamSdFixFragment extends Fragment {
      * exists.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_selvilio_ram_and_sd_fix, container, false);
         settings = new AppPreferences(MyApplication.appContext);
         optionSelect = root.findViewById(R.id.optionselect);
@@ -51,12 +51,12 @@ public class RamSdFixFragment extends Fragment {
         settingText = root.findViewById(R.id.tv_current_setting);
         // Option order is the stored encoding: stored 0 shows the disable label and stored 1 shows
         // enable.
-        options = new String[]{ a(R.string.disable), a(R.string.enable) };
+        options = new String[]{ getString(R.string.disable), getString(R.string.enable) };
         optionCount = options.length;
         // The stored value indexes options directly, so a stored value outside 0..1 throws here.
-        settingText.setText(a(R.string.current_settings) + options[settings.getSelviLio2()]);
+        settingText.setText(getString(R.string.current_settings) + options[settings.getSelviLio2()]);
         optionSelect.setOnClickListener(new SelviLioRewardOpenListener(this));
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
         picker = popupView.findViewById(R.id.numberPicker);
         // The picker runs from 1 to optionCount while stored values run from 0, so callers add 1
@@ -80,7 +80,7 @@ public class RamSdFixFragment extends Fragment {
      */
     public void setCurrentSettingText(String text) {
         try {
-            TextView settingText = H_2.findViewById(R.id.tv_current_setting);
+            TextView settingText = getView().findViewById(R.id.tv_current_setting);
             settingText.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class RamSdFixFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line)));
+                    pf.set(picker, new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,8 +103,8 @@ public class RamSdFixFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

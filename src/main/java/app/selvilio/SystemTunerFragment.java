@@ -43,7 +43,7 @@ public class SystemTunerFragment extends Fragment {
      * exists.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_game_turbo_system_performance_tuner, container, false);
         settings = new AppPreferences(MyApplication.appContext);
         optionSelect = root.findViewById(R.id.optionselect);
@@ -51,12 +51,12 @@ public class SystemTunerFragment extends Fragment {
         settingText = root.findViewById(R.id.tv_current_setting);
         // Option order is the stored encoding: 0 is the op30 label, 1 enable, 2 disable.
         // Reordering changes what saved values mean.
-        options = new String[]{ a(R.string.op30), a(R.string.enable), a(R.string.disable) };
+        options = new String[]{ getString(R.string.op30), getString(R.string.enable), getString(R.string.disable) };
         optionCount = options.length;
         // The stored value indexes options directly, so a stored value outside 0..2 throws here.
-        settingText.setText(a(R.string.current_settings) + options[settings.getSelviLio3()]);
+        settingText.setText(getString(R.string.current_settings) + options[settings.getSelviLio3()]);
         optionSelect.setOnClickListener(new TurboOpenPopupListener(this));
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
         picker = popupView.findViewById(R.id.numberPicker);
         // The picker runs from 1 to 3 while stored values run 0 to 2, so the listeners add or
@@ -80,7 +80,7 @@ public class SystemTunerFragment extends Fragment {
      */
     public void setCurrentSettingText(String text) {
         try {
-            TextView settingText = H_2.findViewById(R.id.tv_current_setting);
+            TextView settingText = getView().findViewById(R.id.tv_current_setting);
             settingText.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class SystemTunerFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line)));
+                    pf.set(picker, new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,8 +103,8 @@ public class SystemTunerFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

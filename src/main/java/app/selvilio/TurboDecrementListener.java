@@ -19,7 +19,7 @@ public class TurboDecrementListener implements View.OnClickListener {
         SystemTunerFragment readahead1 = fragment;
         readahead1.settings.setSelviLio3(SystemTunerFragment.getValue(readahead1));
         // Reads the stored value back to build the label, so the label shows what was saved.
-        fragment.setCurrentSettingText(fragment.a(R.string.current_settings) + fragment.options[fragment.settings.getSelviLio3()]);
+        fragment.setCurrentSettingText(fragment.getString(R.string.current_settings) + fragment.options[fragment.settings.getSelviLio3()]);
         SystemTunerFragment.getPopupWindow(fragment).dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.util.DialogHelper;
+import common.ui.DialogHelper;
 
 import inc.trilokia.gfxtool.free.R;
 import inc.trilokia.gfxtool.free.activity.MainActivity;
@@ -39,9 +39,9 @@ public class TurboOpenPopupListener implements View.OnClickListener {
         SystemTunerFragment.getPopupWindow(fragment).setBackgroundDrawable(new ColorDrawable(0));
         // Gravity 81 is bottom combined with horizontal centre.
         SystemTunerFragment.getPopupWindow(fragment).showAtLocation(SystemTunerFragment.getPopupView(fragment), 81, 0, 0);
-        WindowManager.LayoutParams lp = DialogHelper.a(fragment);
+        WindowManager.LayoutParams lp = DialogHelper.getWindowParams(fragment);
         lp.alpha = 0.9f;
-        DialogHelper.a(fragment, lp);
+        DialogHelper.setWindowParams(fragment, lp);
         // The dismiss listener undoes the dimming set just above.
         SystemTunerFragment.getPopupWindow(fragment).setOnDismissListener(new TurboPopupDismissListener(this));
     }

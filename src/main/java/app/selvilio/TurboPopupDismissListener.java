@@ -3,7 +3,7 @@ package app.selvilio;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.util.DialogHelper;
+import common.ui.DialogHelper;
 
 import inc.trilokia.gfxtool.free.activity.MainActivity;
 
@@ -19,8 +19,8 @@ public class TurboPopupDismissListener implements PopupWindow.OnDismissListener 
         // Shows the interstitial only when it is ready, so a dismiss never waits on an ad.
         if (MainActivity.interstitialAd.isReady()) MainActivity.interstitialAd.show();
         // Restores full window alpha that the opening listener lowered to 0.9.
-        WindowManager.LayoutParams lp = DialogHelper.a(fragment.fragment);
+        WindowManager.LayoutParams lp = DialogHelper.getWindowParams(fragment.fragment);
         lp.alpha = 1.0f;
-        DialogHelper.a(fragment.fragment, lp);
+        DialogHelper.setWindowParams(fragment.fragment, lp);
     }
 }

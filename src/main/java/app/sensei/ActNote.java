@@ -80,7 +80,7 @@ public final class ActNote {
 
     @Override
     public final String toString() {
-        return android.sun.security.util.a_2.o(
+        return String.join("",
                 new StringBuilder("ActNote{").append(act).append(" on ").append(pkg),
                 hasOutcome() ? (helped ? ", helped" : ", no change") : ", open",
                 "}");

@@ -14,7 +14,6 @@ import app.session.SessionSummary;
 import app.util4.AppUtils;
 import app.util4.FontResultListener;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.util.ArrayList;
 
@@ -77,11 +76,11 @@ public final class ActionPlanner implements Runnable
                 host.handler.postDelayed( host.tick, 3000L );
 
                 final SessionRecorder rec = SessionRecorder.instance;
-                if( rec == null || !host.packageName.equals( rec.sessionName ) )
+                if( rec == null || !host.packageName.equals( rec.pkg ) )
                     return;
 
                 // ── The numbers of this moment ──
-                final int warmth = H0_2.d( host.stateSource.currentState( ) );
+                final int warmth = "observe".equals( host.stateSource.currentState( ) ) ? 1 : "autopilot".equals( host.stateSource.currentState( ) ) ? 3 : 2;
                 final SessionSummary summary = rec.snapshot( );
 
                 final float fps = summary.startFps;

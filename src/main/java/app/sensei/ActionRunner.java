@@ -13,7 +13,6 @@ import app.tweak.TweakRegistry;
 import app.util4.AppUtils;
 import app.util4.FontResultListener;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
@@ -51,7 +50,7 @@ public final class ActionRunner implements Runnable
 
                 // The plan is stored as pending even when speech is skipped at state 1.
                 host.pending = plan;
-                if( H0_2.d( host.stateSource.currentState( ) ) != 1 )
+                if( !"observe".equals( host.stateSource.currentState( ) ) )
                     AppUtils.speakNotification( host.context, plan, host.speakMode, host.speakQuiet );
 
                 // Check again in three seconds.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.drarenor.SystemInfo;
 import app.net.PingTarget;
-import app.reports.ReportStore;
+import app.sensei.ActMemory;
 import app.util.AndroidUtils;
 import app.util2.AppUtils;
 
@@ -39,10 +39,10 @@ public final class SamplerTask implements Runnable {
             // Init: read baseline stats from older session reports
             case 0: {
                 SessionRecorder recorder = this.recorder;
-                Context context = recorder.context;
+                Context context = recorder.app;
                 try {
-                    ArrayList reports = new ReportStore(context, 1)
-                            .latest(8, Integer.MAX_VALUE, recorder.sessionId);
+                    ArrayList reports = new ActMemory(context, 1)
+                            .recentReports(8, Integer.MAX_VALUE, recorder.pkg);
                     ArrayList dropRates = new ArrayList();
                     for (Object o : reports) {
                         SessionReport report = (SessionReport) o;
@@ -57,7 +57,7 @@ public final class SamplerTask implements Runnable {
                         }
                     }
                     // This is NaN when no earlier report qualifies.
-                    recorder.earlierDropsPerHour = dropRates.isEmpty()
+                    recorder.lastScore = dropRates.isEmpty()
                             ? Float.NaN : AppUtils.median(dropRates);
                     ArrayList durations = new ArrayList();
                     for (Object o : reports) {
@@ -69,14 +69,14 @@ public final class SamplerTask implements Runnable {
                             durations.add(Float.valueOf(minutes));
                         }
                     }
-                    recorder.earlierSessionMinutes = !durations.isEmpty()
+                    recorder.previousTemp = !durations.isEmpty()
                             ? AppUtils.median(durations) : Float.NaN;
                 } catch (RuntimeException e) {
                     Log.w("SessionRecorder", "Earlier reports not readable", e);
                 }
                 // Estimate full battery capacity from the charge counter and the level
                 BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
-                int level = SystemInfo.batteryPercent(context);
+                int level = SystemInfo.getBatteryLevel(context);
                 // A level of 0 would divide by zero, so no estimate is made then.
                 if (batteryManager != null && level > 0) {
                     long chargeCounter = batteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
@@ -84,7 +84,7 @@ public final class SamplerTask implements Runnable {
                     if (chargeCounter > 0L && chargeCounter != Long.MIN_VALUE && chargeCounter != Long.MAX_VALUE) {
                         // The charge counter is in microampere-hours and is scaled to a full
                         // charge. For example, 2,000,000 at 50% gives 4000 mAh.
-                        recorder.batteryCapacityMah = Math.round(chargeCounter / 1000.0F / (level / 100.0F));
+                        recorder.baseline = Math.round(chargeCounter / 1000.0F / (level / 100.0F));
                     }
                 }
                 break;
@@ -111,7 +111,7 @@ public final class SamplerTask implements Runnable {
             // Measure network latency and record it
             default: {
                 SessionRecorder recorder = this.recorder;
-                ConnectivityManager connectivity = (ConnectivityManager) recorder.context.getSystemService("connectivity");
+                ConnectivityManager connectivity = (ConnectivityManager) recorder.app.getSystemService("connectivity");
                 float latency;
                 if (connectivity != null && connectivity.getActiveNetwork() != null) {
                     PingTarget target = recorder.pingTarget;
@@ -122,7 +122,7 @@ public final class SamplerTask implements Runnable {
                         int port = target.port;
                         float measured = -1.0F;
                         try {
-                            measured = AndroidUtils.tcpConnectMs(port, 1000, InetAddress.getByName(host));
+                            measured = AndroidUtils.pingMillis(port, 1000, InetAddress.getByName(host));
                         } catch (UnknownHostException e) {
                         }
                         // Any non-negative result, and also NaN, replaces -1.
@@ -130,7 +130,7 @@ public final class SamplerTask implements Runnable {
                             latency = measured;
                         }
                     } else {
-                        int ping = SystemInfo.defaultPingMs();
+                        int ping = SystemInfo.pingLatency();
                         if (ping >= 0) {
                             latency = ping;
                         }
@@ -140,17 +140,17 @@ public final class SamplerTask implements Runnable {
                     latency = -2.0F;
                 }
                 // The latest value is written outside the lock, before the history append.
-                recorder.networkLatencyMs = latency;
+                recorder.lastFrameRate = latency;
                 synchronized (recorder) {
-                    SampleBuffer history = recorder.latencyHistory;
+                    SampleBuffer history = recorder.fpsSamples;
                     int size = history.size;
-                    float[] values = history.values;
+                    float[] values = history.samples;
                     // The array doubles when full, so every result, including -1 and -2, is
                     // appended.
                     if (size == values.length) {
-                        history.values = Arrays.copyOf(values, size * 2);
+                        history.samples = Arrays.copyOf(values, size * 2);
                     }
-                    history.values[history.size++] = latency;
+                    history.samples[history.size++] = latency;
                 }
                 break;
             }

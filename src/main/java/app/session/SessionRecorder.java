@@ -43,7 +43,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Display;
 
-import com.google.android.gms.internal.ads.ys;
 
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
@@ -55,8 +54,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import p4.PingTarget;
-import p4.PingTargets;
+import app.net.PingTarget;
 
 /** Records one game session: frame timings, periodic device samples and the final report. */
 public final class SessionRecorder {
@@ -114,7 +112,7 @@ public final class SessionRecorder {
         histogram.times = new float[TIMELINE_SLOTS];
         histogram.values = new float[TIMELINE_SLOTS];
         histogram.slope = -1f;
-        fpsSamples.values = new float[256];
+        fpsSamples.samples = new float[256];
         app = ctx;
         this.pkg = pkg;
         this.callback = callback;
@@ -126,9 +124,9 @@ public final class SessionRecorder {
         session.startedAt = System.currentTimeMillis();
         session.envIntervalS = 5;
         session.pingIntervalS = 2.0f;
-        pingTarget = PingTargets.parse(new PanelPrefs(ctx).prefs.getString("ping_target", null));
+        pingTarget = PingTarget.parse(new PanelPrefs(ctx).prefs.getString("ping_target", null));
         // Without a parseable ping_target preference, the report names 1.1.1.1.
-        session.pingTarget = pingTarget != null ? ctx.getString(pingTarget.hostRes) : "1.1.1.1";
+        session.pingTarget = pingTarget != null ? pingTarget.host : "1.1.1.1";
         monitor = SchedulerHolder.get(ctx).register(
                 new ActionCallback(22, pkg),
                 new ActionCallback(28, this));
@@ -268,8 +266,8 @@ public final class SessionRecorder {
                     CpuCluster a = (CpuCluster) clusters.get(i);
                     CpuCluster b = (CpuCluster) current.get(i);
                     stable = a.maxFreq == b.maxFreq
-                            && a.curFreq == b.curFreq
-                            && a.scalingMax == b.scalingMax;
+                            && a.firstCpu == b.firstCpu
+                            && a.lastCpu == b.lastCpu;
                 }
                 // On any count or frequency difference, the per-cluster arrays stay unset for this
                 // sample instead of mixing two layouts.
@@ -285,7 +283,7 @@ public final class SessionRecorder {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 s.slowFrames = pm.getCurrentThermalStatus();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                float g = ys.a(pm);
+                float g = pm.getThermalHeadroom(0);
                 s.slowRatio = g > 0 ? g : Float.NaN; // >0 skips negatives and NaN alike
             }
         }
@@ -370,7 +368,7 @@ public final class SessionRecorder {
                 }
                 if (size > 0) {
                     synchronized (frameBuffer) {
-                        frameStats = FrameStats.fromFrameTimes(frameBuffer.values, frameBuffer.size);
+                        frameStats = FrameStats.fromFrameTimes(frameBuffer.samples, frameBuffer.size);
                     }
                 }
             }
@@ -378,7 +376,7 @@ public final class SessionRecorder {
             Histogram frameHistogram = null;
             if (session.frameStats != null) {
                 synchronized (frameBuffer) {
-                    frameHistogram = Histogram.fromSamples(frameBuffer.values, frameBuffer.size);
+                    frameHistogram = Histogram.fromSamples(frameBuffer.samples, frameBuffer.size);
                 }
             }
             session.histogram = frameHistogram;
@@ -386,14 +384,14 @@ public final class SessionRecorder {
             session.fpsPerSecond = Arrays.copyOf(histogram.times, (int) timelineSeconds);
             session.worstMsPerSecond =
                     Arrays.copyOf(histogram.values, (int) timelineSeconds);
-            session.envSamples.clear();
-            session.envSamples.addAll(snapshots);
+            session.samples.clear();
+            session.samples.addAll(snapshots);
             int maxHz = 0;
             for (FrameSample s : snapshots) {
                 maxHz = Math.max(maxHz, s.sampleCount);
             }
             session.maxRefreshHz = maxHz;
-            session.pingMs = Arrays.copyOf(fpsSamples.values, fpsSamples.size);
+            session.pingMs = Arrays.copyOf(fpsSamples.samples, fpsSamples.size);
             // Every call returns the same SessionReport object, refilled.
             return session;
         }

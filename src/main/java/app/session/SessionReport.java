@@ -296,7 +296,7 @@ public final class SessionReport {
             env.put("clusterMhz", clA).put("clusterLimitMhz", clB);
             JSONArray cl = new JSONArray();
             for (CpuCluster c : clusters) {
-                cl.put(new JSONArray().put(c.firstCpu).put(c.lastCpu).put(c.minMhz).put(c.maxMhz));
+                cl.put(new JSONArray().put(c.firstCpu).put(c.lastCpu).put(c.coreCount).put(c.maxFreq));
             }
             o.put("clusters", cl);
         }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public final class TopReport {
 
-    public final List processes;
+    public final List<ProcessCpu> processes;
 
     public final float idlePercent;
 
@@ -29,7 +29,7 @@ public final class TopReport {
             "top"
     };
 
-    public TopReport(float idlePercent, ArrayList processes) {
+    public TopReport(float idlePercent, List processes) {
         this.idlePercent = idlePercent;
         // Wraps the caller's list without copying, so later changes to that list show through.
         this.processes = Collections.unmodifiableList(processes);

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.File;
 
-import g.a.a.a.b_2;
 
 /**
  * Installs itself as the process-wide handler on construction, keeping the previous handler to
@@ -39,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         {
             Log.d(logTag, "called for " + th.getClass());
             File errorFile = new File(context.getFilesDir(), errorFileName);
-            b_2.a(errorFile, th.getClass().getSimpleName() + " " + System.currentTimeMillis() + '\n', true);
+            try (java.io.FileWriter writer = new java.io.FileWriter(errorFile, true)) { writer.write(th.getClass().getSimpleName() + " " + System.currentTimeMillis() + '\n'); }
         }
         catch (Exception ee)
         {

@@ -18,7 +18,7 @@ import app.chat.AssistantFragment;
 import app.chat.ChatPanel;
 import app.chat.HomeStatsUpdater;
 
-import games.ConfigCallback;
+import gamemode.ui.TweakViews;
 import gamemode.ui.GameModeRefreshTask;
 import gamemode.ui.GameProfileTask;
 import gamemode.ui.GameSearchSheet;
@@ -63,7 +63,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.snackbar.Snackbar;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
@@ -72,7 +72,7 @@ import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 import inc.trilokia.gfxtool.extensions.ExtensionsFragment;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.gfxtool.gamemode.DisclosureActivity;
-import inc.trilokia.gfxtool.gamemode.GameModeFragment;
+import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 import inc.trilokia.gfxtool.gamemode.GameModeTile;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
@@ -107,7 +107,7 @@ import records.SessionRecord;
 import app.cyvolio.settings.PanelPrefs;
 import app.cyvolio.settings.TaskHolder;
 import snack.SnackbarHelper;
-import sink.OutputSink;
+import output.OutputSink;
 import app.sensei.ActMemory;
 import host.HostActivity;
 
@@ -243,7 +243,7 @@ public final class DispatchRunnable implements Runnable {
                 Context ctx = (Context) arg;
                 // The library is synced only until the "library_scanned" preference is set.
                 if (!new PanelPrefs(ctx).prefs.getBoolean("library_scanned", false))
-                    ConfigCallback.syncLibrary(ctx);
+                    TweakViews.syncInstalledGames(ctx);
                 CoreDatabase db2 = CoreDatabase.getInstance(ctx);
                 ArrayList<AppEntry> apps = db2.processDao().getAll();
                 int totalSessions = db2.sessionDao().count();
@@ -275,13 +275,13 @@ public final class DispatchRunnable implements Runnable {
                 Cursor cursor = handle.query(query);
                 ArrayList<SessionRecord> sessions;
                 try {
-                    int idIndex = AppUtils.columnIndex(cursor, "id");
-                    int packageIndex = AppUtils.columnIndex(cursor, "package_name");
-                    int startedIndex = AppUtils.columnIndex(cursor, "started_at");
-                    int endedIndex = AppUtils.columnIndex(cursor, "ended_at");
-                    int appliedIndex = AppUtils.columnIndex(cursor, "tweaks_applied");
-                    int failedIndex = AppUtils.columnIndex(cursor, "tweaks_failed");
-                    int snapshotIndex = AppUtils.columnIndex(cursor, "profile_snapshot");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int packageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+                    int startedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "started_at");
+                    int endedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ended_at");
+                    int appliedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tweaks_applied");
+                    int failedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tweaks_failed");
+                    int snapshotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "profile_snapshot");
                     sessions = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         SessionRecord r = new SessionRecord();
@@ -328,7 +328,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 ArrayList<AppEntry> recent = new ArrayList<>();
                 long totalPlayTime = 0;
-                HashSet<String> hidden = ConfigCallback.hiddenPackages(ctx, apps);
+                HashSet<String> hidden = TweakViews.findUninstalledPackages(ctx, apps);
                 for (AppEntry app : apps) {
                     totalPlayTime += app.totalPlayTime;
                     // Up to 8 apps that have been played and are not hidden, in the order getAll
@@ -434,7 +434,7 @@ public final class DispatchRunnable implements Runnable {
             case 14: {
                 GameSearchSheet sheet = (GameSearchSheet) target;
                 PackageKey game = (PackageKey) arg;
-                BaseFragment parent = sheet.parentFragment;
+                Fragment parent = sheet.parentFragment;
                 if (parent instanceof LibraryFragment) {
                     LibraryFragment lib = (LibraryFragment) parent;
                     if (lib.viewCreated != null) {
@@ -482,7 +482,7 @@ public final class DispatchRunnable implements Runnable {
                 ArrayList summaries = new ActMemory(context, 1).recentReports(8,
                         ActMemory.reportLimit(context), null);
                 ArrayList<AppEntry> apps = CoreDatabase.getInstance(context).processDao().getAll();
-                HashSet<String> hidden = ConfigCallback.hiddenPackages(context, apps);
+                HashSet<String> hidden = TweakViews.findUninstalledPackages(context, apps);
                 ArrayList<MatchItem> managed = new ArrayList<>();
                 ArrayList<AppEntry> quick = new ArrayList<>();
                 for (AppEntry app : apps) {

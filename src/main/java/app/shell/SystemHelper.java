@@ -1,7 +1,6 @@
 package app.shell;
 
-import receiver.EventReceiver;
-import receiver.StateReceiver;
+import android.content.BroadcastReceiver;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -54,7 +53,7 @@ public abstract class SystemHelper {
 
     public static void registerPrimaryReceiver(
             Context context,
-            EventReceiver receiver,
+            BroadcastReceiver receiver,
             IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out; only this app and the system
         // can reach the receiver.
@@ -66,21 +65,21 @@ public abstract class SystemHelper {
      */
     public static void registerSecondaryReceiver(
             Context context,
-            EventReceiver receiver,
+            BroadcastReceiver receiver,
             IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerTertiaryReceiver(
             Context context,
-            EventReceiver receiver,
+            BroadcastReceiver receiver,
             IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerStateReceiver(
             Context context,
-            StateReceiver receiver,
+            BroadcastReceiver receiver,
             IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }

@@ -33,7 +33,7 @@ public final class SupportOptionClickListener implements View.OnClickListener {
                 // The share text is a formatted resource with a store link filled in. The link is
                 // built from this app's own package name, so it follows whatever package is
                 // installed.
-                String text = this.sheet.formatString(new Object[]{"https://play.google.com/store/apps/details?id=" + this.sheet.requireContext().getPackageName()}, 2132018969);
+                String text = this.sheet.getString(2132018969, "https://play.google.com/store/apps/details?id=" + this.sheet.requireContext().getPackageName());
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", text);

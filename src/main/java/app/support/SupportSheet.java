@@ -1,21 +1,19 @@
 package app.support;
 
-import app.sheet.SessionStore;
-import app.sheet.NoUpdate;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.badge.AnimationHelper;
 import app.badge.UiStyles;
 import app.blur.Backdrop;
 import app.chat.HomeAdsReviewClickListener;
 import app.color.ColorUtil;
-import app.kinds.SheetKinds;
 import app.tasks.TaggedValue;
 
 import app.keys.AdbKeyStore;
 
-import app.emblem.EmblemEdition;
+import androidx.fragment.app.FragmentManager;
 
-import app.gravity.GravityUtil;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -43,7 +41,7 @@ import java.util.concurrent.Executors;
  * Bottom sheet whose content depends on the "kind" argument: rate, rate reminder, share, contact
  * or community. Each kind has a bind method, and switchKind refills the same layout in place.
  */
-public class SupportSheet extends NoUpdate {
+public class SupportSheet extends BottomSheetDialogFragment {
     /**
      * One background thread per sheet. It is shut down in onDestroy, after which new tasks are
      * rejected.
@@ -95,16 +93,16 @@ public class SupportSheet extends NoUpdate {
         container.addView(option);
     }
 
-    public static void show(EmblemEdition manager, int type) {
+    public static void show(FragmentManager manager, int type) {
         // Does nothing once state is saved, or while a sheet with this tag is already added, so
         // repeated taps don't stack sheets.
         if (!manager.isStateSaved() && manager.findFragmentByTag("SupportSheet") == null) {
             SupportSheet sheet = new SupportSheet();
             Bundle args = new Bundle();
             // The kind travels as a name string and is parsed back in onCreateView.
-            args.putString("kind", SheetKinds.shareTypeName(type));
+            args.putString("kind", new String[]{"RATE", "RATE_REMINDER", "SHARE", "CONTACT", "COMMUNITY"}[type - 1]);
             sheet.setArguments(args);
-            sheet.showDialog(manager, "SupportSheet");
+            sheet.show(manager, "SupportSheet");
         }
     }
 
@@ -112,7 +110,7 @@ public class SupportSheet extends NoUpdate {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String str;
         View view = inflater.inflate(R.layout.dk, container, false);
-        BaseBundle bundle = this.arguments;
+        BaseBundle bundle = getArguments();
         int i;
         // With no arguments or no "kind" key, the contact view is shown.
         if (bundle == null) {
@@ -138,7 +136,7 @@ public class SupportSheet extends NoUpdate {
             throw new IllegalArgumentException("No enum constant inc.trilokia.gfxtool.fragments.menu.SupportSheet.Kind.".concat(str));
         }
         // kinds are numbered from 1; pick the view by the kind's ordinal
-        switch (GravityUtil.ordinal(i)) {
+        switch (i - 1) {
             // RATE and RATE_REMINDER share the rate view. isSplash is true only for RATE_REMINDER
             // (i == 2).
             case 0:
@@ -168,15 +166,15 @@ public class SupportSheet extends NoUpdate {
         // Stops the executor so no new work starts after the sheet is gone. A task already running
         // is not interrupted.
         this.executor.shutdown();
-        called = true;
+        super.onDestroy();
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        SessionStore dialog = (SessionStore) super.onCreateDialog(savedInstanceState);
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // open the sheet fully expanded
         dialog.getBehavior().setState(3);
-        dialog.getBehavior().skipCollapsed = true;
+        dialog.getBehavior().setSkipCollapsed(true);
         return dialog;
     }
 
@@ -234,7 +232,7 @@ public class SupportSheet extends NoUpdate {
         }
         TextView email = (TextView) root.findViewById(R.id.supportEmail);
         email.setVisibility(0);
-        email.setText(formatString(new Object[]{"contact@support.example"}, R.string.hj));
+        email.setText(getString(R.string.hj, "contact@support.example"));
     }
 
     public final void bindRateView(View root, boolean splash) {
@@ -259,14 +257,14 @@ public class SupportSheet extends NoUpdate {
     public final void switchKind(View root, int type) {
         // Writes the new kind back into the arguments, so onCreateView rebuilds the view last
         // shown if it runs again.
-        BaseBundle bundle = this.arguments;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
-            bundle.putString("kind", SheetKinds.shareTypeName(type));
+            bundle.putString("kind", new String[]{"RATE", "RATE_REMINDER", "SHARE", "CONTACT", "COMMUNITY"}[type - 1]);
         }
         // The bind methods only add rows or show sections. So the rows are cleared and every
         // optional section hidden first; otherwise parts of the previous kind would remain.
         LinearLayout options = (LinearLayout) root.findViewById(R.id.supportOptions);
-        AnimationHelper.beginTransition((ViewGroup) options.getParent());
+        AnimationHelper.animateLayoutChange((ViewGroup) options.getParent());
         options.removeAllViews();
         root.findViewById(R.id.supportOptionsRow).setVisibility(0);
         root.findViewById(R.id.supportCommunity).setVisibility(8);

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 
 import app.badge.BackendSetupBase;
 
@@ -74,7 +74,7 @@ public final class DeferredAction implements Runnable {
         // arg is a string resource shown in the popup after the choice is applied.
         int messageRes = arg;
         
-        ChoiceDispatcher dispatcher = (ChoiceDispatcher) callback.dispatcher;
+        ChoiceDispatcher dispatcher = (ChoiceDispatcher) callback.target;
         dispatcher.busy = false;
         dispatcher.applyChoice();
         dispatcher.popup.show(dispatcher.context.getString(messageRes));

@@ -4,7 +4,7 @@ import app.view.ViewUtils;
 
 import app.protocol.TintSpec;
 
-import app.protocol.PanelHost;
+import okhttp3.Protocol;
 
 import app.blur.Backdrop;
 
@@ -318,7 +318,7 @@ public final class TaggedValue {
         try {
             int codeStart;
             String reasonPhrase;
-            PanelHost host = PanelHost.HTTP_1_0;
+            Protocol host = Protocol.HTTP_1_0;
 
             if (line.startsWith("HTTP/1.")) {
                 // The minor version digit is at index 7, so the code starts at index 9, after the
@@ -331,10 +331,10 @@ public final class TaggedValue {
                 codeStart = 9;
                 switch (httpMinorVersion) {
                     case 0:
-                        host = PanelHost.HTTP_1_0;
+                        host = Protocol.HTTP_1_0;
                         break;
                     case 1:
-                        host = PanelHost.HTTP_1_1;
+                        host = Protocol.HTTP_1_1;
                         break;
                     default:
                         throw new ProtocolException("Unexpected status line: " + line);
@@ -496,7 +496,7 @@ public final class TaggedValue {
             // low1Fps may exceed avgFps only by 0.1%. For example, with avgFps 60 it may reach
             // 60.06.
             if (safe == null || safe.size() != config.size() || captures < 10 || avgFps <= 0.0 || low1Fps <= 0.0 || low1Fps > avgFps * 1.001) {
-                throw new JSONException(android.sun.security.util.a_2.o(new StringBuilder("Measured cell of "), game.id, " is not usable"));
+                throw new JSONException("Measured cell of " + game.id + " is not usable");
             }
             measured.add(new EmblemEntry(4));
         }
@@ -639,10 +639,10 @@ public final class TaggedValue {
         switch (this.kind) {
             case 2: {
                 StringBuilder result = new StringBuilder();
-                PanelHost x = (PanelHost) this.x;
+                Protocol x = (Protocol) this.x;
                 // ICY lines print as HTTP/1.0. An empty reason still adds a trailing space, so
                 // "HTTP/1.1 200" prints as "HTTP/1.1 200 ".
-                result.append(x == PanelHost.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1").append(' ').append(this.z);
+                result.append(x == Protocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1").append(' ').append(this.z);
                 String reason = (String) this.y;
                 if (reason != null) result.append(' ').append(reason);
                 return result.toString();
@@ -659,7 +659,7 @@ public final class TaggedValue {
         this.x = leaves;
     }
 
-    public TaggedValue(PanelHost host, int code, String reason) {
+    public TaggedValue(Protocol host, int code, String reason) {
         this.kind = 2;
         this.x = host;
         this.z = code;

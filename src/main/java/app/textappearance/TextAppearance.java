@@ -193,7 +193,7 @@ public final class TextAppearance {
    }
 
    public final void applyTypefaceToPaint(Context context, TextPaint paint, Typeface typeface) {
-      Typeface adjusted = AppUtils.adjustedTypeface(context.getResources().getConfiguration(), typeface);
+      Typeface adjusted = com.google.android.material.resources.TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
       if (adjusted != null) {
          typeface = adjusted;
       }

@@ -11,11 +11,10 @@ package app.tour;
 
 import app.badge.ThemeHelper;
 
-import app.compat.RootInsets;
-import app.compat.RootInsetsApi28Impl;
-import app.compat.ViewUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.anim.AnimUpdateListener;
+import listener.AnimUpdateListener;
 
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
@@ -45,11 +44,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.carousel.TaskRunner;
 
-import app.graphics.Insets;
+import androidx.core.graphics.Insets;
 
 import app.onboarding.OnboardingCleaner;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import inc.trilokia.gfxtool.activity.MainActivity;
 
@@ -57,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import app.navigation.NavDestination;
+import androidx.navigation.NavDestination;
 
 public final class GuideOverlay extends FrameLayout {
     /**
@@ -122,9 +121,8 @@ public final class GuideOverlay extends FrameLayout {
      * fields without a null check.
      */
     public final Insets getSystemBarInsets() {
-        WeakHashMap weakHashMap = ViewUtils.mHarmfulAppRecorder;
-        RootInsets rootInsets = RootInsetsApi28Impl.getRootInsets(this);
-        return rootInsets == null ? Insets.ZERO : rootInsets.compat.getInsets(647);
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(this);
+        return rootInsets == null ? Insets.NONE : rootInsets.getInsets(647);
     }
 
     /**
@@ -185,12 +183,12 @@ public final class GuideOverlay extends FrameLayout {
             MainActivity mainActivity = this.host;
             NavDestination currentDestination = mainActivity.navController.getCurrentDestination();
             view = null;
-            if (currentDestination != null && currentDestination.id == menuId) {
-                BaseFragment currentFragment = mainActivity.currentFragment;
+            if (currentDestination != null && currentDestination.getId() == menuId) {
+                Fragment currentFragment = mainActivity.navHostFragment;
                 if (currentFragment != null) {
-                    BaseFragment child = currentFragment.getHost().childFragment;
-                    if (child != null && child.depth >= 7) {
-                        view = child.rootView;
+                    Fragment child = currentFragment.getChildFragmentManager().getPrimaryNavigationFragment();
+                    if (child != null && child.isResumed()) {
+                        view = child.getView();
                     }
                 }
             }
@@ -275,9 +273,9 @@ public final class GuideOverlay extends FrameLayout {
                 int delta = targetTop - (viewportTop + Math.round((viewportBottom - viewportTop) * 0.1f));
                 if (delta != 0 && scroller.canScrollVertically(delta > 0 ? 1 : -1)) {
                     if (scroller instanceof NestedScrollView) {
-                        ((NestedScrollView) scroller).u(0, delta, false);
+                        ((NestedScrollView) scroller).smoothScrollBy(0, delta);
                     } else if (scroller instanceof RecyclerView) {
-                        ((RecyclerView) scroller).k0(0, delta, false);
+                        ((RecyclerView) scroller).smoothScrollBy(0, delta);
                     } else {
                         scroller.scrollBy(0, delta);
                     }
@@ -550,7 +548,7 @@ public final class GuideOverlay extends FrameLayout {
         if (menuId != 0) {
             MainActivity mainActivity = this.host;
             NavDestination currentDestination = mainActivity.navController.getCurrentDestination();
-            if (currentDestination == null || currentDestination.id != menuId) {
+            if (currentDestination == null || currentDestination.getId() != menuId) {
                 mainActivity.navigationBarView.setSelectedItemId(menuId);
                 tab_change_needed = true;
             } else {

@@ -8,7 +8,6 @@ package app.tour;
 import android.animation.ValueAnimator;
 import android.graphics.RectF;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 public final class HighlightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final float endValue;
@@ -37,13 +36,13 @@ public final class HighlightUpdateListener implements ValueAnimator.AnimatorUpda
         RectF to = this.toRect;
         // Each edge comes from H0_2.k, given the destination edge, the start edge and the
         // fraction, and the four results overwrite highlightRect in place.
-        float lerpLeft = H0_2.k(to.left, left, floatValue, left);
+        float lerpLeft = ((to.left - left) * floatValue) + left;
         float top = from.top;
-        float lerpTop = H0_2.k(to.top, top, floatValue, top);
+        float lerpTop = ((to.top - top) * floatValue) + top;
         float right = from.right;
-        float lerpRight = H0_2.k(to.right, right, floatValue, right);
+        float lerpRight = ((to.right - right) * floatValue) + right;
         float bottom = from.bottom;
-        highlightRect.set(lerpLeft, lerpTop, lerpRight, H0_2.k(to.bottom, bottom, floatValue, bottom));
+        highlightRect.set(lerpLeft, lerpTop, lerpRight, ((to.bottom - bottom) * floatValue) + bottom);
         float start = this.startValue;
         // Linear blend, for example start 18, end 10 and fraction 0.5 give 18 + (10 − 18) × 0.5 =
         // 14.

@@ -10,7 +10,6 @@ package app.tour;
 
 import app.badge.ThemeHelper;
 
-import app.compat.ViewUtils;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -78,7 +77,7 @@ public final class StepBinder implements Runnable {
                 layoutParams.setMarginStart(i == 0 ? 0 : GuideOverlay.dpToPx(4.0f));
                 linearLayout.addView(view, layoutParams);
             }
-            ViewUtils.announceForAccessibility(guideOverlay.card, guideOverlay.getResources().getText(titleRes));
+            guideOverlay.card.announceForAccessibility(guideOverlay.getResources().getText(titleRes));
             guideOverlay.positionCard(this.step, generation, this.direction, 0);
             return;
         }

@@ -97,15 +97,15 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
         }
 
         @JvmStatic
-        fun bindTrialCard(activity: i.g, view: View, animate: Boolean) {
-            if (!u3.n_2.C()) {
+        fun bindTrialCard(activity: androidx.appcompat.app.AppCompatActivity, view: View, animate: Boolean) {
+            if (!app.util4.FontResultListener.isInTrial()) {
                 // 8 is View.GONE, so a hidden card takes no layout space.
                 view.visibility = 8
                 return
             }
 
             view.visibility = View.VISIBLE
-            val daysRemaining = u3.n_2.D()
+            val daysRemaining = app.util4.FontResultListener.trialDaysLeft()
             // Three days or fewer switches texts, colors and the upgrade button to the ending-soon
             // variant.
             val isEndingSoon = daysRemaining <= 3
@@ -134,9 +134,9 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 daysRemainingText.text = daysRemaining.toString()
             }
 
-            val surfaceColor = I2.g.g(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968846 else inc.trilokia.gfxtool.R.attr.a2130968868)
-            val textColorPrimary = I2.g.g(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968828 else inc.trilokia.gfxtool.R.attr.a2130968836)
-            val textColorSecondary = I2.g.g(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968828 else inc.trilokia.gfxtool.R.attr.a2130968845)
+            val surfaceColor = com.google.android.material.color.MaterialColors.getColor(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968846 else inc.trilokia.gfxtool.R.attr.a2130968868)
+            val textColorPrimary = com.google.android.material.color.MaterialColors.getColor(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968828 else inc.trilokia.gfxtool.R.attr.a2130968836)
+            val textColorSecondary = com.google.android.material.color.MaterialColors.getColor(view, if (isEndingSoon) inc.trilokia.gfxtool.R.attr.a2130968828 else inc.trilokia.gfxtool.R.attr.a2130968845)
 
             trialCard.setCardBackgroundColor(surfaceColor)
             titleText.setTextColor(textColorPrimary)

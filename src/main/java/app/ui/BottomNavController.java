@@ -34,6 +34,12 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,25 +47,25 @@ import java.util.Locale;
 
 import inc.trilokia.gfxtool.R;
 
-import m0.B_2;
-import m0.v_2;
-import m0.z_2;
+import androidx.navigation.NavOptions;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavController;
 
-import app.animation.AnimUpdateListener;
-import app.transition.AnimEndListener;
+import listener.AnimUpdateListener;
+import listeners.AnimEndListener;
 
 /**
  * Drives the navigation bar: an indicator that springs to the selected item, an optional glow,
  * label styling, and navigation whose animations depend on direction.
  */
-public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
+public final class BottomNavController implements NavigationBarView.OnItemReselectedListener, NavigationBarView.OnItemSelectedListener, NavController.OnDestinationChangedListener {
     /**
      * This order sets forward or back in navigateTo, which reads exactly five entries, so the
      * array must keep at least five.
      */
     public static final int[] menuItemIds = { R.id.nav_home, R.id.nav_boot, R.id.nav_magisk, R.id.nav_extensions, R.id.nav_system };
-    public final S2.k_2 navView;
-    public final z_2 navController;
+    public final NavigationBarView navView;
+    public final NavController navController;
     public final NavHostFragment navHost;
     public final int[] itemIds;
     public final View indicator;
@@ -69,8 +75,8 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
      * vertically and get no glow.
      */
     public final boolean isBottomNav;
-    public final Z.e_2 xSpring;
-    public final Z.e_2 ySpring;
+    public final SpringAnimation xSpring;
+    public final SpringAnimation ySpring;
     public int selectedItem;
     /**
      * Stays false until the first measured placement, so the first placement jumps instead of
@@ -78,7 +84,7 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
      */
     public boolean positioned;
 
-    public BottomNavController(S2.k_2 navView, z_2 navController, NavHostFragment navHostFragment, int[] itemIds) {
+    public BottomNavController(NavigationBarView navView, NavController navController, NavHostFragment navHostFragment, int[] itemIds) {
         this.navView = navView;
         this.navController = navController;
         this.navHost = navHostFragment;
@@ -96,10 +102,10 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         ThemeConfig styleConfig = UiStyles.createStyleParams(context);
         // Shape styles 1 and 5 keep the default drawable; any other style gets a shape built from
         // the config and tinted from the theme.
-        if (styleConfig != null && styleConfig.shapeStyle != 1
-                && styleConfig.shapeStyle != 5) {
-            Z2.h_2 mdIndicator = new Z2.h_2(UiStyles.buildShapeModel(styleConfig, 32f));
-            mdIndicator.l(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968855)));
+        if (styleConfig != null && styleConfig.shape != 1
+                && styleConfig.shape != 5) {
+            MaterialShapeDrawable mdIndicator = new MaterialShapeDrawable(UiStyles.buildShapeModel(styleConfig, 32f));
+            mdIndicator.setFillColor(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968855)));
             indicatorBackground = mdIndicator;
         }
         indicator.setBackground(indicatorBackground);
@@ -110,18 +116,18 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         navView.addView(indicator, 0, new FrameLayout.LayoutParams(dpToPx(64), dpToPx(32)));
         
         // Both springs get identical settings so horizontal and vertical movement settle together.
-        Z.e_2 xAnimator = new Z.e_2(indicator, Z.e_2.p);
-        Z.f_2 xSpringConfig = new Z.f_2();
-        xSpringConfig.b(520f);
-        xSpringConfig.a(0.66f);
-        xAnimator.m = xSpringConfig;
+        SpringAnimation xAnimator = new SpringAnimation(indicator, DynamicAnimation.TRANSLATION_X);
+        SpringForce xSpringConfig = new SpringForce();
+        xSpringConfig.setStiffness(520f);
+        xSpringConfig.setDampingRatio(0.66f);
+        xAnimator.setSpring(xSpringConfig);
         this.xSpring = xAnimator;
         
-        Z.e_2 yAnimator = new Z.e_2(indicator, Z.e_2.q);
-        Z.f_2 ySpringConfig = new Z.f_2();
-        ySpringConfig.b(520f);
-        ySpringConfig.a(0.66f);
-        yAnimator.m = ySpringConfig;
+        SpringAnimation yAnimator = new SpringAnimation(indicator, DynamicAnimation.TRANSLATION_Y);
+        SpringForce ySpringConfig = new SpringForce();
+        ySpringConfig.setStiffness(520f);
+        ySpringConfig.setDampingRatio(0.66f);
+        yAnimator.setSpring(ySpringConfig);
         this.ySpring = yAnimator;
         
         // Active tab glow and tab label styling
@@ -129,7 +135,7 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         ShimmerView sv = null;
         if (styleParams != null) {
             HeroCard heroCard = styleParams.heroCard;
-            String labelStyle = heroCard.fontStyle;
+            String labelStyle = heroCard.labelStyle;
             Menu menu = navView.getMenu();
             if ("pixels".equals(labelStyle)) {
                 // Pixels font: relabel a tab only when every character of its title has a glyph.
@@ -196,20 +202,15 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         // Listeners are attached only when a glow exists; the contains checks prevent duplicates.
         if (this.glowView != null) {
             IndicatorOffsetListener offsetListener = new IndicatorOffsetListener(this);
-            ArrayList updateListeners = this.xSpring.l;
+            SpringAnimation updateListeners = this.xSpring;
             // Update listeners cannot be added once the spring runs; here that holds because
             // nothing has moved yet.
-            if (this.xSpring.f) {
+            if (this.xSpring.isRunning()) {
                 throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
             }
-            if (!updateListeners.contains(offsetListener)) {
-                updateListeners.add(offsetListener);
-            }
+            updateListeners.addUpdateListener(offsetListener);
             LatencyParser endListener = new LatencyParser(this);
-            ArrayList endListeners = this.xSpring.k;
-            if (!endListeners.contains(endListener)) {
-                endListeners.add(endListener);
-            }
+            this.xSpring.addEndListener(endListener);
         }
         
         for (int itemId : itemIds) {
@@ -228,11 +229,11 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
      * For example, boot (1) to system (4) is forward, and boot to home (0) is back. Navigation
      * that throws IllegalArgumentException is silently dropped.
      */
-    public static void navigateTo(z_2 navController, int itemId, Bundle args) {
-        v_2 currentDest = navController.g();
+    public static void navigateTo(NavController navController, int itemId, Bundle args) {
+        NavDestination currentDest = navController.getCurrentDestination();
         int destIndex = -1, itemIndex = -1;
         for (int i = 0; i < 5; i++) {
-            if (currentDest != null && menuItemIds[i] == currentDest.q) {
+            if (currentDest != null && menuItemIds[i] == currentDest.getId()) {
                 destIndex = i;
             }
             if (menuItemIds[i] == itemId) {
@@ -240,7 +241,7 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
             }
         }
         try {
-            navController.l(itemId, args, buildNavOptions(navController, itemIndex >= destIndex));
+            navController.navigate(itemId, args, buildNavOptions(navController, itemIndex >= destIndex));
         } catch (IllegalArgumentException e) {
             // ignore
         }
@@ -249,23 +250,23 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
     /**
      * Forward and back swap the two animation pairs, so going back mirrors going forward.
      */
-    public static B_2 buildNavOptions(z_2 navController, boolean forward) {
-        int startDestId = navController.i().u;
+    public static NavOptions buildNavOptions(NavController navController, boolean forward) {
+        int startDestId = navController.getGraph().getStartDestinationId();
         int popEnter = forward ? inc.trilokia.gfxtool.R.anim.an2130772024 : inc.trilokia.gfxtool.R.anim.an2130772023;
         int popExit  = forward ? inc.trilokia.gfxtool.R.anim.an2130772026 : inc.trilokia.gfxtool.R.anim.an2130772025;
         int popEnt2  = forward ? inc.trilokia.gfxtool.R.anim.an2130772023 : inc.trilokia.gfxtool.R.anim.an2130772024;
         int popExi2  = forward ? inc.trilokia.gfxtool.R.anim.an2130772025 : inc.trilokia.gfxtool.R.anim.an2130772026;
-        return new B_2(true, true, startDestId, false, true, popEnter, popExit, popEnt2, popExi2);
+        return new NavOptions(true, true, startDestId, false, true, popEnter, popExit, popEnt2, popExi2);
     }
 
     @Override
-    public final boolean b(MenuItem item) {
-        z_2 navController = this.navController;
-        S2.k_2 navBarView = this.navView;
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        NavController navController = this.navController;
+        NavigationBarView navBarView = this.navView;
         // Direction comes from itemIds positions. Reselecting the same item counts as forward.
         boolean isForward = indexOfItem(item.getItemId()) >= indexOfItem(navBarView.getSelectedItemId());
         try {
-            navController.l(item.getItemId(), null, buildNavOptions(navController, isForward));
+            navController.navigate(item.getItemId(), null, buildNavOptions(navController, isForward));
         } catch (IllegalArgumentException e) {
             // On a rejected id the method returns false and skips the haptic feedback.
             return false;
@@ -274,13 +275,18 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         return true;
     }
 
+    /** Reselecting the current tab does nothing; the listener keeps it from navigating again. */
     @Override
-    public final void a(z_2 controller, v_2 destination, Bundle arguments) {
+    public final void onNavigationItemReselected(MenuItem item) {
+    }
+
+    @Override
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         // Destinations missing from itemIds leave the indicator where it is.
-        if (indexOfItem(destination.q) >= 0) {
-            moveIndicator(destination.q, true);
+        if (indexOfItem(destination.getId()) >= 0) {
+            moveIndicator(destination.getId(), true);
             // Harmonic pop on selected icon
-            View selectedItemView = navView.findViewById(destination.q);
+            View selectedItemView = navView.findViewById(destination.getId());
             if (selectedItemView != null) {
                 View iconView = selectedItemView.findViewById(R.id.navigation_bar_item_icon_view);
                 if (iconView != null) {
@@ -305,10 +311,10 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
                 }
             }
             ViewGroup.LayoutParams navLayoutParams = navView.getLayoutParams();
-            if (navLayoutParams instanceof D.f_2) {
-                D.c_2 navBehavior = ((D.f_2) navLayoutParams).a;
+            if (navLayoutParams instanceof CoordinatorLayout.LayoutParams) {
+                CoordinatorLayout.Behavior navBehavior = ((CoordinatorLayout.LayoutParams) navLayoutParams).getBehavior();
                 if (navBehavior instanceof HideBottomViewOnScrollBehavior) {
-                    ((HideBottomViewOnScrollBehavior) navBehavior).w(navView);
+                    ((HideBottomViewOnScrollBehavior) navBehavior).slideUp(navView);
                 }
             }
         }
@@ -331,7 +337,7 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         // Recorded even when the view cannot be measured yet, so a later layout pass can place the
         // indicator.
         selectedItem = itemId;
-        S2.k_2 navView = this.navView;
+        NavigationBarView navView = this.navView;
         View targetView = navView.findViewById(itemId);
         if (targetView == null) return;
         // Track the item's icon view rather than the whole item.
@@ -359,11 +365,11 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         );
         
         ShimmerView shimmerView = this.glowView;
-        Z.e_2 ySpring = this.ySpring;
-        Z.e_2 xSpring = this.xSpring;
+        SpringAnimation ySpring = this.ySpring;
+        SpringAnimation xSpring = this.xSpring;
         if (animate && isAnimated && AnimationHelper.animationsEnabled()) {
-            xSpring.a(targetX);
-            ySpring.a(targetY);
+            xSpring.animateToFinalPosition(targetX);
+            ySpring.animateToFinalPosition(targetY);
             
             indicator.animate().cancel();
             if (isBottomNav) {
@@ -391,8 +397,8 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
         } else {
             // A spring still running is retargeted rather than overridden, so a direct translation
             // cannot fight it.
-            if (xSpring.f) {
-                xSpring.a(targetX);
+            if (xSpring.isRunning()) {
+                xSpring.animateToFinalPosition(targetX);
             } else {
                 indicator.setTranslationX(targetX);
                 if (shimmerView != null) {
@@ -401,8 +407,8 @@ public final class BottomNavController implements S2.i_2, S2.h_2, m0.j {
                     shimmerView.invalidate();
                 }
             }
-            if (ySpring.f) {
-                ySpring.a(targetY);
+            if (ySpring.isRunning()) {
+                ySpring.animateToFinalPosition(targetY);
             } else {
                 indicator.setTranslationY(targetY);
             }

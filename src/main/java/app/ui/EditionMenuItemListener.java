@@ -38,14 +38,14 @@ public final class EditionMenuItemListener implements PopupMenu.OnMenuItemClickL
             executor.execute(new EditionsTask(editionsActivity, editionsActivity.getApplicationContext(), edition.id, edition));
             return true;
         }
-        int i = EditionsActivity.NO_FLAGS;
+        int i = EditionsActivity.DEFAULT_VALUE;
         // The theme key is captured before deletion so a change caused by it can be detected
         // afterwards.
         String themeKey = ThemeHelper.getThemeKey(editionsActivity);
         String str = edition.id;
         // Nothing is deleted unless the id matches idPattern and names an existing directory under
         // editionsDir. Otherwise the click is still reported as handled.
-        if (Edition.idPattern.matcher(str).matches() && (file = new File(EditionStore.editionsDir(editionsActivity), str)).isDirectory()) {
+        if (Edition.ID.matcher(str).matches() && (file = new File(EditionStore.editionsDir(editionsActivity), str)).isDirectory()) {
             EditionStore.deleteRecursive(file);
             // Deleting the active edition switches the saved edition to "gltool".
             if (str.equals(EditionStore.resolveEditionId(editionsActivity))) {

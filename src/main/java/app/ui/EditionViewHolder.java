@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import A0.G0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 
-public final class EditionViewHolder extends G0_2 {
+public final class EditionViewHolder extends RecyclerView.ViewHolder {
     public final View container;
     public final TextView date;
     public final EmblemView emblem;

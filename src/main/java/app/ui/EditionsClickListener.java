@@ -10,7 +10,7 @@ import app.ui.settings.DialogClickListener;
 import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.gfxtool.rig.RigCardActivity;
 
-import J2.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Mode 0 closes and mode 1 opens RigCardActivity. Mode 2 and the default both open the editions
@@ -31,37 +31,37 @@ public final class EditionsClickListener implements View.OnClickListener {
         EditionsActivity editionsActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = EditionsActivity.NO_FLAGS;
+                int i2 = EditionsActivity.DEFAULT_VALUE;
                 editionsActivity.finish();
                 return;
             case 1:
-                int i3 = EditionsActivity.NO_FLAGS;
+                int i3 = EditionsActivity.DEFAULT_VALUE;
                 editionsActivity.getClass();
                 editionsActivity.startActivity(new Intent(editionsActivity, RigCardActivity.class));
                 return;
             case 2:
-                int i4 = EditionsActivity.NO_FLAGS;
+                int i4 = EditionsActivity.DEFAULT_VALUE;
                 if (FontResultListener.hasAccess(editionsActivity, "editions")) {
                     EditionsUtils.openPage(editionsActivity, "editions");
                     return;
                 } else {
-                    editionsActivity.launcher.a(new String[]{"*/*"});
+                    editionsActivity.fontWallpaperLauncher.launch(new String[]{"*/*"});
                     return;
                 }
             default:
-                int i5 = EditionsActivity.NO_FLAGS;
+                int i5 = EditionsActivity.DEFAULT_VALUE;
                 if (FontResultListener.hasAccess(editionsActivity, "editions")) {
                     EditionsUtils.openPage(editionsActivity, "editions");
                     return;
                 }
                 // Without access, the default mode shows a dialog instead. Its positive button
                 // goes to DialogClickListener mode 3, and cancel passes no listener.
-                b_2 alertBuilder = new b_2(editionsActivity, 0);
-                alertBuilder.p(2132017537);
-                alertBuilder.m(2132017535);
-                alertBuilder.o(2132017536, new DialogClickListener(3, editionsActivity));
-                alertBuilder.n(android.R.string.cancel, null);
-                alertBuilder.b();
+                MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(editionsActivity, 0);
+                alertBuilder.setTitle(2132017537);
+                alertBuilder.setMessage(2132017535);
+                alertBuilder.setPositiveButton(2132017536, new DialogClickListener(3, editionsActivity));
+                alertBuilder.setNegativeButton(android.R.string.cancel, null);
+                alertBuilder.show();
                 return;
         }
     }

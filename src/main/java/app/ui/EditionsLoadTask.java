@@ -35,7 +35,7 @@ public final class EditionsLoadTask implements Runnable {
         EditionsActivity editionsActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = EditionsActivity.NO_FLAGS;
+                int i2 = EditionsActivity.DEFAULT_VALUE;
                 ArrayList arrayList = EditionStore.listBuiltIn(editionsActivity);
                 ArrayList arrayList2 = new ArrayList();
                 // listFiles returns null if the directory is missing or unreadable. The imported

@@ -49,35 +49,35 @@ public final class GpuInfoTask implements Runnable {
                 // A null gpuInfo leaves the earlier stored value in place. If none was ever
                 // stored, the empty default falls through to "Unknown".
                 if (gpuInfo != null) {
-                    SharedPreferences.Editor editor = (SharedPreferences.Editor) deviceInfoActivity.prefs.editor;
+                    SharedPreferences.Editor editor = (SharedPreferences.Editor) deviceInfoActivity.prefs.secondary;
                     editor.putString("GPU_INFO", gpuInfo);
                     editor.apply();
                 }
                 // The match is on a Locale.ROOT lowercase copy, so case does not matter. The
                 // checks are ordered: a string containing both "adreno" and "mali" is classed as
                 // Adreno. "power" matches any text with that substring.
-                String lowerCase = ((SharedPreferences) deviceInfoActivity.prefs.sharedPrefs).getString("GPU_INFO", "").toLowerCase(Locale.ROOT);
+                String lowerCase = ((SharedPreferences) deviceInfoActivity.prefs.primary).getString("GPU_INFO", "").toLowerCase(Locale.ROOT);
                 if (lowerCase.contains("adreno")) {
                     deviceInfoActivity.prefs.setGpuName("Adreno");
-                    deviceInfoActivity.prefs.setVendor("Qualcomm");
-                    deviceInfoActivity.prefs.setAccent(deviceInfoActivity.getColor(2131100452));
+                    deviceInfoActivity.prefs.setGpuManufacturer("Qualcomm");
+                    deviceInfoActivity.prefs.setGpuTheme(deviceInfoActivity.getColor(2131100452));
                 } else if (lowerCase.contains("nvidia")) {
                     deviceInfoActivity.prefs.setGpuName("Tegra");
-                    deviceInfoActivity.prefs.setVendor("Nvidia");
-                    deviceInfoActivity.prefs.setAccent(deviceInfoActivity.getColor(2131100450));
+                    deviceInfoActivity.prefs.setGpuManufacturer("Nvidia");
+                    deviceInfoActivity.prefs.setGpuTheme(deviceInfoActivity.getColor(2131100450));
                 } else if (lowerCase.contains("mali")) {
                     deviceInfoActivity.prefs.setGpuName("Mali");
-                    deviceInfoActivity.prefs.setVendor("ARM");
-                    deviceInfoActivity.prefs.setAccent(deviceInfoActivity.getColor(2131100453));
+                    deviceInfoActivity.prefs.setGpuManufacturer("ARM");
+                    deviceInfoActivity.prefs.setGpuTheme(deviceInfoActivity.getColor(2131100453));
                 } else if (lowerCase.contains("power")) {
                     deviceInfoActivity.prefs.setGpuName("Powervr");
-                    deviceInfoActivity.prefs.setVendor("Imagination");
-                    deviceInfoActivity.prefs.setAccent(deviceInfoActivity.getColor(2131100451));
+                    deviceInfoActivity.prefs.setGpuManufacturer("Imagination");
+                    deviceInfoActivity.prefs.setGpuTheme(deviceInfoActivity.getColor(2131100451));
                 } else {
                     deviceInfoActivity.prefs.setGpuName("Unknown");
-                    deviceInfoActivity.prefs.setVendor("Unknown");
+                    deviceInfoActivity.prefs.setGpuManufacturer("Unknown");
                     // This uses the same color resource as the Adreno branch.
-                    deviceInfoActivity.prefs.setAccent(deviceInfoActivity.getColor(2131100452));
+                    deviceInfoActivity.prefs.setGpuTheme(deviceInfoActivity.getColor(2131100452));
                 }
                 GLSurfaceView gLSurfaceView = deviceInfoActivity.glView;
                 if (gLSurfaceView != null) {

@@ -125,7 +125,7 @@ public final class HelpActionTask implements Runnable {
                 return;
             default:
                 int i21 = HelpActivity.DEFAULT_VALUE;
-                SupportSheet.show(helpActivity.w(), 3);
+                SupportSheet.show(helpActivity.getSupportFragmentManager(), 3);
                 return;
         }
     }

@@ -30,7 +30,7 @@ public final class HelpClickListener implements View.OnClickListener {
                 int i3 = HelpActivity.DEFAULT_VALUE;
                 // Both this and the default of HelpActionTask open SupportSheet, with 4 here and 3
                 // there.
-                SupportSheet.show(helpActivity.w(), 4);
+                SupportSheet.show(helpActivity.getSupportFragmentManager(), 4);
                 return;
             default:
                 int i4 = HelpActivity.DEFAULT_VALUE;

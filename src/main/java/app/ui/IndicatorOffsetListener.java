@@ -2,7 +2,9 @@ package app.ui;
 
 import app.badge.ShimmerView;
 
-public final class IndicatorOffsetListener implements Z.d_2 {
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
+public final class IndicatorOffsetListener implements DynamicAnimation.OnAnimationUpdateListener {
     public final BottomNavController controller;
 
     public IndicatorOffsetListener(BottomNavController controller) {
@@ -10,7 +12,7 @@ public final class IndicatorOffsetListener implements Z.d_2 {
     }
 
     @Override
-    public void f(float offsetX, float velocpx) {
+    public void onAnimationUpdate(DynamicAnimation animation, float offsetX, float velocpx) {
         BottomNavController controller = this.controller;
         ShimmerView shimmerView = controller.glowView;
         // Centres the glow on the indicator. For example, offset 100 px with a 64 px wide

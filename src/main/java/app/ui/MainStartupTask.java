@@ -32,13 +32,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import m0.v_2;
-import m0.z_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import I2.g;
-import M5.o_2;
-import B5.h_2;
-import B5.n_2;
+import androidx.lifecycle.MutableLiveData;
+import com.google.android.material.color.MaterialColors;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Mode 0 may start a guided tour. Any other mode shows either the what's-new dialog or the review
@@ -65,19 +65,19 @@ public final class MainStartupTask implements Runnable {
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed() || mainActivity.tourView != null || !mainActivity.hasWindowFocus()) {
                     return;
                 }
-                z_2 navController = mainActivity.navController;
+                NavController navController = mainActivity.navController;
                 if (navController == null) {
                     return;
                 }
                 // An explicitly requested tour takes precedence over per-destination tips. The
                 // request is consumed even when its label matches nothing.
-                String str = mainActivity.pendingTour;
+                String str = mainActivity.tourExtra;
                 if (str != null) {
                     List createStep = null;
                     // "full" is a fixed sequence. Any other label must equal a GuideTab label
                     // exactly, and the first match wins.
                     if ("full".equals(str)) {
-                        createStep = Arrays.asList(new GuideStep[]{TourConfig.PRIMARY, TourConfig.SECONDARY, TourConfig.createStep(0, 2132019190, 2132019189, 2131362518), TourConfig.TERTIARY, TourConfig.AUDIO, TourConfig.VIDEO, TourConfig.REPORT});
+                        createStep = Arrays.asList(new GuideStep[]{TourConfig.primaryStep, TourConfig.secondaryStep, TourConfig.createStep(0, 2132019190, 2132019189, 2131362518), TourConfig.tertiaryStep, TourConfig.audioStep, TourConfig.videoStep, TourConfig.reportStep});
                     } else {
                         Iterator<GuideTab> it = TourConfig.tourSteps.iterator();
                         while (true) {
@@ -94,7 +94,7 @@ public final class MainStartupTask implements Runnable {
                     }
                     // Both the field and the intent extra are cleared so re-reading the intent
                     // does not replay the tour.
-                    mainActivity.pendingTour = null;
+                    mainActivity.tourExtra = null;
                     mainActivity.getIntent().removeExtra("inc.trilokia.cyvolio.tour");
                     if (createStep != null) {
                         mainActivity.showTourOverlay(createStep);
@@ -102,15 +102,15 @@ public final class MainStartupTask implements Runnable {
                     }
                     return;
                 }
-                v_2 currentDestination = navController.g();
+                NavDestination currentDestination = navController.getCurrentDestination();
                 if (currentDestination == null) {
                     return;
                 }
                 // The destination id keys both the step list and the seen flag.
-                int i3 = currentDestination.q;
+                int i3 = currentDestination.getId();
                 // Tips are on unless "tips_on" was stored as false.
                 if (TourConfig.getTourPreferences(mainActivity).getBoolean("tips_on", true)) {
-                    Boolean runningInTest = TourConfig.runningInTest;
+                    Boolean runningInTest = TourConfig.debugFlag;
                     // Instrumentation is detected once per process by loading the registry class,
                     // and the result is cached in a static. A LinkageError counts as absent.
                     if (runningInTest == null) {
@@ -122,15 +122,15 @@ public final class MainStartupTask implements Runnable {
                             // not running under instrumentation
                         }
                         runningInTest = found;
-                        TourConfig.runningInTest = runningInTest;
+                        TourConfig.debugFlag = runningInTest;
                     }
                     // Automatic tips are skipped under instrumentation, for destinations without
                     // steps, and for destinations already marked seen in "glt_tour".
                     if (!runningInTest && !TourConfig.stepsFor(i3).isEmpty() && !mainActivity.getApplicationContext().getSharedPreferences("glt_tour", 0).getBoolean(TourConfig.seenKey(mainActivity, i3), false)) {
                         // The seen flag is written before the overlay shows, so each destination's
                         // tips appear at most once.
-                        mainActivity.getApplicationContext().getSharedPreferences("glt_tour", 0).edit().putBoolean(TourConfig.seenKey(mainActivity, currentDestination.q), true).apply();
-                        mainActivity.showTourOverlay(TourConfig.stepsFor(currentDestination.q));
+                        mainActivity.getApplicationContext().getSharedPreferences("glt_tour", 0).edit().putBoolean(TourConfig.seenKey(mainActivity, currentDestination.getId()), true).apply();
+                        mainActivity.showTourOverlay(TourConfig.stepsFor(currentDestination.getId()));
                         return;
                     }
                 }
@@ -140,28 +140,28 @@ public final class MainStartupTask implements Runnable {
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
-                if ((((SharedPreferences) mainActivity.versionInfo.sharedPrefs).getBoolean("IS_WHATS_NEW", true) ? 'a' : (char) 0) == 0) {
-                    int resolveAttr = g.f(mainActivity, 16842801, 0);
-                    int resolveAttr2 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
-                    int resolveAttr3 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968845, 0);
-                    int resolveAttr4 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968838, 0);
-                    int resolveAttr5 = g.f(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968862, 0);
+                if ((((SharedPreferences) mainActivity.versionInfo.primary).getBoolean("IS_WHATS_NEW", true) ? 'a' : (char) 0) == 0) {
+                    int resolveAttr = MaterialColors.getColor(mainActivity, 16842801, 0);
+                    int resolveAttr2 = MaterialColors.getColor(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
+                    int resolveAttr3 = MaterialColors.getColor(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968845, 0);
+                    int resolveAttr4 = MaterialColors.getColor(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968838, 0);
+                    int resolveAttr5 = MaterialColors.getColor(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968862, 0);
                     // The first two resolved values are reused in the fourth and fifth palette
                     // slots.
                     AdbKeyStore.palette = new ThemePalette(resolveAttr, resolveAttr2, resolveAttr3, resolveAttr, resolveAttr2, resolveAttr4, resolveAttr5);
                     ReviewPrompt reviewPrompt = new ReviewPrompt(mainActivity);
                     long currentTimeMillis = System.currentTimeMillis();
-                    SharedPreferences sharedPreferences = reviewPrompt.prefs;
+                    SharedPreferences sharedPreferences = (SharedPreferences) reviewPrompt.prefs;
                     int events = sharedPreferences.getInt("events", 0);
                     int asks = sharedPreferences.getInt("asks", 0);
                     long askedAt = sharedPreferences.getLong("asked_at", 0L);
                     // A missing first_seen defaults to now, giving an age of 0. The prompt then
                     // waits for minAgeMillis unless that is 0 or less.
                     long firstSeen = sharedPreferences.getLong("first_seen", currentTimeMillis);
-                    int minEvents = reviewPrompt.minEvents;
-                    long minAgeMillis = reviewPrompt.minAgeMillis;
-                    long askIntervalMillis = reviewPrompt.askIntervalMillis;
-                    int maxAsks = reviewPrompt.maxAsks;
+                    int minEvents = reviewPrompt.minCount;
+                    long minAgeMillis = reviewPrompt.minIntervalMillis;
+                    long askIntervalMillis = reviewPrompt.nextPromptMillis;
+                    int maxAsks = reviewPrompt.attempts;
                     // ask only after enough use, time since first launch and time since the last ask
                     if (events >= minEvents && asks < maxAsks && currentTimeMillis - firstSeen >= minAgeMillis
                             && (askedAt == 0L || currentTimeMillis - askedAt >= askIntervalMillis)) {
@@ -170,12 +170,12 @@ public final class MainStartupTask implements Runnable {
                         // even if the activity finishes and nothing is shown.
                         sharedPreferences.edit().putInt("asks", sharedPreferences.getInt("asks", 0) + 1).putLong("asked_at", currentTimeMillis2).apply();
                         if (!mainActivity.isFinishing()) {
-                            ((o_2) reviewPrompt.store).K(Boolean.TRUE);
+                            ((MutableLiveData) reviewPrompt.store).setValue(Boolean.TRUE);
                             // Density converts dp to pixels: 24dp at density 2.0 is 48px. The cast
                             // truncates.
                             float f = mainActivity.getResources().getDisplayMetrics().density;
                             ThemePalette currentPalette = AdbKeyStore.currentPalette(mainActivity);
-                            n_2 choiceHolder = new n_2();
+                            Ref.ObjectRef choiceHolder = new Ref.ObjectRef();
                             TextView textView = new TextView(mainActivity);
                             textView.setText(2132018022);
                             textView.setTextColor(currentPalette.subtitleColor);
@@ -209,11 +209,11 @@ public final class MainStartupTask implements Runnable {
                             linearLayout.addView(textView, layoutParams2);
                             AlertDialog.Builder themedBuilder = AdbKeyStore.themedBuilder(mainActivity);
                             Object[] objArr = new Object[1];
-                            Context context = reviewPrompt.appContext;
+                            Context context = (Context) reviewPrompt.appContext;
                             // The title is formatted with the app's own label.
                             objArr[0] = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                             AlertDialog.Builder cancelListener = themedBuilder.setTitle(context.getString(2132018023, objArr)).setView(linearLayout).setPositiveButton(2132018018, new ActionClickListener(choiceHolder, reviewPrompt, mainActivity, 1)).setNegativeButton(2132018015, new DismissClickListener(reviewPrompt, mainActivity, 0)).setNeutralButton(2132018017, new DismissClickListener(reviewPrompt, mainActivity, 1)).setOnCancelListener(new CancelListener(reviewPrompt, mainActivity));
-                            h_2.b(cancelListener);
+                            Intrinsics.checkNotNull(cancelListener);
                             AlertDialog createDialog = AdbKeyStore.createDialog(cancelListener);
                             ratingBar.animate().scaleX(1.0f).scaleY(1.0f).setDuration(450L).setInterpolator(new OvershootInterpolator(2.5f)).start();
                             // The listener is attached last because it needs the created dialog.
@@ -247,7 +247,7 @@ public final class MainStartupTask implements Runnable {
                     // and 1.
                     button.setOnClickListener(new DialogCloseListener(dialog, 0));
                     ((ImageButton) dialog.findViewById(2131362021)).setOnClickListener(new DialogCloseListener(dialog, 1));
-                    SharedPreferences.Editor editor = (SharedPreferences.Editor) mainActivity.versionInfo.editor;
+                    SharedPreferences.Editor editor = (SharedPreferences.Editor) mainActivity.versionInfo.secondary;
                     editor.putBoolean("IS_WHATS_NEW", false);
                     editor.apply();
                 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.tour.TourConfig;
 
-import f0.y_2;
+import androidx.fragment.app.Fragment;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.activity.MainActivity;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
-import m0.v_2;
+import androidx.navigation.NavDestination;
 
 /** Click handler for MainActivity: mode 0 starts the current screen's tour, any other mode opens Home's dialog or switches to Home. */
 public final class NavClickListener implements View.OnClickListener {
@@ -30,26 +30,26 @@ public final class NavClickListener implements View.OnClickListener {
         case 0 -> {
         // Mode 0 starts a tour only when a destination exists and no tour is running, so repeated
         // taps never stack tours.
-        v_2 current = activity.navController.g();
-        if (current != null && activity.activeTour == null) {
-            activity.startTour(TourConfig.stepsFor(current.q));
+        NavDestination current = activity.navController.getCurrentDestination();
+        if (current != null && activity.tourView == null) {
+            activity.showTourOverlay(TourConfig.stepsFor(current.getId()));
         }
         }
         default -> {
-        y_2 host = activity.navHostFragment;
-        v_2 current = activity.navController.g();
-        boolean onQuick = current != null && current.q == R.id.nav_home;
+        Fragment host = activity.navHostFragment;
+        NavDestination current = activity.navController.getCurrentDestination();
+        boolean onQuick = current != null && current.getId() == R.id.nav_home;
         if (onQuick) {
             // On Home, the dialog opens on the hosted fragment directly; any other fragment type
             // is ignored.
-            y_2 f = host.p().z;
+            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
             if (f instanceof HomeFragment) ((HomeFragment) f).showBotDialog();
         } else {
             // Not on home — switch the bottom navigation to Home
-            activity.pendingBotDialog = true;
+            activity.tourPending = true;
             // The flag is set before the selection changes, because selecting can run the
             // navigation listener at once.
-            activity.bottomNavigation.setSelectedItemId(R.id.nav_home);
+            activity.navigationBarView.setSelectedItemId(R.id.nav_home);
         }
         }
         }

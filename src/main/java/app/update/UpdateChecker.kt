@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import app.update2.UpdateInfo
+import app.util.AndroidUtils
 import inc.trilokia.gfxtool.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +31,7 @@ object UpdateChecker {
         val json = withContext(Dispatchers.IO) { JsonFetcher(url).fetch() }
             ?: prefs.getString("json", null)
             ?: return null
-        val updateInfo = runCatching { json.parseUpdate() }.getOrNull()
+        val updateInfo = runCatching { AndroidUtils.parseUpdateResponse(json) }.getOrNull()
         val isForce = runCatching { JSONObject(json).optBoolean("force", false) }.getOrDefault(false)
         // The JSON must parse, set force, and have a versionCode above the current one, which is 0
         // if the lookup failed. Otherwise the cache is cleared.

@@ -1,7 +1,7 @@
 package app.update2;
 
 import app.layout.LayoutHelpers;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failure carrying a message; reason is non-null from construction onward, so hashCode and equals
@@ -11,7 +11,7 @@ public final class FailedState extends DownloadState {
     public final String reason;
 
     public FailedState(String reason) {
-        Checks.checkNotNullParam(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.reason = reason;
     }
 
@@ -23,7 +23,7 @@ public final class FailedState extends DownloadState {
             return false;
         }
         FailedState other = (FailedState) obj;
-        if (!Checks.areEqual(reason, other.reason)) {
+        if (!Intrinsics.areEqual(reason, other.reason)) {
             return false;
         }
 

@@ -1,14 +1,13 @@
 package app.update2;
 
-import app.callbacks.Consumer2;
 import app.util2.AppUtils;
-import com.google.android.gms.internal.consent_sdk.d_2;
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class InstallStateConsumer implements Consumer2 {
-    public final d_2 flowHandler;
+public final class InstallStateConsumer implements InstallStateUpdatedListener {
+    public final PlayUpdateController flowHandler;
 
-    public InstallStateConsumer(d_2 x) {
+    public InstallStateConsumer(PlayUpdateController x) {
         flowHandler = x;
     }
 
@@ -17,15 +16,14 @@ public final class InstallStateConsumer implements Consumer2 {
      * non-null DownloadState values.
      */
     @Override
-    public final void accept(Object obj) {
+    public final void onStateUpdate(InstallState obj) {
         // Any other payload type fails here with ClassCastException.
-        zza x = (zza) obj;
-        int a = x.a;
-        long b = x.b;
-        long c = x.c;
-        DownloadState downloadState = AppUtils.mapDownloadStatus(a, x.d, b, c);
+        int a = obj.installStatus();
+        long b = obj.bytesDownloaded();
+        long c = obj.totalBytesToDownload();
+        DownloadState downloadState = AppUtils.mapDownloadStatus(a, obj.installErrorCode(), b, c);
         if (downloadState != null) {
-            flowHandler.l(downloadState);
+            flowHandler.setState(downloadState);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.update2;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same shape as ServerUpdateState but a separate type; the instanceof check keeps the two unequal.
@@ -20,7 +20,7 @@ public final class JsonUpdateState extends UpdateOutcomeValue {
             return false;
         }
         JsonUpdateState other = (JsonUpdateState) obj;
-        if (!Checks.areEqual(info, other.info)) {
+        if (!Intrinsics.areEqual(info, other.info)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.update2;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality delegates to UpdateInfo value equality, so states built from equal infos compare equal.
@@ -23,7 +23,7 @@ public final class ServerUpdateState extends DownloadState {
         }
         ServerUpdateState other = (ServerUpdateState) obj;
 
-        if (!Checks.areEqual(info, other.info)) {
+        if (!Intrinsics.areEqual(info, other.info)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.update2;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object; equality covers all four fields, but only releaseNotes is required non-null by the
@@ -13,7 +13,7 @@ public final class UpdateInfo {
     public final String releaseNotes;
 
     public UpdateInfo(int versionCode, String versionName, String url, String releaseNotes) {
-        Checks.checkNotNullParam(releaseNotes, "releaseNotes");
+        Intrinsics.checkNotNullParameter(releaseNotes, "releaseNotes");
         this.versionName = versionName;
         this.versionCode = versionCode;
         this.url = url;
@@ -28,16 +28,16 @@ public final class UpdateInfo {
             return false;
         }
         UpdateInfo updateInfo = (UpdateInfo) obj;
-        if (!Checks.areEqual(versionName, updateInfo.versionName)) {
+        if (!Intrinsics.areEqual(versionName, updateInfo.versionName)) {
             return false;
         }
         if (versionCode != updateInfo.versionCode) {
             return false;
         }
-        if (!Checks.areEqual(url, updateInfo.url)) {
+        if (!Intrinsics.areEqual(url, updateInfo.url)) {
             return false;
         }
-        if (!Checks.areEqual(releaseNotes, updateInfo.releaseNotes)) {
+        if (!Intrinsics.areEqual(releaseNotes, updateInfo.releaseNotes)) {
             return false;
         }
         return true;
@@ -56,6 +56,6 @@ public final class UpdateInfo {
         sb.append(", versionCode=");
         sb.append(versionCode);
         sb.append(", url=");
-        return android.sun.security.util.a_2.p(sb, url, ", releaseNotes=", releaseNotes, ")");
+        return sb.append(url).append(", releaseNotes=").append(releaseNotes).append(")").toString();
     }
 }

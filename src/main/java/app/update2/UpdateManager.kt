@@ -1,9 +1,9 @@
 package app.update2
 
 import android.content.Context
-import com.google.android.gms.internal.consent_sdk.d_2
+import android.app.Activity
+import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import f0.J_2
 import inc.trilokia.gfxtool.activity.MainActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,25 +16,28 @@ import updatefile.UpdateFileChecker
  */
 class UpdateManager(activity: MainActivity) {
     val appContext: Context = activity.applicationContext
-    val updateController: d_2 = d_2(0).also { controller ->
+    val updateController: PlayUpdateController = PlayUpdateController().also { controller ->
         val appUpdateManager = AppUpdateManagerFactory.create(activity)
-        controller.a = appUpdateManager
-        controller.c = activity.t(C2.o_2(18, controller), J_2(6))
+        controller.appUpdateManager = appUpdateManager
+        controller.launcher = activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            // Play's update screen was left without updating: back to idle.
+            if (result.resultCode != Activity.RESULT_OK) controller.setState(UpdateIdle.INSTANCE)
+        }
         val flag = MutableStateFlow(false)
-        controller.d = flag
-        controller.e = flag.asStateFlow()
-        // The controller keeps both the writable flow and its read-only view, so a write through f
-        // shows in g_2.
-        val playState = MutableStateFlow<UpdateState>(UpdateIdle)
-        controller.f = playState
-        controller.g_2 = playState.asStateFlow()
-        val listener = InstallStateListener(controller)
-        controller.i = listener
+        controller.busy = flag
+        controller.busyState = flag.asStateFlow()
+        // The controller keeps both the writable flow and its read-only view, so a write through
+        // stateFlow shows in state.
+        val playState = MutableStateFlow<DownloadState>(UpdateIdle.INSTANCE)
+        controller.stateFlow = playState
+        controller.state = playState.asStateFlow()
+        val listener = InstallStateConsumer(controller)
+        controller.listener = listener
         appUpdateManager.registerListener(listener)
-        activity.lifecycle.addObserver(UpdateLifecycleObserver(controller))
+        activity.lifecycle.addObserver(LifecycleUnregisterObserver(controller))
     }
     val reviewController: UpdateFileChecker? = UpdateFileChecker(activity)
-    val updateFlow: MutableStateFlow<UpdateState> = MutableStateFlow(UpdateIdle)
+    val updateFlow: MutableStateFlow<DownloadState> = MutableStateFlow(UpdateIdle.INSTANCE)
 
     /**
      * Volatile so a read from another thread sees the latest value.
@@ -43,28 +46,28 @@ class UpdateManager(activity: MainActivity) {
     private var busy = false
 
     init {
-        updateController.h = H5.j(5, this)
+        updateController.owner = this
     }
 
     suspend fun resolveUpdateInfo(
         shouldUseServer: Boolean
-    ): UpdateState {
+    ): DownloadState {
         // A result from the update file checker always wins over Play's state.
         reviewController?.check()?.let { return it }
 
         // Play's state is reused only when it is a FailedState and shouldUseServer is true;
         // anything else gets the fixed failure below.
-        val fetched = (updateController.g_2.value as? FailedState)
+        val fetched = (updateController.state.value as? FailedState)
             ?.takeIf { shouldUseServer }
 
         return fetched
             ?: FailedState("Not installed from Play, and no update file to ask")
     }
 
-    suspend operator fun invoke(check: UpdateStatusCheck): UpdateOutcome {
+    suspend operator fun invoke(check: UpdateStatusCheck): UpdateOutcomeValue {
         busy = true
         // Set before the suspending check so observers see checking while it runs.
-        updateFlow.value = UpdateChecking
+        updateFlow.value = UpdateChecking.INSTANCE
         try {
             check().let {
                 updateFlow.value = it.first
@@ -72,8 +75,8 @@ class UpdateManager(activity: MainActivity) {
             }
         } catch (e: CancellationException) {
             // Cancelled while still checking: go back to idle
-            if (updateFlow.value == UpdateChecking)
-                updateFlow.value = UpdateIdle
+            if (updateFlow.value == UpdateChecking.INSTANCE)
+                updateFlow.value = UpdateIdle.INSTANCE
             throw e
         } finally {
             // Runs on return, on failure and on cancellation alike.

@@ -1,7 +1,7 @@
 package app.update2;
 
 import app.functions.FilterCriteria;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.tasks.UpdateTask;
 import app.util2.AppUtils;
 import app.util2.InstallEvent;
@@ -28,7 +28,7 @@ public final class UpdateResultHandler implements FilterCriteria {
         // Events arriving after the task has completed or been cancelled are ignored, so it never
         // completes twice.
         if (updateTask.isActive()) {
-            Checks.checkNotNull(event);
+            Intrinsics.checkNotNull(event);
             d_2 updateFlow = handler;
             FlowState state;
             // Install status 11 takes priority over availability and is reported as DOWNLOADED.

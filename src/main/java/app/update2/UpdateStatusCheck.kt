@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class UpdateStatusCheck(private val p: UpdateManager) {
 
-    suspend operator fun invoke(): Pair<UpdateState, UpdateOutcome> {
+    suspend operator fun invoke(): Pair<DownloadState, UpdateOutcomeValue> {
         val c = p.updateController
         val installedFromPlayStore: Boolean = p.run {
             val packageManager: PackageManager = appContext.packageManager
@@ -37,29 +37,29 @@ class UpdateStatusCheck(private val p: UpdateManager) {
         // check.
         val playStatus: FlowState? = if (installedFromPlayStore) {
             suspendCancellableCoroutine { cont ->
-                val current = c.f.value
+                val current = c.stateFlow.value
                 // An update already running or started stays shown instead of being replaced by
                 // the checking state.
-                if (current !is UpdateInProgress && current !is UpdateFlowStarted) {
-                    c.l(UpdateChecking)
+                if (current !is DownloadingState && current !is UpdateFlowStarted) {
+                    c.setState(UpdateChecking.INSTANCE)
                 }
                 // The listeners resume the coroutine with the result from Play
-                c.a.appUpdateInfo
-                    .addOnSuccessListener(Y5.c_2(18, UpdateInfoCallback(cont, c)))
-                    .addOnFailureListener(u4.b_2(24, cont, c))
+                c.appUpdateManager.appUpdateInfo
+                    .addOnSuccessListener(UpdateInfoCallback(cont, c))
+                    .addOnFailureListener { e -> c.setState(FailedState("Play update check failed: ${e.message}")); cont.resumeWith(Result.success(FlowState.FAILED)) }
             }
         } else null
 
         when (playStatus) {
-            FlowState.DOWNLOADED -> return Pair(UpdateFromPlay, UpdateOutcomeValue.DOWNLOADED)
-            FlowState.FLOW_STARTED -> return Pair(UpdateFlowStarted, UpdateOutcomeValue.PLAY)
-            FlowState.UP_TO_DATE -> return Pair(c.g_2.value, UpdateOutcomeValue.UP_TO_DATE)
+            FlowState.DOWNLOADED -> return Pair(UpdateFromPlay.INSTANCE, IdleState.readyState)
+            FlowState.FLOW_STARTED -> return Pair(UpdateFlowStarted.INSTANCE, IdleState.waitingState)
+            FlowState.UP_TO_DATE -> return Pair(c.state.value, IdleState.stoppedState)
             else -> Unit
         }
 
         val state = p.resolveUpdateInfo(installedFromPlayStore)
         // Only an available update yields an outcome carrying its info; every other state maps to
         // NONE.
-        return Pair(state, if (state is UpdateAvailable) UpdateFound(state.info) else UpdateOutcomeValue.NONE)
+        return Pair(state, if (state is ServerUpdateState) JsonUpdateState(state.info) else IdleState.idleState)
     }
 }

@@ -50,7 +50,7 @@ import blocks.BlockRunner;
 
 import builders.ListBuilder;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import checks.ClassNames;
 import checks.FunctionArity;
 
@@ -108,8 +108,7 @@ import keystore.AdbKeyStore;
 
 import modes.EditMode;
 
-import navigation.NavController;
-import navigation.NavLookup;
+import androidx.navigation.NavController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,13 +123,6 @@ import schema.IndexInfo;
 
 import scopes.ScopedJob;
 
-import sequences.FilteredIterator;
-import sequences.FilteredSequence;
-import sequences.GeneratedSequence;
-import sequences.MappedSequence;
-import sequences.SequenceFilter;
-import sequences.SequenceLambda;
-import sequences.Sequences;
 
 import sqlite.DatabaseRef;
 import sqlite.DatabaseWrapper;
@@ -143,7 +135,6 @@ import suppliers.Supplier;
 
 import suspend.SuspendMarker;
 
-import text.StepClickListener;
 
 import versions.SdkVersions;
 
@@ -182,26 +173,26 @@ public abstract class AndroidUtils {
     }
 
     public static UpdateInfo parseUpdateResponse(final String json) throws JSONException {
-        Checks.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         final JSONObject jsonObject = new JSONObject(json);
 
         final Object releaseNotesObj = jsonObject.opt("releaseNotes");
         // An array is joined with newlines; a missing value gives "" and any other value its
         // toString.
         final String releaseNotes = releaseNotesObj instanceof JSONArray
-                ? Iterables.joinToString(TrialUtils.intRangeBelow(((JSONArray) releaseNotesObj).length()),
-                    "\n", null, null, new SequenceLambda(4, (JSONArray) releaseNotesObj), 30)
+                ? String.join("\n", java.util.stream.IntStream.range(0, ((JSONArray) releaseNotesObj).length())
+                    .mapToObj(((JSONArray) releaseNotesObj)::optString).toArray(String[]::new))
                 : (releaseNotesObj == null ? "" : releaseNotesObj.toString());
 
         // getString throws JSONException when the key is missing.
         final String latestVersion = jsonObject.getString("latestVersion");
-        Checks.checkNotNullExpressionValue(latestVersion, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(latestVersion, "getString(...)");
         // Accepts a number or a padded string such as " 42 ". A non-integer like "4.2" throws
         // NumberFormatException.
-        final int latestVersionCode = Integer.parseInt(StepClickListener.trim(jsonObject
-                .get("latestVersionCode").toString()).toString());
+        final int latestVersionCode = Integer.parseInt(jsonObject
+                .get("latestVersionCode").toString().trim());
         final String url = jsonObject.getString("url");
-        Checks.checkNotNullExpressionValue(url, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
 
         return new UpdateInfo(latestVersionCode, latestVersion, url, releaseNotes);
     }
@@ -245,15 +236,15 @@ public abstract class AndroidUtils {
             final int id = cursor.getInt(idColumnIndex);
             final int seq = cursor.getInt(seqColumnIndex);
             final String from = cursor.getString(fromColumnIndex);
-            Checks.checkNotNullExpressionValue(from, "cursor.getString(fromColumnIndex)");
+            Intrinsics.checkNotNullExpressionValue(from, "cursor.getString(fromColumnIndex)");
             final String to = cursor.getString(toColumnIndex);
-            Checks.checkNotNullExpressionValue(to, "cursor.getString(toColumnIndex)");
+            Intrinsics.checkNotNullExpressionValue(to, "cursor.getString(toColumnIndex)");
 
             list.add(new ForeignKeySequence(from, id, to, seq));
         }
 
         final ListBuilder built = TrialUtils.build(list);
-        Checks.checkNotNullParameter(built, "<this>");
+        Intrinsics.checkNotNullParameter(built, "<this>");
         // Lists of zero or one entry skip sorting. Longer ones are sorted by the entries' natural
         // order.
         if (built.count() <= 1) {
@@ -299,16 +290,16 @@ public abstract class AndroidUtils {
                     final String columnName = cursor.getString(nameColumnIndex);
                     final String order = cursor.getInt(descColumnIndex) <= 0 ? "ASC" : "DESC";
 
-                    Checks.checkNotNullExpressionValue(columnName, "columnName");
+                    Intrinsics.checkNotNullExpressionValue(columnName, "columnName");
                     columnMap.put(seqno, columnName);
                     descMap.put(seqno, order);
                 }
 
                 final Collection<String> columnValues = columnMap.values();
-                Checks.checkNotNullExpressionValue(columnValues, "columnsMap.values");
+                Intrinsics.checkNotNullExpressionValue(columnValues, "columnsMap.values");
                 final List<String> columns = Iterables.toList(columnValues);
                 final Collection<String> orderValues = descMap.values();
-                Checks.checkNotNullExpressionValue(orderValues, "ordersMap.values");
+                Intrinsics.checkNotNullExpressionValue(orderValues, "ordersMap.values");
                 final List<String> orders = Iterables.toList(orderValues);
                 indexInfo = new IndexInfo(originalIndexName, unique, columns, orders);
             }
@@ -643,8 +634,8 @@ public abstract class AndroidUtils {
 
     public static void addSuppressed(final Throwable e, final Throwable exception) {
         try {
-            Checks.checkNotNullParameter(e, "<this>");
-            Checks.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(e, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             // Throwable.addSuppressed throws IllegalArgumentException for self-suppression, so
             // that case is skipped.
             if (e != exception) {
@@ -786,16 +777,10 @@ public abstract class AndroidUtils {
     }
 
     public static final NavController findNavController(final View view) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The chain starts at the view itself and then moves to each parent, so the nearest
         // controller wins.
-        final GeneratedSequence viewChain = Sequences.generate(view, NavLookup.parent);
-        final NavLookup controllerLookup = NavLookup.controller;
-        final MappedSequence controllers = new MappedSequence(viewChain, controllerLookup, 1);
-        final SequenceFilter notNullFilter = new SequenceFilter(0);
-        final FilteredSequence setControllers = new FilteredSequence(controllers, notNullFilter, 0);
-        final FilteredIterator iterator = new FilteredIterator(setControllers);
-        final NavController navController = (NavController) (!iterator.hasNext() ? null : iterator.next());
+        final NavController navController = androidx.navigation.Navigation.findNavController(view);
         if (navController == null) {
             // Thrown when neither the view nor any ancestor has a controller.
             throw new IllegalStateException("View " + view + " does not have a NavController set");
@@ -804,15 +789,15 @@ public abstract class AndroidUtils {
     }
 
     public static String getTriggerName(final String tableName, final String triggerType) {
-        Checks.checkNotNullParameter(tableName, "tableName");
-        Checks.checkNotNullParameter(triggerType, "triggerType");
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(triggerType, "triggerType");
         // Backticked so it can go straight into SQL: ("user", "INSERT") gives
         // `room_table_modification_trigger_user_INSERT`.
         return "`room_table_modification_trigger_" + tableName + "_" + triggerType + "`";
     }
 
     public static DatabaseWrapper getWrappedDatabase(final DatabaseRef refHolder, final SQLiteDatabase database) {
-        Checks.checkNotNullParameter(refHolder, "refHolder");
+        Intrinsics.checkNotNullParameter(refHolder, "refHolder");
         final DatabaseWrapper wrapper = refHolder.wrapper;
         // The cached wrapper is reused only if it wraps an equal database. Otherwise it is
         // replaced.
@@ -1138,7 +1123,7 @@ public abstract class AndroidUtils {
         switch (kind) {
             case 9: {
                 final String name = ClassNames.of(getClass()).simpleName();
-                Checks.checkNotNull(name);
+                Intrinsics.checkNotNull(name);
                 return name;
             }
             default:

@@ -2,7 +2,7 @@ package app.util3;
 
 import java.io.Serializable;
 
-import B5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the exception of a failed outcome.
@@ -11,13 +11,13 @@ public final class Failure implements Serializable {
     public final Throwable exception;
 
     public Failure(Throwable exception) {
-        h_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         this.exception = exception;
     }
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof Failure && h_2.a(exception, ((Failure) o).exception);
+        return o instanceof Failure && Intrinsics.areEqual(exception, ((Failure) o).exception);
     }
 
     /**

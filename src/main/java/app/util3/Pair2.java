@@ -2,7 +2,7 @@ package app.util3;
 
 import java.io.Serializable;
 
-import B5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A pair of two values. Two pairs are equal if both components are equal.
@@ -25,8 +25,8 @@ public final class Pair2<A, B> implements Serializable {
 
         Pair2 other = (Pair2) o;
 
-        if (!h_2.a(first, other.first)) return false;
-        if (!h_2.a(second, other.second)) return false;
+        if (!Intrinsics.areEqual(first, other.first)) return false;
+        if (!Intrinsics.areEqual(second, other.second)) return false;
 
         return true;
     }

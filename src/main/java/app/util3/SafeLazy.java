@@ -3,10 +3,10 @@ package app.util3;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import A5.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class SafeLazy<T> implements Lazy<T>, Serializable {
-    public volatile a_2 initializer;
+public final class SafeLazy<T> implements kotlin.Lazy<T>, Serializable {
+    public volatile Function0 initializer;
     // Holds the value; VALUE_UPDATER looks this field up by its name
     @SuppressWarnings({"FieldCanBeLocal", "unused"})
     public volatile Object k;
@@ -17,18 +17,18 @@ public final class SafeLazy<T> implements Lazy<T>, Serializable {
      */
     @Override
     public final T getValue() {
-        if (k == UninitializedValue.UNINITIALIZED) {
-            a_2 i = this.initializer;
+        if (k == kotlin.UNINITIALIZED_VALUE.INSTANCE) {
+            Function0 i = this.initializer;
             if (i != null) {
                 //noinspection unchecked
-                T invoked = (T) i.a();
+                T invoked = (T) i.invoke();
                 do {
-                    if (VALUE_UPDATER.compareAndSet(this, UninitializedValue.UNINITIALIZED, invoked)) {
+                    if (VALUE_UPDATER.compareAndSet(this, kotlin.UNINITIALIZED_VALUE.INSTANCE, invoked)) {
                         // Only the winner clears the initializer, which releases what it captured.
                         initializer = null;
                         return invoked;
                     }
-                } while (VALUE_UPDATER.get(this) == UninitializedValue.UNINITIALIZED);
+                } while (VALUE_UPDATER.get(this) == kotlin.UNINITIALIZED_VALUE.INSTANCE);
             }
         }
         //noinspection unchecked
@@ -36,8 +36,13 @@ public final class SafeLazy<T> implements Lazy<T>, Serializable {
     }
 
     @Override
+    public final boolean isInitialized() {
+        return k != kotlin.UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public final String toString() {
-        return k != UninitializedValue.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return k != kotlin.UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 
     public static final AtomicReferenceFieldUpdater VALUE_UPDATER =

@@ -2,17 +2,17 @@ package app.util3;
 
 import java.io.Serializable;
 
-import A5.a_2;
-import B5.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
-    public a_2 initializer;
+public final class SynchronizedLazy<T> implements kotlin.Lazy<T>, Serializable {
+    public Function0 initializer;
     public volatile Object value;
     public final Object lock;
 
-    public SynchronizedLazy(a_2 initializer) {
+    public SynchronizedLazy(Function0 initializer) {
         this.initializer = initializer;
-        value = UninitializedValue.UNINITIALIZED;
+        value = kotlin.UNINITIALIZED_VALUE.INSTANCE;
         // The lock is the instance itself, so outside code synchronizing on it blocks
         // initialization.
         this.lock = this;
@@ -25,19 +25,19 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     @Override
     public final T getValue() {
         var v = (Object) value;
-        if (v != UninitializedValue.UNINITIALIZED) {
+        if (v != kotlin.UNINITIALIZED_VALUE.INSTANCE) {
             //noinspection unchecked
             return (T) v;
         }
         Object v1;
         synchronized (lock) {
             v1 = value;
-            if (v1 == UninitializedValue.UNINITIALIZED) {
-                a_2 i = initializer;
-                h_2.b(i);
+            if (v1 == kotlin.UNINITIALIZED_VALUE.INSTANCE) {
+                Function0 i = initializer;
+                Intrinsics.checkNotNull(i);
                 // If this throws, value stays UNINITIALIZED and a later call runs the initializer
                 // again.
-                var typedValue = i.a();
+                var typedValue = i.invoke();
                 value = typedValue;
                 initializer = null;
                 v1 = typedValue;
@@ -48,7 +48,12 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     }
 
     @Override
+    public final boolean isInitialized() {
+        return value != kotlin.UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public final String toString() {
-        return value != UninitializedValue.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return value != kotlin.UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -1,10 +1,10 @@
 package consent.listeners;
 
-import com.google.android.gms.internal.consent_sdk.l_2;
+import com.google.android.ump.ConsentForm;
 
 /**
  * Single-method listener; implementations get the l_2 value handed to onError.
  */
 public interface ConsentErrorListener {
-    void onError(l_2 formError);
+    void onError(ConsentForm formError);
 }

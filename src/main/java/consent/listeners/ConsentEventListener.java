@@ -1,10 +1,10 @@
 package consent.listeners;
 
-import consent.ConsentRequest;
+import com.google.android.ump.FormError;
 
 /**
  * Receives a ConsentRequest for each event; the parameter is not an error object.
  */
 public interface ConsentEventListener {
-    void onEvent(ConsentRequest formError);
+    void onEvent(FormError formError);
 }

@@ -1,10 +1,10 @@
 package consent.listeners;
 
-import consent.ConsentRequest;
+import com.google.android.ump.FormError;
 
 /**
  * Receives a ConsentRequest when it is ready; the parameter is not an error object.
  */
 public interface ConsentReadyCallback {
-    void onResultReady(ConsentRequest formError);
+    void onResultReady(FormError formError);
 }

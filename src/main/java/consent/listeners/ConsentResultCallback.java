@@ -1,10 +1,10 @@
 package consent.listeners;
 
-import consent.ConsentRequest;
+import com.google.android.ump.FormError;
 
 /**
  * Receives a ConsentRequest; despite the parameter name, no separate error object is passed.
  */
 public interface ConsentResultCallback {
-    void onResult(ConsentRequest formError);
+    void onResult(FormError formError);
 }

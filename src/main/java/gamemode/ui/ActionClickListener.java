@@ -16,7 +16,7 @@ import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import app.support2.AppEntry;
 import app.review.ReviewChoice;
 import app.review.ReviewPrompt;
-import rating.RatingState;
+import kotlin.jvm.internal.Ref;
 
 /** Dialog button handler: kind {@code 0} opens an app's store page, other kinds store the chosen
  * rating and continue the review prompt. */
@@ -57,11 +57,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 				return;
 			}
 			default: {
-				RatingState state = (RatingState) this.target;
+				Ref.ObjectRef state = (Ref.ObjectRef) this.target;
 				ReviewPrompt self = (ReviewPrompt) this.item;
 				Activity activity = (Activity) this.context;
 				// A rating of 0 or less is not stored and continues as RATE with 0 stars.
-				int stars = state.rating;
+				int stars = state.element == null ? 0 : (Integer) state.element;
 				ReviewChoice choice = ReviewChoice.RATE;
 				if (stars > 0) {
 					((SharedPreferences) self.prefs).edit().putInt(

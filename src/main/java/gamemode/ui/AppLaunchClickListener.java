@@ -3,8 +3,8 @@ package gamemode.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.extension.ExtensionController;
-import app.extension.LaunchInfo;
+import extensions.ExtensionController;
+import extensions.LaunchInfo;
 import app.cyvolio.entry.ExtensionInfo;
 
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
@@ -32,11 +32,11 @@ public final class AppLaunchClickListener implements View.OnClickListener {
       switch(this.actionId) {
          case 0:
             activity = this.activity;
-            launchInfo = ExtensionController.resolveLaunch(this.extension);
+            launchInfo = ExtensionController.getLaunchInfo(this.extension);
             if (launchInfo == null) {
                intent = null;
             } else {
-               intent = launchInfo.buildIntent(activity);
+               intent = launchInfo.getSettingsIntent(activity);
             }
 
             if (intent != null) {
@@ -46,11 +46,11 @@ public final class AppLaunchClickListener implements View.OnClickListener {
             break;
          default:
             activity = this.activity;
-            launchInfo = ExtensionController.resolveLaunch(this.extension);
+            launchInfo = ExtensionController.getLaunchInfo(this.extension);
             if (launchInfo == null) {
                intent = null;
             } else {
-               intent = launchInfo.buildIntent(activity);
+               intent = launchInfo.getSettingsIntent(activity);
             }
 
             if (intent != null) {

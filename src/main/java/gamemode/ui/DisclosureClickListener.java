@@ -2,7 +2,7 @@ package gamemode.ui;
 
 import android.view.View;
 
-import app.dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.settings.DialogClickListener;
 
 import inc.trilokia.gfxtool.R;
@@ -32,7 +32,7 @@ public final class DisclosureClickListener implements View.OnClickListener {
             }
             default: {
                 int i2 = DisclosureActivity.DEFAULT_VALUE;
-                AlertBuilder alertBuilder = new AlertBuilder(this.activity, 0);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.activity, 0);
                 alertBuilder.setTitle(R.string.accept_disclosure_title);
                 alertBuilder.setMessage(R.string.accept_disclosure_dialog);
                 alertBuilder.setNegativeButton(android.R.string.cancel, null);

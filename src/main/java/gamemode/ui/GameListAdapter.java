@@ -1,6 +1,11 @@
 package gamemode.ui;
 
-import A0.G0_2;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import android.text.TextUtils;
 
 import android.content.Context;
 import android.text.format.DateUtils;
@@ -13,7 +18,6 @@ import app.badge.ActionClickListener2;
 import app.badge.UiStyles;
 import app.drarenor.FrameStats;
 import app.session.SessionReport;
-import app.support.ReportClickListener;
 
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 
@@ -23,36 +27,34 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // --- Adapter for the game search list (mode 0, diffed) and the session history (mode 1) ---
-public final class GameListAdapter extends A0.e0_2 {
+public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Fixed per constructor: mode 0 keeps a differ in data, mode 1 a plain ArrayList; every cast
      * follows mode.
      */
     public final int mode;
-    public final f0.y_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
     public final Object data;
+
+    /** Search rows are the same row when the package matches, and unchanged when label and state match. */
+    public static final DiffUtil.ItemCallback SAME_PACKAGE = new DiffUtil.ItemCallback() {
+        @Override public boolean areItemsTheSame(Object a, Object b) { return ((PackageKey) a).name.equals(((PackageKey) b).name); }
+        @Override public boolean areContentsTheSame(Object a, Object b) { return ((PackageKey) a).enabled == ((PackageKey) b).enabled && TextUtils.equals(((PackageKey) a).label, ((PackageKey) b).label); }
+    };
 
     public GameListAdapter(GameSearchSheet fragment) {
         super();
         mode = 0;
         this.fragment = fragment;
 
-        A0.V_2 observer = new A0.V_2(this);
-        S0.j updateCallback = new S0.j(1, this);
+        AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
 
-        // Shared two-thread executor for background diffing
-        synchronized (A0.c_2.a) {
-            // Created once under the lock and shared by every instance, never one per adapter.
-            if (A0.c_2.b == null) {
-                A0.c_2.b = Executors.newFixedThreadPool(2);
-            }
-        }
-        ExecutorService diffExecutor = A0.c_2.b;
-        A0.d_2 config = new A0.d_2(0, diffExecutor);
+        // Shared two-thread executor for background diffing: AsyncDifferConfig.Builder creates it
+        // once under its lock and shares it with every instance, never one per adapter.
+        AsyncDifferConfig config = new AsyncDifferConfig.Builder(SAME_PACKAGE).build();
 
-        data = new A0.h_2(updateCallback, config);
-        ((A0.h_2) data).d.add(observer);
+        data = new AsyncListDiffer(updateCallback, config);
     }
 
     public GameListAdapter(GameModeFragment fragment) {
@@ -63,7 +65,7 @@ public final class GameListAdapter extends A0.e0_2 {
     }
 
     @Override
-    public final G0_2 e(ViewGroup parent, int ordinal) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int ordinal) {
         switch (mode) {
             case 0:
                 return new ProfileRowHolder(LayoutInflater.from(parent.getContext())
@@ -72,47 +74,45 @@ public final class GameListAdapter extends A0.e0_2 {
                 {
                     View view = LayoutInflater.from(parent.getContext())
                             .inflate(2131558498, parent, false);
-                    UiStyles.styleRow(view);
+                    UiStyles.applyThemeTo(view);
                     return new SessionRowHolder(view);
                 }
         }
     }
 
     @Override
-    public final void d(G0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0:
                 {
                     ProfileRowHolder h = (ProfileRowHolder) holder;
                     // Reads the list the differ currently exposes.
-                    PackageKey app = (PackageKey) ((A0.h_2) data).f.get(position);
+                    PackageKey app = (PackageKey) ((AsyncListDiffer) data).getCurrentList().get(position);
 
                     h.title.setText(app.label);
                     h.subtitle.setText(app.enabled ? 2132018059 : 2132018058);
 
-                    f4.q_2.d()
-                            .e("pname:".concat(app.name))
-                            .a(h.icon);
+                    IconLoader.loadIcon(h.icon, app.name);
 
-                    h.a.setOnClickListener(new ActionClickListener2(9, this, app));
+                    h.itemView.setOnClickListener(new ActionClickListener2(9, this, app));
                     return;
                 }
             default:
                 {
                     SessionRowHolder h = (SessionRowHolder) holder;
                     SessionReport report = (SessionReport) ((ArrayList) data).get(position);
-                    View itemView = h.a;
+                    View itemView = h.itemView;
                     Context context = itemView.getContext();
                     ImageView icon = h.icon;
-                    UiStyles.prepareIcon(icon);
-                    f4.q_2.d().e("pname:" + report.packageName).a(icon);
+                    UiStyles.clearIconTint(icon);
+                    IconLoader.loadIcon(icon, report.packageName);
                     String label = report.label;
                     // Falls back to the package name when the report has no label.
                     h.title.setText(label == null ? report.packageName : label);
-                    h.fpsGraph.setFps(report.fps);
+                    h.fpsGraph.setFps(report.fpsPerSecond);
                     FrameStats stats = report.frameStats;
                     // Guards the average: without frames an en dash is shown instead.
-                    boolean hasFrames = stats != null && stats.frameCount > 0;
+                    boolean hasFrames = stats != null && stats.frames > 0;
                     // The average rounds to whole frames: 59.6 shows as "60".
                     h.fpsText.setText(context.getString(2132017688,
                             hasFrames ? String.format(Locale.getDefault(), "%.0f", Float.valueOf(report.frameStats.avgFps)) : "\u2013"));
@@ -122,19 +122,19 @@ public final class GameListAdapter extends A0.e0_2 {
                             Integer.valueOf(Math.max(1, Math.round(report.durationMs / 60000.0F)))));
                     // Relative time at minute resolution with abbreviated units
                     // (FORMAT_ABBREV_RELATIVE).
-                    h.timeText.setText(DateUtils.getRelativeTimeSpanString(report.timestamp, System.currentTimeMillis(), 60000L, 262144));
-                    itemView.setOnClickListener(new ReportClickListener(2, this, context, report));
+                    h.timeText.setText(DateUtils.getRelativeTimeSpanString(report.startedAt, System.currentTimeMillis(), 60000L, 262144));
+                    itemView.setOnClickListener(new ActionClickListener2(15, context, report));
                     return;
                 }
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Counts from the same source that binding reads, chosen by mode.
         switch (mode) {
             case 0:
-                return ((A0.h_2) data).f.size();
+                return ((AsyncListDiffer) data).getCurrentList().size();
             default:
                 return ((ArrayList) data).size();
         }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
-import extension.ExtensionController;
+import extensions.ExtensionController;
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
-import launch.LaunchInfo;
+import extensions.LaunchInfo;
 
 /**
  * One listener class serves several buttons, and action picks what a click does.
@@ -38,18 +38,18 @@ public final class GameModeClickListener implements View.OnClickListener {
                 // it.
                 if (ext != null) {
                     new ExtensionController(f.requireContext());
-                    launchInfo = ExtensionController.resolveLaunchInfo(ext);
+                    launchInfo = ExtensionController.getLaunchInfo(ext);
                 }
                 Intent intent = launchInfo != null
-                        ? launchInfo.createIntent(f.requireContext()) : null;
+                        ? launchInfo.getSettingsIntent(f.requireContext()) : null;
                 if (intent != null)
                     f.startActivity(intent);
                 break;
             case 2:
-                GameSessionService.stopIfRunning(f.requireContext());
+                GameSessionService.requestEnd(f.requireContext());
                 break;
             case 3:
-                int mode = ReportListActivity.DEFAULT_MODE;
+                int mode = ReportListActivity.NO_FLAGS;
                 f.startActivity(new Intent(f.requireContext(), ReportListActivity.class)
                     .putExtra("package", (String) null));
                 break;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import app.badge.ActionClickListener2;
 import app.badge.UiStyles;
-import image.ImageLoader;
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public final class GameModeRefreshTask implements Runnable {
                 View row = inflater.inflate(2131558501, fragment.gamesContainer, false);
                 ImageView icon = (ImageView) row.findViewById(2131362577);
                 UiStyles.clearIconTint(icon);
-                ImageLoader.get().load("pname:" + item.match.packageName).into(icon);
+                IconLoader.loadIcon(icon, item.match.packageName);
                 ((TextView) row.findViewById(2131362578)).setText(item.match.label);
                 TextView scoreView = (TextView) row.findViewById(2131362580);
                 Resources res2 = fragment.getResources();
@@ -105,10 +104,10 @@ public final class GameModeRefreshTask implements Runnable {
 
         // The adapter's own list is cleared and refilled in place, then observers are told. The
         // sessions list and its empty view always end up with opposite visibility.
-        ArrayList items = (ArrayList) fragment.sessionsAdapter.items;
+        ArrayList items = (ArrayList) fragment.sessionsAdapter.data;
         items.clear();
         items.addAll(sessions);
-        fragment.sessionsAdapter.observable.notifyChanged();
+        fragment.sessionsAdapter.notifyDataSetChanged();
         fragment.sessionsList.setVisibility(sessions.isEmpty() ? 8 : 0);
         fragment.sessionsEmptyView.setVisibility(sessions.isEmpty() ? 0 : 8);
     }

@@ -3,10 +3,10 @@ package gamemode.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.analysis.SessionAnalyzer;
-import app.badge.FragmentTask;
-import app.history.SessionStore;
-import app.session.SessionAnalysis;
+import app.util2.AppUtils;
+import app.badge.SwitchTask;
+import app.sensei.ActMemory;
+import app.session.EventLog;
 import app.session.SessionReport;
 import app.shell.DispatchRunnable;
 import app.support2.AppEntry;
@@ -52,9 +52,9 @@ public final class GameProfileLoader implements Runnable {
                     boolean disabled = !engine.getProfile(game.packageName).enabled;
                     // Copied into a new list so the state does not share the engine's collection.
                     ArrayList overrides = new ArrayList<>(engine.getOverrides(game.packageName).entries());
-                    SessionStore store = new SessionStore(context, 1);
-                    int range = SessionStore.defaultRange(context);
-                    ArrayList reports = store.query(1, range, game.packageName);
+                    ActMemory store = new ActMemory(context, 1);
+                    int range = ActMemory.reportLimit(context);
+                    ArrayList reports = store.recentReports(1, range, game.packageName);
                     SessionReport latest;
                     // Only the first report is used; an empty result leaves latest null.
                     if (reports.isEmpty()) {
@@ -63,16 +63,16 @@ public final class GameProfileLoader implements Runnable {
                         latest = (SessionReport) reports.get(0);
                     }
                     // Without a report, the number of recorded sessions is shown instead
-                    int sessionCount = latest == null ? store.countSessions(range, game.packageName) : 0;
+                    int sessionCount = latest == null ? store.countReports(range, game.packageName) : 0;
                     // Null exactly when latest is null, so both fields are absent together.
-                    SessionAnalysis analysis = latest != null
-                            ? SessionAnalyzer.analyze(latest, context.getPackageName()) : null;
+                    EventLog analysis = latest != null
+                            ? AppUtils.buildPerformanceReport(latest, context.getPackageName()) : null;
                     // Keys are per package; missing entries read as level -1 and auto off.
                     SharedPreferences tunerPrefs = context.getApplicationContext().getSharedPreferences("glt_tuner", 0);
-                    GameProfileState state = new GameProfileState(game, disabled, overrides, latest, analysis,
+                    PackageEntry state = new PackageEntry(game, disabled, overrides, latest, analysis,
                             tunerPrefs.getInt("level:" + game.packageName, -1),
                             tunerPrefs.getBoolean("auto:" + game.packageName, false), sessionCount);
-                    fragment.mainHandler.post(new FragmentTask(10, fragment, game, state));
+                    fragment.mainHandler.post(new SwitchTask(10, fragment, game, state));
                     return;
                 }
         }

@@ -26,7 +26,7 @@ public final class GameProfileStateUpdater implements Runnable {
    public final void run() {
       GameProfileActivity primaryActivity = this.activity;
       primaryActivity.unlocked = this.enabled;
-      primaryActivity.currentProfile = this.profileData;
+      primaryActivity.tweakState = this.profileData;
       // The master switch is checked only for a single package whose record is default; the
       // all-packages view always shows it off.
       primaryActivity.masterSwitch.setChecked((!primaryActivity.allPackages) && this.profileRecord.isDefault);

@@ -8,7 +8,6 @@ import app.chart.ShareCardRenderer;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.entry.MenuItem2;
-import app.image.ImageLoader;
 import app.layout.LayoutHelpers;
 import app.session.EventLog;
 import app.session.SessionReport;
@@ -86,7 +85,7 @@ public final class GameProfileUpdater implements Runnable {
                // earlier one, so the header counts distinct ids.
                LinkedHashMap activeById = new LinkedHashMap();
                for (MenuItem2 item : (List<MenuItem2>)result.items) {
-                  activeById.put(item.feature.id, item);
+                  activeById.put(item.feature.key, item);
                }
 
                View card = LayoutInflater.from(activity).inflate(2131558644, container, false);
@@ -102,11 +101,11 @@ public final class GameProfileUpdater implements Runnable {
                // only decides how it looks.
                while(entries.hasNext()) {
                   ExtensionInfo extension = (ExtensionInfo)entries.next();
-                  if (!activity.optimizerHelper.isEligible(extension)) {
+                  if (!activity.optimizerHelper.isSupported(extension)) {
                      continue;
                   }
 
-                  MenuItem2 active = (MenuItem2)activeById.get(extension.id);
+                  MenuItem2 active = (MenuItem2)activeById.get(extension.key);
                   View tile = LayoutInflater.from(activity).inflate(2131558481, tiles, false);
                   ImageView icon = (ImageView)tile.findViewById(2131361872);
                   icon.setImageResource(extension.iconRes);
@@ -135,7 +134,7 @@ public final class GameProfileUpdater implements Runnable {
                      badge.setBackgroundTintList(badgeTint);
                   }
 
-                  ((TextView)tile.findViewById(2131361874)).setText(extension.label);
+                  ((TextView)tile.findViewById(2131361874)).setText(extension.title);
                   TextView status = (TextView)tile.findViewById(2131361876);
                   status.setText(active == null ? activity.getString(2132018532) : active.label);
                   status.setTextColor(active == null ? inactiveColor : activeColor);
@@ -165,9 +164,9 @@ public final class GameProfileUpdater implements Runnable {
          long totalPlaytime = record == null ? 0L : record.totalPlaytime;
          // En dash stands in when there is no week data; the lifetime row below falls back to 0
          // instead.
-         GameProfileActivity.setRowText(playtimeCard.findViewById(2131362620), week == null ? "\u2013" : TweakViews.formatPlayTime(activity, week.buckets[6]), 2132018527);
-         GameProfileActivity.setRowText(playtimeCard.findViewById(2131362621), week != null ? TweakViews.formatPlayTime(activity, week.total()) : "\u2013", 2132018528);
-         GameProfileActivity.setRowText(playtimeCard.findViewById(2131362617), TweakViews.formatPlayTime(activity, totalPlaytime), 2132018524);
+         GameProfileActivity.setInfoRow(playtimeCard.findViewById(2131362620), week == null ? "\u2013" : TweakViews.formatPlayTime(activity, week.buckets[6]), 2132018527);
+         GameProfileActivity.setInfoRow(playtimeCard.findViewById(2131362621), week != null ? TweakViews.formatPlayTime(activity, week.total()) : "\u2013", 2132018528);
+         GameProfileActivity.setInfoRow(playtimeCard.findViewById(2131362617), TweakViews.formatPlayTime(activity, totalPlaytime), 2132018524);
          PlaytimeBarsView bars = (PlaytimeBarsView)playtimeCard.findViewById(2131362616);
          View grantAccess = playtimeCard.findViewById(2131362618);
          TextView grantAccessHint = (TextView)playtimeCard.findViewById(2131362619);
@@ -210,7 +209,7 @@ public final class GameProfileUpdater implements Runnable {
                // Relies on reportStats being parallel to reports with the same size.
                EventLog stats = (EventLog)this.reportStats.get(index);
                View row = LayoutInflater.from(activity).inflate(2131558508, container, false);
-               ImageLoader.getDefault().load("pname:" + report.packageName).into((ImageView)row.findViewById(2131362425));
+               IconLoader.loadIcon((ImageView)row.findViewById(2131362425), report.packageName);
                String startedAt = DateUtils.formatDateTime(activity, report.startedAt, 65553);
                ((TextView)row.findViewById(2131362432)).setText(startedAt);
                ((TextView)row.findViewById(2131362431)).setText(ShareCardRenderer.getEnergySummary(activity, report));

@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // --- Game-list search sheet ---
-public class GameSearchSheet extends C2.n_2 {
+public class GameSearchSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     /**
      * One background thread for loading; shut down in H().
@@ -51,18 +51,18 @@ public class GameSearchSheet extends C2.n_2 {
     public GameListAdapter adapter;
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558620, container, false);
     }
 
     @Override
-    public final void H() {
+    public final void onDestroy() {
         executor.shutdown();
-        super.H();
+        super.onDestroy();
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Bind views
         countText = (TextView) view.findViewById(2131361891);
@@ -71,7 +71,7 @@ public class GameSearchSheet extends C2.n_2 {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(2131361893);
 
         // Set up the RecyclerView + its adapter
-        recyclerView.setLayoutManager(new LinearLayoutManager(W()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new GameListAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -81,7 +81,7 @@ public class GameSearchSheet extends C2.n_2 {
         searchInput.addTextChangedListener(new SearchTextWatcher(0, this));
 
         // Load the game list in the background
-        Context context = W().getApplicationContext();
+        Context context = requireContext().getApplicationContext();
 
         Runnable loadTask = new DispatchRunnable(12,
                 this,
@@ -91,12 +91,12 @@ public class GameSearchSheet extends C2.n_2 {
     }
 
     @Override
-    public final Dialog d0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Open the sheet expanded
-        C2.m_2 dialog = (C2.m_2) super.d0(savedInstanceState);
-        BottomSheetBehavior behavior = dialog.i();
-        behavior.K(3);
-        behavior.J = true;
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        BottomSheetBehavior behavior = dialog.getBehavior();
+        behavior.setState(3);
+        behavior.setSkipCollapsed(true);
         return dialog;
     }
 
@@ -107,7 +107,7 @@ public class GameSearchSheet extends C2.n_2 {
      * <p>Called whenever the search text changes. Does nothing while the list is still loading.</p>
      */
     public final void applyFilter() {
-        if (Q_3 == null) return;
+        if (getView() == null) return;
         if (loadingView.getVisibility() == View.VISIBLE) return;
 
         ArrayList filtered = new ArrayList<>();
@@ -121,27 +121,12 @@ public class GameSearchSheet extends C2.n_2 {
         }
 
         // The first list is inserted directly; later ones are diffed on the background executor
-        A0.h_2 differ = (A0.h_2) adapter.data;
-        S0.j callback = differ.a;
-        // Bumped on every call so a diff started for an older query can be recognised as stale.
-        int generation = ++differ.g;
-        List previous = differ.e;
-        if (filtered != previous) {
-            if (previous == null) {
-                // First list: stored, exposed read-only and announced as one insertion of all
-                // rows.
-                differ.e = filtered;
-                differ.f = Collections.unmodifiableList(filtered);
-                callback.g(0, filtered.size());
-                differ.a();
-            } else {
-                ((Executor) differ.b.k).execute(new A0.f_2(differ, previous, filtered, generation));
-            }
-        }
+        // (the differ drops a diff started for an older query).
+        ((androidx.recyclerview.widget.AsyncListDiffer) adapter.data).submitList(filtered);
 
         int count = filtered.size();
         // The plural resource picks its wording by count.
-        countText.setText(t().getQuantityString(
+        countText.setText(getResources().getQuantityString(
                 2131886106, count, Integer.valueOf(count)));
 
         boolean isEmpty = filtered.isEmpty();

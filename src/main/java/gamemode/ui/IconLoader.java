@@ -5,10 +5,10 @@
  */
 package gamemode.ui;
 
-import Colors.ColorUtil;
+import app.color.ColorUtil;
 import app.badge.SwitchTask;
 import app.badge.ThemeHelper;
-import theme.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -43,7 +43,7 @@ public abstract class IconLoader {
 	/** Gives the card a gradient in the accent color, stronger in dark theme, and slightly
 	 * desaturates the icon. */
 	public static void styleCard(ImageView icon, View card) {
-		int tone = ColorResolver.resolveColor(icon, inc.trilokia.gfxtool.R.attr.a2130968845);
+		int tone = MaterialColors.getColor(icon, inc.trilokia.gfxtool.R.attr.a2130968845);
 		boolean dark = ThemeHelper.isDarkTheme(icon.getContext());
 		// Alphas fade from top-left to bottom-right: 140, 64, 20 in dark theme against 89, 38, 10
 		// in light.

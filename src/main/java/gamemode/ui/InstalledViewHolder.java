@@ -1,6 +1,6 @@
 package gamemode.ui;
 
-import app.paint.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import inc.trilokia.gfxtool.R;
  * Views for one installed-package row in PackageListAdapter mode 0. The lookups run once per
  * holder instead of on every bind.
  */
-public final class InstalledViewHolder extends BaseViewHolder {
+public final class InstalledViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView icon;
     public final View divider;

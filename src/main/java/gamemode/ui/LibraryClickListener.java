@@ -29,7 +29,7 @@ public final class LibraryClickListener implements View.OnClickListener {
 			case 0x1: {
 				LibraryFragment self = this.fragment;
 				// XOR with true flips the flag, then the list is rebuilt with the new sorting.
-				self.sortEnabled ^= true;
+				self.librarySort ^= true;
 				self.refreshList();
 				return;
 			}
@@ -37,8 +37,8 @@ public final class LibraryClickListener implements View.OnClickListener {
 				LibraryFragment self2 = this.fragment;
 				// Checking for the add_game tag first keeps a second tap from stacking another
 				// sheet.
-				if (self2.getHostFragmentManager().findFragmentByTag("add_game") == null) {
-					new GameSearchSheet().show(self2.getHostFragmentManager(), "add_game");
+				if (self2.getParentFragmentManager().findFragmentByTag("add_game") == null) {
+					new GameSearchSheet().show(self2.getParentFragmentManager(), "add_game");
 				}
 				return;
 			}

@@ -30,20 +30,20 @@ public final class LibraryClickListener2 implements View.OnClickListener {
                 {
                     // Open the per-game detail: show it in the detail pane when there is one,
                     // otherwise launch the standalone profile activity.
-                    if (fragment.detailPane != null) {
+                    if (fragment.libraryDetailPane != null) {
                         fragment.showDetails(game);
                     } else {
                         String pkg = game.packageName;
                         // The profile activity receives the package name under the "package"
                         // extra.
-                        fragment.a0(new Intent(fragment.W(),
+                        fragment.startActivity(new Intent(fragment.requireContext(),
                                 GameProfileActivity.class).putExtra("package", pkg));
                     }
                     return;
                 }
             default:
                 // Launching uses the fragment's V() context and only the package name.
-                ConfigCallback.launchGame(fragment.V(), game.packageName);
+                TweakViews.startGameSession(fragment.requireActivity(), game.packageName);
                 return;
         }
     }

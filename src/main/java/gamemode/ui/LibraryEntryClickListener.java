@@ -39,7 +39,7 @@ public final class LibraryEntryClickListener implements View.OnClickListener {
                 LibraryFragment libraryFragment3 = (LibraryFragment) this.owner.helper;
                 // With a detail pane present, details show inside the fragment. Otherwise
                 // GameProfileActivity opens with the package name under the "package" extra.
-                View view2 = libraryFragment3.detailPane;
+                View view2 = libraryFragment3.libraryDetailPane;
                 AppEntry appEntry = this.item;
                 if (view2 != null) {
                     libraryFragment3.showDetails(appEntry);

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import app.cyvolio.settings.PanelPrefs;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 /**
@@ -23,7 +22,7 @@ public final class MasterSwitchListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        prefs.setSenseiTrust(H0_2.h(isChecked ? 2 : 1));
+        prefs.setSenseiTrust(isChecked ? "suggest" : "observe");
         // This setChecked is not a user tap, so the trust switch's listener skips rewriting the
         // trust level.
         if (!isChecked) primarySwitch.setChecked(false);

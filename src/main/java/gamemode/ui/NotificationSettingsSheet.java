@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.badge.ToggleListener;
@@ -30,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // Settings sheet for session detection, match reports, thermal alerts and Sensei
-public class NotificationSettingsSheet extends C2.n_2 {
+public class NotificationSettingsSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     /**
      * Handed to AdbKeyStore.bindHeader for background work; shut down in H().
@@ -39,16 +38,16 @@ public class NotificationSettingsSheet extends C2.n_2 {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558625, container, false);
 
-        if (UiStyles.isTablet(W())) {
+        if (UiStyles.isTablet(requireContext())) {
             // Extra top padding for the content on tablets
             ViewGroup header = (ViewGroup) view;
             View root = header.getChildAt(0);
             // 20 dp converted to pixels: at density 2.0 this is 40 px.
             root.setPadding(root.getPaddingLeft(),
-                    Math.round(t().getDisplayMetrics().density * 20.0F),
+                    Math.round(getResources().getDisplayMetrics().density * 20.0F),
                     root.getPaddingRight(), root.getPaddingBottom());
         }
 
@@ -61,17 +60,17 @@ public class NotificationSettingsSheet extends C2.n_2 {
         // The result code doubles as the tint and text color for the header.
         int glt = adbResult.code;
         ((ImageView) view.findViewById(2131362817)).setImageTintList(ColorStateList.valueOf(glt));
-        UiStyles.styleHeader(glt, (TextView) view.findViewById(2131362818), u(2132017700));
+        UiStyles.styleHeader(glt, (TextView) view.findViewById(2131362818), getString(2132017700));
         TextView caption = (TextView) view.findViewById(2131362820);
         caption.setTextColor(glt);
         Backdrop backdrop = (Backdrop) adbResult.value;
         // A null backdrop passes a null caption.
         UiStyles.setOptionalText(caption, backdrop == null ? null : backdrop.caption);
         TextView subtitle = (TextView) view.findViewById(2131362815);
-        subtitle.setTextColor(I.a_2.g(glt, 217));
+        subtitle.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(glt, 217));
 
-        PanelPrefs prefs = new PanelPrefs(W());
-        boolean granted = ConfigCallback.hasUsageAccess(W());
+        PanelPrefs prefs = new PanelPrefs(requireContext());
+        boolean granted = TweakViews.hasUsageStatsPermission(requireContext());
 
         View banner = view.findViewById(2131363087);
         // The banner shows only while usage access is missing.
@@ -101,7 +100,7 @@ public class NotificationSettingsSheet extends C2.n_2 {
         MaterialSwitch masterSwitch = (MaterialSwitch) view.findViewById(2131362793);
 
         String lvl = prefs.getSenseiTrust();
-        int senseiState = H0_2.d(lvl);
+        int senseiState = "observe".equals(lvl) ? 1 : "autopilot".equals(lvl) ? 3 : 2;
         // State 1 means Sensei is off; 3 means the trust switch is on.
         boolean isOff = senseiState == 1;
 
@@ -126,34 +125,34 @@ public class NotificationSettingsSheet extends C2.n_2 {
     }
 
     @Override
-    public final void H() {
+    public final void onDestroy() {
         // Tasks already queued still finish; new submissions are rejected after this.
         executor.shutdown();
-        super.H();
+        super.onDestroy();
     }
 
     @Override
-    public final void P() {
-        super.P();
-        if (UiStyles.isTablet(W())) {
+    public final void onStart() {
+        super.onStart();
+        if (UiStyles.isTablet(requireContext())) {
             // Readable width on tablets
-            UiStyles.setDialogWidth(s0, 420, null);
+            UiStyles.setDialogWidth(getDialog(), 420, null);
         }
     }
 
     @Override
-    public final Dialog d0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Tablets get a themed dialog; phones keep the default one.
-        return UiStyles.isTablet(W())
-                ? UiStyles.createThemedDialog(W())
-                : super.d0(savedInstanceState);
+        return UiStyles.isTablet(requireContext())
+                ? UiStyles.createThemedDialog(requireContext())
+                : super.onCreateDialog(savedInstanceState);
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Let the game mode screen pick up the changed settings
-        f0.y_2 parent = G;
+        androidx.fragment.app.Fragment parent = getParentFragment();
         // Only a GameModeFragment parent is refreshed; any other parent is left alone.
         if (parent instanceof GameModeFragment) {
             ((GameModeFragment) parent).refreshAfterSettings();

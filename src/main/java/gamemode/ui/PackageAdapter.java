@@ -1,13 +1,12 @@
 package gamemode.ui;
 
 import app.badge.AnimationHelper;
-import app.color.ColorResolver;
-import app.fragment.BaseFragment;
-import app.image.ImageLoader;
-import app.paint.BaseAdapter2;
-import app.paint.BaseDiffCallback;
-import app.paint.BaseViewHolder;
-import app.paint.DiffResult;
+import com.google.android.material.color.MaterialColors;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
 import app.support2.AppEntry;
 import webkit.WebViewMessageHandler;
 
@@ -34,15 +33,15 @@ import java.util.Set;
  * Package list in compact or manage layout. The constructor always sets compact to true, so every
  * manage-only branch in onBindViewHolder is skipped.
  */
-public final class PackageAdapter extends BaseAdapter2 {
+public final class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final BaseFragment host;
+    public final Fragment host;
     public final ArrayList items = new ArrayList();
     public Set hiddenPackages = Collections.EMPTY_SET;
     public final boolean compact;
 
     public PackageAdapter(PackageSelectionListener packageSelectionListener) {
-        this.host = (BaseFragment) packageSelectionListener;
+        this.host = (Fragment) packageSelectionListener;
         this.compact = true;
     }
 
@@ -52,7 +51,7 @@ public final class PackageAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         PackageViewHolder packageViewHolder = (PackageViewHolder) baseViewHolder;
         AppEntry appEntry = (AppEntry) this.items.get(i);
         TextView textView = packageViewHolder.title;
@@ -66,7 +65,7 @@ public final class PackageAdapter extends BaseAdapter2 {
         boolean z2 = !z && this.hiddenPackages.contains(appEntry.packageName);
         if (!z2) {
             // The icon is requested with a "pname:" key built from the package name.
-            ImageLoader.instance().load("pname:" + appEntry.packageName).into(imageView);
+            IconLoader.loadIcon(imageView, appEntry.packageName);
         }
         // This is set before the compact return so compact rows also get a click handler. Hidden
         // manage rows replace it further down.
@@ -88,7 +87,7 @@ public final class PackageAdapter extends BaseAdapter2 {
         float f = 0.0f;
         if (z2) {
             imageView.setImageResource(R.drawable.ic_block);
-            imageView.setImageTintList(ColorStateList.valueOf(ColorResolver.resolveColor(imageView, R.attr.colorOnSurfaceVariant)));
+            imageView.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(imageView, R.attr.colorOnSurfaceVariant)));
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(0.0f);
             imageView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
@@ -134,18 +133,18 @@ public final class PackageAdapter extends BaseAdapter2 {
             }
             boolean equals = appEntry.packageName.equals(null);
             float f3 = materialCardView.getResources().getDisplayMetrics().density;
-            materialCardView.setStrokeColor(equals ? ColorStateList.valueOf(ColorResolver.resolveColor(materialCardView, R.attr.colorOutline)) : packageViewHolder.originalStrokeColors);
+            materialCardView.setStrokeColor(equals ? ColorStateList.valueOf(MaterialColors.getColor(materialCardView, R.attr.colorOutline)) : packageViewHolder.originalStrokeColors);
             materialCardView.setStrokeWidth(equals ? Math.round(2.0f * f3) : packageViewHolder.originalStrokeWidth);
             if (packageViewHolder.originalTextColors == null) {
                 packageViewHolder.originalTextColors = textView.getTextColors();
             }
-            textView.setTextColor(equals ? ColorStateList.valueOf(ColorResolver.resolveColor(materialCardView, R.attr.colorOutline)) : packageViewHolder.originalTextColors);
+            textView.setTextColor(equals ? ColorStateList.valueOf(MaterialColors.getColor(materialCardView, R.attr.colorOutline)) : packageViewHolder.originalTextColors);
         }
         view.setOnLongClickListener(new LibraryItemLongClickListener(this, appEntry, 1));
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The layout follows compact, so binding must read the same flag to match the inflated
         // views.
         return new PackageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.compact ? R.layout.item_package_compact : R.layout.item_package_manage, viewGroup, false));
@@ -163,12 +162,12 @@ public final class PackageAdapter extends BaseAdapter2 {
         ArrayList arrayList3 = new ArrayList(arrayList2);
         Set set = this.hiddenPackages;
         PackageDiffCallback packageDiffCallback = new PackageDiffCallback(this, arrayList3, arrayList, set);
-        DiffResult calculateDiff = BaseDiffCallback.calculateDiff(packageDiffCallback);
+        DiffUtil.DiffResult calculateDiff = DiffUtil.calculateDiff(packageDiffCallback);
         // items is replaced before dispatch, so any callbacks that read the adapter see the new
         // size.
         arrayList2.clear();
         arrayList2.addAll(arrayList);
         this.hiddenPackages = empty;
-        calculateDiff.dispatchUpdatesTo(new WebViewMessageHandler(1, this));
+        calculateDiff.dispatchUpdatesTo(this);
     }
 }

@@ -2,7 +2,7 @@ package gamemode.ui;
 
 import android.text.TextUtils;
 
-import app.paint.BaseDiffCallback;
+import androidx.recyclerview.widget.DiffUtil;
 import app.support2.AppEntry;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Set;
  * Compares an old and a new list by position for a diff. The mode is fixed by whichever
  * constructor ran.
  */
-public final class PackageDiffCallback extends BaseDiffCallback {
+public final class PackageDiffCallback extends DiffUtil.Callback {
 
     // 0: diff of the adapter's package entries, 1: diff of plain lists
     public final int mode;

@@ -8,8 +8,8 @@ import app.blur.BackgroundPattern;
 import app.blur.Edition;
 import app.blur.EditionStore;
 import app.layout.LayoutHelpers;
-import app.paint.BaseAdapter2;
-import app.paint.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.render.text.ShellTask;
 import app.support2.AppEntry;
 import app.ui.EditionLongClickListener;
@@ -43,7 +43,7 @@ import java.util.Set;
  * LibraryFragment; mode 1 lists editions for EditionsActivity. The Object fields change type with
  * the mode, and every cast must match it.
  */
-public final class PackageListAdapter extends BaseAdapter2 {
+public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int mode;
     /**
@@ -89,7 +89,7 @@ public final class PackageListAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.mode) {
             case 0:
                 InstalledViewHolder installedViewHolder = (InstalledViewHolder) baseViewHolder;
@@ -111,7 +111,7 @@ public final class PackageListAdapter extends BaseAdapter2 {
                 // The "new" suffix goes only on visible rows. Hidden rows keep just the hidden
                 // text.
                 if (!contains && contains2) {
-                    string = LayoutHelpers.concatToBuilder(string, " · ").append(context.getString(R.string.lib_new)).toString();
+                    string = new StringBuilder(string).append(" · ").append(context.getString(R.string.lib_new)).toString();
                 }
                 textView2.setText(string);
                 IconLoader.loadIcon(imageView, appEntry.packageName);
@@ -151,7 +151,7 @@ public final class PackageListAdapter extends BaseAdapter2 {
                 TextView textView3 = editionViewHolder.date;
                 TextView textView4 = editionViewHolder.size;
                 ImageView imageView2 = editionViewHolder.badge;
-                BadgeDrawable badgeDrawable = EditionsActivity.bindEdition(editionsActivity, view3, editionViewHolder.emblem, editionViewHolder.title, edition, (BackgroundPattern) this.helper);
+                BadgeDrawable badgeDrawable = EditionsActivity.applyEditionStyle(editionsActivity, view3, editionViewHolder.emblem, editionViewHolder.title, edition, (BackgroundPattern) this.helper);
                 int currentTextColor = editionViewHolder.title.getCurrentTextColor();
                 ImageView imageView3 = editionViewHolder.icon;
                 imageView3.setVisibility(8);
@@ -234,7 +234,7 @@ public final class PackageListAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The view type is ignored; the layout depends only on mode.
         switch (this.mode) {
             case 0:

@@ -4,5 +4,5 @@
 package gamemode.ui;
 
 public interface PackageListener {
-	void onPackageSelected(String packageName);
+	void setTargetPackage(String packageName);
 }

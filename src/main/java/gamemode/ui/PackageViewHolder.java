@@ -1,7 +1,7 @@
 package gamemode.ui;
 
 import app.badge.UiStyles;
-import app.paint.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.res.ColorStateList;
 import android.view.View;
@@ -16,7 +16,7 @@ import inc.trilokia.gfxtool.R;
  * Views for one package row. lastPackage and lastSelected record the last bind, so the next bind
  * can tell whether the same package changed hidden state.
  */
-public final class PackageViewHolder extends BaseViewHolder {
+public final class PackageViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView icon;
     public final TextView title;

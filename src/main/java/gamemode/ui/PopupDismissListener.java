@@ -32,9 +32,9 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
 		for (int i = 0; i < animCount; ++i) {
 			runningAnims.get(i).cancel();
 		}
-		androidx.lifecycle.w_2 owner = popupTask.owner;
+		androidx.lifecycle.Lifecycle owner = popupTask.owner;
 		if (owner != null) {
-			owner.f(popupTask.tickTask);
+			owner.removeObserver(popupTask.tickTask);
 		}
 		// Compared by identity, so a newer popup already stored in current is left in place.
 		if (ProgressPopup.current == popupTask) {

@@ -10,8 +10,7 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import app.shell.DispatchRunnable;
-import theme.ColorResolver;
-import util.GravityUtil;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 
@@ -52,7 +51,7 @@ public final class PopupUpdateTask implements Runnable {
 			case 0x4: {
 				p.ended = true;
 				status.setText(host.getString(2132018035, new Object[]{p.appName}));
-				status.setTextColor(ColorResolver.resolveColorOrDefault(host, inc.trilokia.gfxtool.R.attr.a2130968820, p.accent));
+				status.setTextColor(MaterialColors.getColor(host, inc.trilokia.gfxtool.R.attr.a2130968820, p.accent));
 				mainHandler.removeCallbacks(hideTask);
 				// 0xdac is 3,500 ms, so the popup closes shortly after the final status; this
 				// event returns before the row loop.
@@ -84,7 +83,7 @@ public final class PopupUpdateTask implements Runnable {
 			PopupRow row = rows.get(j);
 			// A row is revealed once, as soon as the rank of its order is not above the rank of
 			// the event.
-			if (row.shown || GravityUtil.rank(row.order) > GravityUtil.rank(event)) {
+			if (row.shown || row.order > event) {
 				continue;
 			}
 			row.shown = true;

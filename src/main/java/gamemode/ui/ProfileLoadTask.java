@@ -11,7 +11,7 @@ import app.tweak.TweakEngine;
 import app.cyvolio.settings.TaskHolder;
 import webkit.WebViewMessageHandler;
 import app.ads.EditionsUtils;
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Kind 0 saves the game's profile and applies its tweaks off the main thread, then posts kind 1,
@@ -93,10 +93,10 @@ public final class ProfileLoadTask implements Runnable {
 				// counts show unless notify is set and nothing is inactive, e.g. 3 active, 0
 				// inactive and notify set shows nothing.
 				if (noEntries && !this.notify) {
-					SnackbarHelper.makeFromRes(activity.contentRoot, 2132018551, -1).show();
+					Snackbar.make(activity.contentRoot, 2132018551, -1).show();
 				} else if (!noEntries && (!this.notify || wasEmpty.countInactive() > 0)) {
 					notice = activity.getString(2132018534, wasEmpty.countActive(), wasEmpty.countInactive());
-					SnackbarHelper.make(activity.contentRoot, notice, 0).show();
+					Snackbar.make(activity.contentRoot, notice, 0).show();
 				}
 				if (wasEmpty == null) {
 					notice = "";
@@ -109,7 +109,7 @@ public final class ProfileLoadTask implements Runnable {
 				activity.titleView.setVisibility(notice.isEmpty() ? 8 : 0);
 				activity.subtitleView.setVisibility(notice.isEmpty() ? 8 : 0);
 				if (this.notify) {
-					ConfigCallback.onProfileApplied(activity, activity.packageName);
+					TweakViews.startGameSession(activity, activity.packageName);
 					return;
 				}
 				return;

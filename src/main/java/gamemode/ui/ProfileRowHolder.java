@@ -1,13 +1,13 @@
 package gamemode.ui;
 
-import A0.G0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 // --- Row of the game search list ---
-public final class ProfileRowHolder extends G0_2 {
+public final class ProfileRowHolder extends RecyclerView.ViewHolder {
 
     public final ImageView icon;
     public final TextView title;

@@ -8,7 +8,7 @@
  */
 package gamemode.ui;
 
-import Colors.ColorUtil;
+import app.color.ColorUtil;
 import app.badge.ThemeHelper;
 import app.blur.NamedThreadFactory;
 import app.cyvolio.entry.EntryRegistry;
@@ -16,12 +16,10 @@ import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.settings.PanelPrefs;
 import app.ui.settings.TileRefreshTask;
 import extensions.ExtensionController;
-import images.ImageLoader;
 import inc.trilokia.gfxtool.R;
-import observers.LifecycleObserverTask;
 import overlay.OverlayController;
 import overlays.Overlay;
-import theme.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,7 +35,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
@@ -90,8 +87,8 @@ public final class ProgressPopup {
 	 */
 	public boolean ended;
 	public final PopupTask hideTask = new PopupTask(this, 0x0);
-	public final LifecycleObserverTask tickTask = new LifecycleObserverTask(0x2, this);
-	public androidx.lifecycle.w_2 owner;
+	public final androidx.lifecycle.LifecycleEventObserver tickTask = (source, lifecycleEvent) -> { if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) this.dialog.dismiss(); };
+	public androidx.lifecycle.Lifecycle owner;
 
 	public ProgressPopup(Activity activity, String packageName) {
 		this.activity = activity;
@@ -106,7 +103,7 @@ public final class ProgressPopup {
 		}
 		this.appName = label;
 		this.accent = ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968845);
-		this.muted = ColorResolver.resolveColorOrDefault(activity, inc.trilokia.gfxtool.R.attr.a2130969123, -7829368);
+		this.muted = MaterialColors.getColor(activity, inc.trilokia.gfxtool.R.attr.a2130969123, -7829368);
 		// Inflated without a parent because it becomes the dialog's content further down.
 		this.root = LayoutInflater.from(activity).inflate(2131558638, null);
 		this.root.setBackgroundColor(
@@ -121,7 +118,7 @@ public final class ProgressPopup {
 		((TextView) root.findViewById(R.id.popup_title)).setText(appName);
 		root.setContentDescription(activity.getString(2132018048, new Object[]{appName}));
 		this.rowContainer = root.findViewById(R.id.popup_rows);
-		ImageLoader.get().load("pname:" + packageName).into(this.icon);
+		IconLoader.loadIcon(this.icon, packageName);
 		PanelPrefs panelPrefs = new PanelPrefs(activity);
 		// The header row starts with no summary; event 1 later fills in done and total counts.
 		this.headerRow = addRow(0x1, 2131230946, activity.getText(2132018041), null);
@@ -136,7 +133,7 @@ public final class ProgressPopup {
 		// index the label array, and the package not to be paused; e.g. level 2 with three labels
 		// shows the third label.
 		if (ext != null
-				&& new ExtensionController(activity).isEnabled(ext)
+				&& new ExtensionController(activity).getInstallInfo(ext).state == app.cyvolio.entry.InstallState.INSTALLED
 				&& level != -1
 				&& level >= 0
 				&& level < tunerLabels.length
@@ -152,8 +149,8 @@ public final class ProgressPopup {
 		int firstOverlayIcon = 0x0;
 		// Collects the labels of overlays switched on in the panel prefs and keeps the icon of the
 		// first one with a non-zero icon resource.
-		for (Overlay overview : (List<Overlay>) OverlayController.getInstance(activity).getOverlays()) {
-			if (panelPrefs.isOverlayOn(overview.getKey())) {
+		for (Overlay overview : (List<Overlay>) OverlayController.getInstance(activity).overlayList) {
+			if (panelPrefs.isOverlayOn(overview.getId())) {
 				labels.add(overview.getLabel(activity));
 				if (firstOverlayIcon == 0) {
 					firstOverlayIcon = overview.getIconRes();
@@ -184,7 +181,7 @@ public final class ProgressPopup {
 			addRow(0x2, 2131231028, activity.getText(2132018419),
 					activity.getString(2132018049, new Object[]{activity.getString(styleRes)}));
 		}
-		int tuneState = H0_2.d(panelPrefs.getSenseiTrust());
+		int tuneState = "observe".equals(panelPrefs.getSenseiTrust()) ? 1 : "autopilot".equals(panelPrefs.getSenseiTrust()) ? 3 : 2;
 		SharedPreferences prefs = panelPrefs.prefs;
 		// The trust row is skipped only when the derived state equals 1; its summary depends on
 		// sensei_voice, off by default.

@@ -8,9 +8,8 @@ import app.ads.BillingCallback;
 import app.ads.BillingHelper;
 import app.ads.PurchaseCallback;
 import app.ads.SectionNavigator;
-import app.context.ContextLike;
-import app.key.Purchase;
-import app.support.CompletionCallback;
+import android.app.Activity;
+import com.android.billingclient.api.Purchase;
 
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 
@@ -21,9 +20,9 @@ import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 public final class ReportAdsClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final ContextLike context;
+    public final Activity context;
 
-    public ReportAdsClickListener(ContextLike contextLike, int i) {
+    public ReportAdsClickListener(Activity contextLike, int i) {
         this.kind = i;
         this.context = contextLike;
     }
@@ -45,8 +44,8 @@ public final class ReportAdsClickListener implements View.OnClickListener {
                 SectionNavigator.openSection(this.context, "ads");
                 return;
             case 4:
-                ContextLike contextLike = this.context;
-                CompletionCallback completionCallback = new CompletionCallback(contextLike, 2);
+                Activity contextLike = this.context;
+                Runnable completionCallback = contextLike::recreate;
                 Handler handler = BillingHelper.mainHandler;
                 Context applicationContext = contextLike.getApplicationContext();
                 // The callback gets both the caller and its application context. The billing

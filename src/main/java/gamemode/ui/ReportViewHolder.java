@@ -1,6 +1,6 @@
 package gamemode.ui;
 
-import app.paint.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import inc.trilokia.cyvolio.gamemode.report.MatchBarsView;
  * Looks up the report row's child views once, at construction. A view of the wrong type in the
  * layout makes a cast fail here.
  */
-public final class ReportViewHolder extends BaseViewHolder {
+public final class ReportViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView icon;
     public final TextView title;

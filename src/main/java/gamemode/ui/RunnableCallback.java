@@ -1,7 +1,7 @@
 package gamemode.ui;
 
 // Runs the wrapped action on every change callback
-public final class RunnableCallback implements b3.j {
+public final class RunnableCallback implements com.google.android.material.slider.Slider.OnChangeListener {
     public final int kind;
     public final Runnable action;
 
@@ -11,7 +11,7 @@ public final class RunnableCallback implements b3.j {
     }
 
     @Override
-    public final void c(float arg0, boolean input) {
+    public final void onValueChange(com.google.android.material.slider.Slider slider, float arg0, boolean input) {
         // Both arguments are ignored; every call runs the action.
         action.run();
     }

@@ -10,8 +10,8 @@ import android.view.View;
 
 import app.onboarding.NamePage;
 import app.support.TitleFormatter;
-import app.ui.HelpItem;
-import app.ui.HelpSection;
+import app.ui.ItemViews;
+import app.ui.LabelHolder;
 import app.cyvolio.settings.TaskHolder;
 
 import inc.trilokia.gfxtool.activity.HelpActivity;
@@ -47,15 +47,15 @@ public final class SearchTextWatcher implements TextWatcher {
                 break;
             case 1:
                 LibraryFragment library = (LibraryFragment) this.fragment;
-                library.query =
+                library.libraryQuery =
                         editable.toString().trim().toLowerCase(Locale.getDefault());
                 library.refreshList();
                 break;
             case 2:
                 NamePage page = (NamePage) this.fragment;
                 // Stored untrimmed; only the label shows the formatted form.
-                page.host.userName = editable.toString();
-                String trim = TitleFormatter.format(page.host.userName);
+                page.activity.userName = editable.toString();
+                String trim = TitleFormatter.format(page.activity.userName);
                 // Skips setText and the pop-in animation when the formatted label is unchanged.
                 if (!TextUtils.equals(page.labelView.getText(), trim)) {
                     page.labelView.setText(trim);
@@ -81,15 +81,15 @@ public final class SearchTextWatcher implements TextWatcher {
                     int sectionCount = sections.size();
                     boolean anyMatch = false;
                     for (int i = 0; i < sectionCount; i++) {
-                        HelpSection section = (HelpSection) sections.get(i);
+                        LabelHolder section = (LabelHolder) sections.get(i);
                         ArrayList items = section.items;
                         int itemCount = items.size();
                         boolean sectionMatch = false;
                         for (int j = 0; j < itemCount; j++) {
-                            HelpItem item = (HelpItem) items.get(j);
+                            ItemViews item = (ItemViews) items.get(j);
                             // An empty term matches every item.
-                            boolean match = term.isEmpty() || item.searchText.contains(term);
-                            item.view.setVisibility(match ? View.VISIBLE : View.GONE);
+                            boolean match = term.isEmpty() || item.tag.contains(term);
+                            item.root.setVisibility(match ? View.VISIBLE : View.GONE);
                             if (match) {
                                 sectionMatch = true;
                             }
@@ -106,7 +106,7 @@ public final class SearchTextWatcher implements TextWatcher {
                         }
                         // A section stays visible only if one of its items matched; sections
                         // without items always hide.
-                        section.view.setVisibility(sectionMatch ? View.VISIBLE : View.GONE);
+                        section.label.setVisibility(sectionMatch ? View.VISIBLE : View.GONE);
                         anyMatch |= sectionMatch;
                     }
                     // Shown only when no section has a visible item.

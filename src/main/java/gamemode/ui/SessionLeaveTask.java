@@ -30,7 +30,7 @@ public final class SessionLeaveTask implements Runnable {
 		switch (this.kind) {
 			case 0: {
 				GameSessionService service = this.service;
-				String pkg = ConfigCallback.getForegroundPackage(service, 16000L);
+				String pkg = TweakViews.queryForegroundPackage(service, 16000L);
 				long now = System.currentTimeMillis();
 				// A null lookup counts as the game still being in front, so only a different
 				// package in front lets the gap grow.

@@ -30,7 +30,7 @@ public final class SessionWatchTask implements Runnable {
 		switch (this.kind) {
 			case 0: {
 				GameSessionService service = this.service;
-				String pkg = ConfigCallback.getForegroundPackage(service, 6000L);
+				String pkg = TweakViews.queryForegroundPackage(service, 6000L);
 				// A null lookup counts as no match, the same as an unwatched package in front.
 				if (pkg != null && service.watchedGames.contains(pkg)) {
 					Log.i("GameSession", "Watcher found " + pkg + " in front");

@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 
 import app.cyvolio.settings.PanelPrefs;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 /** Live toggle: writes a {@link PanelPrefs} setting as soon as the switch changes. */
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -37,7 +36,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 if (view.isPressed()) {
                     // Checked maps to 3 and unchecked to 2; the settings sheet reads 3 as trust
                     // on.
-                    prefs.setSenseiTrust(H0_2.h(isChecked ? 3 : 2));
+                    prefs.setSenseiTrust(isChecked ? "autopilot" : "suggest");
                 }
                 // Returns early so no boolean key is written for this kind.
                 return;
@@ -46,6 +45,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 key = "sensei_voice";
                 break;
         }
-        H0_2.t(target, key, isChecked);
+        target.edit().putBoolean(key, isChecked).apply();
     }
 }

@@ -3,8 +3,8 @@ package gamemode.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import o.B0_2;
-import o.p0_2;
+import androidx.appcompat.widget.ListPopupWindow;
+import android.widget.ListView;
 
 // Item-selection listener shared by the tuner pickers (type 0) and a popup list (other types)
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -26,8 +26,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             default:
                 // Invalid positions and a missing list are ignored.
                 if (position != AdapterView.INVALID_POSITION) {
-                    p0_2 list = ((B0_2) tuner).l;
-                    if (list != null) list.setListSelectionHidden(false);
+                    ListView list = ((ListPopupWindow) tuner).getListView();
+                    if (list != null) list.setSelection(position);
                 }
                 break;
         }

@@ -2,7 +2,6 @@ package gamemode.ui;
 
 import app.badge.AnimationHelper;
 
-import app.compat.AppOpsApi29;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
@@ -54,14 +52,14 @@ import app.chat.HomeToastClickListener;
 import app.blur.EditionsTask;
 import app.callback.ActionCallback;
 import app.ui.CheckedListener;
-import app.dbsetup.AppUtils;
-import app.util4.CursorUtils;
+import app.util2.AppUtils;
+import androidx.room.util.CursorUtil;
 import app.util4.FontResultListener;
 import app.tweak.SliderSpec;
 import app.tweak.TweakParams;
-import app.dbcore.Database;
-import app.dbcore.Query;
-import app.sqlite.Statement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.gamedb.GameUpdateAdapter;
 
 import java.io.File;
@@ -199,7 +197,7 @@ public abstract class TweakViews {
                     layout.addView(slider, createFullWidthParams());
                     BotTask task = new BotTask(toggle, slider, view, context, tweakParams);
                     toggle.setOnCheckedChangeListener(new CheckedListener(5, task));
-                    slider.a(new RunnableCallback(2, task));
+                    slider.addOnChangeListener(new RunnableCallback(2, task));
                     // Runs the task once so its effects for the initial values apply before any
                     // user change.
                     task.run();
@@ -231,7 +229,7 @@ public abstract class TweakViews {
                     layout.addView(view, createFullWidthParams());
                     EditionsTask editions = new EditionsTask(slider, toggle, context, tweakParams, 4);
                     toggle.setOnCheckedChangeListener(new CheckedListener(3, editions));
-                    slider.a(new RunnableCallback(0, editions));
+                    slider.addOnChangeListener(new RunnableCallback(0, editions));
                     editions.run();
 
                     TextView view1 = new TextView(context);
@@ -363,7 +361,7 @@ public abstract class TweakViews {
                     layout.addView(slider, createFullWidthParams());
                     Slider sliderRef;
                     BotTask task = new BotTask(sliderRef = slider, view, context, spec, tweakParams);
-                    sliderRef.a(new RunnableCallback(1, task));
+                    sliderRef.addOnChangeListener(new RunnableCallback(1, task));
                     task.run();
                     return true;
                 }
@@ -461,7 +459,7 @@ public abstract class TweakViews {
         // Mode 0 is MODE_ALLOWED, and any other mode, including the default mode, counts as not
         // granted. From API 29 the check goes through AppOpsApi29, otherwise through
         // checkOpNoThrow with the op string.
-        return appOpsManager != null && (Build.VERSION.SDK_INT >= 29 ? AppOpsApi29.checkUsageStatsOp(appOpsManager, android.os.Process.myUid(), context.getPackageName()) : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
+        return appOpsManager != null && (Build.VERSION.SDK_INT >= 29 ? appOpsManager.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
     }
 
     /**
@@ -580,7 +578,7 @@ public abstract class TweakViews {
         } else {
             // The overlay is shown before the session is started.
             showGameOverlay(activity, packageName);
-            GameSessionService.startSessionOrLaunch(activity, packageName, true);
+            GameSessionService.start(activity, packageName, true);
         }
     }
 
@@ -622,12 +620,12 @@ public abstract class TweakViews {
             // One-time import of the launchable apps stored in the user database.
             try {
                 if (UserDatabase.instance == null) {
-                    UserDatabase.instance = (UserDatabase) AppUtils.createDatabaseBuilder(context.getApplicationContext(), UserDatabase.class, "user-database").build();
+                    UserDatabase.instance = (UserDatabase) androidx.room.Room.databaseBuilder(context.getApplicationContext(), UserDatabase.class, "user-database").build();
                 }
                 List<PromoRecord> promoted = UserDatabase.instance.appInfoDao().getAll();
                 for (PromoRecord app : promoted) {
                     // tagline is used as the package name here.
-                    if (packageManager.getLaunchIntentForPackage(app.tagline) != null && insertGameEntry(dao, app.tagline, app.label, true)) {
+                    if (packageManager.getLaunchIntentForPackage(app.displayName) != null && insertGameEntry(dao, app.displayName, app.uuid, true)) {
                         inserted++;
                     }
                 }
@@ -636,25 +634,25 @@ public abstract class TweakViews {
             }
 
             // The flag is set even when the import throws, so the import is attempted only once.
-            H0_2.t(prefs, "library_scanned", true);
+            prefs.edit().putBoolean("library_scanned", true).apply();
         }
 
-        Query query = Query.acquire(0, "SELECT * FROM games");
-        Database database = (CoreDatabase_Impl) dao.database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM games", 0);
+        RoomDatabase database = (CoreDatabase_Impl) dao.database;
         // assertNotMainThread keeps this method off the main thread, and the same check precedes
         // each label update.
         database.assertNotMainThread();
         Cursor cursor = database.query(query);
         ArrayList<AppEntry> entries;
         try {
-            int packageNameIndex = CursorUtils.getColumnIndexOrThrow(cursor, "package_name");
-            int labelIndex = CursorUtils.getColumnIndexOrThrow(cursor, "label");
-            int addedManuallyIndex = CursorUtils.getColumnIndexOrThrow(cursor, "added_manually");
-            int hiddenIndex = CursorUtils.getColumnIndexOrThrow(cursor, "hidden");
-            int addedAtIndex = CursorUtils.getColumnIndexOrThrow(cursor, "added_at");
-            int lastPlayedIndex = CursorUtils.getColumnIndexOrThrow(cursor, "last_played");
-            int playCountIndex = CursorUtils.getColumnIndexOrThrow(cursor, "play_count");
-            int totalPlayMsIndex = CursorUtils.getColumnIndexOrThrow(cursor, "total_play_ms");
+            int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+            int addedManuallyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "added_manually");
+            int hiddenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hidden");
+            int addedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "added_at");
+            int lastPlayedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_played");
+            int playCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "play_count");
+            int totalPlayMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total_play_ms");
             entries = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 AppEntry entry = new AppEntry();
@@ -694,7 +692,7 @@ public abstract class TweakViews {
                     database.beginTransaction();
                     try {
                         GameUpdateAdapter adapter = (GameUpdateAdapter) dao.updateAdapter;
-                        Statement statement = adapter.acquire();
+                        SupportSQLiteStatement statement = adapter.acquire();
                         try {
                             adapter.bind(statement, entry);
                             statement.executeUpdateDelete();
@@ -729,7 +727,7 @@ public abstract class TweakViews {
                 ProgressPopup.current = popup;
                 Activity owner = popup.activity;
                 if (owner instanceof LifecycleOwner) {
-                    (popup.lifecycle = ((LifecycleOwner) owner).getLifecycle()).addObserver(popup.tickTask);
+                    (popup.owner = ((LifecycleOwner) owner).getLifecycle()).addObserver(popup.tickTask);
                 }
 
                 // The popup's hide task runs after 60 seconds.

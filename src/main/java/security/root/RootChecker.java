@@ -1,12 +1,11 @@
 package security.root;
 
-import stream.OutputSink;
+import output.OutputSink;
 
 import android.content.Context;
 
 import app.render.text.DispatchTask;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -19,7 +18,7 @@ import adb.core.BackendType;
 import adb.core.PrivilegeBackend;
 import adb.core.ShellException;
 
-import result.ShellResult;
+import shell.ShellResult;
 
 /**
  * Privilege backend that runs every command through "su -c".
@@ -109,7 +108,7 @@ public final class RootChecker implements PrivilegeBackend {
         granted = true;
       }
     } catch (final ShellException ignored) {}
-    H0_2.t(this.rootStore.prefs, "root_granted", granted);
+    this.rootStore.prefs.edit().putBoolean("root_granted", granted).apply();
     return granted;
   }
 

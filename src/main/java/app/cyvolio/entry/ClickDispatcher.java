@@ -10,11 +10,7 @@ import app.ui.DelayedAction;
 
 import app.update2.UpdateManager;
 
-import app.trial.TrialUtils;
 
-import playupdate.PlayUpdateFlow;
-import app.util2.PlayUpdateManager;
-import playupdate.PlayUpdateTask;
 
 import app.util4.FontResultListener;
 
@@ -26,25 +22,19 @@ import onboarding.TweakFinish;
 import onboarding.TweakPage;
 import onboarding.TweakStep;
 
-import logging.ConsentRequest;
 
 import gamemode.ui.NotificationSettingsSheet;
 
 import session.CardSession;
 
-import dialog.ThemedDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import install.InstallException;
 
-import textfield.PasswordToggle;
+import com.google.android.material.textfield.TextInputLayout;
 import textfield.ResettableField;
-import textfield.SearchInput;
 
-import compat.ContextLike;
 
-import taskhost.UpdateTaskHost;
 
-import tasks.TaskCompletion;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -97,7 +87,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
       int action = this.action;
       switch (action) {
          case 0 -> {
-            ActivityStateListener listener = (ActivityStateListener)this.target;
+            PermissionSection listener = (PermissionSection)this.target;
             // XOR flips the flag, so each click alternates between expanded and collapsed.
             listener.expanded ^= true;
             // The layout transition is armed on the parent before the row update, so the change is
@@ -142,7 +132,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             // rescheduling.
             if (tweakPage.state == 1) {
                tweakPage.state = 2;
-               Handler handler = tweakPage.activity.handler;
+               Handler handler = tweakPage.activity.mainHandler;
                Object token = tweakPage.handlerToken;
                // Earlier pending steps for this token are dropped first, so a re-run cannot fire
                // them twice.
@@ -167,23 +157,23 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                nextButton.setText(2132018290);
                nextButton.setIconResource(2131231035);
             } else {
-               OnboardingActivity.finishPageIndex(view);
+               OnboardingActivity.performHaptic(view);
                tweakPage.advance();
             }
          }
          case 8 -> {
             StatsPage statsPage = (StatsPage)this.target;
-            OnboardingActivity.finishPageIndex(view);
+            OnboardingActivity.performHaptic(view);
             // The old drawable is stopped before it is replaced, so only one preview animates.
             statsPage.backgroundDrawable.stop();
             OnboardingActivity onboardingActivity = statsPage.activity2;
-            ScreenPreviewDrawable previewDrawable = OnboardingActivity.tweakPageIndex(onboardingActivity, 3);
+            ScreenPreviewDrawable previewDrawable = OnboardingActivity.createStyledDialog(onboardingActivity, 3);
             statsPage.backgroundDrawable = previewDrawable;
             statsPage.heroFrame.setBackground(previewDrawable);
             statsPage.backgroundDrawable.start();
             // Pending counter callbacks are cleared before the counters are reset and scheduled
             // again, so old and new runs do not overlap.
-            onboardingActivity.handler.removeCallbacksAndMessages(statsPage.handlerToken);
+            onboardingActivity.mainHandler.removeCallbacksAndMessages(statsPage.handlerToken);
             TextView[] counters = new TextView[]{
                statsPage.firstCounter, statsPage.secondCounter, statsPage.thirdCounter, statsPage.fourthCounter
             };
@@ -202,7 +192,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
          }
          case 9 -> {
             IntroPage introPage = (IntroPage)this.target;
-            OnboardingActivity.finishPageIndex(view);
+            OnboardingActivity.performHaptic(view);
             introPage.setSlideVisible(!introPage.shown, true);
             View dotView = introPage.dotView;
             // Visibility 0 is View.VISIBLE, and the dot fades out over 160 ms only if it is
@@ -212,63 +202,32 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                   .withEndAction(new DelayedActionRunnable(introPage, 2)).start();
             }
          }
-         case 10 -> FontResultListener.openLink(((NamePage)this.target).activity6, "https://app.example/free-privacy.html");
+         case 10 -> FontResultListener.openLink(((NamePage)this.target).activity, "https://app.example/free-privacy.html");
          case 11 -> {
-            ThemedDialog themedDialog = (ThemedDialog)this.target;
-            if (themedDialog.touchOutsideEnabled && themedDialog.isShowing()) {
-               // The theme attribute is read once and cached; touchOutsideResolved marks the cache
-               // as filled.
-               if (!themedDialog.touchOutsideResolved) {
-                  int[] attrs = new int[1];
-                  int[] closeOnTouchOutsideAttr = new int[]{16843611};
-                  attrs[0] = closeOnTouchOutsideAttr[0];
-                  TypedArray typedArray = themedDialog.getContext().obtainStyledAttributes(attrs);
-                  // If the theme does not set the attribute, the default is true, which closes the
-                  // dialog on outside touch.
-                  themedDialog.cancelOnTouchOutside = typedArray.getBoolean(0, true);
-                  // The TypedArray must be recycled after its value is read.
-                  typedArray.recycle();
-                  themedDialog.touchOutsideResolved = true;
-               }
+            BottomSheetDialog themedDialog = (BottomSheetDialog)this.target;
+            if (themedDialog.isShowing()) {
+               // The theme attribute is read on each touch outside.
+               int[] attrs = new int[1];
+               int[] closeOnTouchOutsideAttr = new int[]{16843611};
+               attrs[0] = closeOnTouchOutsideAttr[0];
+               TypedArray typedArray = themedDialog.getContext().obtainStyledAttributes(attrs);
+               // If the theme does not set the attribute, the default is true, which closes the
+               // dialog on outside touch.
+               boolean cancelOnTouchOutside = typedArray.getBoolean(0, true);
+               // The TypedArray must be recycled after its value is read.
+               typedArray.recycle();
 
-               if (themedDialog.cancelOnTouchOutside) {
+               if (cancelOnTouchOutside) {
                   themedDialog.cancel();
                }
             }
          }
          case 12 -> {
-            PlayUpdateFlow flow = ((PlayUpdateManager)((UpdateManager)this.target).updateController.playManager).flow;
-            String packageName = ((PlayUpdateManager)((UpdateManager)this.target).updateController.playManager).context.getPackageName();
-            UpdateTaskHost taskHost = flow.taskHost;
-            // Without a task host, the update cannot be completed, and code -9 is logged at error
-            // level 6.
-            if (taskHost == null) {
-               ConsentRequest logger = PlayUpdateFlow.logger;
-               Object[] args = new Object[1];
-               int[] errorCodes = new int[]{-9};
-               args[0] = errorCodes[0];
-               logger.getClass();
-               if (Log.isLoggable("PlayCore", 6)) {
-                  Log.e("PlayCore", ConsentRequest.format(logger.tag, "onError(%d)", args));
-               }
-
-               Exception exception = new InstallException(-9);
-               TrialUtils.createFailedResult(exception);
-            } else {
-               ConsentRequest logger = PlayUpdateFlow.logger;
-               Object[] args = new Object[]{packageName};
-               logger.logInfo("completeUpdate(%s)", args);
-               TaskCompletion completion = new TaskCompletion();
-               PlayUpdateTask flowTask = new PlayUpdateTask(flow, completion, completion, packageName, 1);
-               // The flow task is wrapped in a host task, and both report to the same completion.
-               PlayUpdateTask hostTask = new PlayUpdateTask(taskHost, completion, completion, flowTask, 2);
-               Handler handler = taskHost.getHandler();
-               // Work runs on the host's handler, never on the click thread directly.
-               handler.post(hostTask);
-            }
+            // Completes a downloaded flexible update through the Play app-update manager.
+            ((UpdateManager)this.target).getUpdateController().appUpdateManager.completeUpdate();
          }
          case 13 -> {
-            Context context = (ContextLike)((CardSession)this.target).host;
+            Context context = (Context)((CardSession)this.target).host;
             Intent intent = new Intent(context, BackendSetupActivity.class);
             context.startActivity(intent);
          }
@@ -287,8 +246,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             trialWelcomeActivity.finish();
          }
          case 16 -> {
-            SearchInput searchInput = (SearchInput)this.target;
-            EditText input = searchInput.input;
+            TextInputLayout searchInput = (TextInputLayout)this.target;
+            EditText input = searchInput.getEditText();
             // A missing input makes the click do nothing, including skipping refresh.
             if (input != null) {
                Editable text = input.getText();
@@ -296,30 +255,30 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                   text.clear();
                }
 
-               searchInput.refresh();
+               searchInput.refreshEndIconDrawableState();
             }
          }
          case 17 -> ((ResettableField)this.target).reset();
          case 18 -> {
-            PasswordToggle passwordToggle = (PasswordToggle)this.target;
-            TextView textView = passwordToggle.textView;
+            TextInputLayout passwordToggle = (TextInputLayout)this.target;
+            TextView textView = passwordToggle.getEditText();
             if (textView != null) {
                // The cursor is read before the transformation changes and restored afterwards; -1
                // means no selection, and the restore is skipped.
                int selectionEnd = textView.getSelectionEnd();
-               if (passwordToggle.textView != null
-                  && passwordToggle.textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                  passwordToggle.textView.setTransformationMethod(null);
+               if (textView != null
+                  && textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                  textView.setTransformationMethod(null);
                } else {
                   PasswordTransformationMethod passwordMethod = PasswordTransformationMethod.getInstance();
-                  passwordToggle.textView.setTransformationMethod(passwordMethod);
+                  textView.setTransformationMethod(passwordMethod);
                }
 
                if (selectionEnd >= 0) {
-                  passwordToggle.textView.setSelection(selectionEnd);
+                  ((EditText) textView).setSelection(selectionEnd);
                }
 
-               passwordToggle.refresh();
+               passwordToggle.refreshEndIconDrawableState();
             }
          }
          case 19 -> {

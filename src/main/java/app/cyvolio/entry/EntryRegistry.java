@@ -39,13 +39,13 @@ public abstract class EntryRegistry {
     /**
      * This list is the default list plus share appended last, giving eleven entries.
      */
-    public static ArrayList getAllEntries() {
+    public static ArrayList<ExtensionInfo> getAllEntries() {
         ArrayList defaultEntries = getDefaultEntries();
         defaultEntries.add(shareEntry);
         return defaultEntries;
     }
 
-    public static ArrayList getDefaultEntries() {
+    public static ArrayList<ExtensionInfo> getDefaultEntries() {
         // Copied into a new list because adding to the unmodifiable list would throw
         // UnsupportedOperationException.
         ArrayList arrayList = new ArrayList(entries);
@@ -61,14 +61,14 @@ public abstract class EntryRegistry {
      */
     public static ExtensionInfo findEntry(String str) {
         for (ExtensionInfo extensionInfo : (List<ExtensionInfo>) entries) {
-            if (extensionInfo.id.equals(str)) {
+            if (extensionInfo.key.equals(str)) {
                 return extensionInfo;
             }
         }
-        if (crosshairEntry.id.equals(str)) {
+        if (crosshairEntry.key.equals(str)) {
             return crosshairEntry;
         }
-        if (shareEntry.id.equals(str)) {
+        if (shareEntry.key.equals(str)) {
             return shareEntry;
         }
         return null;

@@ -1,6 +1,6 @@
 package app.cyvolio.entry;
 
-import app.extensions.ExtensionController;
+import extensions.ExtensionController;
 
 import app.tweak.TweakRegistry;
 
@@ -11,13 +11,20 @@ import android.content.Context;
 import android.content.IntentSender;
 import android.util.Log;
 
+import android.app.Activity;
+
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Turns split-install session updates into an {@link InstallInfo} and publishes it for each module of the session. */
-public final class InstallStateListener implements p3.a_2 {
+public final class InstallStateListener implements SplitInstallStateUpdatedListener {
     public final ExtensionController owner;
 
     public InstallStateListener(ExtensionController owner) {
@@ -28,12 +35,12 @@ public final class InstallStateListener implements p3.a_2 {
      * Every session update ends by publishing one state to each module listed in it.
      */
     @Override
-    public final void a(Object value) {
+    public final void onStateUpdate(SplitInstallSessionState value) {
         ExtensionController owner = this.owner;
-        u3.c_2 update = (u3.c_2) value;
+        SplitInstallSessionState update = value;
         InstallInfo info = null;
-        Context context = (Context) owner.context;
-        switch (update.b) {
+        Context context = owner.context;
+        switch (update.status()) {
             case 1: {
                 info = new InstallInfo(InstallState.PENDING, 0, 0);
                 break;
@@ -46,16 +53,16 @@ public final class InstallStateListener implements p3.a_2 {
                 InstallState installState = InstallState.DOWNLOADING;
                 // A total of zero or less gives 0 instead of dividing by zero. The product is
                 // taken in long before dividing, e.g. 512 of 2048 gives 25.
-                if (update.e <= 0L) {
+                if (update.totalBytesToDownload() <= 0L) {
                     progress = 0;
                 } else {
-                    progress = (int)(update.d * 100L / update.e);
+                    progress = (int)(update.bytesDownloaded() * 100L / update.totalBytesToDownload());
                 }
                 info = new InstallInfo(installState, progress, 0);
                 break;
             }
             case 6: {
-                info = new InstallInfo(InstallState.FAILED, 0, ExtensionController.errorText(update.c));
+                info = new InstallInfo(InstallState.FAILED, 0, ExtensionController.errorText(update.errorCode()));
                 break;
             }
             case 4: {
@@ -64,7 +71,7 @@ public final class InstallStateListener implements p3.a_2 {
             }
             case 5: {
                 // Installed: load the new module, reset the tweak registry and rebuild the shown overlays.
-                t3.a_2.d(context, false);
+                SplitCompat.install(context);
                 LinkedHashMap tweaks = TweakRegistry.tweaksById;
                 // The external tweaks are cleared and the loaded flag reset under one class lock,
                 // so no reader sees one change without the other.
@@ -87,13 +94,13 @@ public final class InstallStateListener implements p3.a_2 {
                 break;
             }
             case 8: {
-                i.g host = (i.g) owner.host;
+                Activity host = owner.activity;
                 // Without a host no confirmation is shown, and the state is still published as
                 // PENDING. A send failure is only logged.
                 if (host != null) {
                     try {
-                        u3.b_2 installConfirmer = (u3.b_2) owner.confirmer;
-                        installConfirmer.b(update, host);
+                        SplitInstallManager installConfirmer = owner.manager;
+                        installConfirmer.startConfirmationDialogForResult(update, host, 0);
                     } catch (IntentSender.SendIntentException e) {
                         Log.w("Extensions", "Confirmation could not be shown", e);
                     }
@@ -108,7 +115,7 @@ public final class InstallStateListener implements p3.a_2 {
         }
         List packages;
         // A copy of the module list is iterated. A null list publishes nothing.
-        if ((packages = update.f) != null) {
+        if ((packages = update.moduleNames()) != null) {
             ArrayList collection = new ArrayList(packages);
             packages = collection;
         } else {

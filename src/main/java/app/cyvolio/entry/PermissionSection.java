@@ -1,5 +1,6 @@
 package app.cyvolio.entry;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.AnimationHelper;
 import app.badge.ActionClickListener2;
 import app.badge.BadgeDrawable;
@@ -20,9 +21,14 @@ import app.layout.LayoutHelpers;
 
 import app.tasks.DeferredAction;
 
-import Q.S_2;
+import androidx.core.view.ViewCompat;
 
-import f0.J_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -57,13 +63,13 @@ import java.util.ArrayList;
  */
 public final class PermissionSection {
 
-    public final d.k_2 activity;
+    public final AppCompatActivity activity;
     public final View root;
     public final CharSequence title;
     public final ScreenPreviewDrawable headerDrawable;
     public boolean expanded;
-    public final f.g permissionLauncher;
-    public final f.g settingsLauncher;
+    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher settingsLauncher;
 
     // Permission rows in the order they were added.
     public final ArrayList items = new ArrayList<>();
@@ -81,7 +87,7 @@ public final class PermissionSection {
      * The header drawable is set up before any backdrop is applied, so without an edition the
      * plain themed preview is used as it stands.
      */
-    public PermissionSection(d.k_2 activity, View root, int accentHueId, CharSequence defaultTitle, CharSequence defaultSubtitle) {
+    public PermissionSection(AppCompatActivity activity, View root, int accentHueId, CharSequence defaultTitle, CharSequence defaultSubtitle) {
         this.activity = activity;
         this.root = root;
         this.title = defaultTitle;
@@ -92,18 +98,18 @@ public final class PermissionSection {
         headerDrawable = new ScreenPreviewDrawable(activity, accentHueId);
         Drawable background = headerDrawable;
         float density = activity.getResources().getDisplayMetrics().density;
-        headerDrawable.topLeftRadius = 16 * density;
-        headerDrawable.topRightRadius = 18 * density;
-        headerDrawable.updateBounds(headerDrawable.getBounds());
+        headerDrawable.leftRadius = 16 * density;
+        headerDrawable.rightRadius = 18 * density;
+        headerDrawable.onBoundsChange(headerDrawable.getBounds());
         headerDrawable.invalidateSelf();
         // The OR with 0xFF000000 forces full alpha, so a translucent theme colour still paints an
         // opaque preview.
         headerDrawable.baseColor = ThemeHelper.resolveColorAttr(activity,
                 com.google.android.material.R.attr.colorPrimary) | 0xFF000000;
-        headerDrawable.updateColors();
+        headerDrawable.applyTheme();
         boolean dark = ThemeHelper.isDarkTheme(activity);
         headerDrawable.darkTheme = !dark;
-        headerDrawable.updateColors();
+        headerDrawable.applyTheme();
 
         // An edition backdrop, when there is one, supplies the preview's colours and corner shape.
         Edition hero = EditionStore.currentEdition(activity);
@@ -116,24 +122,24 @@ public final class PermissionSection {
             BadgeDrawable backdropBadge = new BadgeDrawable(activity, backdrop.tint);
             backdropBadge.setConfig(backdrop, null, 0.75f);
             backdropBadge.offsetY = 48f;
-            backdropBadge.updateBounds(backdropBadge.getBounds());
+            backdropBadge.rebuildGeometry(backdropBadge.getBounds());
             backdropBadge.invalidateSelf();
             // The base colour is applied before the colours are locked. Secondary colour and dark
             // flag are set afterwards.
             headerDrawable.baseColor = backdrop.detail | 0xFF000000;
-            headerDrawable.updateColors();
+            headerDrawable.applyTheme();
             headerDrawable.colorsLocked = true;
             headerDrawable.drawBackground = false;
             headerDrawable.secondaryColor = backdrop.tint | 0xFF000000;
-            headerDrawable.darkTheme = I.a_2.d(backdrop.tint | 0xFF000000) >= 0.30;
-            headerDrawable.updateColors();
+            headerDrawable.darkTheme = ColorUtils.calculateLuminance(backdrop.tint | 0xFF000000) >= 0.30;
+            headerDrawable.applyTheme();
             // A cut top-left wing drops that corner's radius to zero. Otherwise the hero radius is
             // capped at 20 dp, e.g. a radius of 28 at density 2 gives 40 px.
             float topLeft = additionalWings[0] > 0f ? 0f : Math.min(20f, additionalHero.cornerRadius) * density;
             float topRight = additionalWings[1] * density;
-            headerDrawable.topLeftRadius = topLeft;
-            headerDrawable.topRightRadius = topRight;
-            headerDrawable.updateBounds(headerDrawable.getBounds());
+            headerDrawable.leftRadius = topLeft;
+            headerDrawable.rightRadius = topRight;
+            headerDrawable.onBoundsChange(headerDrawable.getBounds());
             headerDrawable.invalidateSelf();
             // The badge is the bottom layer and the header preview is drawn over it.
             background = new LayerDrawable(new Drawable[]{backdropBadge, headerDrawable});
@@ -142,30 +148,30 @@ public final class PermissionSection {
 
         // Styles other than 1 give the header its own filled shape.
         ThemeConfig headerParams = UiStyles.createStyleParams(activity);
-        if (headerParams != null && headerParams.surface != 1) {
-            Z2.h_2 headerFill = new Z2.h_2(UiStyles.buildShapeModel(headerParams, 56f));
-            headerFill.l(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968868)));
+        if (headerParams != null && headerParams.shape != 1) {
+            MaterialShapeDrawable headerFill = new MaterialShapeDrawable(UiStyles.buildShapeModel(headerParams, 56f));
+            headerFill.setFillColor(ColorStateList.valueOf(ThemeHelper.resolveColorAttr(activity, inc.trilokia.gfxtool.R.attr.a2130968868)));
             View headerRow = root.findViewById(R.id.header);
             headerRow.setBackground(headerFill);
         }
 
         ((TextView) root.findViewById(R.id.preview_desc)).setText(defaultSubtitle);
 
-        J_2 permissionContract = new J_2(4);
+        ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
         // Disposition 0 and 1 tell the permission result apart from the settings result in the
         // shared callback type.
         ResultCallback permissionCallback = new ResultCallback(this, /* disposition= */ 0);
-        permissionLauncher = (f.g) activity.t(permissionCallback, permissionContract);
+        permissionLauncher = activity.registerForActivityResult(permissionContract, permissionCallback);
 
-        J_2 settingsContract = new J_2(5);
+        ActivityResultContracts.StartActivityForResult settingsContract = new ActivityResultContracts.StartActivityForResult();
         ResultCallback settingsCallback = new ResultCallback(this, /* disposition= */ 1);
-        settingsLauncher = (f.g) activity.t(settingsCallback, settingsContract);
+        settingsLauncher = activity.registerForActivityResult(settingsContract, settingsCallback);
 
         // Hidden until the first permission row is added.
         root.findViewById(R.id.exceptions_wrapper).setVisibility(View.GONE);
 
         ScreenLoader overlayShower = new ScreenLoader(1, this);
-        activity.g_2.a(overlayShower);
+        activity.getLifecycle().addObserver(overlayShower);
     }
 
     /**
@@ -173,7 +179,7 @@ public final class PermissionSection {
      * parent chain is not a LinearLayout inside a NestedScrollView, the section is returned with
      * the layout untouched.
      */
-    public static PermissionSection create(d.k_2 activity, View root, int accentHueId, int titleRes, int subtitleRes) {
+    public static PermissionSection create(AppCompatActivity activity, View root, int accentHueId, int titleRes, int subtitleRes) {
         CharSequence rawTitle = activity.getText(titleRes);
         CharSequence rawSubtitle = activity.getText(subtitleRes);
         PermissionSection section = new PermissionSection(activity, root, accentHueId, rawTitle, rawSubtitle);
@@ -259,7 +265,7 @@ public final class PermissionSection {
         }
         expandRow.findViewById(R.id.expand_chevron).animate().rotation(expanded ? 180f : 0f)
                 .setDuration(AnimationHelper.animationsEnabled() ? 160 : 0).start();
-        S_2.o(expandRow,
+        ViewCompat.setStateDescription(expandRow,
                 activity.getString(expanded ? R.string.a11y_collapse : R.string.a11y_expand));
     }
 
@@ -283,7 +289,7 @@ public final class PermissionSection {
                     ThemeHelper.isDarkTheme(activity));
             status.setText(LayoutHelpers.isConnectedType(permission) ? R.string.state_connected : R.string.state_granted);
             status.setTextColor(granted2);
-            Drawable drawable = u3.n_2.p(activity, R.drawable.ic_check);
+            Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_check);
             if (drawable != null) {
                 // mutate() keeps the tint from reaching other users of the same check icon.
                 drawable = drawable.mutate();
@@ -442,7 +448,7 @@ public final class PermissionSection {
             header.setBackgroundTintList(ColorStateList.valueOf(background));
             ((TextView) view.findViewById(R.id.header_title)).setTextColor(textColor);
             ((TextView) view.findViewById(R.id.header_desc)).setTextColor(textColor);
-            S_2.o(header,
+            ViewCompat.setStateDescription(header,
                 enabled ? activity.getString(R.string.a11y_enabled)
                         : activity.getString(R.string.a11y_disabled));
         }
@@ -524,10 +530,10 @@ public final class PermissionSection {
                 textView.setTextColor(foreground);
                 textView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
                 TextView message2 = (TextView) messageView.findViewById(R.id.boot_error_message);
-                message2.setTextColor(I.a_2.g(foreground, 179));
+                message2.setTextColor(ColorUtils.setAlphaComponent(foreground, 179));
                 message2.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
                 TextView note2 = (TextView) messageView.findViewById(R.id.boot_error_note);
-                note2.setTextColor(I.a_2.g(foreground, 217));
+                note2.setTextColor(ColorUtils.setAlphaComponent(foreground, 217));
                 note2.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             }
         }

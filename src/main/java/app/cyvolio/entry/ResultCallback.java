@@ -1,8 +1,8 @@
 package app.cyvolio.entry;
 
-import result.ResultListener;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class ResultCallback implements ResultListener {
+public final class ResultCallback implements ActivityResultCallback {
     public final int mode;
     public final PermissionSection controller;
 
@@ -12,7 +12,7 @@ public final class ResultCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Every mode, including unknown values, refreshes the controller. The result object is
         // never read.
         switch (this.mode) {

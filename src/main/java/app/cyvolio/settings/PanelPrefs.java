@@ -5,7 +5,6 @@ import app.layout.LayoutHelpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -177,6 +176,6 @@ public final class PanelPrefs {
     }
 
     public void setSessionAutoDetect(boolean on) {
-        H0_2.t(prefs, "session_auto_detect", on);
+        prefs.edit().putBoolean("session_auto_detect", on).apply();
     }
 }

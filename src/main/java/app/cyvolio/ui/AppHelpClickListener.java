@@ -21,8 +21,8 @@ public class AppHelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the no-app message with the info icon through O.a.
         O.a(
-                homeFragment.g(),
-                homeFragment.a(R.string.no_app),
+                homeFragment.getActivity(),
+                homeFragment.getString(R.string.no_app),
                 R.drawable.ic_info_outline_black_24dp
         );
     }

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * App picker that lists launchable installed apps and filters them as the user types.
  */
-public class AppSearchFragment extends Fragment implements SearchView.c_2 {
+public class AppSearchFragment extends Fragment implements SearchView.OnQueryTextListener {
     static Boolean applyStatus = false;
 
     public String selectedPackage;
@@ -44,8 +44,8 @@ public class AppSearchFragment extends Fragment implements SearchView.c_2 {
     public AppPreferences settings;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
     @Override
     public boolean onQueryTextSubmit(String query) {
@@ -66,15 +66,15 @@ public class AppSearchFragment extends Fragment implements SearchView.c_2 {
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     public final void loadInstalledApps() {
         // A fresh list on each load, so repeated loads never duplicate entries.
         apps = new ArrayList<>();
         try {
-            PackageManager packageManager = g().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
             for (ApplicationInfo packageInfo : packages) {
@@ -108,12 +108,12 @@ public class AppSearchFragment extends Fragment implements SearchView.c_2 {
         progressBar.setVisibility(View.INVISIBLE);
         appList.setVisibility(View.VISIBLE);
         searchView.setVisibility(View.VISIBLE);
-        adapter = new AppListAdapter(k(), apps);
+        adapter = new AppListAdapter(getContext(), apps);
         appList.setAdapter(adapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         appList = (ListView) view.findViewById(R.id.list_View);
         searchView = (SearchView) view.findViewById(R.id.search_bar);
@@ -138,15 +138,15 @@ public class AppSearchFragment extends Fragment implements SearchView.c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (g != null) {
-            String mParam1 = g.getString("param1");
-            String mParam2 = g.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
         // Asks for options menu callbacks for this fragment.
-        c(true);
-        settings = new AppPreferences(g());
+        setHasOptionsMenu(true);
+        settings = new AppPreferences(getActivity());
 
         // Static flag, so it stays set across all instances once any one is created.
         applyStatus = true;

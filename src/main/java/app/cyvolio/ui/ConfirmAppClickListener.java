@@ -22,8 +22,8 @@ public class ConfirmAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         O.a(
-                fragment.g(),
-                fragment.a(R.string.app_selected),
+                fragment.getActivity(),
+                fragment.getString(R.string.app_selected),
                 R.drawable.ic_info_outline_black_24dp
         );
         dialog.dismiss();

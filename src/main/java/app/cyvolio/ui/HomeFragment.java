@@ -69,21 +69,21 @@ public class HomeFragment extends Fragment {
     public ImageView gpuView;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching, since the fragment machinery adds the returned view itself.
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        settings = new AppPreferences(g());
+        settings = new AppPreferences(getActivity());
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
         // Titles and fragments are kept in two parallel lists; each add to one must be paired with
         // an add to the other at the same index, or titles shift against pages.
-        TabPagerAdapter adapter = new TabPagerAdapter(s);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         // the tabs shown depend on the selected extension
         final int CURRENT_IDS = settings.prefs.getInt("CURRENT_EXT", 0);
         // Values other than 0 to 4 match no case and leave the adapter empty, so the pager shows
@@ -92,25 +92,25 @@ public class HomeFragment extends Fragment {
             switch (CURRENT_IDS) {
                 case 1:
                     adapter.fragments.add(new SelviLioFragment());
-                    adapter.titles.add(a(R.string.game_turbo_cpu));
+                    adapter.titles.add(getString(R.string.game_turbo_cpu));
                     adapter.fragments.add(new RamSdFixFragment());
-                    adapter.titles.add(a(R.string.game_turbo_ram));
+                    adapter.titles.add(getString(R.string.game_turbo_ram));
                     adapter.fragments.add(new SystemTunerFragment());
-                    adapter.titles.add(a(R.string.game_turbo_tuner));
+                    adapter.titles.add(getString(R.string.game_turbo_tuner));
                     break;
                 case 2:
                     adapter.fragments.add(new BasicResolutionFragment());
-                    adapter.titles.add(a(R.string.game_tuner_resolution));
+                    adapter.titles.add(getString(R.string.game_tuner_resolution));
                     adapter.fragments.add(new BasicGraphicsFragment());
-                    adapter.titles.add(a(R.string.game_tuner_graphics));
+                    adapter.titles.add(getString(R.string.game_tuner_graphics));
                     adapter.fragments.add(new BasicFpsFragment());
-                    adapter.titles.add(a(R.string.game_tuner_fps));
+                    adapter.titles.add(getString(R.string.game_tuner_fps));
                     adapter.fragments.add(new GraphicsStyleFragment());
-                    adapter.titles.add(a(R.string.game_tuner_style));
+                    adapter.titles.add(getString(R.string.game_tuner_style));
                     adapter.fragments.add(new BasicShadowFragment());
-                    adapter.titles.add(a(R.string.game_tuner_shadow));
+                    adapter.titles.add(getString(R.string.game_tuner_shadow));
                     adapter.fragments.add(new BasicMsaaFragment());
-                    adapter.titles.add(a(R.string.game_tuner_msaa));
+                    adapter.titles.add(getString(R.string.game_tuner_msaa));
                     break;
                 case 3:
                     adapter.fragments.add(new WifiFragment());
@@ -140,27 +140,27 @@ public class HomeFragment extends Fragment {
                     adapter.fragments.add(new PingSpeedFragment());
                     adapter.titles.add("Ping Speed Test");
                     adapter.fragments.add(new ZeroLagFragment());
-                    adapter.titles.add(a(R.string.game_tuner_zero));
+                    adapter.titles.add(getString(R.string.game_tuner_zero));
                     adapter.fragments.add(new PotatoGraphicsFragment());
-                    adapter.titles.add(a(R.string.game_tuner_potato));
+                    adapter.titles.add(getString(R.string.game_tuner_potato));
                     adapter.fragments.add(new ColorRenderingFragment());
-                    adapter.titles.add(a(R.string.game_tuner_colorrensering));
+                    adapter.titles.add(getString(R.string.game_tuner_colorrensering));
                     adapter.fragments.add(new GraphicRenderingFragment());
-                    adapter.titles.add(a(R.string.game_tuner_graprendering));
+                    adapter.titles.add(getString(R.string.game_tuner_graprendering));
                     adapter.fragments.add(new HardwareRenderingFragment());
-                    adapter.titles.add(a(R.string.game_tuner_hwrendering));
+                    adapter.titles.add(getString(R.string.game_tuner_hwrendering));
                     adapter.fragments.add(new GpuOptimizationFragment());
-                    adapter.titles.add(a(R.string.game_tuner_gpuoptimization));
+                    adapter.titles.add(getString(R.string.game_tuner_gpuoptimization));
                     adapter.fragments.add(new ShadowQualityFragment());
-                    adapter.titles.add(a(R.string.game_tuner_quality));
+                    adapter.titles.add(getString(R.string.game_tuner_quality));
                     adapter.fragments.add(new ShadowDistanceFragment());
-                    adapter.titles.add(a(R.string.game_tuner_distance));
+                    adapter.titles.add(getString(R.string.game_tuner_distance));
                     adapter.fragments.add(new MsaaLevelFragment());
-                    adapter.titles.add(a(R.string.game_tuner_msaalevel));
+                    adapter.titles.add(getString(R.string.game_tuner_msaalevel));
                     adapter.fragments.add(new AnisotropyFragment());
-                    adapter.titles.add(a(R.string.game_tuner_anistropylevel));
+                    adapter.titles.add(getString(R.string.game_tuner_anistropylevel));
                     adapter.fragments.add(new ExtraEffectsFragment());
-                    adapter.titles.add(a(R.string.game_tuner_effects));
+                    adapter.titles.add(getString(R.string.game_tuner_effects));
                     break;
             }
         } else {
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
         appHelp.setOnClickListener(new AppHelpClickListener(this));
         // An empty target package means no app has been chosen yet.
         if(settings.getTargetPkg().isEmpty())
-            appNameView.setText(a(R.string.no_app_selected));
+            appNameView.setText(getString(R.string.no_app_selected));
         else {
             String targetApp = settings.getTargetPkg();
             // Stays empty if the package is no longer installed, so the name view then shows blank
@@ -203,19 +203,19 @@ public class HomeFragment extends Fragment {
         // Matched by substring on the lowercased name, first match wins; an unset name falls
         // through to the unknown logo.
         String gpu = settings.prefs.getString("GPUNAME", "");
-        if(gpu.toLowerCase().contains("adreno")) gpuView.setImageDrawable(r().getDrawable(R.drawable.adreno));
-        else if(gpu.toLowerCase().contains("nvidia")) gpuView.setImageDrawable(r().getDrawable(R.drawable.tegra));
-        else if(gpu.toLowerCase().contains("mali")) gpuView.setImageDrawable(r().getDrawable(R.drawable.mali));
-        else if(gpu.toLowerCase().contains("power")) gpuView.setImageDrawable(r().getDrawable(R.drawable.powervr));
-        else gpuView.setImageDrawable(r().getDrawable(R.drawable.unknown));
+        if(gpu.toLowerCase().contains("adreno")) gpuView.setImageDrawable(getResources().getDrawable(R.drawable.adreno));
+        else if(gpu.toLowerCase().contains("nvidia")) gpuView.setImageDrawable(getResources().getDrawable(R.drawable.tegra));
+        else if(gpu.toLowerCase().contains("mali")) gpuView.setImageDrawable(getResources().getDrawable(R.drawable.mali));
+        else if(gpu.toLowerCase().contains("power")) gpuView.setImageDrawable(getResources().getDrawable(R.drawable.powervr));
+        else gpuView.setImageDrawable(getResources().getDrawable(R.drawable.unknown));
 
         // Keeps up to five pages on each side alive, so switching among nearby tabs does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(5);
         // Swipes update the tab strip here, while TabSwitchListener sends tab taps back to the
         // pager, keeping both in step.
-        viewPager.a(new TabLayout.g_2(tabLayout));
-        tabLayout.a(new TabSwitchListener(this));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabSwitchListener(this));
         return view;
     }
 
@@ -227,17 +227,17 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (g != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Arguments are read into locals that are never used.
-            String mParam1 = g.getString("param1");
-            String mParam2 = g.getString("param2");
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -245,21 +245,26 @@ public class HomeFragment extends Fragment {
      * Pager adapter backed by the two parallel lists; the count comes from the fragment list
      * alone.
      */
-    public class TabPagerAdapter extends b.m.a.z {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(b.m.a.m fragment) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fragment) {
             super(fragment);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
             // Throws if titles has fewer entries than fragments at this position.
             return titles.get(position);
         }

@@ -17,7 +17,7 @@ public class OpenNetworkSettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the system mobile network settings and then closes the dialog; throws if no
         // activity handles the action.
-        fragment.a(
+        fragment.startActivity(
                 new Intent(
                         "android.settings.NETWORK_OPERATOR_SETTINGS"
                 )

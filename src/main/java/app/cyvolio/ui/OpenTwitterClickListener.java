@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * Preference click that opens the social profile URL and reports the click handled.
  */
-public class OpenTwitterClickListener implements Preference.b_2 {
+public class OpenTwitterClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment settingsFragment;
 
     public OpenTwitterClickListener(SettingsFragment settingsFragment) {
@@ -13,7 +13,7 @@ public class OpenTwitterClickListener implements Preference.b_2 {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         String url = "https://twitter.com/sampledeveloper";
         settingsFragment.openUrl(url);
         return true;

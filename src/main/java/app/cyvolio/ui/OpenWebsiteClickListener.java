@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * Preference click that opens the site URL in a browser tab and reports the click handled.
  */
-public class OpenWebsiteClickListener implements Preference.b_2 {
+public class OpenWebsiteClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment settingsFragment;
 
     public OpenWebsiteClickListener(SettingsFragment settingsFragment) {
@@ -13,7 +13,7 @@ public class OpenWebsiteClickListener implements Preference.b_2 {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         String url = "https://app-developer.example";
         settingsFragment.openUrl(url);
         return true;

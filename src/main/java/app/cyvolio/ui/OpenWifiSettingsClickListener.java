@@ -16,7 +16,7 @@ public class OpenWifiSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the system Wi-Fi settings, then closes the dialog.
-        fragment.a(new Intent(
+        fragment.startActivity(new Intent(
                 "android.settings.WIFI_SETTINGS"
         ));
         dialog.dismiss();

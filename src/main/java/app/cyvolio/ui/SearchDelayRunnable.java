@@ -12,7 +12,7 @@ public class SearchDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (searchFragment.g() != null) {
+        if (searchFragment.getActivity() != null) {
             AppSearchFragment.loadApps(searchFragment);
         }
     }

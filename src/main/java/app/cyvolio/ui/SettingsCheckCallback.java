@@ -6,7 +6,7 @@ import app.model.ServerConfig;
  * Server availability check: a message of exactly "true" leads to the app list fetch, anything
  * else to the server dialog.
  */
-public class SettingsCheckCallback implements h.d_2<ServerConfig> {
+public class SettingsCheckCallback implements retrofit2.Callback<ServerConfig> {
     public final AppSearchFragment2 fragment;
 
     public SettingsCheckCallback(AppSearchFragment2 fragment) {
@@ -14,9 +14,9 @@ public class SettingsCheckCallback implements h.d_2<ServerConfig> {
     }
 
     @Override
-    public void a(h.b_2<ServerConfig> call, h.E<ServerConfig> response) {
+    public void onResponse(retrofit2.Call<ServerConfig> call, retrofit2.Response<ServerConfig> response) {
         try {
-            ServerConfig result = response.b;
+            ServerConfig result = response.body();
             if (result.message.equals("true")) {
                 fragment.fetchAppList();
             } else {
@@ -28,7 +28,7 @@ public class SettingsCheckCallback implements h.d_2<ServerConfig> {
     }
 
     @Override
-    public void a(h.b_2<ServerConfig> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ServerConfig> call, Throwable t) {
         fragment.openServerDialog();
     }
 }

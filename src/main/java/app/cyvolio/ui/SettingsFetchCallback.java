@@ -6,7 +6,7 @@ import app.model.ServerConfig;
  * Passes fetched data on only for the exact success message; any other message is ignored
  * silently.
  */
-public class SettingsFetchCallback implements h.d_2<ServerConfig> {
+public class SettingsFetchCallback implements retrofit2.Callback<ServerConfig> {
     public final AppSearchFragment2 fragment;
 
     public SettingsFetchCallback(AppSearchFragment2 fragment) {
@@ -14,9 +14,9 @@ public class SettingsFetchCallback implements h.d_2<ServerConfig> {
     }
 
     @Override
-    public void a(h.b_2<ServerConfig> call, h.E<ServerConfig> response) {
+    public void onResponse(retrofit2.Call<ServerConfig> call, retrofit2.Response<ServerConfig> response) {
         try {
-            ServerConfig result = response.b;
+            ServerConfig result = response.body();
             if (result.message.equals("Settings retrieved successfully")) {
                 fragment.setResults(result.data);
             }
@@ -26,7 +26,7 @@ public class SettingsFetchCallback implements h.d_2<ServerConfig> {
     }
 
     @Override
-    public void a(h.b_2<ServerConfig> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ServerConfig> call, Throwable t) {
         // Network failure opens the server dialog, as in the availability check.
         fragment.openServerDialog();
     }

@@ -12,7 +12,16 @@ import android.widget.ImageButton;
 
 import inc.trilokia.gfxtool.free.R;
 
-public class SettingsFragment extends b.s.p {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat {
+
+    /** The licences, website and Twitter entries, each with its click listener. */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.free_settings, rootKey);
+        findPreference("licenses").setOnPreferenceClickListener(new ShowLicensesClickListener(this));
+        findPreference("website").setOnPreferenceClickListener(new OpenWebsiteClickListener(this));
+        findPreference("twitter").setOnPreferenceClickListener(new OpenTwitterClickListener(this));
+    }
 
     /**
      * Opens a URL in a Custom Tab; any failure, such as no handling browser, is only logged.
@@ -29,11 +38,11 @@ public class SettingsFragment extends b.s.p {
             extras.putBinder("android.support.customtabs.extra.SESSION", null);
 
             intent.putExtras(extras);
-            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", b.h.b.a_2.a(g(), R.color.colorWhite));
-            intent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", b.h.b.a_2.a(g(), R.color.colorPrimaryDark));
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorWhite));
+            intent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            b.d.a.a_2 customTabsIntent = new b.d.a.a_2(intent, null);
-            customTabsIntent.a(g(), uri);
+            androidx.browser.customtabs.CustomTabsIntent customTabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder().build(); customTabsIntent.intent.putExtras(intent);
+            customTabsIntent.launchUrl(getActivity(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +52,7 @@ public class SettingsFragment extends b.s.p {
      * The dialog can only be closed by its two buttons, since back and outside taps are disabled.
      */
     public final void showLicenses() {
-        Dialog dialog = new Dialog(new b.b.f.c_2(k(), R.style.DialogSlideAnim));
+        Dialog dialog = new Dialog(new androidx.appcompat.view.ContextThemeWrapper(getContext(), R.style.DialogSlideAnim));
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.licences_dialog);

@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * Preference click that opens the licences dialog; returning true marks the click as handled.
  */
-public class ShowLicensesClickListener implements Preference.b_2 {
+public class ShowLicensesClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment settingsFragment;
 
     public ShowLicensesClickListener(SettingsFragment settingsFragment) {
@@ -13,7 +13,7 @@ public class ShowLicensesClickListener implements Preference.b_2 {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         settingsFragment.showLicenses();
         return true;
     }

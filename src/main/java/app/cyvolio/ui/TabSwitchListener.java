@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Keeps the view pager in step with tab selection; only the selected callback acts.
  */
-public class TabSwitchListener implements TabLayout.c_2 {
+public class TabSwitchListener implements TabLayout.OnTabSelectedListener {
     public final HomeFragment homeFragment;
 
     public TabSwitchListener(HomeFragment homeFragment) {
@@ -15,10 +15,10 @@ public class TabSwitchListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab's position field d is used directly as the pager page index, so tab order must
         // match adapter order.
-        int tabPosition = tab.d;
+        int tabPosition = tab.getPosition();
 
         ViewPager viewPager = HomeFragment.getViewPager(homeFragment);
         viewPager.setCurrentItem(tabPosition);
@@ -27,6 +27,6 @@ public class TabSwitchListener implements TabLayout.c_2 {
     /**
      * Reselect and unselect need no action, so these stay empty.
      */
-    @Override public void a(TabLayout.f_2 tab) { }
-    @Override public void c(TabLayout.f_2 tab) { }
+    @Override public void onTabUnselected(TabLayout.Tab tab) { }
+    @Override public void onTabReselected(TabLayout.Tab tab) { }
 }

@@ -43,7 +43,7 @@ public class BasicFpsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_evralor_basic_fps,container,false);
-        prefs = new AppPreferences(MyApplication.context);
+        prefs = new AppPreferences(MyApplication.appContext);
         optionSelector = (LinearLayout) root.findViewById(R.id.optionselect);
         LottieAnimationView animationView = (LottieAnimationView) root.findViewById(R.id.imageView);
 
@@ -67,7 +67,7 @@ public class BasicFpsFragment extends Fragment {
 
 
         // Inflated once per view creation and reused by each popup opened from the selector.
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = (Button) popupView.findViewById(R.id.submit_workingAge);
         numberPicker = (NumberPicker) popupView.findViewById(R.id.numberPicker);
         // The picker is 1-based up to options.length. setDisplayedValues needs exactly max-min+1
@@ -89,7 +89,7 @@ public class BasicFpsFragment extends Fragment {
                 pf.setAccessible(true);
 
                 try {
-                    pf.set(picker, new ColorDrawable(b.h.b.a_2.a(MyApplication.context, R.color.numberpicker_line)));
+                    pf.set(picker, new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +107,7 @@ public class BasicFpsFragment extends Fragment {
      */
     public void showCurrentSetting(final String value){
         try {
-            ((TextView)H_2.findViewById(R.id.tv_current_setting)).setText(value);
+            ((TextView)getView().findViewById(R.id.tv_current_setting)).setText(value);
         }catch (Exception e) {e.printStackTrace();}
     }
 
@@ -140,8 +140,8 @@ public class BasicFpsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 }

@@ -42,7 +42,7 @@ public class BasicGraphicsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_evralor_basic_graphics,container,false);
-        prefs = new AppPreferences(MyApplication.context);
+        prefs = new AppPreferences(MyApplication.appContext);
         optionSelector = (LinearLayout) root.findViewById(R.id.optionselect);
         LottieAnimationView animationView = (LottieAnimationView) root.findViewById(R.id.imageView);
 
@@ -65,7 +65,7 @@ public class BasicGraphicsFragment extends Fragment {
 
 
         // A single popup view, reused by every popup opened from the selector.
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = (Button) popupView.findViewById(R.id.submit_workingAge);
         numberPicker = (NumberPicker) popupView.findViewById(R.id.numberPicker);
         // The picker is 1-based. The displayed labels must number exactly max-min+1, which is the
@@ -86,7 +86,7 @@ public class BasicGraphicsFragment extends Fragment {
                 pf.setAccessible(true);
 
                 try {
-                    pf.set(picker, new ColorDrawable(b.h.b.a_2.a(MyApplication.context, R.color.numberpicker_line)));
+                    pf.set(picker, new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -104,7 +104,7 @@ public class BasicGraphicsFragment extends Fragment {
      */
     public void showCurrentSetting(final String value){
         try {
-            ((TextView)H_2.findViewById(R.id.tv_current_setting)).setText(value);
+            ((TextView)getView().findViewById(R.id.tv_current_setting)).setText(value);
         }catch (Exception e) {e.printStackTrace();}
     }
 
@@ -134,8 +134,8 @@ public class BasicGraphicsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 }

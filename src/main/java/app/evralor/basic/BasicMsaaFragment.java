@@ -42,7 +42,7 @@ public class BasicMsaaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_evralor_basic_msaa,container,false);
-         prefs = new AppPreferences(MyApplication.context);
+         prefs = new AppPreferences(MyApplication.appContext);
         optionSelector = (LinearLayout) root.findViewById(R.id.optionselect);
         LottieAnimationView animationView = (LottieAnimationView) root.findViewById(R.id.imageView);
 
@@ -62,7 +62,7 @@ public class BasicMsaaFragment extends Fragment {
 
 
         // Inflated once and shared by every popup created from the selector.
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = (Button) popupView.findViewById(R.id.submit_workingAge);
         numberPicker = (NumberPicker) popupView.findViewById(R.id.numberPicker);
         // The picker range is 1..3. Displayed labels must match max-min+1.
@@ -82,7 +82,7 @@ public class BasicMsaaFragment extends Fragment {
                 pf.setAccessible(true);
 
                 try {
-                    pf.set(picker, new ColorDrawable(b.h.b.a_2.a(MyApplication.context, R.color.numberpicker_line)));
+                    pf.set(picker, new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -100,7 +100,7 @@ public class BasicMsaaFragment extends Fragment {
      */
     public void showCurrentSetting(final String value){
         try {
-            ((TextView)H_2.findViewById(R.id.tv_current_setting)).setText(value);
+            ((TextView)getView().findViewById(R.id.tv_current_setting)).setText(value);
         }catch (Exception e) {e.printStackTrace();}
     }
 
@@ -130,8 +130,8 @@ public class BasicMsaaFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 }

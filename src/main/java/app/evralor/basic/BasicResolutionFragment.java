@@ -76,7 +76,7 @@ public class BasicResolutionFragment extends Fragment {
         // throws here and the view is never built.
         currentSettingText.setText(getString(R.string.current_settings) + options[settings.getBasicEvraLor1()]);
 
-        optionSelect.setOnClickListener(new BasicResolutionOpenListener(this));
+        optionSelect.setOnClickListener(new ExtraPopupOpenListener(this));
 
         // The popup content is inflated once per view and reused by every PopupWindow the open
         // listener creates.
@@ -132,5 +132,24 @@ public class BasicResolutionFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Static accessors used by the popup listener.
+     */
+    public static NumberPicker getPicker(BasicResolutionFragment fragment) {
+        return fragment.picker;
+    }
+
+    public static View getPopupView(BasicResolutionFragment fragment) {
+        return fragment.popupView;
+    }
+
+    public static PopupWindow getPopupWindow(BasicResolutionFragment fragment) {
+        return fragment.popupWindow;
+    }
+
+    public static PopupWindow setPopupWindow(BasicResolutionFragment fragment, PopupWindow popupWindow) {
+        return fragment.popupWindow = popupWindow;
     }
 }

@@ -22,8 +22,8 @@ public class AnisotropyApplyListener implements View.OnClickListener {
         // in-memory read on the next line already sees the new value.
         categoryFragment.settings.editor.putInt("INTERMEDIATE_GAME_TUNER_5", AnisotropyFragment.getValue(categoryFragment));
         categoryFragment.settings.editor.apply();
-		 TextView settingText = fragment.H_2.findViewById(R.id.tv_current_setting);
-        settingText.setText(fragment.a(R.string.current_settings) + fragment.r().getStringArray(R.array.intermediateop5)[fragment.settings.getIntermediateEvraLor5()]);
+		 TextView settingText = fragment.getView().findViewById(R.id.tv_current_setting);
+        settingText.setText(fragment.getString(R.string.current_settings) + fragment.getResources().getStringArray(R.array.intermediateop5)[fragment.settings.getIntermediateEvraLor5()]);
         AnisotropyFragment.getPopupWindow(fragment).dismiss();
     }
 }

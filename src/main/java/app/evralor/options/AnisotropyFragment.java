@@ -38,23 +38,23 @@ public class AnisotropyFragment extends Fragment {
     public TextView settingText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_evralor_intermediate_anisotropy_level, container, false);
         settings = new AppPreferences(MyApplication.appContext);
         optionSelect = root.findViewById(R.id.optionselect);
         LottieAnimationView imageView = root.findViewById(R.id.imageView);
         settingText = root.findViewById(R.id.tv_current_setting);
         // The stored index selects from intermediateop5, so it must stay below the array length.
-        settingText.setText(a(R.string.current_settings) + r().getStringArray(R.array.intermediateop5)[settings.getIntermediateEvraLor5()]);
+        settingText.setText(getString(R.string.current_settings) + getResources().getStringArray(R.array.intermediateop5)[settings.getIntermediateEvraLor5()]);
         optionSelect.setOnClickListener(new AnisotropyOpenListener(this));
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
         picker = popupView.findViewById(R.id.numberPicker);
         picker.setMinValue(1);
         // The picker range 1..length matches the array, so the stored index is the picker row
         // minus 1.
-        picker.setMaxValue(r().getStringArray(R.array.intermediateop5).length);
-        picker.setDisplayedValues(r().getStringArray(R.array.intermediateop5));
+        picker.setMaxValue(getResources().getStringArray(R.array.intermediateop5).length);
+        picker.setDisplayedValues(getResources().getStringArray(R.array.intermediateop5));
         // Blocking focus keeps the picker's internal text field from taking focus, so it cannot be
         // edited by keyboard.
         picker.setFocusable(false);
@@ -71,7 +71,7 @@ public class AnisotropyFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line)));
+                    pf.set(picker, new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -81,8 +81,8 @@ public class AnisotropyFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -17,7 +17,7 @@ public class AnisotropyOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-		O.a(fragment.g());
+		O.a(fragment.getActivity());
         // Picker rows start at 1 and stored values start at 0, hence the +1.
         AnisotropyFragment.getPicker(fragment).setValue(fragment.settings.getIntermediateEvraLor5() + 1);
     }

@@ -22,8 +22,8 @@ public class ExtraEffectsApplyListener implements View.OnClickListener {
         // in-memory read on the next line already sees the new value.
         categoryFragment.settings.editor.putInt("INTERMEDIATE_GAME_TUNER_6", ExtraEffectsFragment.getValue(categoryFragment));
         categoryFragment.settings.editor.apply();
-		 TextView settingText = fragment.H_2.findViewById(R.id.tv_current_setting);
-        settingText.setText(fragment.a(R.string.current_settings) + fragment.r().getStringArray(R.array.intermediateop6)[fragment.settings.getIntermediateEvraLor6()]);
+		 TextView settingText = fragment.getView().findViewById(R.id.tv_current_setting);
+        settingText.setText(fragment.getString(R.string.current_settings) + fragment.getResources().getStringArray(R.array.intermediateop6)[fragment.settings.getIntermediateEvraLor6()]);
         ExtraEffectsFragment.getPopupWindow(fragment).dismiss();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.settings.AppPreferences;
-import ui.helpers.DialogHelper;
+import common.ui.DialogHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -45,8 +45,8 @@ public class GraphicsStyleFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -76,14 +76,14 @@ public class GraphicsStyleFragment extends Fragment {
 
         // Throws if the stored index is negative or not below optionLabels.length, so saved values
         // must stay within the six entries here.
-        DialogHelper.a(new StringBuilder().append(getString(R.string.current_settings)), optionLabels[settings.getIntermediateEvraLor1()], currentSettingText);
+        DialogHelper.setCurrentSettingText(new StringBuilder().append(getString(R.string.current_settings)), optionLabels[settings.getIntermediateEvraLor1()], currentSettingText);
 
 
         optionSelect.setOnClickListener(new IntermediateOpenPopupListener(this));
 
         // Inflated with no parent, so layout params from the popup root are not applied here; the
         // popup window shows this view later.
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
 
         picker = popupView.findViewById(R.id.numberPicker);
@@ -111,7 +111,7 @@ public class GraphicsStyleFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line));
                     pf.set(picker, colorDrawable);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -125,5 +125,32 @@ public class GraphicsStyleFragment extends Fragment {
 
 
         return view;
+    }
+
+    /**
+     * Static accessors used by the popup listeners; value is the 0-based selected index.
+     */
+    public static NumberPicker getPicker(GraphicsStyleFragment fragment) {
+        return fragment.picker;
+    }
+
+    public static View getPopupView(GraphicsStyleFragment fragment) {
+        return fragment.popupView;
+    }
+
+    public static PopupWindow getPopupWindow(GraphicsStyleFragment fragment) {
+        return fragment.popupWindow;
+    }
+
+    public static PopupWindow setPopupWindow(GraphicsStyleFragment fragment, PopupWindow popupWindow) {
+        return fragment.popupWindow = popupWindow;
+    }
+
+    public static int getValue(GraphicsStyleFragment fragment) {
+        return fragment.selectedIndex;
+    }
+
+    public static int setValue(GraphicsStyleFragment fragment, int value) {
+        return fragment.selectedIndex = value;
     }
 }

@@ -22,9 +22,9 @@ public class IntermediateApplyListener implements View.OnClickListener {
         // in-memory read below already sees the new value.
         categoryFragment.settings.editor.putInt("INTERMEDIATE_GAME_TUNER_1", GraphicsStyleFragment.getValue(categoryFragment));
         categoryFragment.settings.editor.apply();
-        TextView settingText = fragment.H_2.findViewById(R.id.tv_current_setting);
+        TextView settingText = fragment.getView().findViewById(R.id.tv_current_setting);
         // The saved index selects from optionLabels, so the picker range must match its length.
-        settingText.setText(fragment.a(R.string.current_settings) + fragment.optionLabels[fragment.settings.getIntermediateEvraLor1()]);
+        settingText.setText(fragment.getString(R.string.current_settings) + fragment.optionLabels[fragment.settings.getIntermediateEvraLor1()]);
         GraphicsStyleFragment.getPopupWindow(fragment).dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.util.DialogHelper;
+import common.ui.DialogHelper;
 
 import inc.trilokia.gfxtool.free.R;
 
@@ -33,9 +33,9 @@ public class IntermediateOpenPopupListener implements View.OnClickListener {
         GraphicsStyleFragment.getPopupWindow(fragment).setBackgroundDrawable(new ColorDrawable(0));
         // Gravity 81 is bottom combined with horizontal centre.
         GraphicsStyleFragment.getPopupWindow(fragment).showAtLocation(GraphicsStyleFragment.getPopupView(fragment), 81, 0, 0);
-        WindowManager.LayoutParams lp = DialogHelper.a(fragment);
+        WindowManager.LayoutParams lp = DialogHelper.getWindowParams(fragment);
         lp.alpha = 0.9f;
-        DialogHelper.a(fragment, lp);
+        DialogHelper.setWindowParams(fragment, lp);
         // The dismiss listener undoes the dimming set just above.
         GraphicsStyleFragment.getPopupWindow(fragment).setOnDismissListener(new IntermediatePopupDismissListener(this));
     }

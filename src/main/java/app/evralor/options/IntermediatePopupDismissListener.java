@@ -3,7 +3,7 @@ package app.evralor.options;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.util.DialogHelper;
+import common.ui.DialogHelper;
 
 /**
  * Undoes the dimming applied when the GraphicsStyleFragment popup opened.
@@ -18,8 +18,8 @@ public class IntermediatePopupDismissListener implements PopupWindow.OnDismissLi
     @Override
     public void onDismiss() {
         // Sets alpha back to 1.0 from the 0.9 set on open.
-        WindowManager.LayoutParams lp = DialogHelper.a(owner.fragment);
+        WindowManager.LayoutParams lp = DialogHelper.getWindowParams(owner.fragment);
         lp.alpha = 1.0f;
-        DialogHelper.a(owner.fragment, lp);
+        DialogHelper.setWindowParams(owner.fragment, lp);
     }
 }

@@ -16,7 +16,7 @@ public class MsaaOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored indexes are 0-based and picker values 1-based, so index 0 selects value 1.
         fragment.picker.setValue(fragment.settings.getIntermediateEvraLor4() + 1);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.settings.AppPreferences;
-import ui.helpers.DialogHelper;
+import common.ui.DialogHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -43,8 +43,8 @@ public class ShadowDistanceFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -63,12 +63,12 @@ public class ShadowDistanceFragment extends Fragment {
 
         // Throws if the stored index lies outside the intermediateop3 array, so saved values must
         // stay within it.
-        DialogHelper.a(new StringBuilder().append(getString(R.string.current_settings)), getResources().getStringArray(R.array.intermediateop3)[settings.getIntermediateEvraLor3()], currentSettingText);
+        DialogHelper.setCurrentSettingText(new StringBuilder().append(getString(R.string.current_settings)), getResources().getStringArray(R.array.intermediateop3)[settings.getIntermediateEvraLor3()], currentSettingText);
 
         optionSelect.setOnClickListener(new ShadowDistanceOpenListener(this));
 
         // Inflated with no parent; the popup window shows this view later.
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
 
         picker = popupView.findViewById(R.id.numberPicker);
@@ -80,7 +80,7 @@ public class ShadowDistanceFragment extends Fragment {
         // values.
         picker.setMaxValue(getResources().getStringArray(R.array.intermediateop3).length);
 
-        DialogHelper.a(this, R.array.intermediateop3, picker);
+        DialogHelper.setDisplayedValues(this, R.array.intermediateop3, picker);
 
 
         // Focus is blocked so the picker's inner text field cannot open the keyboard and accept
@@ -98,7 +98,7 @@ public class ShadowDistanceFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line));
                     pf.set(picker, colorDrawable);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,7 +16,7 @@ public class ShadowDistanceOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index is 0-based while picker values start at 1, hence the + 1.
         fragment.picker.setValue(fragment.settings.getIntermediateEvraLor3() + 1);
     }

@@ -21,7 +21,7 @@ public class ShadowDistanceSubmitListener implements View.OnClickListener {
         // Reads back the value just written so the label shows what the settings now hold.
         String text = fragment.getString(R.string.current_settings)
                 + fragment.getResources().getStringArray(R.array.intermediateop3)[fragment.settings.getIntermediateEvraLor3()];
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(text);
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(text);
         fragment.popupWindow.dismiss();
     }
 

@@ -16,7 +16,7 @@ public class ShadowQualityOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index is 0-based while picker values start at 1, hence the + 1.
         fragment.picker.setValue(fragment.settings.getIntermediateEvraLor2() + 1);
     }

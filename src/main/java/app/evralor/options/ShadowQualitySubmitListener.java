@@ -21,7 +21,7 @@ public class ShadowQualitySubmitListener implements View.OnClickListener {
         // Reads back the value just written so the label shows what the settings now hold.
         String text = fragment.getString(R.string.current_settings)
                 + fragment.getResources().getStringArray(R.array.intermediateop2)[fragment.settings.getIntermediateEvraLor2()];
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(text);
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(text);
         fragment.popupWindow.dismiss();
     }
 

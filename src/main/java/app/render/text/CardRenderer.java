@@ -9,7 +9,7 @@ import app.blur.HeroCard;
 
 import app.badge.BadgeDrawable;
 import app.badge.FontPair;
-import F4.FontResolver;
+import app.badge.FontResolver;
 import app.badge.PatternDrawable;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
@@ -108,7 +108,7 @@ public final class CardRenderer {
         FontPair fontPair = heroCard != null ? FontResolver.resolve(context, heroCard) : null;
         this.monoTypeface = fontPair != null ? fontPair.secondary : Typeface.create("sans-serif-medium", 0);
         this.boldTypeface = fontPair != null ? fontPair.primary : Typeface.create("sans-serif", 0);
-        String fontStyle = heroCard == null ? "medium" : heroCard.fontStyle;
+        String fontStyle = heroCard == null ? "medium" : heroCard.numbersStyle;
         // With a font pair, the listed styles take their face from it: "light" uses primary and
         // the rest use secondary. Every other case, including "mono", falls to the switch below.
         if (fontPair != null && ("medium".equals(fontStyle) || "condensed".equals(fontStyle) || "light".equals(fontStyle) || "dots".equals(fontStyle) || "pixels".equals(fontStyle))) {
@@ -132,11 +132,11 @@ public final class CardRenderer {
             }
         }
         this.labelStyle = heroCard == null ? "caps" : heroCard.labelStyle;
-        this.boxed = heroCard != null && heroCard.boxed;
+        this.boxed = heroCard != null && heroCard.cut;
         // Cloned so later changes to the hero card's array do not reach this renderer.
         // createRoundedPath reads indices 0 to 3, so at least four entries are needed.
-        this.cornerRadii = heroCard == null ? new float[4] : heroCard.cornerRadii.clone();
-        this.cornerScale = heroCard != null ? heroCard.cornerScale : 0.0f;
+        this.cornerRadii = heroCard == null ? new float[4] : heroCard.cutCorners.clone();
+        this.cornerScale = heroCard != null ? heroCard.cornerRadius : 0.0f;
     }
 
     /**

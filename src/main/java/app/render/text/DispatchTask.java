@@ -21,7 +21,7 @@ import app.carousel.TaskRunner;
 import app.ui.ItemViews;
 import app.ui.SplashDelayRunnable;
 import app.drarenor.SchedulerHolder;
-import app.prefs.Prefs;
+import app.util4.FontResultListener;
 
 import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.gfxtool.activity.SplashActivity;
@@ -33,9 +33,9 @@ import app.content.ContentSource;
 
 import app.concurrent.LockedRunner;
 
-import app.callback.StringConsumer;
+import callback.StringConsumer;
 
-import app.output.OutputSink;
+import output.OutputSink;
 
 import adb.shell.WirelessAdbShell;
 
@@ -75,9 +75,9 @@ public final class DispatchTask implements Runnable {
                 String name = (String) this.second;
                 CardData card = activity.holder;
                 if (card != null) {
-                    card.name = name;
+                    card.handle = name;
                     // A set name means NAME no longer counts as unset.
-                    card.unsetSlots.remove(CardSlot.NAME);
+                    card.placeholders.remove(CardSlot.NAME);
                 }
                 return;
             }
@@ -104,7 +104,7 @@ public final class DispatchTask implements Runnable {
                 Context context = (Context) this.first;
                 String editionId = (String) this.second;
                 // Edition stays active for one day; also store the day it was granted (year * 1000 + day of year)
-                SharedPreferences.Editor editor = Prefs.of(context).edit()
+                SharedPreferences.Editor editor = FontResultListener.getPrefs(context).edit()
                         .putLong("ends_".concat(editionId), System.currentTimeMillis() + 86400000L);
                 String dayKey = "day_".concat(editionId);
                 Calendar calendar = Calendar.getInstance();
@@ -149,7 +149,7 @@ public final class DispatchTask implements Runnable {
                 int distance = Math.min(bottomOverflow, ((ViewGroup) root.getParent()).getTop() + top - scrollView.getScrollY());
                 // Scroll just enough to bring the item into view
                 if (distance > 0) {
-                    scrollView.u(0, distance, false);
+                    scrollView.smoothScrollBy(0, distance);
                 }
                 return;
             }

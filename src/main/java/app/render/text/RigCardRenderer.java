@@ -14,11 +14,9 @@ import app.blur.EditionStore;
 
 import callback.ActionCallback;
 
-import common.Helpers;
+import app.layout.LayoutHelpers;
 
-import context.ContextLike;
 
-import fetch.FetchResult;
 
 import app.drarenor.GpuFrequency;
 import app.drarenor.SystemInfo;
@@ -27,13 +25,11 @@ import app.drarenor.ThermalReading;
 import gamemode.ui.FrameHistogram;
 import gamemode.ui.TweakViews;
 
-import graphics.BitmapUtil;
+import androidx.core.graphics.drawable.DrawableKt;
 
-import gravity.GravityUtil;
 
-import media.VideoSize;
 
-import paint.Colours;
+import app.badge.ColorTheme;
 
 import app.platform.PlatformCompat;
 
@@ -43,7 +39,6 @@ import app.tasks.DeferredAction;
 
 import app.trial.TrialUtils;
 
-import com.google.android.gms.internal.ads.Fe;
 import com.google.android.gms.internal.play_billing.H0_2;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
@@ -122,13 +117,13 @@ public abstract class RigCardRenderer {
         return d.theme;
     }
 
-    public static CardTimeline timelineFor(CardLayout layout) {
-        int specLines = layout.specLines.size();
-        int tiles = layout.tiles.size();
+    public static RigCardLayout layoutSizes(TextLayout layout) {
+        int specLines = layout.lines.size();
+        int tiles = layout.authors.size();
         boolean hasFavourite = layout.favourite != null;
-        int topApps = layout.topApps.size();
-        boolean hasStats = layout.hasStats;
-        return new CardTimeline(specLines, tiles, topApps, hasFavourite, hasStats);
+        int topApps = layout.others.size();
+        boolean hasStats = layout.hasNumbers;
+        return new RigCardLayout(specLines, tiles, topApps, hasFavourite, hasStats);
     }
 
     /** The favourite's usage line: driver time, screen time, or both. */
@@ -140,7 +135,7 @@ public abstract class RigCardRenderer {
         // the screen format is shown with 0 minutes.
         if (d.hasScreenTime && screenMillis > 0L) {
             if (driverMillis > 0L) {
-                return Helpers.builderOf(driverText, " \u00b7 ")
+                return LayoutHelpers.newBuilderWith(driverText, " \u00b7 ")
                     .append(String.format(d.screenFormat, formatDuration(screenMillis, d))).toString();
             }
             return String.format(d.screenFormat, formatDuration(screenMillis, d));
@@ -198,22 +193,22 @@ public abstract class RigCardRenderer {
     }
 
     /** Paints one frame of the animated card, t seconds into the clip. */
-    public static void drawFrame(Canvas c, CardData d, CardScene scene, float t,
+    public static void drawFrame(Canvas c, CardData d, RigCardRenderer2 scene, float t,
             float scaleX, float scaleY) {
-        CardTimeline timeline = scene.timeline;
+        RigCardLayout timeline = scene.cardMetrics;
         c.save();
         c.scale(scaleX, scaleY);
 
         c.drawColor(d.ground);
         RectF whole = new RectF(0f, 0f, 1080f, 1920f);
-        Bitmap backgroundPattern = scene.backgroundPattern;
+        Bitmap backgroundPattern = scene.leftBitmap;
         float back = -t;
         // The background pattern drifts 9 units left and 6 up each second.
         themeOf(d).drawPattern(c, whole, backgroundPattern, 1f, back * 9f, back * 6f);
 
-        float arrive = CardTimeline.easeOutCubic(CardTimeline.ramp(t, 0f, 0.9f));
+        float arrive = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, 0f, 0.9f));
         // After the arrival the plaque keeps swaying on two slow sines.
-        float settle = CardTimeline.ramp(t, 0.8f, 1.4f);
+        float settle = RigCardLayout.ramp(t, 0.8f, 1.4f);
         // This is the smoothstep 3s² − 2s³, which fades the sway in. At settle 0.5 the weight is
         // 0.5, and it holds at 1 once settled.
         double weight = (3f - settle * 2f) * (settle * settle);
@@ -226,7 +221,7 @@ public abstract class RigCardRenderer {
 
         c.save();
         c.translate(0f, rise * 140f);
-        RectF plaque = scene.plaque;
+        RectF plaque = scene.frame;
         c.concat(tiltMatrix(scene, tiltX, tiltY, plaque.centerX(), plaque.centerY(), -40f));
 
         Paint focus = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -238,18 +233,18 @@ public abstract class RigCardRenderer {
         focus.clearShadowLayer();
         // The clip comes after the shadowed fill, so the shadow stays visible while all card
         // content is cut to the plaque.
-        c.clipPath(scene.plaqueClip);
+        c.clipPath(scene.clipPath);
 
         // From here on everything is in card coordinates.
         c.translate(plaque.left, plaque.top);
         float scale = scene.scale;
         c.scale(scale, scale);
 
-        Typeface display = scene.labelFace;
-        Shader glint = scene.glint;
-        Shader repeatCover = scene.coverShader;
-        Path cover = scene.outline;
-        CardLayout layout = scene.layout;
+        Typeface display = scene.titleTypeface;
+        Shader glint = scene.gloss;
+        Shader repeatCover = scene.photoShader;
+        Path cover = scene.shadowPath;
+        TextLayout layout = scene.layout;
 
         Paint header = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         header.setColor(d.accent);
@@ -258,7 +253,7 @@ public abstract class RigCardRenderer {
             badge.draw(c);
         } else if (repeatCover != null && d.cover != null) {
             // The cover slowly zooms from 1 to 1.12 over the whole clip.
-            float zoom = CardTimeline.ramp(t, 0f, timeline.duration) * 0.12f + 1f;
+            float zoom = RigCardLayout.ramp(t, 0f, timeline.endOffset) * 0.12f + 1f;
             // The larger of the two scales makes the cover fill the 1080 × 620 header, centred and
             // cropped. A 1920 × 1080 cover scales by 0.574 to about 1102 × 620 and shifts about 11
             // left.
@@ -279,7 +274,7 @@ public abstract class RigCardRenderer {
             c.save();
             c.clipPath(cover);
             RectF patio = new RectF(0f, 0f, 1080f, 620f);
-            Bitmap headerPattern = scene.headerPattern;
+            Bitmap headerPattern = scene.rightBitmap;
             themeOf(d).drawPattern(c, patio, headerPattern, 1.8f, t * 4f, 0f);
             c.restore();
         }
@@ -287,7 +282,7 @@ public abstract class RigCardRenderer {
         // Two sweeps of the glint across the header.
         float[] arrivals = {1.0f, 9.4f};
         for (int i = 0; i < 2; i++) {
-            float gt = CardTimeline.ramp(t, arrivals[i], 1.2f);
+            float gt = RigCardLayout.ramp(t, arrivals[i], 1.2f);
             if (gt > 0f && gt < 1f) {
                 Matrix sweep = new Matrix();
                 // The glint shader slides from −360 to 1080 across a sweep, and it is drawn only
@@ -302,19 +297,19 @@ public abstract class RigCardRenderer {
 
         Paint type = new Paint(Paint.ANTI_ALIAS_FLAG);
         type.setTypeface(display);
-        float statsStart = timeline.statsStart;
-        float topAppsStart = timeline.topAppsStart;
+        float statsStart = timeline.fourthOffset;
+        float topAppsStart = timeline.thirdOffset;
 
-        float ink = CardTimeline.easeOutCubic(CardTimeline.ramp(t, 0.6f, 0.5f));
+        float ink = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, 0.6f, 0.5f));
         type.setTextSize(26f);
         type.setLetterSpacing(0.12f);
         type.setColor(d.headerInk);
         // 204 of 255 is 0.8, matching the label alpha on the still card.
         type.setAlpha(Math.round(204f * ink));
-        c.drawText(d.label.toUpperCase(Locale.getDefault()), 64f, H0_2.k(1f, ink, 20f, 100f), type);
+        c.drawText(d.label.toUpperCase(Locale.getDefault()), 64f, (1f - ink) * 20f + 100f, type);
 
-        float lock = CardTimeline.easeOutCubic(CardTimeline.ramp(t, 0.70000005f, 0.5f));
-        RingChart arc = scene.ring;
+        float lock = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, 0.70000005f, 0.5f));
+        RingChart arc = scene.badge;
         if (arc != null && lock > 0f) {
             arc.draw(c, lock);
         }
@@ -336,44 +331,44 @@ public abstract class RigCardRenderer {
         }
         type.setLetterSpacing(0f);
 
-        if (layout.hasHandle) {
-            float e = CardTimeline.easeOutCubic(CardTimeline.ramp(t, 0.8f, 0.5f));
+        if (layout.hasHeader) {
+            float e = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, 0.8f, 0.5f));
             if (e > 0f) {
                 c.save();
                 c.translate(-(1f - e) * 40f, 0f);
-                drawHandle(c, d, layout.handleY, display, e);
+                drawHandle(c, d, layout.titleWidth, display, e);
                 c.restore();
             }
         }
 
-        float dk = CardTimeline.ramp(t, 1f, 0.8f);
+        float dk = RigCardLayout.ramp(t, 1f, 0.8f);
         if (dk > 0f) {
-            float e = CardTimeline.easeOutBack(dk);
+            float e = RigCardLayout.easeOutBack(dk);
             c.save();
-            c.concat(tiltMatrix(scene, 0f, (1f - e) * -75f, 64f, layout.headlineY, -24f));
+            c.concat(tiltMatrix(scene, 0f, (1f - e) * -75f, 64f, layout.headerY, -24f));
             type.setTextSize(80f);
             type.setColor(d.headerInk);
-            type.setAlpha(Math.round(CardTimeline.easeOutCubic(CardTimeline.ramp(t, 1f, 0.4f)) * 255f));
+            type.setAlpha(Math.round(RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, 1f, 0.4f)) * 255f));
             Typeface headlineTypeface = d.headlineTypeface;
             if (headlineTypeface != null) {
                 type.setTypeface(headlineTypeface);
             }
             String name = d.deviceName;
-            c.drawText(fitText(headlineWidth(d, layout.headlineY), type, name), 64f, layout.headlineY, type);
+            c.drawText(fitText(headlineWidth(d, layout.headerY), type, name), 64f, layout.headerY, type);
             type.setTypeface(display);
             c.restore();
         }
 
         // The spec lines type themselves out, with a block cursor while they do.
-        Paint specPaint = scene.specPaint;
+        Paint specPaint = scene.textPaint;
         specPaint.setColor(d.headerInk);
         // 230 is 0.9 of 255 rounded, matching the spec colour on the still card.
         specPaint.setAlpha(230);
-        for (int i = 0; i < layout.specLines.size(); i++) {
-            String line = ellipsize(952f, specPaint, (String) layout.specLines.get(i));
+        for (int i = 0; i < layout.lines.size(); i++) {
+            String line = ellipsize(952f, specPaint, (String) layout.lines.get(i));
             // Each spec line starts 0.5 s after the one before it, the first at 1.7 s.
-            float u = CardTimeline.ramp(t, i * 0.5f + 1.7f, 0.6f);
-            float baseline = layout.specBaselines[i];
+            float u = RigCardLayout.ramp(t, i * 0.5f + 1.7f, 0.6f);
+            float baseline = layout.lineWidths[i];
             if (!(u <= 0f) && !line.isEmpty()) {
                 // The visible prefix is the line's length times progress, rounded. A 20-character
                 // line at 0.42 shows 8 characters.
@@ -389,7 +384,7 @@ public abstract class RigCardRenderer {
             }
         }
 
-        Typeface body = scene.bodyFace;
+        Typeface body = scene.bodyTypeface;
         CardRenderer card = themeOf(d);
         Paint r = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -398,26 +393,26 @@ public abstract class RigCardRenderer {
         // When the plaque tint equals the ground, the cover edge uses the faint ink instead, so it
         // does not vanish into the ground.
         int areaLine = tint == ground ? d.inkFaint : ground;
-        ArrayList tiles = layout.tiles;
-        ArrayList others = layout.topApps;
+        ArrayList tiles = layout.authors;
+        ArrayList others = layout.others;
 
         if (!tiles.isEmpty()) {
-            float e = CardTimeline.easeOutCubic(CardTimeline.ramp(t, timeline.tilesStart, 0.4f));
+            float e = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, timeline.firstOffset, 0.4f));
             r.setColor(d.accent);
             float alpha = e * 255f;
             r.setAlpha(Math.round(alpha));
-            card.drawLabel(c, d.liveLabel, 64f - (1f - e) * 30f, layout.tilesY, r);
+            card.drawLabel(c, d.liveLabel, 64f - (1f - e) * 30f, layout.favouriteY, r);
 
             fill.setTypeface(body);
             fill.setTextSize(26f);
             fill.setColor(d.inkFaint);
             fill.setAlpha(Math.round(alpha));
             fill.setTextAlign(Paint.Align.RIGHT);
-            c.drawText(d.date, 1016f, layout.tilesY, fill);
+            c.drawText(d.date, 1016f, layout.favouriteY, fill);
             fill.setTextAlign(Paint.Align.LEFT);
 
             // Once the last tile has landed, the tile edges pulse.
-            int tileCount = timeline.tileCount;
+            int tileCount = timeline.rows;
             float shimmer;
             if (tileCount == 0) {
                 shimmer = 0f;
@@ -425,7 +420,7 @@ public abstract class RigCardRenderer {
                 // The tile count is turned into the index of the last tile, and the pulse waits
                 // until 0.9 s after that tile starts.
                 tileCount--;
-                float settled = timeline.tileStart(tileCount) + 0.9f;
+                float settled = timeline.rowOffset(tileCount) + 0.9f;
                 if (t <= settled) {
                     shimmer = 0f;
                 } else {
@@ -435,19 +430,19 @@ public abstract class RigCardRenderer {
                 }
             }
             for (int i = 0; i < tiles.size(); i++) {
-                float d2 = CardTimeline.ramp(t, timeline.tileStart(i), 0.45f);
+                float d2 = RigCardLayout.ramp(t, timeline.rowOffset(i), 0.45f);
                 if (!(d2 <= 0f)) {
-                    RectF into = (RectF) layout.tileRects.get(i);
+                    RectF into = (RectF) layout.rects.get(i);
                     MetricRow row = (MetricRow) tiles.get(i);
                     // Tiles grow from 0.86 to full size, and they may overshoot slightly through
                     // the ease-out-back.
-                    float tileScale = CardTimeline.easeOutBack(d2) * 0.13999999f + 0.86f;
-                    float count = CardTimeline.easeOutCubic(CardTimeline.ramp(t, timeline.tileStart(i) + 0.15f, 1f));
-                    float bar = CardTimeline.easeOutCubic(CardTimeline.ramp(t, timeline.tileStart(i) + 0.25f, 0.9f));
+                    float tileScale = RigCardLayout.easeOutBack(d2) * 0.13999999f + 0.86f;
+                    float count = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, timeline.rowOffset(i) + 0.15f, 1f));
+                    float bar = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, timeline.rowOffset(i) + 0.25f, 0.9f));
                     c.save();
                     c.scale(tileScale, tileScale, into.centerX(), into.centerY());
                     drawMetricTile(c, d, row, into, row.valueAt(count), bar, shimmer,
-                        scene.tileFill, scene.labelFace, scene.bodyFace, CardTimeline.easeOutCubic(d2));
+                        scene.accentColor, scene.titleTypeface, scene.bodyTypeface, RigCardLayout.easeOutCubic(d2));
                     c.restore();
                 }
             }
@@ -455,14 +450,14 @@ public abstract class RigCardRenderer {
 
         AppRow app = layout.favourite;
         if (app != null) {
-            float y = layout.favouriteY;
-            float start = timeline.favouriteStart;
-            float head = CardTimeline.easeOutCubic(CardTimeline.ramp(t, start, 0.4f));
+            float y = layout.favouriteBottom;
+            float start = timeline.secondOffset;
+            float head = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, start, 0.4f));
             r.setColor(d.accent);
             r.setAlpha(Math.round(head * 255f));
             card.drawLabel(c, d.favouriteLabel, 64f - (1f - head) * 30f, y, r);
 
-            float tile = CardTimeline.easeOutCubic(CardTimeline.ramp(t, 0.1f + start, 0.8f));
+            float tile = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, 0.1f + start, 0.8f));
             if (tile > 0f) {
                 c.save();
                 float iconTop = y + 30f;
@@ -472,16 +467,16 @@ public abstract class RigCardRenderer {
                 c.restore();
             }
 
-            float name = CardTimeline.easeOutCubic(CardTimeline.ramp(t, start + 0.5f, 0.5f));
-            fill.setTypeface(card.titleFace);
+            float name = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, start + 0.5f, 0.5f));
+            fill.setTypeface(card.titleTypeface);
             fill.setTextSize(56f);
             fill.setColor(d.ink);
             float nameAlpha = name * 255f;
             fill.setAlpha(Math.round(nameAlpha));
-            c.drawText(ellipsize(762f, fill, app.name), 254f, H0_2.k(1f, name, 16f, y + 100f), fill);
+            c.drawText(ellipsize(762f, fill, app.name), 254f, (1f - name) * 16f + (y + 100f), fill);
 
             // The usage figures count up to their values.
-            float sum = CardTimeline.easeOutCubic(CardTimeline.ramp(t, start + 0.7f, 1.5f));
+            float sum = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, start + 0.7f, 1.5f));
             String appName = app.name;
             long driverMillis = app.driverMillis;
             long shownDriver;
@@ -503,10 +498,10 @@ public abstract class RigCardRenderer {
         }
 
         if (!others.isEmpty()) {
-            float e = CardTimeline.easeOutCubic(CardTimeline.ramp(t, topAppsStart, 0.4f));
+            float e = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, topAppsStart, 0.4f));
             r.setColor(d.accent);
             r.setAlpha(Math.round(e * 255f));
-            card.drawLabel(c, d.topAppsLabel, 64f - (1f - e) * 30f, layout.topAppsY, r);
+            card.drawLabel(c, d.topAppsLabel, 64f - (1f - e) * 30f, layout.othersY, r);
 
             // All bars share one scale.
             long max = 0L;
@@ -517,13 +512,13 @@ public abstract class RigCardRenderer {
 
             for (int i = 0; i < others.size(); i++) {
                 AppRow o = (AppRow) others.get(i);
-                float listTop = layout.topAppsY + 26f;
+                float listTop = layout.othersY + 26f;
                 float index = i;
                 float y = index * 100f + listTop;
                 // Rows start 0.35 s apart, and each row's bar starts growing 0.5 s after its
                 // caption.
                 float rowStart = topAppsStart + 0.2f + index * 0.35f;
-                float caption = CardTimeline.easeOutCubic(CardTimeline.ramp(t, rowStart, 0.7f));
+                float caption = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, rowStart, 0.7f));
                 if (!(caption <= 0f)) {
                     c.save();
                     float away = 1f - caption;
@@ -536,7 +531,7 @@ public abstract class RigCardRenderer {
                     long driver = o.driverMillis;
                     themeOf(d).drawCover(c, icon, y, 64f, areaLine);
 
-                    fill.setTypeface(card.numberFace);
+                    fill.setTypeface(card.labelTypeface);
                     fill.setTextSize(36f);
                     fill.setColor(d.inkFaint);
                     fill.setAlpha(alpha);
@@ -556,7 +551,7 @@ public abstract class RigCardRenderer {
 
                     Paint bar = new Paint(Paint.ANTI_ALIAS_FLAG);
                     float corner;
-                    if (card.squareCorners()) {
+                    if (card.hasCorners()) {
                         corner = 0f;
                     } else {
                         corner = 3f;
@@ -567,7 +562,7 @@ public abstract class RigCardRenderer {
                     float barBottom = y + 72f;
                     c.drawRoundRect(new RectF(154f, barTop, 1016f, barBottom), corner, corner, bar);
 
-                    float grow = CardTimeline.easeOutCubic(CardTimeline.ramp(t, rowStart + 0.5f, 0.7f));
+                    float grow = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, rowStart + 0.5f, 0.7f));
                     float share;
                     if (max <= 0L) {
                         share = 0f;
@@ -585,39 +580,39 @@ public abstract class RigCardRenderer {
             }
         }
 
-        if (layout.hasStats) {
+        if (layout.hasNumbers) {
             String[] stats = new String[3];
-            float e = CardTimeline.easeOutCubic(CardTimeline.ramp(t, statsStart + 0.2f, 1.6f));
+            float e = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, statsStart + 0.2f, 1.6f));
             stats[0] = String.valueOf(Math.round(d.gameCount * e));
             stats[1] = String.valueOf(Math.round(d.tweakCount * e));
             stats[2] = formatDuration(Math.round(d.playMillis * e), d);
             String[] labels = {d.gamesText, d.tweaksText, d.timeText};
             for (int i = 0; i < 3; i++) {
                 float index = i;
-                float b = CardTimeline.ramp(t, index * 0.12f + statsStart, 0.45f);
+                float b = RigCardLayout.ramp(t, index * 0.12f + statsStart, 0.45f);
                 if (!(b <= 0f)) {
-                    float y = layout.statsY;
+                    float y = layout.numbersY;
                     // The three boxes sit at 64, 388 and 712, each 304 wide with 20 between, so
                     // the last one ends at 1016.
                     float x = index * 324f + 64f;
                     RectF box = new RectF(x, y - 86f, 304f + x, y + 50f);
-                    float boxScale = CardTimeline.easeOutBack(b) * 0.13999999f + 0.86f;
+                    float boxScale = RigCardLayout.easeOutBack(b) * 0.13999999f + 0.86f;
                     c.save();
                     c.scale(boxScale, boxScale, box.centerX(), box.centerY());
-                    drawStatBox(c, d, i, stats[i], labels[i], layout.statsY, scene.tileFill,
-                        CardTimeline.easeOutCubic(b));
+                    drawStatBox(c, d, i, stats[i], labels[i], layout.numbersY, scene.accentColor,
+                        RigCardLayout.easeOutCubic(b));
                     c.restore();
                 }
             }
         }
 
-        float outro = CardTimeline.easeOutCubic(CardTimeline.ramp(t, timeline.bylineStart, 0.6f));
+        float outro = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, timeline.releaseOffset, 0.6f));
         fill.setTypeface(body);
         fill.setTextSize(26f);
         fill.setColor(d.inkFaint);
         fill.setAlpha(Math.round(outro * 255f));
         fill.setTextAlign(Paint.Align.LEFT);
-        c.drawText(d.byline, 64f, layout.bylineY, fill);
+        c.drawText(d.byline, 64f, layout.footerY, fill);
 
         c.restore();   // the plaque's angle and slide
         c.restore();   // the global scale
@@ -631,7 +626,7 @@ public abstract class RigCardRenderer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(fill);
         paint.setAlpha(Math.round(255f * alpha));
-        c.drawPath(card1.roundedPath(box, 24f), paint);
+        c.drawPath(card1.createRoundedPath(box, 24f), paint);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(sweep * 2f + 2f);
@@ -641,7 +636,7 @@ public abstract class RigCardRenderer {
         // The stroke is inset by half its width so it stays inside the box. The radius shrinks by
         // the same amount so the corners stay concentric.
         float inset = paint.getStrokeWidth() / 2f;
-        c.drawPath(card1.roundedPath(new RectF(box.left + inset, box.top + inset,
+        c.drawPath(card1.createRoundedPath(new RectF(box.left + inset, box.top + inset,
             box.right - inset, box.bottom - inset), 24f - inset), paint);
 
         float max = box.width() - 48f;
@@ -657,7 +652,7 @@ public abstract class RigCardRenderer {
             box.left + 24f, box.top + 46f, detail);
         detail.setLetterSpacing(0f);
 
-        detail.setTypeface(card1.numberFace);
+        detail.setTypeface(card1.labelTypeface);
         detail.setTextSize(50f);
         int colour = row.colour;
         // A row colour of 0 means none, and the ink colour is used instead.
@@ -683,7 +678,7 @@ public abstract class RigCardRenderer {
             float top = box.top;
             RectF track = new RectF(box.left + 24f, 124f + top, box.right - 24f, top + 130f);
             float barRadius;
-            if (card1.squareCorners()) {
+            if (card1.hasCorners()) {
                 barRadius = 0f;
             } else {
                 barRadius = 3f;
@@ -764,7 +759,7 @@ public abstract class RigCardRenderer {
      * Everything the card needs: the theme, the hardware, the user's name, the
      * games and their usage, the labels, and the live readings.
      */
-    public static CardData gatherState(ContextLike activity, Set toggled) {
+    public static CardData gatherState(Context activity, Set toggled) {
         int noAppsHint = 2132018824;
         CardData d = new CardData();
         d.toggled.addAll(toggled);
@@ -778,28 +773,28 @@ public abstract class RigCardRenderer {
         // The theme is kept, but its colours are also copied onto the data so themeOf can rebuild
         // it if the theme is dropped.
         d.theme = theme;
-        d.dark = theme.dark;
-        d.accent = theme.accent;
-        d.headerInk = theme.headerInk;
-        d.ground = theme.ground;
-        d.tint = theme.tint;
-        d.ink = theme.ink;
-        d.inkFaint = theme.inkFaint;
-        d.brand = theme.brand;
-        d.palette = theme.palette;
-        d.soundtrack = theme.soundtrack;
-        d.cover = theme.cover;
-        d.coverTintAlpha = theme.coverTintAlpha;
-        d.logo = theme.logo;
-        BadgeDrawable badge = d.badge = theme.badge;
-        d.badgeArt = theme.badgeArt;
-        d.badgeCover = theme.badgeCover;
-        d.badgeGlint = theme.badgeGlint;
+        d.dark = theme.hasAccent;
+        d.accent = theme.width;
+        d.headerInk = theme.height;
+        d.ground = theme.padding;
+        d.tint = theme.margin;
+        d.ink = theme.radius;
+        d.inkFaint = theme.strokeWidth;
+        d.brand = theme.title;
+        d.palette = theme.pattern;
+        d.soundtrack = theme.cache;
+        d.cover = theme.foregroundBitmap;
+        d.coverTintAlpha = theme.alpha;
+        d.logo = theme.backgroundBitmap;
+        BadgeDrawable badge = d.badge = theme.titleStyle;
+        d.badgeArt = theme.subtitleStyle;
+        d.badgeCover = theme.colorIndex;
+        d.badgeGlint = theme.textColor;
         // Only a badge brings its own title and body faces. Otherwise the card falls back to the
         // theme's faces.
         if (badge != null) {
-            d.headlineTypeface = theme.titleFace;
-            d.bodyTypeface = theme.bodyFace;
+            d.headlineTypeface = theme.titleTypeface;
+            d.bodyTypeface = theme.boldTypeface;
         }
 
         String name = d.deviceName = deviceName(activity);
@@ -826,7 +821,7 @@ public abstract class RigCardRenderer {
         EnumMap known = d.specs;
         known.putAll(specs);
         // Every hardware row without a value gets a hint instead.
-        for (CardSlot slot : (Iterable<CardSlot>) CardSlot.ofGroup(2)) {
+        for (CardSlot slot : (Iterable<CardSlot>) CardSlot.of(2)) {
             // Rows that need the shell get their hints in readThermal after probing. The chip hint
             // differs below S, since readHardware reads the chip name only from S on.
             if (!slot.needsShell() && !known.containsKey(slot)) {
@@ -851,7 +846,7 @@ public abstract class RigCardRenderer {
         if (packages.isEmpty()) {
             captures = null;
         } else {
-            captures = TweakViews.readScreenTime(context, packages);
+            captures = TweakViews.collectUsageTotals(context, packages);
         }
         // Screen time counts as available only when it was actually read. With no saved games it
         // is never read.
@@ -882,7 +877,7 @@ public abstract class RigCardRenderer {
                 // An icon that cannot be loaded leaves the row without one, and the row is still
                 // shown.
                 try {
-                    icon = BitmapUtil.toBitmap(pm.getApplicationIcon(e.packageName));
+                    icon = DrawableKt.toBitmap$default(pm.getApplicationIcon(e.packageName), 0, 0, null, 7, null);
                 } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
                 }
                 String label = e.label == null ? e.packageName : e.label;
@@ -916,7 +911,7 @@ public abstract class RigCardRenderer {
     }
 
     public static String statusLabel(Context context, int level) {
-        int band = GravityUtil.toLevel(level);
+        int band = level - 1;
         if (band != 1) {
             if (band != 2) {
                 if (band != 3) {
@@ -995,7 +990,7 @@ public abstract class RigCardRenderer {
             s.put(CardSlot.GPU, gpu);
         }
         if (hardware.screenWidth > 0 && hardware.screenHeight > 0) {
-            s.put(CardSlot.SCREEN, hardware.screenWidth + "×" + hardware.screenHeight);
+            s.put(CardSlot.DISPLAY, hardware.screenWidth + "×" + hardware.screenHeight);
         }
         int refresh = hardware.refreshRate;
         if (refresh > 0) {
@@ -1008,7 +1003,7 @@ public abstract class RigCardRenderer {
     }
 
     /** A 3D tilt about the point (px, py), from the scene's shared camera and matrix. */
-    public static Matrix tiltMatrix(CardScene scene, float rotX, float rotY, float px, float py, float cameraZ) {
+    public static Matrix tiltMatrix(RigCardRenderer2 scene, float rotX, float rotY, float px, float py, float cameraZ) {
         // The camera and matrix belong to the scene and are reused by every call, so the returned
         // matrix holds only until the next call. Each caller concats it straight away, before
         // asking for another tilt.
@@ -1029,7 +1024,7 @@ public abstract class RigCardRenderer {
     }
 
     /** The toggled hardware rows that have text, in row order, leaving out the skipped slot. */
-    public static ArrayList shareParts(EnumMap specs, Set toggled, CardSlot skip) {
+    public static ArrayList shareSpecLines(EnumMap specs, Set toggled, CardSlot skip) {
         ArrayList<String> parts = new ArrayList<>();
         for (CardSlot slot : CardSlot.values()) {
             // Spec rows and the model are taken in slot order. Untoggled rows, the skipped slot,
@@ -1070,34 +1065,34 @@ public abstract class RigCardRenderer {
         String percent = app.getString(2132018812);
         String degrees = app.getString(2132018807);
 
-        int level = SystemInfo.batteryLevel(app);
+        int level = SystemInfo.getBatteryLevel(app);
         boolean charging = SystemInfo.isCharging(app);
         if (level >= 0) {
-            int band = Helpers.batteryBand(level, charging);
+            int band = LayoutHelpers.sizeClass(level, charging);
             String status = charging ? app.getString(2132017971)
                 : band == 4 ? app.getString(2132017969) : null;
             String label = app.getString(2132018768);
             float value = level;
-            int colour = Helpers.bandColour(band, 0, d.dark);
+            int colour = LayoutHelpers.resolveStateColor(band, 0, d.dark);
             // The battery bar fraction is the level over 100, so 64 % fills 0.64 of the track.
             readings.put(CardSlot.BATTERY, new MetricRow(label, value, 0, percent, status, value / 100f, colour));
         }
 
-        float temperature = SystemInfo.batteryTemperature(app);
-        int thermalStatus = SystemInfo.thermalStatus(app);
+        float temperature = SystemInfo.getBatteryTemperature(app);
+        int thermalStatus = SystemInfo.getThermalStatus(app);
         if (temperature > 0f) {
             int heat = H0_2.b(thermalStatus, temperature);
             String label = app.getString(2132018769);
             float value = Math.round(temperature);
             String status = statusLabel(app, heat);
-            int band = GravityUtil.toLevel(heat);
+            int band = heat - 1;
             // The heat bands 1, 2 and 3 map to colour bands 2, 3 and 4, and anything else maps to
             // 1.
-            int colour = Helpers.bandColour(band != 1 ? band != 2 ? band != 3 ? 1 : 4 : 3 : 2, 0, d.dark);
+            int colour = LayoutHelpers.resolveStateColor(band != 1 ? band != 2 ? band != 3 ? 1 : 4 : 3 : 2, 0, d.dark);
             readings.put(CardSlot.BATTERY_TEMP, new MetricRow(label, value, 0, degrees, status, -1f, colour));
         }
 
-        int current = SystemInfo.batteryCurrent(app);
+        int current = SystemInfo.getBatteryPower(app);
         if (current > 0) {
             String label = app.getString(charging ? 2132017988 : 2132017987);
             String unit = app.getString(2132018813);
@@ -1106,11 +1101,11 @@ public abstract class RigCardRenderer {
             readings.put(CardSlot.POWER, new MetricRow(label, current / 1000f, 1, unit, null, -1f, 0));
         }
 
-        int cpuNow = SystemInfo.readCpuFile("cpufreq/scaling_cur_freq");
+        int cpuNow = SystemInfo.readCpuFileMax("cpufreq/scaling_cur_freq");
         if (cpuNow > 0) {
             // The maximum is at least the current frequency, so the bar fraction stays at or below
             // 1.
-            int cpuMax = Math.max(SystemInfo.readCpuFile("cpufreq/cpuinfo_max_freq"), cpuNow);
+            int cpuMax = Math.max(SystemInfo.readCpuFileMax("cpufreq/cpuinfo_max_freq"), cpuNow);
             String unit = app.getString(2132018809);
             String label = app.getString(2132018803);
             float now = cpuNow;
@@ -1120,7 +1115,7 @@ public abstract class RigCardRenderer {
             readings.put(CardSlot.CPU_NOW, new MetricRow(label, now / 1000f, 1, unit, maxText, now / top, 0));
         }
 
-        long[] memory = SystemInfo.memoryInfo(app);
+        long[] memory = SystemInfo.getMemoryInfo(app);
         long available = memory[0];
         if (available >= 0L) {
             long total = memory[1];
@@ -1138,11 +1133,11 @@ public abstract class RigCardRenderer {
             }
         }
 
-        int refresh = SystemInfo.refreshRate(app);
+        int refresh = SystemInfo.getRefreshRate(app);
         if (refresh > 0) {
             // The same holds for the refresh rate: the maximum shown is never below the current
             // rate.
-            int maxRefresh = Math.max(refresh, RefreshRateTweak.maxRefreshRate(app));
+            int maxRefresh = Math.max(refresh, RefreshRateTweak.getMaxRefreshRate(app));
             String label = app.getString(2132017974);
             float value = refresh;
             String unit = app.getString(2132018810);
@@ -1150,7 +1145,7 @@ public abstract class RigCardRenderer {
             readings.put(CardSlot.DISPLAY_NOW, new MetricRow(label, value, 0, unit, maxText, value / maxRefresh, 0));
         }
 
-        float headroom = SystemInfo.thermalHeadroom(app);
+        float headroom = SystemInfo.getBrightness(app);
         CardSlot headroomSlot = CardSlot.HEADROOM;
         if (!Float.isNaN(headroom)) {
             // The spare fraction is 1 minus the headroom, clamped to 0..1. A headroom of 0.35
@@ -1159,14 +1154,14 @@ public abstract class RigCardRenderer {
             String label = app.getString(2132018805);
             float value = Math.round(100f * spare);
             String status = tempBandLabel(app, thermalStatus);
-            int colour = Helpers.bandColour(tempBand(thermalStatus), 0, d.dark);
+            int colour = LayoutHelpers.resolveStateColor(tempBand(thermalStatus), 0, d.dark);
             readings.put(headroomSlot, new MetricRow(label, value, 0, percent, status, spare, colour));
         } else {
             // A NaN headroom means no reading. The hint differs below R.
             placeholders.put(headroomSlot, Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? 2132018822 : 2132018829);
         }
         // Any live row still without a reading or a hint gets the general hint.
-        for (CardSlot slot : (Iterable<CardSlot>) CardSlot.ofGroup(3)) {
+        for (CardSlot slot : (Iterable<CardSlot>) CardSlot.of(3)) {
             if (!slot.needsShell() && !readings.containsKey(slot) && !placeholders.containsKey(slot)) {
                 placeholders.put(slot, 2132018829);
             }
@@ -1183,28 +1178,28 @@ public abstract class RigCardRenderer {
         if (thermal.hasCpuTemp()) {
             String label = app.getString(2132018774);
             float value = Math.round(thermal.cpuTemp);
-            String status = tempBandLabel(app, thermal.cpuLevel);
-            int colour = Helpers.bandColour(tempBand(thermal.cpuLevel), 0, d.dark);
+            String status = tempBandLabel(app, thermal.cpuStatus);
+            int colour = LayoutHelpers.resolveStateColor(tempBand(thermal.cpuStatus), 0, d.dark);
             readings.put(CardSlot.CPU_TEMP, new MetricRow(label, value, 0, degrees, status, -1f, colour));
         }
         if (thermal.hasGpuTemp()) {
             String label = app.getString(2132018780);
             float value = Math.round(thermal.gpuTemp);
-            String status = tempBandLabel(app, thermal.gpuLevel);
-            int colour = Helpers.bandColour(tempBand(thermal.gpuLevel), 0, d.dark);
+            String status = tempBandLabel(app, thermal.gpuStatus);
+            int colour = LayoutHelpers.resolveStateColor(tempBand(thermal.gpuStatus), 0, d.dark);
             readings.put(CardSlot.GPU_TEMP, new MetricRow(label, value, 0, degrees, status, -1f, colour));
         }
-        if (gpu.currentMhz > 0) {
+        if (gpu.now > 0) {
             String label = app.getString(2132018804);
-            float value = gpu.currentMhz;
+            float value = gpu.now;
             String unit = app.getString(2132018811);
-            String maxText = gpu.maxMhz > 0
-                ? app.getString(2132018806, app.getString(2132018800, gpu.maxMhz)) : null;
-            float fraction = gpu.maxMhz > 0 ? (float) gpu.currentMhz / gpu.maxMhz : -1f;
+            String maxText = gpu.steps > 0
+                ? app.getString(2132018806, app.getString(2132018800, gpu.steps)) : null;
+            float fraction = gpu.steps > 0 ? (float) gpu.now / gpu.steps : -1f;
             readings.put(CardSlot.GPU_NOW, new MetricRow(label, value, 0, unit, maxText, fraction, 0));
         }
-        if (gpu.maxMhz > 0) {
-            specs.put(gpuMax, app.getString(2132018800, gpu.maxMhz));
+        if (gpu.steps > 0) {
+            specs.put(gpuMax, app.getString(2132018800, gpu.steps));
         }
         // Rows that need the shell and still have nothing say why.
         for (CardSlot slot : CardSlot.values()) {
@@ -1226,27 +1221,27 @@ public abstract class RigCardRenderer {
     /** Paints the full still card into a new bitmap. */
     public static Bitmap renderCard(CardData d) {
         CardRenderer theme = themeOf(d);
-        Typeface display = theme.labelFace;
-        Typeface body = theme.bodyFace;
+        Typeface display = theme.monoTypeface;
+        Typeface body = theme.boldTypeface;
         Typeface override = d.bodyTypeface;
         Typeface specFace = override == null ? body : override;
         Paint specPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         specPaint.setTypeface(specFace);
         specPaint.setTextSize(36f);
-        CardLayout layout = CardLayout.measure(d, specPaint);
-        ArrayList tiles = layout.tiles;
-        ArrayList others = layout.topApps;
+        TextLayout layout = TextLayout.build(d, specPaint);
+        ArrayList tiles = layout.authors;
+        ArrayList others = layout.others;
         // The height comes from the layout, so the still is as tall as its contents.
-        int height = Math.round(layout.height);
+        int height = Math.round(layout.totalHeight);
         Bitmap bitmap = Bitmap.createBitmap(1080, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
 
         c.drawColor(d.ground);
         RectF whole = new RectF(0f, 0f, 1080f, height);
-        int paletteColour = d.palette.colour;
+        int paletteColour = d.palette.color;
         int patternColour = paletteColour == 0 ? d.accent : paletteColour;
         // A palette colour of 0 means none, and the pattern then uses the accent.
-        Bitmap pattern = themeOf(d).patternBitmap(patternColour);
+        Bitmap pattern = themeOf(d).getPatternBitmap(patternColour);
         themeOf(d).drawPattern(c, whole, pattern, 1f, 0f, 0f);
 
         Path outline = cardOutline();
@@ -1287,7 +1282,7 @@ public abstract class RigCardRenderer {
             c.clipPath(outline);
             RectF patio = new RectF(0f, 0f, 1080f, 620f);
             int headerInk = d.headerInk;
-            Bitmap headerPattern = themeOf(d).patternBitmap(headerInk);
+            Bitmap headerPattern = themeOf(d).getPatternBitmap(headerInk);
             themeOf(d).drawPattern(c, patio, headerPattern, 1.8f, 0f, 0f);
             c.restore();
         }
@@ -1310,8 +1305,8 @@ public abstract class RigCardRenderer {
             type.setTextAlign(Paint.Align.LEFT);
         }
         type.setLetterSpacing(0f);
-        if (layout.hasHandle) {
-            drawHandle(c, d, layout.handleY, display, 1f);
+        if (layout.hasHeader) {
+            drawHandle(c, d, layout.titleWidth, display, 1f);
         }
 
         type.setColor(d.headerInk);
@@ -1321,46 +1316,46 @@ public abstract class RigCardRenderer {
             type.setTypeface(headlineTypeface);
         }
         String name = d.deviceName;
-        c.drawText(fitText(headlineWidth(d, layout.headlineY), type, name), 64f, layout.headlineY, type);
+        c.drawText(fitText(headlineWidth(d, layout.headerY), type, name), 64f, layout.headerY, type);
         type.setTypeface(display);
 
         specPaint.setColor(withAlpha(d.headerInk, 0.9f));
-        for (int i = 0; i < layout.specLines.size(); i++) {
-            c.drawText(ellipsize(952f, specPaint, (String) layout.specLines.get(i)),
-                64f, layout.specBaselines[i], specPaint);
+        for (int i = 0; i < layout.lines.size(); i++) {
+            c.drawText(ellipsize(952f, specPaint, (String) layout.lines.get(i)),
+                64f, layout.lineWidths[i], specPaint);
         }
 
         Paint r = new Paint(Paint.ANTI_ALIAS_FLAG);
         r.setColor(d.accent);
         if (!tiles.isEmpty()) {
-            theme.drawLabel(c, d.liveLabel, 64f, layout.tilesY, r);
+            theme.drawLabel(c, d.liveLabel, 64f, layout.favouriteY, r);
             type.setTypeface(body);
             type.setTextSize(26f);
             type.setColor(d.inkFaint);
             type.setTextAlign(Paint.Align.RIGHT);
-            c.drawText(d.date, 1016f, layout.tilesY, type);
+            c.drawText(d.date, 1016f, layout.favouriteY, type);
             type.setTextAlign(Paint.Align.LEFT);
             int tint = d.tint;
             int ground = d.ground;
             int ink = d.ink;
             // When the tint equals the ground, the fill is mixed 7 % toward the ink so the tiles
             // stand out.
-            int tileFill = tint == ground ? Colours.mix(ground, 0.07f, ink) : tint;
+            int tileFill = tint == ground ? ColorTheme.blendColors(ground, 0.07f, ink) : tint;
             for (int i = 0; i < tiles.size(); i++) {
                 MetricRow row = (MetricRow) tiles.get(i);
-                drawMetricTile(c, d, row, (RectF) layout.tileRects.get(i), row.valueAt(1f),
+                drawMetricTile(c, d, row, (RectF) layout.rects.get(i), row.valueAt(1f),
                     1f, 0f, tileFill, display, body, 1f);
             }
         }
 
         AppRow app = layout.favourite;
         if (app != null) {
-            float y = layout.favouriteY;
+            float y = layout.favouriteBottom;
             theme.drawLabel(c, d.favouriteLabel, 64f, y, r);
             Bitmap icon = app.icon;
             int tint = d.tint;
             themeOf(d).drawCover(c, icon, y + 30f, 150f, tint);
-            type.setTypeface(theme.titleFace);
+            type.setTypeface(theme.titleTypeface);
             type.setTextSize(56f);
             type.setColor(d.ink);
             c.drawText(ellipsize(762f, type, app.name), 254f, y + 100f, type);
@@ -1371,7 +1366,7 @@ public abstract class RigCardRenderer {
         }
 
         if (!others.isEmpty()) {
-            theme.drawLabel(c, d.topAppsLabel, 64f, layout.topAppsY, r);
+            theme.drawLabel(c, d.topAppsLabel, 64f, layout.othersY, r);
             long max = 0L;
             for (Object o : others) {
                 AppRow row = (AppRow) o;
@@ -1379,7 +1374,7 @@ public abstract class RigCardRenderer {
             }
             for (int i = 0; i < others.size(); i++) {
                 AppRow o = (AppRow) others.get(i);
-                float y = i * 100f + (layout.topAppsY + 26f);
+                float y = i * 100f + (layout.othersY + 26f);
                 Bitmap icon = o.icon;
                 long sessions = o.screenMillis;
                 long driver = o.driverMillis;
@@ -1389,7 +1384,7 @@ public abstract class RigCardRenderer {
                 type.setTextSize(36f);
                 type.setTextAlign(Paint.Align.RIGHT);
                 type.setColor(d.inkFaint);
-                type.setTypeface(theme.numberFace);
+                type.setTypeface(theme.labelTypeface);
                 float textY = y + 44f;
                 c.drawText(time, 1016f, textY, type);
                 float timeWidth = type.measureText(time);
@@ -1400,7 +1395,7 @@ public abstract class RigCardRenderer {
 
                 Paint bar = new Paint(Paint.ANTI_ALIAS_FLAG);
                 float corner;
-                if (theme.squareCorners()) {
+                if (theme.hasCorners()) {
                     corner = 0f;
                 } else {
                     corner = 3f;
@@ -1415,20 +1410,20 @@ public abstract class RigCardRenderer {
             }
         }
 
-        if (layout.hasStats) {
+        if (layout.hasNumbers) {
             int tint = d.tint;
             int ground = d.ground;
             int ink = d.ink;
-            int boxFill = tint == ground ? Colours.mix(ground, 0.07f, ink) : tint;
-            drawStatBox(c, d, 0, String.valueOf(d.gameCount), d.gamesText, layout.statsY, boxFill, 1f);
-            drawStatBox(c, d, 1, String.valueOf(d.tweakCount), d.tweaksText, layout.statsY, boxFill, 1f);
-            drawStatBox(c, d, 2, formatDuration(d.playMillis, d), d.timeText, layout.statsY, boxFill, 1f);
+            int boxFill = tint == ground ? ColorTheme.blendColors(ground, 0.07f, ink) : tint;
+            drawStatBox(c, d, 0, String.valueOf(d.gameCount), d.gamesText, layout.numbersY, boxFill, 1f);
+            drawStatBox(c, d, 1, String.valueOf(d.tweakCount), d.tweaksText, layout.numbersY, boxFill, 1f);
+            drawStatBox(c, d, 2, formatDuration(d.playMillis, d), d.timeText, layout.numbersY, boxFill, 1f);
         }
 
         type.setTypeface(body);
         type.setTextSize(26f);
         type.setColor(d.inkFaint);
-        c.drawText(d.byline, 64f, layout.bylineY, type);
+        c.drawText(d.byline, 64f, layout.footerY, type);
         return bitmap;
     }
 
@@ -1443,22 +1438,22 @@ public abstract class RigCardRenderer {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 // The share folder is created on first use, and a failure to create it is reported
                 // as an IOException.
-                throw new IOException(Helpers.message(dir, "cannot create "));
+                throw new IOException(LayoutHelpers.appendFile(dir, "cannot create "));
             }
             File out = new File(dir, "rig-video.mp4");
-            CardScene scene = new CardScene(d);
-            float duration = scene.timeline.duration;
+            RigCardRenderer2 scene = new RigCardRenderer2(d);
+            float duration = scene.cardMetrics.endOffset;
             float fps = 30;
             // At least one frame is always encoded. A 12.5 s timeline gives round(375.0) = 375
             // frames.
             int frames = Math.max(1, Math.round(duration * fps));
             Object soundtrack = d.soundtrack;
-            Fe audio;
+            ClipAudio audio;
             if (soundtrack != null) {
                 try {
                     // A soundtrack that fails to load only costs the clip its sound. The video is
                     // still made.
-                    audio = Fe.A(soundtrack, scene.timeline.duration);
+                    audio = ClipAudio.load(soundtrack, scene.cardMetrics.endOffset);
                 } catch (IOException | RuntimeException e) {
                     Log.w("RigVideo", "No sound on the clip", e);
                     audio = null;
@@ -1478,11 +1473,11 @@ public abstract class RigCardRenderer {
                         // The progress runs from 0 up to 99 and never reaches 100 inside the loop.
                         // For 375 frames, frame 300 reports 80.
                         int progress = i * 100 / frames;
-                        activity.handler.post(new DeferredAction(activity, progress, 4));
+                        activity.mainHandler.post(new DeferredAction(activity, progress, 4));
                         // Cancelling returns null from inside the try-with-resources, so the
                         // encoder is still closed. Because finished stays false, the partial file
                         // is removed in the finally block.
-                        if (activity.cancelled) {
+                        if (activity.destroyed) {
                             return null;
                         }
                         // The frame time is the frame index over 30. The canvas is scaled from the
@@ -1498,7 +1493,7 @@ public abstract class RigCardRenderer {
                 // The frame bitmap and the scene's ring are recycled on every exit path, including
                 // cancel and failure.
                 frame.recycle();
-                RingChart ring = scene.ring;
+                RingChart ring = scene.badge;
                 if (ring != null) {
                     ring.recycle();
                 }
@@ -1518,7 +1513,7 @@ public abstract class RigCardRenderer {
     public static File savePng(Context context, Bitmap bitmap) throws IOException {
         File dir = new File(context.getCacheDir(), "share");
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException(Helpers.message(dir, "cannot create "));
+            throw new IOException(LayoutHelpers.appendFile(dir, "cannot create "));
         }
         // Each save overwrites the same file.
         File out = new File(dir, "rig-card.png");
@@ -1538,9 +1533,9 @@ public abstract class RigCardRenderer {
         FetchResult result = new FetchResult();
         result.thermal = new ThermalReading();
         result.gpu = new GpuFrequency();
-        result.thermal = ThermalReading.current();
-        result.gpu = GpuFrequency.current();
-        PrivilegeBackend backend = PrivilegeManager.get(app).backend();
+        result.thermal = ThermalReading.readThermalZones();
+        result.gpu = GpuFrequency.read();
+        PrivilegeBackend backend = PrivilegeManager.getInstance(app).getBackend();
         result.available = backend != null;
         if (backend != null) {
             ThermalReading thermal = (ThermalReading) result.thermal;
@@ -1549,12 +1544,12 @@ public abstract class RigCardRenderer {
             // reads.
             if (slots.contains(CardSlot.CPU_TEMP) && !thermal.hasCpuTemp()
                     || slots.contains(CardSlot.GPU_TEMP) && !thermal.hasGpuTemp()
-                    || slots.contains(CardSlot.GPU_NOW) && gpu.currentMhz <= 0
-                    || slots.contains(CardSlot.GPU_MAX) && gpu.maxMhz <= 0) {
+                    || slots.contains(CardSlot.GPU_NOW) && gpu.now <= 0
+                    || slots.contains(CardSlot.GPU_MAX) && gpu.steps <= 0) {
                 boolean granted;
                 // Only backend state 5 counts as granted. Otherwise the shell is run only when a
                 // prompt is allowed.
-                if (backend.state(app) == 5) {
+                if (backend.rank(app) == 5) {
                     granted = true;
                 } else {
                     granted = false;
@@ -1564,7 +1559,7 @@ public abstract class RigCardRenderer {
                         // One command prints the thermal service dump, then every thermal zone as
                         // type=temp, then the GPU section. Each part is set off by a marker line.
                         String output = backend.exec("dumpsys thermalservice 2>/dev/null; echo ---zones---; for z in /sys/class/thermal/thermal_zone*; do echo \"$(cat $z/type 2>/dev/null)=$(cat $z/temp 2>/dev/null)\"; done; echo ---gpu---; "
-                            + GpuFrequency.readCommand).output;
+                            + GpuFrequency.DUMP_COMMAND).output;
                         int split;
                         if (output == null) {
                             split = -1;
@@ -1575,7 +1570,7 @@ public abstract class RigCardRenderer {
                             split = output.indexOf("---gpu---");
                         }
                         result.thermal = ((ThermalReading) result.thermal)
-                            .merge(ThermalReading.parse(split < 0 ? output : output.substring(0, split)));
+                            .mergeWith(ThermalReading.parse(split < 0 ? output : output.substring(0, split)));
                         GpuFrequency before = (GpuFrequency) result.gpu;
                         String gpuPart;
                         if (split < 0) {
@@ -1583,23 +1578,23 @@ public abstract class RigCardRenderer {
                         } else {
                             gpuPart = output.substring(split + "---gpu---".length());
                         }
-                        GpuFrequency parsed = GpuFrequency.parse(gpuPart);
+                        GpuFrequency parsed = GpuFrequency.parseSnapshot(gpuPart);
                         // Values read directly win; the shell fills the gaps.
                         GpuFrequency merged = new GpuFrequency();
-                        int currentMhz = before.currentMhz;
+                        int currentMhz = before.now;
                         if (currentMhz <= 0) {
-                            currentMhz = parsed.currentMhz;
+                            currentMhz = parsed.now;
                         }
-                        merged.currentMhz = currentMhz;
-                        int maxMhz = before.maxMhz;
+                        merged.now = currentMhz;
+                        int maxMhz = before.steps;
                         if (maxMhz <= 0) {
-                            maxMhz = parsed.maxMhz;
+                            maxMhz = parsed.steps;
                         }
-                        merged.maxMhz = maxMhz;
+                        merged.steps = maxMhz;
                         // A current clock above the maximum raises the maximum to match, so a
                         // fraction built from them never exceeds 1.
                         if (currentMhz > 0 && maxMhz > 0 && currentMhz > maxMhz) {
-                            merged.maxMhz = currentMhz;
+                            merged.steps = currentMhz;
                         }
                         result.gpu = merged;
                         result.answered = true;
@@ -1622,7 +1617,7 @@ public abstract class RigCardRenderer {
 
     public static Intent shareIntent(RigCardActivity activity, File file, String text, String mimeType) {
         // The authority is the package name plus ".files".
-        Uri uri = FileProvider.d(activity, file, activity.getPackageName() + ".files");
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1634,7 +1629,7 @@ public abstract class RigCardRenderer {
 
     /** The text that goes with a share: the device name, with its spec rows when there are any. */
     public static String summaryLine(CardData d) {
-        ArrayList parts = shareParts(d.specs, d.toggled, d.repeatedSlot);
+        ArrayList parts = shareSpecLines(d.specs, d.toggled, d.repeatedSlot);
         if (parts.isEmpty()) {
             // With no spec rows, only the name format is used.
             return String.format(d.shareNameFormat, d.deviceName);
@@ -1665,10 +1660,10 @@ public abstract class RigCardRenderer {
         d.cores = Runtime.getRuntime().availableProcessors();
         // The larger of the current and the maximum frequency is kept, in case one file reads 0.
         d.cpuMaxMhz = Math.max(
-            SystemInfo.readCpuFile("cpufreq/scaling_cur_freq"),
-            SystemInfo.readCpuFile("cpufreq/cpuinfo_max_freq"));
+            SystemInfo.readCpuFileMax("cpufreq/scaling_cur_freq"),
+            SystemInfo.readCpuFileMax("cpufreq/cpuinfo_max_freq"));
 
-        long totalMemory = SystemInfo.memoryInfo(context)[1];
+        long totalMemory = SystemInfo.getMemoryInfo(context)[1];
         // The 0.02 margin stops a total just over a whole number from rounding up a step. 6164 /
         // 1024 = 6.0195 gives 6, not 7, while 7680 / 1024 = 7.5 gives 8.
         d.ramGb = totalMemory <= 0L ? 0 : (int) Math.ceil(totalMemory / 1024.0 - 0.02);
@@ -1721,7 +1716,7 @@ public abstract class RigCardRenderer {
         d.screenWidth = p.x;
         d.screenHeight = p.y;
         // The larger of the current rate and the tweak's maximum is kept.
-        d.refreshRate = Math.max(SystemInfo.refreshRate(context), RefreshRateTweak.maxRefreshRate(context));
+        d.refreshRate = Math.max(SystemInfo.getRefreshRate(context), RefreshRateTweak.getMaxRefreshRate(context));
 
         String release = Build.VERSION.RELEASE;
         d.androidVersion = release != null ? release : empty;
@@ -1752,24 +1747,24 @@ public abstract class RigCardRenderer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(fill);
         paint.setAlpha(Math.round(255f * alpha));
-        c.drawPath(card.roundedPath(box, 24f), paint);
+        c.drawPath(card.createRoundedPath(box, 24f), paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2f);
         paint.setColor(withAlpha(d.accent, 0.22f * alpha));
         // The 2-wide stroke is inset by 1 with radius 23, so it lies inside the 24 corner.
-        c.drawPath(card.roundedPath(new RectF(box.left + 1f, box.top + 1f, box.right - 1f, box.bottom - 1f), 23f),
+        c.drawPath(card.createRoundedPath(new RectF(box.left + 1f, box.top + 1f, box.right - 1f, box.bottom - 1f), 23f),
             paint);
 
         float max = box.width() - 48f;
         Paint detail = new Paint(Paint.ANTI_ALIAS_FLAG);
-        detail.setTypeface(card.labelFace);
+        detail.setTypeface(card.monoTypeface);
         detail.setTextSize(24f);
         detail.setLetterSpacing(0.08f);
         detail.setColor(withAlpha(d.inkFaint, alpha));
         c.drawText(ellipsize(max, detail, label.toUpperCase(Locale.getDefault())),
             box.left + 24f, box.top + 46f, detail);
         detail.setLetterSpacing(0f);
-        detail.setTypeface(card.numberFace);
+        detail.setTypeface(card.labelTypeface);
         detail.setTextSize(50f);
         detail.setColor(withAlpha(d.ink, alpha));
         c.drawText(ellipsize(max, detail, value), box.left + 24f, box.top + 106f, detail);

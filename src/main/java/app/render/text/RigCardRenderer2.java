@@ -47,31 +47,31 @@ public final class RigCardRenderer2 {
         this.bodyTypeface = theme.boldTypeface;
 
         // A custom theme color overrides the base color
-        int customColor = data.customTheme.color;
+        int customColor = data.palette.color;
         // A custom color of 0 counts as unset, so the base color is used.
-        int leftColor = customColor == 0 ? data.baseColor : customColor;
+        int leftColor = customColor == 0 ? data.accent : customColor;
         this.leftBitmap = RigCardRenderer.themeOf(data).getPatternBitmap(leftColor);
-        this.rightBitmap = RigCardRenderer.themeOf(data).getPatternBitmap(data.secondaryColor);
+        this.rightBitmap = RigCardRenderer.themeOf(data).getPatternBitmap(data.headerInk);
 
-        this.photoShader = data.photo == null
+        this.photoShader = data.cover == null
                 ? null
-                : new BitmapShader(data.photo, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                : new BitmapShader(data.cover, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-        Typeface customTypeface = data.customTypeface;
+        Typeface customTypeface = data.bodyTypeface;
         Typeface typeface = customTypeface != null ? customTypeface : this.bodyTypeface;
         Paint paint = new Paint(1);
         paint.setTypeface(typeface);
         paint.setTextSize(36.0F);
         this.textPaint = paint;
 
-        BadgeDrawable badgeDrawable = data.badgeDrawable;
+        BadgeDrawable badgeDrawable = data.badge;
         if (badgeDrawable != null) {
             // Badge bounds in card pixels, which gives a 1024x592 area. Its outline replaces the
             // default shadow path.
             badgeDrawable.setBounds(28, 28, 1052, 620);
-            this.shadowPath.set(new Path(data.badgeDrawable.outlinePath));
+            this.shadowPath.set(new Path(data.badge.outlinePath));
         }
-        if (data.badgeDrawable != null && data.ringStats != null) {
+        if (data.badge != null && data.badgeArt != null) {
             // The ring chart needs both a badge and ring stats. It occupies a 200x200 square.
             this.badge = new RingChart(data, new RectF(816.0F, 118.0F, 1016.0F, 318.0F));
         } else {
@@ -93,9 +93,9 @@ public final class RigCardRenderer2 {
                 0.0F, 0.0F, 360.0F, 126.0F, new int[]{16777215, 1090519039, 16777215}, null, Shader.TileMode.CLAMP);
         this.cardMetrics = RigCardRenderer.layoutSizes(this.layout);
 
-        int accent = data.accentColor;
-        int background = data.backgroundColor;
-        int text = data.textColor;
+        int accent = data.tint;
+        int background = data.ground;
+        int text = data.ink;
         // An accent equal to the background would be invisible, so it is replaced by a blend of
         // background and text color.
         this.accentColor = accent == background ? ColorUtil.blend(background, 0.07F, text) : accent;

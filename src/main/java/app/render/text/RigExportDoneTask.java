@@ -37,7 +37,7 @@ public final class RigExportDoneTask implements Runnable {
         if (failed || outputFile == null) {
             activity.statusText.setVisibility(8);
             if (failed) {
-                activity.measure(activity.getText(2132018814), -1).k();
+                activity.measure(activity.getText(2132018814), -1).show();
                 return;
             }
             return;

@@ -1,8 +1,7 @@
 package app.render.text;
 
-import app.action.ActionCallback;
+import callback.ActionCallback;
 import app.badge.SwitchTask;
-import app.paint.ColorSpec;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -51,8 +50,8 @@ public final class RigExportTask implements Runnable {
                 if (card != null) {
                     // This replaces the card's enabled sections with this task's selection, so the
                     // render shows only the chosen sections. It changes the shared card in place.
-                    card.enabledSections.clear();
-                    card.enabledSections.addAll(this.selection);
+                    card.toggled.clear();
+                    card.toggled.addAll(this.selection);
                     try {
                         MediaFormat fmt = MediaFormat.createVideoFormat("video/avc", 1080, 1920);
                         fmt.setInteger("color-format", 2135033992);
@@ -66,7 +65,7 @@ public final class RigExportTask implements Runnable {
                         } catch (RuntimeException runtimeException) {
                             fullHd = false;
                         }
-                        ColorSpec space = fullHd ? new ColorSpec(1080, 1920) : new ColorSpec(720, 1280);
+                        VideoSize space = fullHd ? new VideoSize(1080, 1920) : new VideoSize(720, 1280);
                         clip = RigCardRenderer.renderVideo(context, card, space, new ActionCallback(11, activity));
                         Paint measurer = new Paint(Paint.ANTI_ALIAS_FLAG);
                         measurer.setTypeface(Typeface.create("sans-serif", 0));
@@ -74,7 +73,7 @@ public final class RigExportTask implements Runnable {
                         // The page score is the layout's endOffset, measured with a 36px
                         // sans-serif paint.
                         pageScore = RigCardRenderer.layoutSizes(TextLayout.build(card, measurer)).endOffset;
-                        shareText = RigCardRenderer.shareText(card);
+                        shareText = RigCardRenderer.summaryLine(card);
                     } catch (Exception error) {
                         Log.e("RigCardActivity", "Clip failed", error);
                         clipError = error;
@@ -92,12 +91,12 @@ public final class RigExportTask implements Runnable {
                 CardData card = activity.holder;
                 Object text = null;
                 if (card != null) {
-                    card.enabledSections.clear();
-                    card.enabledSections.addAll(this.selection);
+                    card.toggled.clear();
+                    card.toggled.addAll(this.selection);
                     File png = null;
                     try {
-                        png = RigCardRenderer.saveCardPng(context, RigCardRenderer.renderCard(card));
-                        text = RigCardRenderer.shareText(card);
+                        png = RigCardRenderer.savePng(context, RigCardRenderer.renderCard(card));
+                        text = RigCardRenderer.summaryLine(card);
                     } catch (Exception error) {
                         Log.e("RigCardActivity", "Card not saved", error);
                     }

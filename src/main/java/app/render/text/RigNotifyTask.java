@@ -1,6 +1,6 @@
 package app.render.text;
 
-import app.badge.RefreshTask;
+import app.badge.DispatchTask;
 
 import inc.trilokia.gfxtool.rig.RigCardActivity;
 
@@ -27,17 +27,17 @@ public final class RigNotifyTask implements Runnable {
         switch (modes) {
             case 0:
                 if (!activity.destroyed) {
-                    activity.measure(activity.getText(2132018756), -1).k();
+                    activity.measure(activity.getText(2132018756), -1).show();
                 }
                 return;
             default:
                 if (activity.ready && !activity.destroyed) {
                     // The refresh gets its own copy, so later chip changes do not alter the set it
                     // works on.
-                    EnumSet selection = EnumSet.copyOf((EnumSet) activity.chipFilter.selected);
+                    EnumSet selection = EnumSet.copyOf((EnumSet) activity.chipFilter.selectedSlots);
                     // Each refresh is queued with a new, higher request id.
                     int requestId = ++activity.requestId;
-                    activity.executor.execute(new RefreshTask(activity, selection, requestId, 3));
+                    activity.executor.execute(new DispatchTask(activity, selection, requestId, 3));
                 }
                 return;
         }

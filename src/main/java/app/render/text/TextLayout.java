@@ -39,9 +39,9 @@ public final class TextLayout {
         ArrayList lines;
         TextLayout textLayout = new TextLayout();
         EnumMap specs = cardData.specs;
-        EnumSet slots = cardData.visibleSlots;
-        ArrayList parts = RigCardRenderer.shareSpecLines(specs, slots, cardData.details);
-        ArrayList apps = cardData.apps;
+        EnumSet slots = cardData.toggled;
+        ArrayList parts = RigCardRenderer.shareSpecLines(specs, slots, cardData.repeatedSlot);
+        ArrayList apps = cardData.topApps;
         if (parts.isEmpty()) {
             lines = new ArrayList();
         } else {
@@ -132,15 +132,15 @@ public final class TextLayout {
         }
         // The header sits 70 above the first line. With no lines it goes to 430.
         textLayout.headerY = lineCount > 0 ? textLayout.lineWidths[0] - 70.0f : lastLineY - 22.0f;
-        boolean hasHeader = slots.contains(CardSlot.NAME) && !cardData.name.isEmpty();
+        boolean hasHeader = slots.contains(CardSlot.NAME) && !cardData.handle.isEmpty();
         textLayout.hasHeader = hasHeader;
         // -1 marks no header. Otherwise, for example, one line gives headerY 382 and 278 here.
         textLayout.titleWidth = hasHeader ? textLayout.headerY - 104.0f : -1.0f;
-        Iterator iterator = CardSlot.inGroup(3).iterator();
+        Iterator iterator = CardSlot.of(3).iterator();
         while (iterator.hasNext()) {
             CardSlot cardSlot = (CardSlot) iterator.next();
             // Visible slots without a metric row are skipped.
-            MetricRow metricRow = slots.contains(cardSlot) ? (MetricRow) cardData.metrics.get(cardSlot) : null;
+            MetricRow metricRow = slots.contains(cardSlot) ? (MetricRow) cardData.readings.get(cardSlot) : null;
             if (metricRow != null) {
                 textLayout.authors.add(metricRow);
             }
@@ -193,7 +193,7 @@ public final class TextLayout {
             textLayout.favouriteBottom = favouriteBottom;
             y = favouriteBottom + 180.0f;
         }
-        if (slots.contains(CardSlot.M)) {
+        if (slots.contains(CardSlot.TOP_APPS)) {
             int index = textLayout.favourite != null ? 1 : 0;
             while (index < apps.size()) {
                 ArrayList otherApps = textLayout.others;

@@ -1,13 +1,13 @@
 package app.render.text;
 
-import c3.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 public interface TextMeasurer {
-    void start();
+    void reset();
 
-    SnackbarHelper measure(CharSequence text, int index);
+    Snackbar measure(CharSequence text, int index);
 
-    void stop();
+    void flush();
 
-    void update(String text);
+    void setName(String text);
 }

@@ -28,9 +28,9 @@ public class ColorDownClickListener implements View.OnClickListener {
         fragment.settings.editor.putInt("ADVANCE_GAME_TUNER_3", ColorRenderingFragment.getSelectedIndex(fragment));
         fragment.settings.editor.apply();
 
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(
                 DialogHelper.newSettingText("Current setting: ").append(
-                        fragment.r().getStringArray(
+                        fragment.getResources().getStringArray(
                                 R.array.advanceop4
                         )[fragment.settings.getAdvanceEvraLor3()]
                 ).toString()

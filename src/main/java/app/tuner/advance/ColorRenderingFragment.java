@@ -40,7 +40,7 @@ public class ColorRenderingFragment extends Fragment {
     public Button submitButton;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_evralor_advance_color_rendering, container, false);
 
         settings = new AppPreferences(MyApplication.appContext);
@@ -49,16 +49,16 @@ public class ColorRenderingFragment extends Fragment {
         currentSettingView = root.findViewById(R.id.tv_current_setting);
         // The stored value is used directly as an array index, so it must lie within
         // R.array.advanceop4.
-        DialogHelper.setSettingText(DialogHelper.newSettingText("Current setting: "), r().getStringArray(R.array.advanceop4)[settings.getAdvanceEvraLor3()], currentSettingView);
+        DialogHelper.setSettingText(DialogHelper.newSettingText("Current setting: "), getResources().getStringArray(R.array.advanceop4)[settings.getAdvanceEvraLor3()], currentSettingView);
         optionSelectLayout.setOnClickListener(new ColorUpClickListener(this));
 
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
         numberPicker = popupView.findViewById(R.id.numberPicker);
         // Range 1..length keeps picker value minus one a valid index; a four-entry array gives
         // 1..4, that is indices 0..3.
         numberPicker.setMinValue(1);
-        numberPicker.setMaxValue(r().getStringArray(R.array.advanceop4).length);
+        numberPicker.setMaxValue(getResources().getStringArray(R.array.advanceop4).length);
         DialogHelper.setDisplayedValues(this, R.array.advanceop4, numberPicker);
         // With focus blocked, the picker's text field cannot be edited, so only listed values can
         // be chosen.
@@ -74,7 +74,7 @@ public class ColorRenderingFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line));
                     pf.set(numberPicker, colorDrawable);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class ColorRenderingFragment extends Fragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -17,7 +17,7 @@ public class ColorUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index 0 maps to picker value 1, so a stored 2 selects the third entry.
         ColorRenderingFragment.getNumberPicker(fragment).setValue(fragment.settings.getAdvanceEvraLor3() + 1);
     }

@@ -27,9 +27,9 @@ public class GpuDownClickListener implements View.OnClickListener {
         fragment.settings.editor.putInt("ADVANCE_GAME_TUNER_6", GpuOptimizationFragment.getSelectedIndex(fragment));
         fragment.settings.editor.apply();
 
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(
                 DialogHelper.newSettingText("Current setting: ").append(
-                        fragment.r().getStringArray(
+                        fragment.getResources().getStringArray(
                                 R.array.advanceop6
                         )[fragment.settings.getAdvanceEvraLor6()]
                 ).toString()

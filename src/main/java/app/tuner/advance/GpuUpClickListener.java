@@ -16,7 +16,7 @@ public class GpuUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index 0 maps to picker value 1.
         GpuOptimizationFragment.getNumberPicker(fragment).setValue(fragment.settings.getAdvanceEvraLor6() + 1);
     }

@@ -27,9 +27,9 @@ public class GraphicDownClickListener implements View.OnClickListener {
         fragment.settings.editor.putInt("ADVANCE_GAME_TUNER_4", GraphicRenderingFragment.getSelectedIndex(fragment));
         fragment.settings.editor.apply();
 
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(
                 DialogHelper.newSettingText("Current setting: ").append(
-                        fragment.r().getStringArray(
+                        fragment.getResources().getStringArray(
                                 R.array.advanceop3
                         )[fragment.settings.getAdvanceEvraLor4()]
                 ).toString()

@@ -17,7 +17,7 @@ public class GraphicUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index 0 maps to picker value 1.
         GraphicRenderingFragment.getNumberPicker(fragment).setValue(fragment.settings.getAdvanceEvraLor4() + 1);
     }

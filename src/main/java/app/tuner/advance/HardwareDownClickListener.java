@@ -27,9 +27,9 @@ public class HardwareDownClickListener implements View.OnClickListener {
         fragment.settings.editor.putInt("ADVANCE_GAME_TUNER_5", HardwareRenderingFragment.getSelectedIndex(fragment));
         fragment.settings.editor.apply();
 
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(
                 DialogHelper.newSettingText("Current setting: ").append(
-                        fragment.r().getStringArray(
+                        fragment.getResources().getStringArray(
                                 R.array.advanceop5
                         )[fragment.settings.getAdvanceEvraLor5()]
                 ).toString()

@@ -40,7 +40,7 @@ public class HardwareRenderingFragment extends Fragment {
     public Button submitButton;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_evralor_advance_hardware_rendering, container, false);
 
         settings = new AppPreferences(MyApplication.appContext);
@@ -48,16 +48,16 @@ public class HardwareRenderingFragment extends Fragment {
         LottieAnimationView lottieAnimationImageView = root.findViewById(R.id.imageView);
         currentSettingView = root.findViewById(R.id.tv_current_setting);
         // The stored value is used directly as an index, so it must lie within R.array.advanceop5.
-        DialogHelper.setSettingText(DialogHelper.newSettingText("Current setting: "), r().getStringArray(R.array.advanceop5)[settings.getAdvanceEvraLor5()], currentSettingView);
+        DialogHelper.setSettingText(DialogHelper.newSettingText("Current setting: "), getResources().getStringArray(R.array.advanceop5)[settings.getAdvanceEvraLor5()], currentSettingView);
         optionSelectLayout.setOnClickListener(new HardwareUpClickListener(this));
 
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = popupView.findViewById(R.id.submit_workingAge);
         numberPicker = popupView.findViewById(R.id.numberPicker);
         // Range 1..length keeps value minus one a valid index; two entries give 1..2, that is
         // indices 0..1.
         numberPicker.setMinValue(1);
-        numberPicker.setMaxValue(r().getStringArray(R.array.advanceop5).length);
+        numberPicker.setMaxValue(getResources().getStringArray(R.array.advanceop5).length);
         DialogHelper.setDisplayedValues(this, R.array.advanceop5, numberPicker);
         // With focus blocked, typed input is not possible, so only listed values can be picked.
         numberPicker.setFocusable(false);
@@ -71,7 +71,7 @@ public class HardwareRenderingFragment extends Fragment {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    ColorDrawable colorDrawable = new ColorDrawable(b.h.b.a_2.a(MyApplication.appContext, R.color.numberpicker_line));
+                    ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(MyApplication.appContext, R.color.numberpicker_line));
                     pf.set(numberPicker, colorDrawable);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,7 +103,7 @@ public class HardwareRenderingFragment extends Fragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -17,7 +17,7 @@ public class HardwareUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index 0 maps to picker value 1.
         HardwareRenderingFragment.getNumberPicker(fragment).setValue(fragment.settings.getAdvanceEvraLor5() + 1);
     }

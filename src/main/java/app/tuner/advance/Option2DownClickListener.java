@@ -27,9 +27,9 @@ public class Option2DownClickListener implements View.OnClickListener {
         fragment.settings.editor.putInt("ADVANCE_GAME_TUNER_2", PotatoGraphicsFragment.getSelection(fragment));
         fragment.settings.editor.apply();
 
-        ((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText(
+        ((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText(
                 DialogHelper.newSettingText("Current setting: ").append(
-                        fragment.r().getStringArray(
+                        fragment.getResources().getStringArray(
                                 R.array.advanceop2
                         )[fragment.settings.getAdvanceEvraLor2()]
                 ).toString()

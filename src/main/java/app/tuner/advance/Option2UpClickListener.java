@@ -17,7 +17,7 @@ public class Option2UpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        O.a(fragment.g());
+        O.a(fragment.getActivity());
         // Stored index 0 maps to picker value 1.
         PotatoGraphicsFragment.getPicker(fragment).setValue(fragment.settings.getAdvanceEvraLor2() + 1);
     }

@@ -48,20 +48,20 @@ public class PotatoGraphicsFragment extends Fragment {
         currentSettingText = (TextView) inflate.findViewById(R.id.tv_current_setting);
         // The stored index is 0-based and used directly as an array index, so a stored value
         // outside advanceop2 throws here.
-        currentSettingText.setText("Current setting: "+ r().getStringArray(R.array.advanceop2)[settings.getAdvanceEvraLor2()]);
+        currentSettingText.setText("Current setting: "+ getResources().getStringArray(R.array.advanceop2)[settings.getAdvanceEvraLor2()]);
 
         optionSelect.setOnClickListener(new Option2UpClickListener(PotatoGraphicsFragment.this));
 
         // The popup layout is inflated once per view creation and reused each time the popup
         // opens.
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = (Button) popupView.findViewById(R.id.submit_workingAge);
         picker = (NumberPicker) popupView.findViewById(R.id.numberPicker);
         // Picker values run 1..length while stored indices run 0..length-1; listeners convert with
         // +1 and -1.
         picker.setMinValue(1);
-        picker.setMaxValue(r().getStringArray(R.array.advanceop2).length);
-        picker.setDisplayedValues(r().getStringArray(R.array.advanceop2));
+        picker.setMaxValue(getResources().getStringArray(R.array.advanceop2).length);
+        picker.setDisplayedValues(getResources().getStringArray(R.array.advanceop2));
         // Focus is blocked so the picker does not open its text field and soft keyboard.
         picker.setFocusable(false);
         picker.setFocusableInTouchMode(false);
@@ -109,7 +109,7 @@ public class PotatoGraphicsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -47,17 +47,17 @@ public class ZeroLagFragment extends Fragment {
         LottieAnimationView lav_popup = (LottieAnimationView) inflate.findViewById(R.id.imageView);
         currentSettingText = (TextView) inflate.findViewById(R.id.tv_current_setting);
         // The stored index must lie within advanceop1, otherwise this lookup throws.
-        currentSettingText.setText("Current setting: "+ r().getStringArray(R.array.advanceop1)[settings.getAdvanceEvraLor1()]);
+        currentSettingText.setText("Current setting: "+ getResources().getStringArray(R.array.advanceop1)[settings.getAdvanceEvraLor1()]);
 
         optionSelect.setOnClickListener(new ZeroLagIncrementListener(ZeroLagFragment.this));
 
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = (Button) popupView.findViewById(R.id.submit_workingAge);
         picker = (NumberPicker) popupView.findViewById(R.id.numberPicker);
         // Range 1..length of advanceop1; the submit listener subtracts 1 before storing.
         picker.setMinValue(1);
-        picker.setMaxValue(r().getStringArray(R.array.advanceop1).length);
-        picker.setDisplayedValues(r().getStringArray(R.array.advanceop1));
+        picker.setMaxValue(getResources().getStringArray(R.array.advanceop1).length);
+        picker.setDisplayedValues(getResources().getStringArray(R.array.advanceop1));
         // Focus is blocked so the picker does not open its text field and soft keyboard.
         picker.setFocusable(false);
         picker.setFocusableInTouchMode(false);
@@ -105,7 +105,7 @@ public class ZeroLagFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

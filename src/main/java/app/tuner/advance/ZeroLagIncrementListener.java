@@ -11,7 +11,7 @@ public class ZeroLagIncrementListener implements View.OnClickListener {
 	public final ZeroLagFragment fragment;
 	@Override
 	public void onClick(View view) {
-		O.a(fragment.g());
+		O.a(fragment.getActivity());
 		// Adds 1 because picker values start at 1 while the stored index starts at 0.
 		ZeroLagFragment.getPicker(fragment).setValue(fragment.settings.getAdvanceEvraLor1()+1);
 	}

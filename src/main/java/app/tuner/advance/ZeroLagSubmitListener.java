@@ -18,7 +18,7 @@ public class ZeroLagSubmitListener implements View.OnClickListener {
 		// apply writes asynchronously; the label below reads the value back from the same
 		// preferences.
 		fragment.settings.editor.apply();
-		((TextView) fragment.H_2.findViewById(R.id.tv_current_setting)).setText("Current setting: "+ fragment.r().getStringArray(R.array.advanceop1)[fragment.settings.getAdvanceEvraLor1()]);
+		((TextView) fragment.getView().findViewById(R.id.tv_current_setting)).setText("Current setting: "+ fragment.getResources().getStringArray(R.array.advanceop1)[fragment.settings.getAdvanceEvraLor1()]);
 		ZeroLagFragment.getPopup(fragment).dismiss();
 	}
 

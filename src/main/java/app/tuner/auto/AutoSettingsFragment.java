@@ -51,11 +51,11 @@ public class AutoSettingsFragment extends Fragment{
         options = new String[]{"Disabled", "Enabled"};
         optionCount = options.length;
         // The stored AUTOSETTINGS value must be 0 or 1, or this lookup throws.
-        currentSettingText.setText(new StringBuilder().append(a(R.string.current_settings)).append(options[settings.getAutoSettings()]));
+        currentSettingText.setText(new StringBuilder().append(getString(R.string.current_settings)).append(options[settings.getAutoSettings()]));
         optionSelect.setOnClickListener(new AutoSettingsOpenListener(AutoSettingsFragment.this));
 
 
-        popupView = LayoutInflater.from(g()).inflate(R.layout.popupwindow, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         submitButton = (Button) popupView.findViewById(R.id.submit_workingAge);
         picker = (NumberPicker) popupView.findViewById(R.id.numberPicker);
         // Range 1..optionCount matches displayedValues; NumberPicker needs one label for each
@@ -94,7 +94,7 @@ public class AutoSettingsFragment extends Fragment{
      */
     public void setCurrentSettingText(String str){
         try {
-            TextView currentSettingText = (TextView) H_2.findViewById(R.id.tv_current_setting);
+            TextView currentSettingText = (TextView) getView().findViewById(R.id.tv_current_setting);
             currentSettingText.setText(str);
         } catch (Exception e){
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class AutoSettingsFragment extends Fragment{
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -26,9 +26,9 @@ public class AutoSettingsOpenListener implements View.OnClickListener {
 		// Gravity 81 is BOTTOM | CENTER_HORIZONTAL.
 		AutoSettingsFragment.getPopup(fragment).showAtLocation(AutoSettingsFragment.getPopupView(fragment), 81, 0, 0);
 		// Dim the screen behind the popup
-		WindowManager.LayoutParams layoutParams = fragment.g().getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = fragment.getActivity().getWindow().getAttributes();
 		layoutParams.alpha = 0.9f;
-		fragment.g().getWindow().setAttributes(layoutParams);
+		fragment.getActivity().getWindow().setAttributes(layoutParams);
 
 		// The dismiss listener restores alpha on every dismissal path, including outside taps.
 		AutoSettingsFragment.getPopup(fragment).setOnDismissListener(new PopupDismissListener(AutoSettingsOpenListener.this));

@@ -16,7 +16,7 @@ public class AutoSettingsSubmitListener implements View.OnClickListener {
 		fragment.settings.editor.putInt("AUTOSETTINGS", AutoSettingsFragment.getSelection(fragment));
 		fragment.settings.editor.apply();
 		// Reads the value back from preferences, so the label shows what was just stored.
-		fragment.setCurrentSettingText(fragment.a(R.string.current_settings) + fragment.options[fragment.settings.getAutoSettings()]);
+		fragment.setCurrentSettingText(fragment.getString(R.string.current_settings) + fragment.options[fragment.settings.getAutoSettings()]);
 		// Dismissing triggers PopupDismissListener, which undoes the window dimming.
 		AutoSettingsFragment.getPopup(fragment).dismiss();
 	}

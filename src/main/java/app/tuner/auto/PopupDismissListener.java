@@ -16,9 +16,9 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		WindowManager.LayoutParams layoutParams = owner.fragment.g().getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = owner.fragment.getActivity().getWindow().getAttributes();
 		// Restores full opacity to match the 0.9 set by AutoSettingsOpenListener.
 		layoutParams.alpha = 1.0f;
-		owner.fragment.g().getWindow().setAttributes(layoutParams);
+		owner.fragment.getActivity().getWindow().setAttributes(layoutParams);
 	}
 }

@@ -1,14 +1,14 @@
 package app.ui.checkbox;
 
-import colors.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import widget.TintableCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-public final class MaterialCheckBox2 extends TintableCheckBox {
+public final class MaterialCheckBox2 extends AppCompatCheckBox {
 
     /**
      * Row order must match colorsList in getMaterialThemeColorsTintList: enabled checked, enabled
@@ -34,15 +34,15 @@ public final class MaterialCheckBox2 extends TintableCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintList == null) {
             int[] colorsList = new int[4];
-            int checkedColor = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968817);
-            int uncheckedColor = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968836);
-            int colorSurface = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968859);
-            colorsList[0] = ColorResolver.layer(colorSurface, 1f, checkedColor);
-            colorsList[1] = ColorResolver.layer(colorSurface, 0.54f, uncheckedColor);
+            int checkedColor = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968817);
+            int uncheckedColor = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968836);
+            int colorSurface = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968859);
+            colorsList[0] = MaterialColors.layer(colorSurface, checkedColor, 1f);
+            colorsList[1] = MaterialColors.layer(colorSurface, uncheckedColor, 0.54f);
             // Both disabled rows use the unchecked color at 0.38, so a disabled box looks the same
             // checked or not.
-            colorsList[2] = ColorResolver.layer(colorSurface, 0.38f, uncheckedColor);
-            colorsList[3] = ColorResolver.layer(colorSurface, 0.38f, uncheckedColor);
+            colorsList[2] = MaterialColors.layer(colorSurface, uncheckedColor, 0.38f);
+            colorsList[3] = MaterialColors.layer(colorSurface, uncheckedColor, 0.38f);
             tintList = new ColorStateList(COLOR_STATES, colorsList);
 
         }

@@ -97,7 +97,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
      * Builds a non-cancelable dialog, so only its three buttons can close it.
      */
     public final void showAuthorityDialog(String packageName) {
-        final Dialog dialog = new Dialog(new b.b.f.c_2(context, R.style.DialogSlideAnim));
+        final Dialog dialog = new Dialog(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.DialogSlideAnim));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.authority_dialog);

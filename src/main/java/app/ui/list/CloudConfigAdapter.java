@@ -104,7 +104,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable {
         cloudConfigViewHolder.graphicsType.setText(new StringBuilder().append(gfxLabel).append(this.cloudConfigs.get(position).getCapitalizedSharedBy()).toString());
         cloudConfigViewHolder.gameName.setText(cloudConfigs.get(position).getApp());
         cloudConfigViewHolder.packageName.setText(cloudConfigs.get(position).getPackage());
-        StringBuilder osVersionBuilder = c.c.a.a.a_2.a("Android ");
+        StringBuilder osVersionBuilder = new StringBuilder("Android ");
         String api = null;
         // The same preferences JSON is parsed separately for each key; a missing key leaves that
         // value null.
@@ -119,7 +119,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable {
             }
         }
         // Receives the "Android " builder, the API string (possibly null) and the target view.
-        c.c.a.a.a_2.a(osVersionBuilder, api, cloudConfigViewHolder.osVersion);
+        cloudConfigViewHolder.osVersion.setText(osVersionBuilder.append(api).toString());
         cloudConfigViewHolder.model.setText(cloudConfigs.get(position).getModel());
         cloudConfigViewHolder.manufacturer.setText(cloudConfigs.get(position).getManufacturer());
         cloudConfigViewHolder.sharedBy.setText(cloudConfigs.get(position).getCapitalizedSharedBy());

@@ -26,7 +26,7 @@ public class ProDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Context context = v.getContext();
 
-        final Dialog dialog = new Dialog(new b.b.f.c_2(context, R.style.DialogSlideAnim));
+        final Dialog dialog = new Dialog(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.DialogSlideAnim));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so it closes only through its rate button or close button.
         dialog.setCancelable(false);

@@ -16,10 +16,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import compat.CompatDelegate;
-import compat.LocaleListBridge;
-import compat.LocaleManagerBridge;
-import compat.LockedRunner;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
 import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
@@ -29,7 +27,6 @@ import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import java.util.Locale;
 import java.util.Objects;
 
-import locale.AppLocaleList;
 
 /**
  * Handles dialog clicks, with kind selecting the branch and the type of target. In kind 1, i is
@@ -59,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context context = (Context) this.target;
                 dialogInterface.dismiss();
                 // Item 0 means the system language, items 1..13 the supported languages
-                String str2 = (i <= 0 || i > 13) ? "" : UiStyles.supportedLanguages[i - 1];
+                String str2 = (i <= 0 || i > 13) ? "" : UiStyles.LANGUAGES[i - 1];
                 // The tag is stored before it is applied, and an empty tag means follow the system
                 // language.
                 context.getSharedPreferences("glt_language", 0).edit().putString("tag", str2).apply();
@@ -73,20 +70,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         lm.setApplicationLocales(str2.isEmpty() ? LocaleList.getEmptyLocaleList() : LocaleList.forLanguageTags(str2));
                     }
                 } else {
-                    AppLocaleList localeList = str2.isEmpty() ? AppLocaleList.EMPTY : AppLocaleList.forLanguageTags(str2);
-                    LockedRunner localeRunner = CompatDelegate.localeStorageRunner;
+                    LocaleListCompat localeList = str2.isEmpty() ? LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.forLanguageTags(str2);
                     Objects.requireNonNull(localeList);
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        Object localeManager = CompatDelegate.getLocaleManager();
-                        if (localeManager != null) {
-                            LocaleManagerBridge.setApplicationLocales(localeManager, LocaleListBridge.forLanguageTags(localeList.impl.locales.toLanguageTags()));
-                        }
-                    } else if (!localeList.equals(CompatDelegate.requestedLocales)) {
-                        synchronized (CompatDelegate.localesLock) {
-                            CompatDelegate.requestedLocales = localeList;
-                            CompatDelegate.applyLocalesToActiveDelegates();
-                        }
-                    }
+                    AppCompatDelegate.setApplicationLocales(localeList);
                     Resources res = context.getApplicationContext().getResources();
                     // With no tag the system's first locale is restored, not the current default,
                     // which may still be the previous app choice.
@@ -104,7 +90,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 disclosureActivity.acceptButton.setEnabled(false);
                 disclosureActivity.acceptButton.setText(2132017509);
                 // Any running session service is stopped before the background task starts.
-                GameSessionService.stopIfRunning(disclosureActivity);
+                GameSessionService.requestEnd(disclosureActivity);
                 disclosureActivity.executor.execute(new TaskRunner(5, disclosureActivity));
                 return;
             default:

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import adb.AdbKeyStore;
+import app.style.AdbKeyStore;
 
 import app.ads.BillingHelper;
 import app.ads.EditionsUtils;
@@ -10,18 +10,16 @@ import app.ads.PrivacyOptionsListener;
 import app.badge.ResultConsumer;
 import app.badge.UiStyles;
 
-import app.emblem.support.RequestParameters;
 
 import app.cyvolio.entry.OverlayHolder;
 
 import app.util4.NoUpdate;
 
-import colors.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 
-import compat.AlertController;
-import compat.ContextLike;
+import android.app.Activity;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -31,16 +29,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.internal.consent_sdk.C0_2;
-import com.google.android.gms.internal.consent_sdk.E_2;
-import com.google.android.gms.internal.consent_sdk.Z0_2;
-import com.google.android.gms.internal.consent_sdk.d3_2;
-import com.google.android.gms.internal.consent_sdk.d_2;
-import com.google.android.gms.internal.consent_sdk.g3_2;
-import com.google.android.gms.internal.consent_sdk.i_2;
-import com.google.android.gms.internal.consent_sdk.l_2;
-import com.google.android.gms.internal.consent_sdk.n_2;
-import com.google.android.gms.internal.consent_sdk.p_2;
+import com.google.android.ump.UserMessagingPlatform;
 
 import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.gfxtool.activity.HelpActivity;
@@ -53,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import theme.ColorScheme;
+import app.palette.ThemePalette;
 
 /**
  * One click handler for the settings rows, with action selecting the row. Values above 15 fall to
@@ -84,10 +73,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // must be set before startActivity.
                 Context context = this.fragment.requireActivity();
                 // A missing theme attribute gives color 0.
-                int backgroundColor = ColorResolver.resolveColorOrDefault(context, android.R.attr.colorBackground, 0);
-                int accentColor = ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
-                ColorScheme colorScheme = new ColorScheme(backgroundColor, accentColor, ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968845, 0), backgroundColor, accentColor, ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968838, 0), ColorResolver.resolveColorOrDefault(context, inc.trilokia.gfxtool.R.attr.a2130968862, 0));
-                AdbKeyStore.colorScheme = colorScheme;
+                int backgroundColor = MaterialColors.getColor(context, android.R.attr.colorBackground, 0);
+                int accentColor = MaterialColors.getColor(context, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
+                ThemePalette colorScheme = new ThemePalette(backgroundColor, accentColor, MaterialColors.getColor(context, inc.trilokia.gfxtool.R.attr.a2130968845, 0), backgroundColor, accentColor, MaterialColors.getColor(context, inc.trilokia.gfxtool.R.attr.a2130968838, 0), MaterialColors.getColor(context, inc.trilokia.gfxtool.R.attr.a2130968862, 0));
+                AdbKeyStore.palette = colorScheme;
                 context.startActivity(new Intent(context, OpenSourceActivity.class));
                 return;
             case 3:
@@ -113,65 +102,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 7:
                 // Show the privacy options form, or retry the consent info update when no form is available
-                ContextLike activity = this.fragment.requireActivity();
+                Activity activity = this.fragment.requireActivity();
                 AtomicBoolean atomicBoolean = NativeAdLoader.initStarted;
                 PrivacyOptionsListener privacyOptionsListener = new PrivacyOptionsListener();
-                p_2 consentForm = (p_2) ((d3_2) d_2.q(activity).e).d();
-                E_2.a();
-                Z0_2 consentInfo = (Z0_2) ((d3_2) d_2.q(activity).h).d();
-                // With no consent info the listener receives code 0 and nothing else happens.
-                if (consentInfo == null) {
-                    E_2.a.post(new n_2(privacyOptionsListener, 0));
-                    return;
-                }
-                // A value in consentInfo.c.c or state 2 leads to the form branch. Otherwise the
-                // listener gets code 1 and a retry may start.
-                if (consentInfo.c.c.get() != null || consentInfo.b() == 2) {
-                    // State 2 is reported as code 2 and no form is shown.
-                    if (consentInfo.b() == 2) {
-                        E_2.a.post(new n_2(privacyOptionsListener, 2));
-                        return;
-                    }
-                    l_2 form = (l_2) consentForm.d.get();
-                    // With no form available the listener gets code 3.
-                    if (form == null) {
-                        E_2.a.post(new n_2(privacyOptionsListener, 3));
-                        return;
-                    }
-                    form.a(activity, privacyOptionsListener);
-                    // After the form is shown, a follow-up task runs on the form's executor.
-                    consentForm.b.execute(new i_2(1, consentForm));
-                    return;
-                }
-                // Code 1 is posted even when a retry is then started.
-                E_2.a.post(new n_2(privacyOptionsListener, 1));
-                if (consentInfo.c()) {
-                    boolean retryInProgress;
-                    synchronized (consentInfo.e) {
-                        retryInProgress = consentInfo.h;
-                    }
-                    // Flag h keeps a second retry from starting while one is marked in progress.
-                    if (!retryInProgress) {
-                        synchronized (consentInfo.e) {
-                            consentInfo.h = true;
-                        }
-                        d_2 consentClient = consentInfo.b;
-                        RequestParameters requestParameters = consentInfo.i;
-                        C0_2 successListener = new C0_2(consentInfo);
-                        C0_2 failureListener = new C0_2(consentInfo);
-                        consentClient.getClass();
-                        ((Executor) consentClient.c).execute(new g3_2(consentClient, activity, requestParameters, successListener, failureListener, 0));
-                        return;
-                    }
-                }
-                // This is reached when consentInfo.c() is false or a retry is already running, and
-                // only a warning is logged.
-                boolean updateCalled = consentInfo.c();
-                boolean retryInProgress;
-                synchronized (consentInfo.e) {
-                    retryInProgress = consentInfo.h;
-                }
-                Log.w("UserMessagingPlatform", "Retry request is not executed. consentInfoUpdateHasBeenCalled=" + updateCalled + ", retryRequestIsInProgress=" + retryInProgress);
+                // The UMP library shows the form, or reports to the listener why it cannot.
+                UserMessagingPlatform.showPrivacyOptionsForm(activity, privacyOptionsListener);
                 return;
             case 8:
                 this.fragment.requireActivity();
@@ -185,7 +120,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 11:
                 SettingsFragment fragment4 = this.fragment;
-                AlertBuilder alertDialogBuilder = new AlertBuilder(fragment4.requireContext(), 0);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment4.requireContext(), 0);
                 alertDialogBuilder.setTitle(2132018957);
                 alertDialogBuilder.setMessage(2132018959);
                 alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -202,9 +137,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // A null summary shows no dialog.
                 if (allowedAppsSummary != null) {
                     Context dialogContext = settingsFragment.requireContext();
-                    AlertBuilder alertDialogBuilder2 = new AlertBuilder(dialogContext, 0);
+                    AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(dialogContext, 0);
                     alertDialogBuilder2.setTitle(2132018520);
-                    ((AlertController) alertDialogBuilder2.params).message = settingsFragment.getFormattedString(new Object[]{allowedAppsSummary}, 2132018518);
+                    alertDialogBuilder2.setMessage(settingsFragment.getString(2132018518, allowedAppsSummary));
                     alertDialogBuilder2.setNegativeButton(android.R.string.cancel, null);
                     alertDialogBuilder2.setPositiveButton(2132018519, new OverlayHolder(2, settingsFragment, dialogContext));
                     alertDialogBuilder2.show();
@@ -217,9 +152,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 15:
                 SettingsFragment fragment7 = this.fragment;
-                String[] languageTags = UiStyles.supportedLanguages;
+                String[] languageTags = UiStyles.LANGUAGES;
                 Context languageContext = fragment7.requireContext();
-                AlertBuilder alertDialogBuilder3 = new AlertBuilder(languageContext, 0);
+                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(languageContext, 0);
                 alertDialogBuilder3.setTitle(2132018953);
                 // Entry 0 follows the system language, the rest are the supported languages
                 String[] languageNames = new String[14];
@@ -243,12 +178,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                AlertController languageParams = (AlertController) alertDialogBuilder3.params;
-                languageParams.items = languageNames;
                 // DialogClickListener kind 1 maps item positions back to tags as index minus one.
-                languageParams.itemClickListener = new DialogClickListener(1, languageContext);
-                languageParams.checkedItem = checkedIndex;
-                languageParams.singleChoice = true;
+                alertDialogBuilder3.setSingleChoiceItems(languageNames, checkedIndex, new DialogClickListener(1, languageContext));
                 alertDialogBuilder3.setNegativeButton(android.R.string.cancel, null);
                 alertDialogBuilder3.show();
                 return;

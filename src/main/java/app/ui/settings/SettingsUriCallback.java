@@ -5,17 +5,17 @@ import app.cyvolio.entry.OverlayHolder;
 import android.content.Context;
 import android.net.Uri;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 
-import result.ResultListener;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Handles a picked Uri. Mode 0 writes to it on the background executor, and any other mode first
  * shows a confirmation dialog that gets the Uri.
  */
-public final class SettingsUriCallback implements ResultListener {
+public final class SettingsUriCallback implements ActivityResultCallback {
     public final SettingsFragment fragment;
     public final int mode;
 
@@ -25,7 +25,7 @@ public final class SettingsUriCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         int i = this.mode;
         // A null Uri ends both branches with no action.
         Uri uri = (Uri) result;
@@ -34,7 +34,7 @@ public final class SettingsUriCallback implements ResultListener {
                 SettingsFragment settingsFragment = this.fragment;
                 // A detached fragment drops the result, since the dialog needs its context.
                 if (settingsFragment.isAdded()) {
-                    AlertBuilder alertDialogBuilder = new AlertBuilder(settingsFragment.requireContext(), 0);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(settingsFragment.requireContext(), 0);
                     alertDialogBuilder.setTitle(2132019043);
                     alertDialogBuilder.setMessage(2132019040);
                     alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);

@@ -11,26 +11,21 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import billing.BillingConnection;
-import billing.BillingResult;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import callbacks.CallbackRunnable;
 
-import com.google.android.gms.internal.play_billing.o_2;
-import com.google.android.gms.internal.play_billing.q_2;
-import com.google.android.gms.internal.play_billing.u_2;
 import com.google.android.material.button.MaterialButton;
 
-import compat.ContextLike;
+import android.app.Activity;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.cyvolio.tier.TrialEndActivity;
 import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
 
-import tasks.CallableTask;
 
-import util.StringConsumer;
+import callback.StringConsumer;
 
 /**
  * One callback for several screens. kind fixes the types of first, second and the accepted value,
@@ -60,7 +55,7 @@ public final class ValueConsumer implements StringConsumer {
                 if (str != null) {
                     // The isAdded check stops a late callback from touching a detached fragment.
                     if (settingsFragment.isAdded()) {
-                        SettingsFragment.setRowSubtitle(view, settingsFragment.getFormattedString(new Object[]{str}, 2132019168));
+                        SettingsFragment.setRowSubtitle(view, settingsFragment.getString(2132019168, str));
                         return;
                     }
                     return;
@@ -74,19 +69,12 @@ public final class ValueConsumer implements StringConsumer {
                 // Here the value is a Boolean. True starts a purchases query, and false sends the
                 // fallback value straight to the consumer.
                 if (((Boolean) obj).booleanValue()) {
-                    BillingConnection billingClient = BillingHelper.getBillingClient();
+                    BillingClient billingClient = BillingHelper.getBillingClient();
                     PurchasesCallback callback = new PurchasesCallback(3, context, stringConsumer);
                     billingClient.getClass();
                     // Query on the billing executor with a 30 second timeout; report a failed result if it cannot start
-                    if (BillingConnection.runAsync(new CallableTask(billingClient, callback, false, 19), 30000L, new CallbackRunnable(billingClient, callback, false, 4), billingClient.getHandler(), billingClient.getExecutor()) == null) {
-                        // runAsync returned null, so the query never started. The callback still
-                        // gets exactly one result, built from the disconnected state.
-                        BillingResult billingResult = billingClient.disconnectedResult();
-                        billingClient.logResult(25, 9, billingResult);
-                        o_2 ignored = q_2.k;
-                        callback.onPurchasesResult(billingResult, u_2.n);
-                        return;
-                    }
+                    // The billing library reports a failed result itself when the query cannot start.
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), callback);
                     return;
                 }
                 // The consumer is null-checked here, but it is passed unchecked to the purchases
@@ -103,7 +91,7 @@ public final class ValueConsumer implements StringConsumer {
                 int i2 = EditionsUtils.DEFAULT_VALUE;
                 if (str2 != null) {
                     if (editionsUtils.isAdded()) {
-                        materialButton.setText(editionsUtils.getFormattedString(new Object[]{str2}, 2132019168));
+                        materialButton.setText(editionsUtils.getString(2132019168, str2));
                         return;
                     }
                     return;
@@ -113,7 +101,7 @@ public final class ValueConsumer implements StringConsumer {
                 }
             case 3:
                 MaterialButton materialButton2 = (MaterialButton) obj3;
-                ContextLike activity = (ContextLike) obj2;
+                Activity activity = (Activity) obj2;
                 String str3 = (String) obj;
                 // There is no lifecycle check in this branch, so the button is updated whenever a
                 // value arrives.
@@ -126,7 +114,7 @@ public final class ValueConsumer implements StringConsumer {
                 TrialEndActivity trialEndActivity = (TrialEndActivity) obj3;
                 MaterialButton materialButton3 = (MaterialButton) obj2;
                 String str4 = (String) obj;
-                int i3 = TrialEndActivity.DEFAULT_VALUE;
+                int i3 = TrialEndActivity.NONE;
                 if (str4 != null) {
                     // A finishing activity is skipped so views being torn down are not updated.
                     if (!trialEndActivity.isFinishing()) {
@@ -142,7 +130,7 @@ public final class ValueConsumer implements StringConsumer {
                 TrialWelcomeActivity trialWelcomeActivity = (TrialWelcomeActivity) obj3;
                 View view2 = (View) obj2;
                 String str5 = (String) obj;
-                int i4 = TrialWelcomeActivity.DEFAULT_VALUE;
+                int i4 = TrialWelcomeActivity.NONE;
                 if (str5 != null) {
                     // The same finishing check applies. Note that this branch uses a different
                     // text resource from the other price branches.

@@ -1,10 +1,10 @@
 package inc.trilokia.cyvolio.adapters;
 
-import B0.o_2;
+import androidx.room.RoomDatabase;
 
 import appinfo.AppInfoDao;
 
-public abstract class UserDatabase extends o_2 {
+public abstract class UserDatabase extends RoomDatabase {
     public abstract AppInfoDao appInfoDao();
     /**
      * Plain static with no lock or volatile here, so whoever assigns it is responsible for making

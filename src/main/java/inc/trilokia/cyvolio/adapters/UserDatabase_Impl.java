@@ -1,8 +1,8 @@
 package inc.trilokia.cyvolio.adapters;
 
-import A0.k_2;
+import androidx.room.RoomOpenHelper;
 
-import B0.j;
+import androidx.room.InvalidationTracker;
 
 import android.content.Context;
 
@@ -22,34 +22,34 @@ public final class UserDatabase_Impl extends UserDatabase {
     public volatile AppInfoDao _appInfoDao;
 
     @Override
-    public final G0.c_2 e(B0.b_2 config) {
+    public final androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
         final SchemaMigration _openCallback = new SchemaMigration(this, 1);
-        final k_2 _db = new k_2(config, _openCallback, "90c797ccb3eca57e8ddce05a7e67e871", "996eaa9959b148f8600665211f9000bc");
-        final Context context = config.a;
-        return config.c.e(new B0.h_2(context, config.b, _db, false));
+        final RoomOpenHelper _db = new RoomOpenHelper(config, _openCallback, "90c797ccb3eca57e8ddce05a7e67e871", "996eaa9959b148f8600665211f9000bc");
+        final Context context = config.context;
+        return config.sqliteOpenHelperFactory.create(new androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration(context, config.name, _db, false, false));
     }
 
     @Override
-    public final j d() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new j(this, _shadowTablesMap, _viewTables, "AppInfoRoom");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "AppInfoRoom");
     }
 
     @Override
-    public final List f(final Map autoMigrationSpecsMap) {
+    public final List getAutoMigrations(final Map autoMigrationSpecsMap) {
         // The spec map is ignored, so no automatic migrations are supplied.
         return new ArrayList();
     }
 
     @Override
-    public final Set h() {
+    public final Set getRequiredAutoMigrationSpecs() {
         final Set _autoMigrationSpecsSet = new HashSet();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final Map i() {
+    public final Map getRequiredTypeConverters() {
         final HashMap _typeConvertersMap = new HashMap();
         // AppInfoDao is mapped to an empty list, so it uses no type converters.
         _typeConvertersMap.put(AppInfoDao.class, Collections.EMPTY_LIST);
@@ -68,6 +68,24 @@ public final class UserDatabase_Impl extends UserDatabase {
                     _appInfoDao = new AppInfoDao(this);
                 }
                 return _appInfoDao;
+            }
+        }
+    }
+
+    /** Deletes every row of this database's tables in one transaction, then vacuums. */
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+                _db.execSQL("DELETE FROM `AppInfoRoom`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

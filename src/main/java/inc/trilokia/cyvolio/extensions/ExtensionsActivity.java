@@ -13,16 +13,17 @@ import androidx.appcompat.widget.Toolbar;
  * shared dispatcher.
  */
 public class ExtensionsActivity extends BaseActivity {
+    public static final int DEFAULT_FLAGS = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558432);
         Toolbar toolbar = (Toolbar) findViewById(2131363024);
-        F(toolbar);
+        setSupportActionBar(toolbar);
         // v() can return null, so O is only called when it exists.
-        if (v() != null) {
-            v().O(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ClickDispatcher(1, this));
     }

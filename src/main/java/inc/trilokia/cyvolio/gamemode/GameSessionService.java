@@ -1,8 +1,7 @@
 package inc.trilokia.cyvolio.gamemode;
 
-import B0.Builder;
-import B0.o_2;
-import B0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 import app.blur.EditionsTask;
 
@@ -16,19 +15,21 @@ import app.paint.TaskRunner;
 
 import app.badge.ThemeHelper;
 
-import H0.j;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import M5.ReviewAsk;
+import androidx.lifecycle.MutableLiveData;
 
-import Q.ForegroundCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
-import S0.WebViewMessageHandler;
+import webkit.WebViewMessageHandler;
 
-import S4.ExtensionInfo;
+import app.cyvolio.entry.ExtensionInfo;
 
 import gamemode.ui.ProgressPopup;
 import gamemode.ui.SessionWatchTask;
 import gamemode.ui.TweakViews;
+import app.ui.settings.TileRefreshTask;
 
 import app.chart.NotificationContent;
 import app.chart.NotificationHelper;
@@ -55,7 +56,6 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import app.sensei.ActMemory;
 import app.sensei.ActionHost;
@@ -71,8 +71,6 @@ import app.sensei.Verdict;
 
 import app.ads.NativeAdLoader;
 
-import app.key.InsertStatement;
-import app.key.UpdateStatement;
 
 import inc.trilokia.gfxtool.activity.MainActivity;
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
@@ -102,16 +100,16 @@ import advisor.SnapshotLog;
 import app.support2.GameDao;
 import app.support2.SessionDao;
 
-import n4.LaunchInfo;
+import extensions.LaunchInfo;
 import n4.SessionHook;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q4.IconEntry;
-import q4.NotificationChannels;
+import icons.StatusIcon;
+import app.notify.NotificationStyle;
 
-import app.drarenor.FrameHistogram;
+import app.drarenor.Histogram;
 import app.drarenor.FrameStats;
 import app.drarenor.SystemInfo;
 
@@ -138,7 +136,7 @@ public class GameSessionService extends Service {
     */
    public static volatile String sessionPackage;
    public long sessionId;
-   public volatile Builder tweakPlan;
+   public volatile TweakPlan tweakPlan;
    public HashSet watchedGames = new HashSet();
    public static volatile boolean running = false;
    public static final CopyOnWriteArrayList callbacks = new CopyOnWriteArrayList();
@@ -183,7 +181,7 @@ public class GameSessionService extends Service {
 
    public static void syncWatcher(Context context) {
       // The watcher needs the setting, usage access and no restriction.
-      boolean shouldWatch = (new PanelPrefs(context)).isWatchEnabled() && TweakViews.hasUsageAccess(context) && !FontResultListener.isRestricted(context);
+      boolean shouldWatch = (new PanelPrefs(context)).isSessionAutoDetect() && TweakViews.hasUsageStatsPermission(context) && !FontResultListener.isRestricted(context);
       if (shouldWatch && !running) {
          FontResultListener.startService(context, (new Intent(context, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.WATCH"));
          return;
@@ -204,11 +202,11 @@ public class GameSessionService extends Service {
    @Override
    public final void onCreate() {
       super.onCreate();
-      ThemeHelper.apply(this);
+      ThemeHelper.applyThemeStyles(this, this.getTheme());
       running = true;
       this.prefs = new PanelPrefs(this);
-      NotificationChannels.create(this, "game_session", 2132018941, 2132018942, 2, "play", false);
-      NotificationChannels.create(this, "match_report", 2132018599, 2132018600, 3, "after_match", true);
+      NotificationStyle.create(this, "game_session", 2132018941, 2132018942, 2, "play", false);
+      NotificationStyle.create(this, "match_report", 2132018599, 2132018600, 3, "after_match", true);
    }
 
    @Override
@@ -222,7 +220,7 @@ public class GameSessionService extends Service {
       foreground: {
          try {
             if (Build.VERSION.SDK_INT >= 34) {
-               ForegroundCompat.startForeground(this, notification);
+               ServiceCompat.startForeground(this, 2201, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                this.startForeground(2201, notification);
             }
@@ -234,19 +232,19 @@ public class GameSessionService extends Service {
             break foreground;
          }
 
-         NotificationChannels.refresh(this);
+         NotificationStyle.refresh(this);
       }
 
       if ("inc.trilokia.cyvolio.session.START".equals(action)) {
          String packageName = intent.getStringExtra("package");
          boolean launch = intent.getBooleanExtra("launch", true);
          if (packageName != null) {
-            this.runInBackground(new V4.TileRefreshTask(this, packageName, launch, 2));
+            this.runInBackground(new TileRefreshTask(this, packageName, launch, 2));
          }
       } else if ("inc.trilokia.cyvolio.session.END".equals(action)) {
          this.runInBackground(new SessionWatchTask(this, 1));
       } else if ("inc.trilokia.cyvolio.session.STOP_WATCHING".equals(action)) {
-         this.prefs.setWatchEnabled(false);
+         this.prefs.setSessionAutoDetect(false);
          this.runInBackground(new SessionWatchTask(this, 2));
       } else {
          this.runInBackground(new SessionWatchTask(this, 2));
@@ -269,7 +267,7 @@ public class GameSessionService extends Service {
 
       this.worker.shutdown();
       super.onDestroy();
-      NotificationChannels.refresh(this);
+      NotificationStyle.refresh(this);
    }
 
    public final void startWatching() {
@@ -277,8 +275,8 @@ public class GameSessionService extends Service {
          return;
       }
 
-      if (this.prefs.isWatchEnabled() && TweakViews.hasUsageAccess(this) && !FontResultListener.isRestricted(this)) {
-         this.watchedGames = new HashSet(CoreDatabase.getInstance(this).gameDao().getPackageNames());
+      if (this.prefs.isSessionAutoDetect() && TweakViews.hasUsageStatsPermission(this) && !FontResultListener.isRestricted(this)) {
+         this.watchedGames = new HashSet(CoreDatabase.getInstance(this).processDao().getPackageNames());
          Log.i("GameSession", "Watching for " + this.watchedGames.size() + " games");
          this.postNotification(this.buildNotification((String)null));
          // Earlier callbacks are removed so only one watch loop runs. Its first check comes after
@@ -326,21 +324,21 @@ public class GameSessionService extends Service {
          LaunchInfo extension = (LaunchInfo)extensions.next();
 
          try {
-            extension.beforeSession(this, packageName);
+            extension.onGameStarted(this, packageName);
          } catch (RuntimeException e) {
             Log.e("ExtensionHooks", extension.getClass().getName() + " before session failed", e);
          }
       }
 
-      WebViewMessageHandler profile = (new TweakEngine(this, 27)).loadProfile(packageName);
+      WebViewMessageHandler profile = (new TweakEngine(this, 27)).buildEffectiveProfile(packageName);
       ArrayList pending = new ArrayList();
-      ArrayList tweaks = TweakRegistry.all();
+      ArrayList tweaks = TweakRegistry.getAll();
 
       for(int i = 0; i < tweaks.size(); ++i) {
          BaseTweak tweak = (BaseTweak)tweaks.get(i);
          // CompileTweak entries are kept out of the pending list, even when the profile names
          // them.
-         if (profile.contains(tweak.getKey()) && !(tweak instanceof CompileTweak)) {
+         if (profile.isEnabled(tweak.getKey()) && !(tweak instanceof CompileTweak)) {
             pending.add(tweak);
          }
       }
@@ -348,100 +346,100 @@ public class GameSessionService extends Service {
       List empty = Collections.emptyList();
       // pending=true makes the notification show the waiting summary while the engine applies
       // tweaks. Here the pending tweaks sit in the builder's first list.
-      this.tweakPlan = new Builder(pending, empty, empty, true);
+      this.tweakPlan = new TweakPlan(pending, empty, empty, true);
       this.lastStartMillis = System.currentTimeMillis();
       sessionStartTime = this.lastStartMillis;
       this.postNotification(this.buildNotification(packageName));
       // Both apply passes run for the same profile, and their counts below are summed over the two
       // results.
-      TaskHolder[] results = new TaskHolder[]{engine.apply(packageName, profile, 2, false), engine.apply(packageName, profile, 1, false)};
+      TaskHolder[] results = new TaskHolder[]{engine.applyTweaks(packageName, profile, 2, false), engine.applyTweaks(packageName, profile, 1, false)};
       int round = 0;
 
       int appliedCount;
       for(appliedCount = 0; round < 2; ++round) {
-         appliedCount += results[round].appliedCount();
+         appliedCount += results[round].countActive();
       }
 
       round = 0;
 
       int failedCount;
       for(failedCount = 0; round < 2; ++round) {
-         failedCount += results[round].failedCount();
+         failedCount += results[round].countInactive();
       }
 
       ArrayList appliedTweaks = new ArrayList();
       ArrayList failedTweaks = new ArrayList();
 
       for(int i = 0; i < 2; ++i) {
-         Iterator specs = ((ArrayList)results[i].results).iterator();
+         Iterator specs = ((ArrayList)results[i].primary).iterator();
 
          while(specs.hasNext()) {
             TweakSpec spec = (TweakSpec)specs.next();
             BaseTweak tweak = spec.tweak;
             // Only tweaks named in the profile are listed. A skipped tweak counts as neither
             // applied nor failed.
-            if (profile.contains(tweak.getKey()))
-               if (spec.applied) {
+            if (profile.isEnabled(tweak.getKey()))
+               if (spec.enabled) {
                   appliedTweaks.add(tweak);
-               } else if (!spec.skipped) {
+               } else if (!spec.checked) {
                   failedTweaks.add(tweak);
                }
          }
       }
 
-      Builder plan = this.tweakPlan = new Builder(appliedTweaks, failedTweaks, Collections.emptyList(), false);
-      ProgressPopup.publish(1, appliedCount, failedCount, packageName);
+      TweakPlan plan = this.tweakPlan = new TweakPlan(appliedTweaks, failedTweaks, Collections.emptyList(), false);
+      ProgressPopup.postUpdate(1, appliedCount, failedCount, packageName);
       CoreDatabase database = CoreDatabase.getInstance(this);
       long now = System.currentTimeMillis();
-      String profileJson = ((JSONObject)profile.json).toString();
+      String profileJson = ((JSONObject)profile.target).toString();
       SessionDao sessionDao = database.sessionDao();
-      o_2 sessionDb = (CoreDatabase_Impl)sessionDao.db;
-      sessionDb.b();
-      sessionDb.c();
+      RoomDatabase sessionDb = (CoreDatabase_Impl)sessionDao.db;
+      sessionDb.assertNotMainThread();
+      sessionDb.beginTransaction();
       long insertedId;
       try {
-         u_2 insert = (InsertStatement)sessionDao.insertStatement;
-         j insertQuery = insert.a();
+         SharedSQLiteStatement insert = (SharedSQLiteStatement)sessionDao.insertStatement;
+         SupportSQLiteStatement insertQuery = insert.acquire();
          try {
-            insertQuery.l(1, 0L);
-            insertQuery.e(2, packageName);
-            insertQuery.l(3, now);
-            insertQuery.l(4, 0L);
-            insertQuery.l(5, appliedCount);
-            insertQuery.l(6, failedCount);
+            insertQuery.bindLong(1, 0L);
+            insertQuery.bindString(2, packageName);
+            insertQuery.bindLong(3, now);
+            insertQuery.bindLong(4, 0L);
+            insertQuery.bindLong(5, appliedCount);
+            insertQuery.bindLong(6, failedCount);
             // A null JSON string is bound as SQL NULL.
             if (profileJson == null) {
-               insertQuery.t(7);
+               insertQuery.bindNull(7);
             } else {
-               insertQuery.e(7, profileJson);
+               insertQuery.bindString(7, profileJson);
             }
-            insertedId = insertQuery.a();
+            insertedId = insertQuery.executeInsert();
          } finally {
-            insert.c(insertQuery);
+            insert.release(insertQuery);
          }
-         sessionDb.m();
+         sessionDb.setTransactionSuccessful();
       } finally {
-         sessionDb.j();
+         sessionDb.endTransaction();
       }
 
       this.sessionId = insertedId;
-      GameDao gameDao = database.gameDao();
-      o_2 gameDb = (CoreDatabase_Impl)gameDao.db;
-      gameDb.b();
-      u_2 lastPlayed = (UpdateStatement)gameDao.lastPlayedStatement;
-      j lastPlayedQuery = lastPlayed.a();
-      lastPlayedQuery.l(1, now);
-      lastPlayedQuery.e(2, packageName);
+      GameDao gameDao = database.processDao();
+      RoomDatabase gameDb = (CoreDatabase_Impl)gameDao.db;
+      gameDb.assertNotMainThread();
+      SharedSQLiteStatement lastPlayed = (SharedSQLiteStatement)gameDao.lastPlayedStatement;
+      SupportSQLiteStatement lastPlayedQuery = lastPlayed.acquire();
+      lastPlayedQuery.bindLong(1, now);
+      lastPlayedQuery.bindString(2, packageName);
       try {
-         gameDb.c();
+         gameDb.beginTransaction();
          try {
-            lastPlayedQuery.c();
-            gameDb.m();
+            lastPlayedQuery.executeUpdateDelete();
+            gameDb.setTransactionSuccessful();
          } finally {
-            gameDb.j();
+            gameDb.endTransaction();
          }
       } finally {
-         lastPlayed.c(lastPlayedQuery);
+         lastPlayed.release(lastPlayedQuery);
       }
 
       // The start time is set to the same `now` written into the row, so endSession measures play
@@ -457,7 +455,7 @@ public class GameSessionService extends Service {
       // is replaced.
       synchronized (SessionRecorder.class) {
          if (SessionRecorder.instance != null) {
-            SessionRecorder.instance.finish();
+            SessionRecorder.instance.stopSession();
          }
          SessionRecorder.instance = new SessionRecorder(this.getApplicationContext(), recorderSessionId, packageName, appLabel, profileJson, stallCallback);
          recorder = SessionRecorder.instance;
@@ -474,11 +472,11 @@ public class GameSessionService extends Service {
       host.gameStats = memory.statsFor(hostPackage);
       Context hostContext = host.context;
       host.privileged = PrivilegeManager.getInstance(hostContext).isPrivileged();
-      host.hasRefreshRate = TweakEngine.getInstance(hostContext).findApplied(hostPackage, "refresh_rate") != null;
+      host.hasRefreshRate = TweakEngine.getInstance(hostContext).findState(hostPackage, "refresh_rate") != null;
       GameStats stats = host.gameStats;
-      int battery = SystemInfo.batteryLevel(hostContext);
+      int battery = SystemInfo.getBatteryLevel(hostContext);
       boolean charging = SystemInfo.isCharging(hostContext);
-      float temperature = SystemInfo.batteryTemperature(hostContext);
+      float temperature = SystemInfo.getBatteryTemperature(hostContext);
       MessageKind firstTime = MessageKind.READY_FIRST_TIME;
       SenseiMessage readyMessage;
       ready: {
@@ -559,14 +557,14 @@ public class GameSessionService extends Service {
       Log.i("GameSession", "Session started: " + packageName + ", " + appliedCount + " applied, " + failedCount + " failed");
       this.postNotification(this.buildNotification(packageName));
       mainHandler.post(new EditionsTask(this, packageName, plan, profile, 3));
-      ProgressPopup.publish(2, appliedCount, failedCount, packageName);
+      ProgressPopup.postUpdate(2, appliedCount, failedCount, packageName);
       if (launch) {
          this.launchGame(packageName);
       }
 
       this.uiHandler.removeCallbacksAndMessages((Object)null);
       // The session watch loop needs usage access. Its first check runs after 2 seconds.
-      if (TweakViews.hasUsageAccess(this))
+      if (TweakViews.hasUsageStatsPermission(this))
          this.uiHandler.postDelayed(new SessionWatchTask(this, 4), 2000L);
    }
 
@@ -597,57 +595,57 @@ public class GameSessionService extends Service {
       SessionRecorder recorder = this.sessionTracker;
       SessionReport report = null;
       if (recorder != null) {
-         report = recorder.finish();
+         report = recorder.stopSession();
       }
 
       this.sessionTracker = null;
-      TaskHolder reverted = TweakEngine.getInstance(this).revert(1, packageName);
-      if (reverted.failedCount() > 0) {
-         Log.w("GameSession", reverted.failedCount() + " tweaks could not be reverted");
+      TaskHolder reverted = TweakEngine.getInstance(this).revertMatching(1, packageName);
+      if (reverted.countInactive() > 0) {
+         Log.w("GameSession", reverted.countInactive() + " tweaks could not be reverted");
       }
 
       long now = System.currentTimeMillis();
       CoreDatabase database = CoreDatabase.getInstance(this);
       SessionDao sessionDao = database.sessionDao();
       long endedSessionId = this.sessionId;
-      o_2 sessionDb = (CoreDatabase_Impl)sessionDao.db;
-      sessionDb.b();
-      u_2 endStatement = (UpdateStatement)sessionDao.endStatement;
-      j endQuery = endStatement.a();
-      endQuery.l(1, now);
-      endQuery.l(2, endedSessionId);
+      RoomDatabase sessionDb = (CoreDatabase_Impl)sessionDao.db;
+      sessionDb.assertNotMainThread();
+      SharedSQLiteStatement endStatement = (SharedSQLiteStatement)sessionDao.endStatement;
+      SupportSQLiteStatement endQuery = endStatement.acquire();
+      endQuery.bindLong(1, now);
+      endQuery.bindLong(2, endedSessionId);
       try {
-         sessionDb.c();
+         sessionDb.beginTransaction();
          try {
-            endQuery.c();
-            sessionDb.m();
+            endQuery.executeUpdateDelete();
+            sessionDb.setTransactionSuccessful();
          } finally {
-            sessionDb.j();
+            sessionDb.endTransaction();
          }
       } finally {
-         endStatement.c(endQuery);
+         endStatement.release(endQuery);
       }
 
-      GameDao gameDao = database.gameDao();
+      GameDao gameDao = database.processDao();
       // Play time is clamped at zero, so a wall clock set backwards cannot store a negative
       // duration.
       long playedMillis = Math.max(0L, now - this.lastStartMillis);
-      o_2 gameDb = (CoreDatabase_Impl)gameDao.db;
-      gameDb.b();
-      u_2 playTimeStatement = (UpdateStatement)gameDao.playTimeStatement;
-      j playTimeQuery = playTimeStatement.a();
-      playTimeQuery.l(1, playedMillis);
-      playTimeQuery.e(2, packageName);
+      RoomDatabase gameDb = (CoreDatabase_Impl)gameDao.db;
+      gameDb.assertNotMainThread();
+      SharedSQLiteStatement playTimeStatement = (SharedSQLiteStatement)gameDao.playTimeStatement;
+      SupportSQLiteStatement playTimeQuery = playTimeStatement.acquire();
+      playTimeQuery.bindLong(1, playedMillis);
+      playTimeQuery.bindString(2, packageName);
       try {
-         gameDb.c();
+         gameDb.beginTransaction();
          try {
-            playTimeQuery.c();
-            gameDb.m();
+            playTimeQuery.executeUpdateDelete();
+            gameDb.setTransactionSuccessful();
          } finally {
-            gameDb.j();
+            gameDb.endTransaction();
          }
       } finally {
-         playTimeStatement.c(playTimeQuery);
+         playTimeStatement.release(playTimeQuery);
       }
 
       // The package is cleared only after the rows are updated. From here on, the service counts
@@ -669,7 +667,7 @@ public class GameSessionService extends Service {
             host.handler.post(new HostTask(host, 0));
             EventLog analysis;
             try {
-               analysis = AppUtils.analyse(report, host.context.getPackageName());
+               analysis = AppUtils.buildPerformanceReport(report, host.context.getPackageName());
             } catch (RuntimeException e) {
                Log.w("SenseiRunner", "Session not analysed", e);
                analysis = null;
@@ -680,7 +678,7 @@ public class GameSessionService extends Service {
             // The load, merge and save run under the memory's lock, so other writers that hold the
             // same lock cannot interleave and lose an update.
             synchronized (memory) {
-               JSONObject root = memory.load();
+               JSONObject root = memory.readMemory();
                // These stats are read before this session is merged in, so the comparisons below
                // measure this session against the earlier history only.
                stats = memory.statsFor(report.packageName);
@@ -694,7 +692,7 @@ public class GameSessionService extends Service {
 
                   games.put(report.packageName, updated.toJson());
                   ActMemory.recordSession(root, report);
-                  memory.save(root);
+                  memory.writeMemory(root);
                } catch (JSONException e) {
                   Log.w("SenseiMemory", "Session not learned", e);
                }
@@ -706,7 +704,7 @@ public class GameSessionService extends Service {
             ActionKind none = ActionKind.NONE;
             ArrayList messages = new ArrayList();
             FrameStats frames;
-            if (report.hasFrames) {
+            if (report.framesMeasured) {
                frames = report.frameStats;
             } else {
                frames = null;
@@ -716,7 +714,7 @@ public class GameSessionService extends Service {
             if (frames == null) {
                fps = Float.NaN;
             } else {
-               fps = frames.averageFps;
+               fps = frames.avgFps;
             }
 
             int minutes = Math.max(1, Math.round(report.durationMs / 60000.0F));
@@ -746,7 +744,7 @@ public class GameSessionService extends Service {
                }
             }
 
-            FrameHistogram histogram = report.frameHistogram;
+            Histogram histogram = report.histogram;
             if (histogram != null && report.durationMs > 0L) {
                // frames slower than 12 fps count as freezes
                int freezes = histogram.countAbove(83.333336F);
@@ -772,7 +770,7 @@ public class GameSessionService extends Service {
 
             Trigger trigger;
             Iterator topTriggers;
-            if (analysis != null && (topTriggers = analysis.top(1).iterator()).hasNext()) {
+            if (analysis != null && (topTriggers = analysis.countByTrigger(1).iterator()).hasNext()) {
                trigger = (Trigger)((Map.Entry)topTriggers.next()).getKey();
             } else {
                trigger = null;
@@ -820,7 +818,7 @@ public class GameSessionService extends Service {
 
             if (!messages.isEmpty()) {
                ArrayList entries = new ArrayList();
-               entries.add(FieldDescriptor.entry("sensei_debrief_title", 2132018888, report.appLabel));
+               entries.add(FieldDescriptor.createBasic("sensei_debrief_title", 2132018888, report.label));
 
                for(int i = 0; i < messages.size(); ++i) {
                   SenseiMessage message = (SenseiMessage)messages.get(i);
@@ -834,12 +832,12 @@ public class GameSessionService extends Service {
 
                   String text = ActionText.format(host.context, message, host.style);
                   MessageKind shownKind = message.kind;
-                  entries.add(shownKind == offerKind && H0_2.d(host.trust.level()) != 3
-                        ? FieldDescriptor.actionEntry("sensei_offer", 2132018908, 2132018861, 8, "trust=autopilot", text)
-                        : FieldDescriptor.entry("sensei_" + shownKind.name().toLowerCase(Locale.ROOT), 2132018908, text));
+                  entries.add(shownKind == offerKind && !"autopilot".equals(host.trust.level())
+                        ? FieldDescriptor.createWithLabel("sensei_offer", 2132018908, 2132018861, 8, "trust=autopilot", text)
+                        : FieldDescriptor.createBasic("sensei_" + shownKind.name().toLowerCase(Locale.ROOT), 2132018908, text));
                }
 
-               SnapshotLog.shared.addAll(entries);
+               SnapshotLog.INSTANCE.recordHistory(entries);
                // messages always starts with the frame-rate line, so that line is what the report
                // notification carries.
                debriefText = ActionText.format(host.context, (SenseiMessage)messages.get(0), host.style);
@@ -867,7 +865,7 @@ public class GameSessionService extends Service {
             (new ActMemory(this, 1)).saveReport(report);
          } catch (Exception e) {
             Log.e("GameSession", "Match report not saved", e);
-            PrivilegeManager.getInstance(this).release();
+            PrivilegeManager.getInstance(this).closeAdb();
             return;
          }
 
@@ -875,7 +873,7 @@ public class GameSessionService extends Service {
          unit.toMillis(2L);
          unit.toMillis(60L);
          SharedPreferences reviewPrefs = this.getApplicationContext().getSharedPreferences("kit_review_ask", 0);
-         ReviewAsk.note(Boolean.FALSE);
+         new MutableLiveData(Boolean.FALSE);
          // first_seen is written only once. The events count below grows by one with each saved
          // report.
          if (reviewPrefs.getLong("first_seen", 0L) == 0L) {
@@ -883,15 +881,15 @@ public class GameSessionService extends Service {
          }
 
          reviewPrefs.edit().putInt("events", reviewPrefs.getInt("events", 0) + 1).apply();
-         if (this.prefs.preferences.getBoolean("match_report", true)) {
-            EventLog analysis = AppUtils.analyse(report, this.getPackageName());
-            Handler handler = NotificationHelper.handler;
+         if (this.prefs.prefs.getBoolean("match_report", true)) {
+            EventLog analysis = AppUtils.buildPerformanceReport(report, this.getPackageName());
+            Handler handler = NotificationHelper.mainHandler;
             Context appContext = this.getApplicationContext();
             // Only the first message becomes the debrief text. It is always the frame-rate line,
             // because exactly one frame-rate message is added before any other.
             NotificationContent content = new NotificationContent(appContext, report, analysis, debriefText);
             long postedAt = System.currentTimeMillis();
-            Object token = NotificationHelper.TOKEN;
+            Object token = NotificationHelper.lock;
             // The shared token cancels the steps still queued from an earlier report, so two
             // reveals never interleave.
             handler.removeCallbacksAndMessages(token);
@@ -911,7 +909,7 @@ public class GameSessionService extends Service {
          }
       }
 
-      PrivilegeManager.getInstance(this).release();
+      PrivilegeManager.getInstance(this).closeAdb();
    }
 
    public final void launchGame(String packageName) {
@@ -919,7 +917,7 @@ public class GameSessionService extends Service {
       Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
       if (launchIntent == null) {
          // A missing launch intent and a failed start are reported the same way.
-         ProgressPopup.publish(4, 0, 0, packageName);
+         ProgressPopup.postUpdate(4, 0, 0, packageName);
          return;
       } else {
          // The new-task flag is needed because the activity is started from a service.
@@ -927,10 +925,10 @@ public class GameSessionService extends Service {
 
          try {
             this.startActivity(launchIntent);
-            ProgressPopup.publish(3, 0, 0, packageName);
+            ProgressPopup.postUpdate(3, 0, 0, packageName);
          } catch (Exception e) {
             Log.w("GameSession", "Could not launch " + packageName, e);
-            ProgressPopup.publish(4, 0, 0, packageName);
+            ProgressPopup.postUpdate(4, 0, 0, packageName);
          }
 
       }
@@ -950,7 +948,7 @@ public class GameSessionService extends Service {
 
    public final Notification buildNotification(String packageName) {
       PendingIntent openApp = PendingIntent.getActivity(this, 0, (new Intent(this, MainActivity.class)).addFlags(536870912), 67108864);
-      Builder plan = this.tweakPlan;
+      TweakPlan plan = this.tweakPlan;
       // The session layout needs both a package and a plan. Otherwise the watching notification is
       // built.
       if (packageName != null && plan != null) {
@@ -1015,7 +1013,7 @@ public class GameSessionService extends Service {
 
          while(failedTweaks.hasNext()) {
             BaseTweak tweak = (BaseTweak)failedTweaks.next();
-            tweakIcons.add(new IconEntry(tweak.getIconRes(), 2));
+            tweakIcons.add(new StatusIcon(tweak.getIconRes(), 2));
             labels.add(this.getString(tweak.getTitleRes()));
          }
 
@@ -1029,7 +1027,7 @@ public class GameSessionService extends Service {
                state = 1;
             }
 
-            tweakIcons.add(new IconEntry(iconRes, state));
+            tweakIcons.add(new StatusIcon(iconRes, state));
             labels.add(this.getString(tweak.getTitleRes()));
          }
 
@@ -1038,8 +1036,8 @@ public class GameSessionService extends Service {
 
          while(extensions.hasNext()) {
             ExtensionInfo extension = (ExtensionInfo)extensions.next();
-            extensionIcons.add(new IconEntry(extension.iconRes, 1));
-            labels.add(this.getString(extension.labelRes));
+            extensionIcons.add(new StatusIcon(extension.iconRes, 1));
+            labels.add(this.getString(extension.title));
          }
 
          if (tweakIcons.isEmpty() && extensionIcons.isEmpty()) {
@@ -1048,19 +1046,19 @@ public class GameSessionService extends Service {
             compactView.setTextViewText(2131362829, summary);
             expandedView.setViewVisibility(2131362828, 8);
          } else {
-            int accent = NotificationChannels.accentColor(this);
+            int accent = NotificationStyle.accentColor(this);
             ArrayList iconGroups = new ArrayList();
             iconGroups.add(tweakIcons);
             iconGroups.add(extensionIcons);
-            int compactStyle;
+            int[] compactStyle;
             if (!tweakIcons.isEmpty() && !extensionIcons.isEmpty()) {
-               compactStyle = TweakViews.COMPACT_MIXED;
+               compactStyle = TweakViews.spanDefaults;
             } else {
-               compactStyle = TweakViews.COMPACT;
+               compactStyle = TweakViews.paddingDefaults;
             }
 
-            compactView.setImageViewBitmap(2131362828, AppUtils.renderIcons(this, iconGroups, compactStyle, 18.0F, Float.MAX_VALUE, accent));
-            expandedView.setImageViewBitmap(2131362828, AppUtils.renderIcons(this, iconGroups, TweakViews.EXPANDED, 24.0F, 260.0F, accent));
+            compactView.setImageViewBitmap(2131362828, AppUtils.drawAvatarStack(this, iconGroups, compactStyle, 18.0F, Float.MAX_VALUE, accent));
+            expandedView.setImageViewBitmap(2131362828, AppUtils.drawAvatarStack(this, iconGroups, TweakViews.unlimitedSizes, 24.0F, 260.0F, accent));
             String description = TextUtils.join(", ", labels);
             compactView.setContentDescription(2131362828, description);
             expandedView.setContentDescription(2131362828, description);
@@ -1080,41 +1078,41 @@ public class GameSessionService extends Service {
             expandedView.setTextColor(2131362825, -1030072);
          }
 
-         F.m_2 builder = new F.m_2(this, "game_session");
-         NotificationChannels.applyStyle(this, builder);
-         builder.o = "inc.trilokia.cyvolio.PLAY";
-         builder.e = F.m_2.c(appLabel);
-         builder.f = F.m_2.c(summary);
-         builder.f(new F.o_2());
-         builder.u = compactView;
-         builder.v = expandedView;
-         builder.g = openApp;
-         builder.d(2, true);
-         builder.d(8, true);
-         builder.k = true;
-         builder.z.when = startedAt;
-         builder.j = true;
-         builder.a(0, endIntent, this.getString(2132018943));
-         return builder.b();
+         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "game_session");
+         NotificationStyle.apply(this, builder);
+         builder.setGroup("inc.trilokia.cyvolio.PLAY");
+         builder.setContentTitle(appLabel);
+         builder.setContentText(summary);
+         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+         builder.setCustomContentView(compactView);
+         builder.setCustomBigContentView(expandedView);
+         builder.setContentIntent(openApp);
+         builder.setOngoing(true);
+         builder.setOnlyAlertOnce(true);
+         builder.setUsesChronometer(true);
+         builder.setWhen(startedAt);
+         builder.setShowWhen(true);
+         builder.addAction(0, this.getString(2132018943), endIntent);
+         return builder.build();
       } else {
          PendingIntent stopIntent = PendingIntent.getService(this, 2, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.STOP_WATCHING"), 67108864);
-         F.m_2 builder = new F.m_2(this, "game_session");
-         NotificationChannels.applyStyle(this, builder);
-         builder.o = "inc.trilokia.cyvolio.PLAY";
-         builder.e = F.m_2.c(this.getString(2132018947));
-         builder.f = F.m_2.c(this.getString(2132018949));
-         builder.g = openApp;
-         builder.d(2, true);
-         builder.d(8, true);
-         builder.j = false;
-         builder.a(0, stopIntent, this.getString(2132018948));
-         return builder.b();
+         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "game_session");
+         NotificationStyle.apply(this, builder);
+         builder.setGroup("inc.trilokia.cyvolio.PLAY");
+         builder.setContentTitle(this.getString(2132018947));
+         builder.setContentText(this.getString(2132018949));
+         builder.setContentIntent(openApp);
+         builder.setOngoing(true);
+         builder.setOnlyAlertOnce(true);
+         builder.setShowWhen(false);
+         builder.addAction(0, this.getString(2132018948), stopIntent);
+         return builder.build();
       }
    }
 
    public final void postNotification(Notification notification) {
       ((NotificationManager)this.getSystemService(NotificationManager.class)).notify(2201, notification);
-      NotificationChannels.refresh(this);
+      NotificationStyle.refresh(this);
    }
 
    public final void runInBackground(Runnable task) {

@@ -2,14 +2,14 @@ package inc.trilokia.cyvolio.gamemode;
 
 import app.paint.LibraryItemHolder;
 
-import A0.c_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.carousel.TaskRunner;
 
 import app.badge.AnimationHelper;
 import app.badge.UiStyles;
 
-import I2.g;
+import com.google.android.material.color.MaterialColors;
 
 import webkit.WebViewMessageHandler;
 
@@ -53,7 +53,7 @@ import com.google.android.material.chip.ChipGroup;
 import app.ads.NativeAdLoader;
 import app.ads.EditionsUtils;
 
-import f0.y_2;
+import androidx.fragment.app.Fragment;
 
 import app.support2.AppEntry;
 
@@ -71,7 +71,7 @@ import actions.ActionCallback;
 
 import app.blur.ItemComparator;
 
-public class LibraryFragment extends y_2 implements PackageListener {
+public class LibraryFragment extends Fragment implements PackageListener {
     public PanelPrefs prefs;
     public PackageListAdapter adapter;
     public RecyclerView libraryRecyclerView;
@@ -91,11 +91,11 @@ public class LibraryFragment extends y_2 implements PackageListener {
     public final LibraryItemHolder refreshTask = new LibraryItemHolder(28, this);
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Builds the list pane and, on wide screens, wraps it in a horizontal split with a divider
         // and a scrolling detail pane. The view returned is either rootView or that split.
         rootView = inflater.inflate(2131558474, container, false);
-        prefs = new PanelPrefs(W());
+        prefs = new PanelPrefs(requireContext());
 
         libraryRecyclerView = rootView.findViewById(2131362247);
         libraryEmptyStateView = rootView.findViewById(2131362142);
@@ -106,7 +106,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
         libraryLaunchButton = rootView.findViewById(2131362406);
         libraryDetailCard = rootView.findViewById(2131362032);
 
-        libraryRecyclerView.setLayoutManager(new GridLayoutManager());
+        libraryRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 1));
         adapter = new PackageListAdapter(this);
         libraryRecyclerView.setAdapter(adapter);
 
@@ -124,7 +124,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
         // recreation.
         selected = savedInstanceState == null ? null : savedInstanceState.getString("selected");
 
-        Context context = W();
+        Context context = requireContext();
         int screenWidth = context.getResources().getConfiguration().screenWidthDp;
         // Screens of 600dp or more lose 80dp before the split test. For example, 840dp gives 760,
         // which splits; 720dp gives 640, which stays single-pane.
@@ -133,7 +133,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
         // for that null instead of a mode flag.
         if (screenWidth < 700) { libraryDetailPane = null; return rootView; }
 
-        float density = t().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         LinearLayout split = new LinearLayout(context);
         split.setOrientation(0);
         rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), Math.round(24.0F * density));
@@ -144,7 +144,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
         split.addView(rootView, new LinearLayout.LayoutParams(paneWidth, -1));
 
         View divider = new View(context);
-        divider.setBackgroundColor(g.g(split, inc.trilokia.gfxtool.R.attr.a2130968844));
+        divider.setBackgroundColor(MaterialColors.getColor(split, inc.trilokia.gfxtool.R.attr.a2130968844));
         // The divider is at least 1px wide even when density is below 1.
         split.addView(divider, new LinearLayout.LayoutParams(Math.max(1, Math.round(density)), -1));
 
@@ -157,25 +157,25 @@ public class LibraryFragment extends y_2 implements PackageListener {
     }
 
     @Override
-    public final void H() {
-        O = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // After shutdown, the executor rejects any later scanLibrary or showDetails task.
         executorService.shutdown();
     }
 
     @Override
-    public final void M() {
-        O = true;
+    public final void onPause() {
+        super.onPause();
         GameSessionService.callbacks.remove(this);
     }
 
     @Override
-    public final void N() {
-        O = true;
+    public final void onResume() {
+        super.onResume();
         // Registers first and then replays the current session package, so no change is missed
         // between the two steps.
         GameSessionService.callbacks.add(this);
-        onPackage(GameSessionService.sessionPackage);
+        setTargetPackage(GameSessionService.sessionPackage);
 
         boolean scanned = prefs.prefs.getBoolean("library_scanned", false);
         // Forces a full refresh until the "library_scanned" preference is true.
@@ -183,30 +183,30 @@ public class LibraryFragment extends y_2 implements PackageListener {
     }
 
     @Override
-    public final void O(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("selected", selected);
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Recycler animations are set up only on a fresh creation, not after a restore.
         if (savedInstanceState == null) AnimationHelper.setupRecyclerAnimations(view);
-        NativeAdLoader.loadNativeAd(V(), w(), view.findViewById(2131361880), false, "library");
-        EditionsUtils.observe(w(), new TaskRunner(7, this));
+        NativeAdLoader.loadNativeAd(requireActivity(), getViewLifecycleOwner(), view.findViewById(2131361880), false, "library");
+        EditionsUtils.observe(getViewLifecycleOwner(), new TaskRunner(7, this));
     }
 
     @Override
-    public final void onPackage(String packageName) {
+    public final void setTargetPackage(String packageName) {
         // Returns early while Q_3 is null, so callbacks that arrive outside that state are
         // dropped.
-        if (Q_3 == null) return;
+        if (getView() == null) return;
         activePackage = packageName;
         // Rows are rebound only when the active package actually changes. Every row from 0 to size
         // is passed to adapter.a.d.
-        if (!TextUtils.equals((String) adapter.activePackage, packageName)) {
-            adapter.activePackage = packageName;
+        if (!TextUtils.equals((String) adapter.activity, packageName)) {
+            adapter.activity = packageName;
             int size = adapter.items.size();
-            adapter.a.d(0, null, size);
+            adapter.notifyItemRangeChanged(0, size);
         }
 
         // A null package triggers a rescan. Any other value only re-filters the current items.
@@ -218,23 +218,21 @@ public class LibraryFragment extends y_2 implements PackageListener {
     }
 
     public final void scanLibrary(boolean forceRefresh) {
-        Context context = W().getApplicationContext();
+        Context context = requireContext().getApplicationContext();
         // Scan and profile-load tasks share one thread, so they run in submission order.
         executorService.execute(new TileRefreshTask(this, forceRefresh, context, 5));
     }
 
     public final void showDeleteDialog(AppEntry item) {
-        Context context = W().getApplicationContext();
-        J2.b_2 builder = new J2.b_2(W(), 0);
+        Context context = requireContext().getApplicationContext();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext(), 0);
         String name = item.name;
-        i.b_2 params = (i.b_2) builder.l;
-        params.e = name;
-        builder.m(2132018073);
-        builder.o(2132018077, new DeleteClickListener(4, this, item));
+        builder.setTitle(name);
+        builder.setMessage(2132018073);
+        builder.setPositiveButton(2132018077, new DeleteClickListener(4, this, item));
         ActionClickListener deleteListener = new ActionClickListener(this, item, context, 0);
-        params.l = params.a.getText(2132018074);
-        params.m = deleteListener;
-        builder.b();
+        builder.setNeutralButton(2132018074, deleteListener);
+        builder.show();
     }
 
     public final void showDetails(AppEntry item) {
@@ -248,13 +246,13 @@ public class LibraryFragment extends y_2 implements PackageListener {
             libraryDetailPane.findViewById(2131362070).setVisibility(0);
         } else {
             selected = item.id;
-            Context context = W().getApplicationContext();
+            Context context = requireContext().getApplicationContext();
             executorService.execute(new GameProfileLoader(this, context, item, 1));
         }
     }
 
     public final void refreshList() {
-        if (Q_3 == null) return;
+        if (getView() == null) return;
         List filtered = new ArrayList();
         for (AppEntry item : (List<AppEntry>) libraryItems) {
             // Only the name is lower-cased here, so libraryQuery must already be lower-case in the
@@ -285,7 +283,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
         libraryDetailCard.setVisibility(heroItem == null ? View.GONE : View.VISIBLE);
 
         if (heroItem != null) {
-            Context context = W();
+            Context context = requireContext();
             boolean isActive = heroItem.id.equals(activePackage);
             ((TextView) libraryDetailCard.findViewById(2131362037)).setText(isActive ? 2132018081 : 2132018060);
             ((TextView) libraryDetailCard.findViewById(2131362033)).setText(heroItem.name);
@@ -295,7 +293,7 @@ public class LibraryFragment extends y_2 implements PackageListener {
             // Renders the last-played time relative to now at a resolution of at least one minute.
             args[0] = DateUtils.getRelativeTimeSpanString(heroItem.lastPlayed, System.currentTimeMillis(), 60000L, 262144);
             args[1] = TweakViews.formatPlayTime(context, heroItem.playtime);
-            ((TextView) libraryDetailCard.findViewById(2131362036)).setText(v(args, 2132018071));
+            ((TextView) libraryDetailCard.findViewById(2131362036)).setText(getString(2132018071, args));
 
             ((TextView) libraryDetailCard.findViewById(2131362035)).setText(isRecent ? 2132018070 : 2132018069);
 
@@ -321,23 +319,23 @@ public class LibraryFragment extends y_2 implements PackageListener {
             // Old keys use the adapter's previous favourite, recent and active state. They must be
             // built before adapter fields are overwritten below, or changes in those states would
             // produce no diff.
-            oldKeys.add(PackageListAdapter.contentKey((AppEntry) oldItem, (Set) adapter.favoriteIds, (Set) adapter.recentIds, (String) adapter.activePackage));
+            oldKeys.add(PackageListAdapter.buildKey((AppEntry) oldItem, (Set) adapter.selectedKeys, (Set) adapter.newKeys, (String) adapter.activity));
         }
         ArrayList newKeys = new ArrayList();
         for (Object newItem : newItems) {
-            newKeys.add(PackageListAdapter.contentKey((AppEntry) newItem, libraryFavoriteIds, libraryRecentIds, activePackage));
+            newKeys.add(PackageListAdapter.buildKey((AppEntry) newItem, libraryFavoriteIds, libraryRecentIds, activePackage));
         }
-        A0.u_2 diff = c_2.c(new PackageDiffCallback(oldItems, newItems, oldKeys, newKeys));
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new PackageDiffCallback(oldItems, newItems, oldKeys, newKeys));
         currentItems.clear();
         currentItems.addAll(newItems);
-        adapter.favoriteIds = libraryFavoriteIds;
-        adapter.recentIds = libraryRecentIds;
-        adapter.activePackage = activePackage;
+        adapter.selectedKeys = libraryFavoriteIds;
+        adapter.newKeys = libraryRecentIds;
+        adapter.activity = activePackage;
         // Changes are dispatched only after the adapter holds the new list and state.
-        diff.a(new WebViewMessageHandler(1, adapter));
+        diff.dispatchUpdatesTo(adapter);
 
-        libraryGameCountText.setText(v(new Object[]{libraryItems.size()}, 2132018057));
-        libraryLaunchButton.setText(v(new Object[]{u(librarySort ? 2132018085 : 2132018086)}, 2132018084));
+        libraryGameCountText.setText(getString(2132018057, new Object[]{libraryItems.size()}));
+        libraryLaunchButton.setText(getString(2132018084, new Object[]{getString(librarySort ? 2132018085 : 2132018086)}));
         libraryLaunchButton.setVisibility(libraryItems.isEmpty() ? View.GONE : View.VISIBLE);
 
         // The view counts as empty only when neither the grid nor the hero card has anything to

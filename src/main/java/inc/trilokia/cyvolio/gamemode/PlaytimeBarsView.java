@@ -1,6 +1,6 @@
 package inc.trilokia.cyvolio.gamemode;
 
-import I2.g;
+import com.google.android.material.color.MaterialColors;
 
 import gamemode.ui.FrameHistogram;
 import gamemode.ui.TweakViews;
@@ -38,8 +38,8 @@ public final class PlaytimeBarsView extends View {
         this.tmParamArray = new long[7];
         this.dayLabels = new String[7];
 
-        int accentColor = g.g(this, inc.trilokia.gfxtool.R.attr.a2130968845);
-        int secondaryTextColor = g.g(this, inc.trilokia.gfxtool.R.attr.a2130968838);
+        int accentColor = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968845);
+        int secondaryTextColor = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968838);
 
         this.todayPaint.setColor(accentColor);
         this.barPaint.setColor(secondaryTextColor);

@@ -26,8 +26,8 @@ import anim.FocusListener;
 
 import launch.LaunchInfo;
 
-import overlaykit.Overlay;
-import overlaykit.OverlayBounds;
+import overlays.Overlay;
+import overlays.OverlayBounds;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -49,7 +49,7 @@ import render.RenderCache;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import host.HostContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.cyvolio.settings.PanelPrefs;
 
@@ -646,7 +646,7 @@ public final class MergeScene extends FrameLayout {
         // The scene is always landscape: 1080x2400 metrics give a 2400x1080 scene.
         this.sceneWidth = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         this.sceneHeight = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        HostContext themedContext = ThemeHelper.createThemedContext(controller.getWindowContext());
+        ContextThemeWrapper themedContext = ThemeHelper.createThemedContext(controller.getWindowContext());
         RenderCache cache = new RenderCache();
         ArrayList overlays = new ArrayList<>();
         Context extensionContext = controller.context;
@@ -668,25 +668,25 @@ public final class MergeScene extends FrameLayout {
             Overlay overlay = (Overlay) overlays.get(count);
             count++;
             // Overlays that are switched off are skipped. A failed create is logged and skipped.
-            if (!controller.settings.isOverlayOn(overlay.getName())) {
+            if (!controller.settings.isOverlayOn(overlay.getId())) {
                 continue;
             }
             View overlayView;
             try {
-                overlayView = overlay.create(themedContext, cache);
-                overlay.release();
+                overlayView = overlay.createView(themedContext, cache);
+                overlay.onRemoved();
             } catch (RuntimeException e) {
-                Log.w("MergeScene", "Overlay " + overlay.getName() + " could not be pictured", e);
+                Log.w("MergeScene", "Overlay " + overlay.getId() + " could not be pictured", e);
                 continue;
             }
             OverlayBounds bounds = overlay.getBounds(applicationContext);
             int gravity = bounds.gravity;
-            int[] pos = prefs.getOverlayPosition(overlay.getName());
+            int[] pos = prefs.getOverlayPosition(overlay.getId());
             float alpha = bounds.alpha;
-            // tx holds offsetY and ty holds offsetX, so finalTx comes from offsetX. A saved
+            // tx holds y and ty holds x, so finalTx comes from x. A saved
             // position overrides both.
-            int tx = bounds.offsetY;
-            int ty = bounds.offsetX;
+            int tx = bounds.y;
+            int ty = bounds.x;
             // Layout direction 0 resolves START/END as left-to-right.
             int absGrav = Gravity.getAbsoluteGravity(gravity, 0);
             int finalTx = (pos != null ? pos[0] : ty);

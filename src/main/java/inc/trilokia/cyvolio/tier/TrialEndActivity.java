@@ -43,7 +43,7 @@ public class TrialEndActivity extends BaseActivity {
         ctaButton.setOnClickListener(new ActionClickListener(this, 0));
         findViewById(2131362149).setOnClickListener(new ActionClickListener(this, 1));
 
-        q().a(new BackPressHandler(this, 1), this);
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 1));
 
         // First creation only, not after a state restore.
         if (savedInstanceState == null) {

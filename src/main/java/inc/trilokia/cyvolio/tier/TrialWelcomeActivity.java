@@ -31,7 +31,7 @@ import app.trial.TrialUtils;
 
 import app.util4.FontResultListener;
 
-import app.common.GravityUtil;
+
 
 public class TrialWelcomeActivity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class TrialWelcomeActivity extends BaseActivity {
         int i = 0;
         // Only the first 8 entries of PROMO_PACKAGES are checked. The array must hold at least 8,
         // or this loop throws.
-        while (i < 8) {
+        while (i < Math.min(8, promoPackages.length)) {
             String pkg = promoPackages[i];
             i++;
             try {
@@ -102,7 +102,7 @@ public class TrialWelcomeActivity extends BaseActivity {
         ChipGroup promoChips = (ChipGroup) findViewById(2131363049);
         // Only branch 2 reads appList.entries and shows the chips. The last branch hides
         // trialLead.
-        int branch = GravityUtil.ordinal(appList.include);
+        int branch = appList.include;
         if (branch == 1) {
             headline.setText(2132019101);
             sub.setText(2132019102);

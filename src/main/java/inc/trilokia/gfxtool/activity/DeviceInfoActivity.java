@@ -75,7 +75,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
         String android_version = Build.VERSION.RELEASE;
         // Example: API 33 with release "13" gives "API: 33 (13) ", including the trailing space.
         String full_version = "API: " + apiLevel + " (" + android_version + ") ";
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("ANDROID_API", full_version);
         editor.apply();
     }
@@ -101,7 +101,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
                 default: androidVersion = ""; break;
         }
 
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("ANDROID_VERSION", androidVersion);
         editor.apply();
     }
@@ -111,7 +111,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
         // Example: 8 processors gives "8 Core".
         String coreAndroid = core+ " Core";
 
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("NUM_OF_CORE", coreAndroid);
         editor.apply();
     }
@@ -156,7 +156,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
         String RAMFinal = API.replace("KB", "GB");
         String ram = RAMFinal + " GB";
 
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("RAM_CAPACITY", ram);
         editor.apply();
     }
@@ -185,7 +185,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
             }
         }
         String ram = String.valueOf(RAM) + " GB";
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("STORAGE_CAPACITY", ram);
         editor.apply();
     }
@@ -211,7 +211,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
             e.printStackTrace();
         }
         String bc = String.valueOf(capacity) +"mh";
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("BATTERY_CAPACITY", bc);
         editor.apply();
 
@@ -220,7 +220,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
 
         String dn = Build.MODEL;
 
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("DEVICE_NAME", dn);
         editor.apply();
     }
@@ -228,7 +228,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
 
         String dm = Build.MANUFACTURER;
 
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) prefs.secondary;
         editor.putString("DEVICE_MANUFACTURER", dm);
         editor.apply();
     }

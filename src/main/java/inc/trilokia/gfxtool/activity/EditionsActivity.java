@@ -20,7 +20,7 @@ import app.cyvolio.settings.TaskHolder;
 
 import app.helper.ActivityHelper;
 
-import app.result.ResultCallback;
+import callback.ActionCallback;
 
 import app.trial.TrialUtils;
 
@@ -35,9 +35,9 @@ import app.render.text.RigCardRenderer;
 
 import app.util4.FontResultListener;
 
-import f.g;
+import androidx.activity.result.ActivityResultLauncher;
 
-import f0.J_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.Context;
 import android.os.Build;
@@ -76,7 +76,7 @@ public class EditionsActivity extends BaseActivity
     public static final int DEFAULT_VALUE = 0;
 
     public PackageListAdapter editionAdapter;
-    public g fontWallpaperLauncher;
+    public ActivityResultLauncher fontWallpaperLauncher;
 	    /**
 	     * A single worker runs the submitted tasks one at a time, in order, off the main thread.
 	     * mainHandler posts back to the main looper.
@@ -99,7 +99,7 @@ public class EditionsActivity extends BaseActivity
         if (edition == null) {
             // With no edition, colors come from the app theme with the palette overlay applied on
             // top. The overlay must be applied before the colors are resolved.
-            m.c_2 themed = new m.c_2(context,
+            androidx.appcompat.view.ContextThemeWrapper themed = new androidx.appcompat.view.ContextThemeWrapper(context,
                     ThemeHelper.isDarkTheme(context) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
             themed.getTheme().applyStyle(
                     ThemeHelper.getThemeOverlay(AppearanceSettings.get(context).paletteId, dark), true);
@@ -168,8 +168,8 @@ public class EditionsActivity extends BaseActivity
 		        setContentView(R.layout.activity_editions);
 
 		        Toolbar toolbar = findViewById(R.id.toolbar);
-		        F(toolbar);
-		        if (v() != null) v().O(true);
+		        setSupportActionBar(toolbar);
+		        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		        toolbar.setNavigationOnClickListener(new EditionsClickListener(this, 0));
 
 		        TaskHolder prefs = new TaskHolder(this, 0);
@@ -209,20 +209,20 @@ public class EditionsActivity extends BaseActivity
 
 		        // --- Default theme mode (dark / light). ---
 		        MaterialButtonToggleGroup themeSelector = findViewById(R.id.themeSelector);
-		        themeSelector.c(
-		                ThemeHelper.isDarkTheme(this) ? R.id.btnDark : R.id.btnLight, true);
-		        themeSelector.a(new ToggleGroupListener2(2,this));
+		        themeSelector.check(
+		                ThemeHelper.isDarkTheme(this) ? R.id.btnDark : R.id.btnLight);
+		        themeSelector.addOnButtonCheckedListener(new ToggleGroupListener2(2,this));
 
 
 				        // --- Editions grid. ---
 				        RecyclerView editionGrid = findViewById(R.id.themeGrid);
-				        editionGrid.setLayoutManager(new GridLayoutManager());
+				        editionGrid.setLayoutManager(new GridLayoutManager(this, 2));
 				        editionAdapter = new PackageListAdapter(this);
 				        editionGrid.setAdapter(editionAdapter);
 
 			        // --- Activity result launcher. ---
-			        J_2 contract = new J_2(2);
-			        fontWallpaperLauncher = (g) t(new ResultCallback(16, this), contract);
+			        ActivityResultContracts.OpenDocument contract = new ActivityResultContracts.OpenDocument();
+			        fontWallpaperLauncher = registerForActivityResult(contract, new ActionCallback(16, this));
 
 
 			        //--- Action buttons ---
@@ -256,7 +256,7 @@ public class EditionsActivity extends BaseActivity
 			    MaterialSwitch swSearchSound = soundRow.findViewById(R.id.stateSwitch);
 			    swSearchSound.setVisibility(View.VISIBLE);
 			    // The sound toggle defaults to on when the key has never been written.
-			    swSearchSound.setChecked(TrialUtils.getPreferences(this).getBoolean("APP_EDITION_SOUND", true));
+			    swSearchSound.setChecked(TrialUtils.getDefaultPreferences(this).getBoolean("APP_EDITION_SOUND", true));
 			    soundRow.setOnClickListener(new ActionClickListener2(21, this, swSearchSound));
 			}
 

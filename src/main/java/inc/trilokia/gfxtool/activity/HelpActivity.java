@@ -3,7 +3,8 @@ package inc.trilokia.gfxtool.activity;
 import app.badge.ActionClickListener2;
 import app.badge.BaseActivity;
 
-import Q.S_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 import app.cyvolio.entry.ClickDispatcher;
 
@@ -57,8 +58,8 @@ public class HelpActivity extends BaseActivity {
         setContentView(R.layout.activity_help);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        if (v() != null) v().O(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new HelpClickListener(this, 0));
 
         // Tour cards, two per row.
@@ -68,8 +69,8 @@ public class HelpActivity extends BaseActivity {
             // 10dp gap in px.
             int h10dp = Math.round(10 * getResources().getDisplayMetrics().density);
             LinearLayout row = null;
-            for (int ti = 0; ti < TourConfig.tours.size(); ti++) {
-                GuideTab guide = (GuideTab) TourConfig.tours.get(ti);
+            for (int ti = 0; ti < TourConfig.tourSteps.size(); ti++) {
+                GuideTab guide = (GuideTab) TourConfig.tourSteps.get(ti);
                 // Even indices start a new row, so ti 0 always creates row before row.addView uses
                 // it. With an odd tour count, the last row holds a single card.
                 if (ti % 2 == 0) {
@@ -237,7 +238,7 @@ public class HelpActivity extends BaseActivity {
             ItemViews item = new ItemViews(
                     row, (getString(a.delayMillis) + " " + getString(a.periodMillis)).toLowerCase(Locale.getDefault()));
             View header = item.header;
-            S_2.o(header, getString(R.string.action_expand));
+            ViewCompat.replaceAccessibilityAction(header, AccessibilityActionCompat.ACTION_CLICK, getString(R.string.action_expand), null);
             header.setOnClickListener(new ActionClickListener2(24, this, item));
             parent.addView(row);
         holder.items.add(item);
@@ -255,8 +256,8 @@ public class HelpActivity extends BaseActivity {
         answerArea.setVisibility(expand ? View.VISIBLE : View.GONE);
         // The chevron turns to 180° when open and back to 0° when closed, over 150 ms.
         item.body.animate().rotation(expand ? 180f : 0f).setDuration(150).start();
-        S_2.o(item.header, getString(
-                expand ? R.string.action_collapse : R.string.action_expand));
+        ViewCompat.replaceAccessibilityAction(item.header, AccessibilityActionCompat.ACTION_CLICK, getString(
+                expand ? R.string.action_collapse : R.string.action_expand), null);
     }
 
 }

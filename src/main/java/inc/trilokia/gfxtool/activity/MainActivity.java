@@ -1,13 +1,13 @@
 package inc.trilokia.gfxtool.activity;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.badge.BaseActivity;
 import app.badge.ThemeHelper;
 
-import navbar.NavBarView;
-import navbar.NavigationBarBase;
-import navbar.NavigationItemBase;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.navigation.NavigationBarMenuView;
+import com.google.android.material.navigation.NavigationBarItemView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,24 +26,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigationrail.NavigationRailView;
 
-import deeplink.NavDeepLinkBuilder;
+import androidx.navigation.NavDeepLinkBuilder;
 
 import app.ads.BillingHelper;
 import app.ads.NativeAdLoader;
 
 import app.tour.GuideOverlay;
 
-import ui.AppBarOffsetListener;
+import app.ui.AppBarOffsetListener;
 import app.ui.BottomNavController;
 import app.ui.MainStartupTask;
 import app.ui.NavClickListener;
-import ui.NavDestinationListener;
+import app.ui.NavDestinationListener;
 import app.ui.settings.ValueConsumer;
 
 import inc.trilokia.gfxtool.R;
@@ -55,22 +55,20 @@ import java.util.List;
 
 import app.update2.UpdateManager;
 
-import nav.DeepLinkDestination;
-import nav.DeepLinkMatch;
-import nav.NavController;
-import nav.NavDestination;
-import nav.NavGraph;
+import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.NavDestination.DeepLinkMatch;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
 
-import app.support2.ProfileLink;
+import androidx.core.os.BundleKt;
 
-import app.util3.Pair2;
+import kotlin.Pair;
 
-import navui.AppBarConfiguration;
-import navui.NavBarDestinationListener;
-import navui.ToolbarDestinationListener;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import collections.CollectionChecks;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.util4.AppUtils;
 import app.util4.FontResultListener;
@@ -80,7 +78,7 @@ import app.cyvolio.settings.TaskHolder;
 
 import app.cyvolio.entry.EntryRegistry;
 
-import support.SupportText;
+import app.support.SupportText;
 
 import sync.SyncCoroutine;
 
@@ -91,22 +89,20 @@ import app.blur.EditionStore;
 
 import app.trial.TrialUtils;
 
-import badge.BadgeParams;
-import badge.BadgeState;
-import badge.OverlayDrawable;
+import com.google.android.material.badge.BadgeDrawable;
 
-import shape.TintableDrawable;
 
-import palette.ColorPalette;
+import app.palette.ThemePalette;
 
-import style.AdbKeyStore;
+import app.style.AdbKeyStore;
 
-import colors.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 
-import actions.ActionCallback;
 import actions.ActionClickListener;
 
-import coroutines.Launcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Main screen: hosts the navigation graph with a bottom bar or rail, the extensions badge, the
@@ -126,7 +122,7 @@ public class MainActivity extends BaseActivity {
 
     public NavController navController;
     public AppBarConfiguration appBarConfiguration;
-    public NavBarView navigationBarView;
+    public NavigationBarView navigationBarView;
     public TextView versionView;
     public NavHostFragment navHostFragment;
 
@@ -148,11 +144,11 @@ public class MainActivity extends BaseActivity {
     public final boolean onSupportNavigateUp() {
         NavController navController = this.navController;
         AppBarConfiguration appBarConfiguration = this.appBarConfiguration;
-        Checks.checkNotNullParameter(navController, "navController");
-        Checks.checkNotNullParameter(appBarConfiguration, "configuration");
-        navController.currentDestination();
-        Activity activity = navController.activity;
-        if (navController.backStackSize() == 1) {
+        Intrinsics.checkNotNullParameter(navController, "navController");
+        Intrinsics.checkNotNullParameter(appBarConfiguration, "configuration");
+        navController.getCurrentDestination();
+        Activity activity = this;
+        if (navController.getCurrentBackStack().getValue().stream().filter(e -> !(e.getDestination() instanceof NavGraph)).count() == 1) {
             Intent intent;
             Bundle extras;
             if (activity != null && (intent = activity.getIntent()) != null) {
@@ -165,38 +161,33 @@ public class MainActivity extends BaseActivity {
             int[] intArray = extras != null ? extras.getIntArray("android-support-nav:controller:deepLinkIds") : null;
             if (intArray == null) {
                 // No explicit deep link stack: relaunch up to the nearest parent whose start destination differs
-                NavDestination currentDestination = navController.currentDestination();
-                Checks.checkNotNull(currentDestination);
-                int id = currentDestination.id;
+                NavDestination currentDestination = navController.getCurrentDestination();
+                Intrinsics.checkNotNull(currentDestination);
+                int id = currentDestination.getId();
                 // A parent whose start destination is the child just visited is skipped, because
                 // up from a start destination leaves that graph. For example, if the current id is
                 // its parent's start, the search moves on to the grandparent.
-                for (NavGraph parent = currentDestination.parent; parent != null; parent = parent.parent) {
-                    if (parent.startId != id) {
+                for (NavGraph parent = currentDestination.getParent(); parent != null; parent = parent.getParent()) {
+                    if (parent.getStartDestinationId() != id) {
                         Bundle bundle = new Bundle();
                         // The launch intent and its matched deep link arguments are forwarded only
                         // when that intent carried data.
                         if (activity != null && activity.getIntent() != null && activity.getIntent().getData() != null) {
                             bundle.putParcelable("android-support-nav:controller:deepLinkIntent", activity.getIntent());
-                            NavGraph graph = navController.graph;
-                            Checks.checkNotNull(graph);
+                            NavGraph graph = navController.getGraph();
+                            Intrinsics.checkNotNull(graph);
                             Intent activityIntent = activity.getIntent();
-                            Checks.checkNotNullExpressionValue(activityIntent, "activity!!.intent");
-                            DeepLinkMatch match = graph.findDeepLink(new ProfileLink(activityIntent));
-                            if ((match != null ? match.matchingArgs : null) != null) {
-                                bundle.putAll(match.destination.addInDefaultArgs(match.matchingArgs));
+                            Intrinsics.checkNotNullExpressionValue(activityIntent, "activity!!.intent");
+                            DeepLinkMatch match = graph.matchDeepLink(new NavDeepLinkRequest(activityIntent));
+                            if ((match != null ? match.getMatchingArgs() : null) != null) {
+                                bundle.putAll(match.getDestination().addInDefaultArgs(match.getMatchingArgs()));
                             }
                         }
                         NavDeepLinkBuilder navDeepLinkBuilder = new NavDeepLinkBuilder(navController);
-                        int parentId = parent.id;
-                        ArrayList destinations = (ArrayList) navDeepLinkBuilder.destinations;
+                        int parentId = parent.getId();
                         // Cleared so the relaunched stack holds only the chosen parent.
-                        destinations.clear();
-                        destinations.add(new DeepLinkDestination(parentId, null));
-                        if (navDeepLinkBuilder.graph != null) {
-                            navDeepLinkBuilder.resolveGraph();
-                        }
-                        ((Intent) navDeepLinkBuilder.intent).putExtra("android-support-nav:controller:deepLinkExtras", bundle);
+                        navDeepLinkBuilder.setDestination(parentId, null);
+                        navDeepLinkBuilder.setArguments(bundle);
                         // Starts the rebuilt stack as a new set of activities; returning true
                         // skips the super call.
                         navDeepLinkBuilder.createTaskStackBuilder().startActivities();
@@ -205,16 +196,16 @@ public class MainActivity extends BaseActivity {
                         }
                         return true;
                     }
-                    id = parent.id;
+                    id = parent.getId();
                 }
-            } else if (navController.deepLinkEnabled) {
+            } else if (activity.getIntent().getBooleanExtra(NavController.KEY_DEEP_LINK_HANDLED, false)) {
                 // Relaunch the explicit deep link stack without its last destination
-                Checks.checkNotNull(activity);
+                Intrinsics.checkNotNull(activity);
                 Intent activityIntent = activity.getIntent();
                 Bundle intentExtras = activityIntent.getExtras();
-                Checks.checkNotNull(intentExtras);
+                Intrinsics.checkNotNull(intentExtras);
                 int[] deepLinkIds = intentExtras.getIntArray("android-support-nav:controller:deepLinkIds");
-                Checks.checkNotNull(deepLinkIds);
+                Intrinsics.checkNotNull(deepLinkIds);
                 int idCount = deepLinkIds.length;
                 ArrayList idList = new ArrayList(idCount);
                 for (int deepLinkId : deepLinkIds) {
@@ -223,44 +214,40 @@ public class MainActivity extends BaseActivity {
                 ArrayList parcelableArrayList = intentExtras.getParcelableArrayList("android-support-nav:controller:deepLinkArgs");
                 // If the first deep link id names a graph, it is replaced by that graph's start
                 // destination before being compared with the current one.
-                int intValue = ((Number) ListUtils.first(idList)).intValue();
-                Bundle firstArgs = parcelableArrayList != null ? (Bundle) ListUtils.first(parcelableArrayList) : null;
+                int intValue = ((Number) CollectionsKt.first(idList)).intValue();
+                Bundle firstArgs = parcelableArrayList != null ? (Bundle) CollectionsKt.first(parcelableArrayList) : null;
                 if (!idList.isEmpty()) {
-                    NavDestination findDestination = NavController.findDestination(navController.getGraph(), intValue);
+                    NavDestination findDestination = navController.findDestination(intValue);
                     if (findDestination instanceof NavGraph) {
-                        intValue = AppUtils.findStartDestination((NavGraph) findDestination).id;
+                        intValue = NavGraph.Companion.findStartDestination((NavGraph) findDestination).getId();
                     }
-                    NavDestination currentDestination = navController.currentDestination();
+                    NavDestination currentDestination = navController.getCurrentDestination();
                     // A relaunch happens only while the user is still on the deep link's first
                     // destination; otherwise control falls through to the super call.
-                    if (currentDestination != null && intValue == currentDestination.id) {
+                    if (currentDestination != null && intValue == currentDestination.getId()) {
                         NavDeepLinkBuilder navDeepLinkBuilder = new NavDeepLinkBuilder(navController);
                         // The launch intent goes in first, and previous extras are merged over it,
                         // so their keys win on a clash.
-                        Bundle deepLinkExtras = AppUtils.toBundle(new Pair2("android-support-nav:controller:deepLinkIntent", activityIntent));
+                        Bundle deepLinkExtras = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("android-support-nav:controller:deepLinkIntent", activityIntent));
                         Bundle previousExtras = intentExtras.getBundle("android-support-nav:controller:deepLinkExtras");
                         if (previousExtras != null) {
                             deepLinkExtras.putAll(previousExtras);
                         }
-                        ((Intent) navDeepLinkBuilder.intent).putExtra("android-support-nav:controller:deepLinkExtras", deepLinkExtras);
+                        navDeepLinkBuilder.setArguments(deepLinkExtras);
                         int position = 0;
                         for (Object next : idList) {
                             int nextPosition = position + 1;
                             // A negative position can only come from int overflow of the counter;
                             // the guard throws instead of indexing.
                             if (position < 0) {
-                                CollectionChecks.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             int destinationId = ((Number) next).intValue();
                             // The args list is read by the same index as the id list, so when
                             // present it must be at least as long.
                             Bundle destinationArgs = parcelableArrayList != null ? (Bundle) parcelableArrayList.get(position) : null;
-                            ArrayList destinations = (ArrayList) navDeepLinkBuilder.destinations;
-                            destinations.add(new DeepLinkDestination(destinationId, destinationArgs));
-                            if (navDeepLinkBuilder.graph != null) {
-                                navDeepLinkBuilder.resolveGraph();
-                            }
+                            navDeepLinkBuilder.addDestination(destinationId, destinationArgs);
                             position = nextPosition;
                         }
                         navDeepLinkBuilder.createTaskStackBuilder().startActivities();
@@ -269,11 +256,10 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (!navController.backStack.isEmpty()) {
-            NavDestination currentDestination = navController.currentDestination();
-            Checks.checkNotNull(currentDestination);
-            if (navController.popBackStackInternal(currentDestination.id, true, false)
-                    && navController.dispatchOnDestinationChanged()) {
+        } else if (!navController.getCurrentBackStack().getValue().isEmpty()) {
+            NavDestination currentDestination = navController.getCurrentDestination();
+            Intrinsics.checkNotNull(currentDestination);
+            if (navController.popBackStack(currentDestination.getId(), true)) {
                 return true;
             }
         }
@@ -292,7 +278,7 @@ public class MainActivity extends BaseActivity {
         GuideOverlay guideOverlay = new GuideOverlay(this, steps, this);
         ((ViewGroup) getWindow().getDecorView()).addView(guideOverlay,
                 new ViewGroup.LayoutParams(-1, -1));
-        q().a(guideOverlay.cleaner, this);
+        getOnBackPressedDispatcher().addCallback(this, guideOverlay.cleaner);
         // Starts fully transparent and fades in over 200 ms.
         guideOverlay.setAlpha(0f);
         guideOverlay.animate().alpha(1f).setDuration(200).start();
@@ -308,80 +294,44 @@ public class MainActivity extends BaseActivity {
         SharedPreferences prefs = new PanelPrefs(this).prefs;
         int seen = prefs.getInt("extensions_seen", 0);
         int extensionsItemId = R.id.extensionsFragment;
-        NavigationItemBase extensionsItem = null;
+        NavigationBarItemView extensionsItem = null;
 
         if (extCount > seen) {
-            NavigationBarBase baseNavBar = navigationBarView.menuView;
-            SparseArray badgeDrawables = baseNavBar.badgeDrawables;
-            OverlayDrawable badgeDrawable = (OverlayDrawable) badgeDrawables.get(extensionsItemId);
+            NavigationBarMenuView baseNavBar = (NavigationBarMenuView) navigationBarView.getMenuView();
+            BadgeDrawable badgeDrawable = navigationBarView.getBadge(extensionsItemId);
             // One badge drawable per item id is created lazily and kept in the bar's registry for
             // reuse.
             if (badgeDrawable == null) {
-                Context context = baseNavBar.getContext();
-                badgeDrawable = new OverlayDrawable(context, null);
-                badgeDrawables.put(extensionsItemId, badgeDrawable);
-            }
-            BadgeState badgeState = badgeDrawable.state;
-            NavigationItemBase[] buttons = baseNavBar.buttons;
-            if (buttons != null) {
-                for (NavigationItemBase button : buttons) {
-                    if (button.getId() == extensionsItemId) {
-                        extensionsItem = button;
-                        break;
-                    }
-                }
+                badgeDrawable = navigationBarView.getOrCreateBadge(extensionsItemId);
             }
             // The button may be missing when buttons is null or no id matches. The drawable is
             // still registered, just not attached.
-            if (extensionsItem != null) {
-                extensionsItem.setBadge(badgeDrawable);
-            }
+            extensionsItem = baseNavBar.findItemView(extensionsItemId);
             int badgeColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
-            BadgeParams overridingState = badgeState.overridingState;
-            BadgeParams currentState = badgeState.currentState;
             // Written to both the overriding and current states so the colour holds whichever
             // state is applied.
-            overridingState.backgroundColor = badgeColor;
-            currentState.backgroundColor = badgeColor;
-            ColorStateList backgroundList = ColorStateList.valueOf(badgeState.currentState.backgroundColor);
-            TintableDrawable shapeDrawable = badgeDrawable.shapeDrawable;
-            // The fill is replaced and redrawn only when the list instance differs.
-            if (shapeDrawable.drawableState.fillColor != backgroundList) {
-                shapeDrawable.setFillColor(backgroundList);
-                badgeDrawable.invalidateSelf();
-            }
+            badgeDrawable.setBackgroundColor(badgeColor);
             int textColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968827);
             // Text colour is pushed only when the paint differs, avoiding a redundant update.
-            if (badgeDrawable.textHelper.textPaint.getColor() != textColor) {
-                overridingState.badgeTextColor = textColor;
-                currentState.badgeTextColor = textColor;
-                badgeDrawable.onTextColorUpdated();
+            if (badgeDrawable.getBadgeTextColor() != textColor) {
+                badgeDrawable.setBadgeTextColor(textColor);
             }
             // Both states are made visible before the drawable is shown.
-            currentState.visible = overridingState.visible = Boolean.TRUE;
-            badgeDrawable.setVisible(badgeState.currentState.visible, false);
+            badgeDrawable.setVisible(true);
             return;
         }
 
         // No unseen entries: the badge is detached from its custom parent's foreground or from the
         // icon overlay, then dropped.
-        NavigationBarBase baseNavBar = navigationBarView.menuView;
-        NavigationItemBase[] buttons = baseNavBar.buttons;
-        if (buttons != null) {
-            for (NavigationItemBase button : buttons) {
-                if (button.getId() == extensionsItemId) {
-                    extensionsItem = button;
-                    break;
-                }
-            }
-        }
+        NavigationBarMenuView baseNavBar = (NavigationBarMenuView) navigationBarView.getMenuView();
+        extensionsItem = baseNavBar.findItemView(extensionsItemId);
         if (extensionsItem != null) {
-            View icon = extensionsItem.icon;
-            if (extensionsItem.badgeDrawable != null) {
+            View icon = extensionsItem.findViewById(R.id.navigation_bar_item_icon_view);
+            if (extensionsItem.getBadge() != null) {
                 if (icon != null) {
                     extensionsItem.setClipChildren(true);
                     extensionsItem.setClipToPadding(true);
-                    OverlayDrawable attachedBadge = extensionsItem.badgeDrawable;
+                    BadgeDrawable attachedBadge = extensionsItem.getBadge();
                     if (attachedBadge != null) {
                         if (attachedBadge.getCustomBadgeParent() != null) {
                             attachedBadge.getCustomBadgeParent().setForeground(null);
@@ -390,12 +340,11 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 }
-                extensionsItem.badgeDrawable = null;
             }
         }
         // A null is stored rather than the key removed. A later lookup therefore sees null and
         // creates a fresh drawable.
-        baseNavBar.badgeDrawables.put(extensionsItemId, null);
+        navigationBarView.removeBadge(extensionsItemId);
     }
 
     @Override
@@ -412,7 +361,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.settingsButton).setOnClickListener(new ActionClickListener(4, this));
 
         appBarLayout = findViewById(R.id.appbar);
-        appBarLayout.z.add(new AppBarOffsetListener(this));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         int defaultColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968861);
         getWindow().setNavigationBarColor(defaultColor);
 
@@ -426,12 +375,12 @@ public class MainActivity extends BaseActivity {
         HashSet topLevelSet = new HashSet();
         for (int item : navItems) topLevelSet.add(item);
 
-        appBarConfiguration = new AppBarConfiguration(topLevelSet);
+        appBarConfiguration = new AppBarConfiguration.Builder(topLevelSet).build();
 
         navHostFragment = (NavHostFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
 
-        navController = (NavController) navHostFragment.h0.getValue();
+        navController = navHostFragment.getNavController();
 
         // Only a navigation rail has a header; a bottom bar skips this.
         if (navigationBarView instanceof NavigationRailView railView) {
@@ -441,20 +390,17 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        Checks.checkNotNullParameter(navController, "navController");
-        Checks.checkNotNullParameter(appBarConfiguration, "configuration");
-        navController.addOnDestinationChangedListener(
-                new ToolbarDestinationListener(this, appBarConfiguration));
+        Intrinsics.checkNotNullParameter(navController, "navController");
+        Intrinsics.checkNotNullParameter(appBarConfiguration, "configuration");
+        NavigationUI.setupActionBarWithNavController(
+                this, navController, appBarConfiguration);
 
-        Checks.checkNotNullParameter(navigationBarView, "navigationBarView");
-        Checks.checkNotNullParameter(navController, "navController");
-        navigationBarView.setOnItemSelectedListener(
-                new ActionCallback(20, navController));
-        WeakReference navRef = new WeakReference(navigationBarView);
-        navController.addOnDestinationChangedListener(
-                new NavBarDestinationListener(navRef, navController));
+        Intrinsics.checkNotNullParameter(navigationBarView, "navigationBarView");
+        Intrinsics.checkNotNullParameter(navController, "navController");
+        NavigationUI.setupWithNavController(
+                navigationBarView, navController);
 
-        NavBarView navBar = navigationBarView;
+        NavigationBarView navBar = navigationBarView;
         NavController navController = this.navController;
         NavHostFragment navHostFragment = this.navHostFragment;
 
@@ -514,18 +460,18 @@ public class MainActivity extends BaseActivity {
 
         // Every colour falls back to 0 when the theme lacks the attribute. The background and text
         // colours are each passed twice.
-        int bgColor = ColorResolver.resolveColor(this, android.R.attr.colorBackground, 0);
-        int textColor = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
-        int accent = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968845, 0);
-        int container = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968838, 0);
-        int onAccent = ColorResolver.resolveColor(this, inc.trilokia.gfxtool.R.attr.a2130968862, 0);
-        AdbKeyStore.palette = new ColorPalette(bgColor, textColor, accent, bgColor,
+        int bgColor = MaterialColors.getColor(this, android.R.attr.colorBackground, 0);
+        int textColor = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968836, 0);
+        int accent = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968845, 0);
+        int container = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968838, 0);
+        int onAccent = MaterialColors.getColor(this, inc.trilokia.gfxtool.R.attr.a2130968862, 0);
+        AdbKeyStore.palette = new ThemePalette(bgColor, textColor, accent, bgColor,
                 textColor, container, onAccent);
 
         // One UpdateManager is shared by the sync task and the update dialog task.
         UpdateManager updateManager = new UpdateManager(this);
-        Launcher.launch(O_2.f(this), null, new SyncCoroutine(updateManager, this, null, 3), 3);
-        Launcher.launch(O_2.f(this), null, new UpdateDialogTask(this, updateManager, showUpdates, null, 0), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(updateManager, this, null, 3));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateDialogTask(this, updateManager, showUpdates).invoke(continuation));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package inc.trilokia.gfxtool.activity;
 
-import consent.ConsentCallback;
-import consent.ConsentHolder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.badge.BaseActivity;
 import app.badge.StartupTask;
@@ -19,9 +19,8 @@ import android.widget.TextView;
 
 import app.render.text.DispatchTask;
 
-import com.google.android.gms.internal.ads.O8;
-import com.google.android.gms.internal.consent_sdk.Z0_2;
-import com.google.android.gms.internal.consent_sdk.d3_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.ump.ConsentInformation;
 
 import app.ads.AppOpenAdLoadCallback;
 import app.ads.NativeAdLoader;
@@ -67,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
 
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) editorHolder.editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) editorHolder.secondary;
         // Cleared on every splash open, not only the first.
         editor.putBoolean("FIRST_LAUNCH", false);
         editor.apply();
@@ -117,19 +116,19 @@ public class SplashActivity extends BaseActivity {
                         int opens = prefs.getInt("launcher_opens", 0) + 1;
                         prefs.edit().putInt("launcher_opens", opens).apply();
 
-                        com.google.android.gms.internal.consent_sdk.d_2 consentInfo =
-                                com.google.android.gms.internal.consent_sdk.d_2.q(this);
-                        Z0_2 consentStatus = (Z0_2) ((d3_2) consentInfo.h).d();
+                        ConsentInformation consentInfo =
+                                UserMessagingPlatform.getConsentInformation(this);
+                        ConsentInformation consentStatus = consentInfo;
 
                         long now = System.currentTimeMillis();
                         boolean showAppOpen = false;
                         // Requires more than 3 opens and no active game session. It also needs
                         // 120000 ms (2 min) since session_end and 14400000 ms (4 h) since
                         // app_open_shown.
-                        if (FontResultListener.isLaunchAllowed() && consentStatus.a()
-                                && (!consentStatus.c() ? 0 : consentStatus.a.b.getInt("consent_status", 0)) != 2
+                        if (FontResultListener.isLaunchAllowed() && consentStatus.canRequestAds()
+                                && consentStatus.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED
                                 && opens > 3
-                                && GameSessionService.instance == null
+                                && GameSessionService.sessionPackage == null
                                 && now - prefs.getLong("session_end", 0L) >= 120000L
                                 && now - prefs.getLong("app_open_shown", 0L) >= 14400000L) {
                             try {
@@ -153,9 +152,9 @@ public class SplashActivity extends BaseActivity {
                             AtomicBoolean done = new AtomicBoolean();
                             DispatchTask onTimeout = new DispatchTask(2, done, delayedFinish);
                             mainHandler.postDelayed(onTimeout, 3000);
-                            ConsentHolder holder = new ConsentHolder(0);
-                            O8.a(this, "YOUR_APP_OPEN_AD_UNIT_ID",
-                                    new ConsentCallback(holder),
+                            AdRequest.Builder holder = new AdRequest.Builder();
+                            AppOpenAd.load(this, "YOUR_APP_OPEN_AD_UNIT_ID",
+                                    holder.build(),
                                     new AppOpenAdLoadCallback(done, this, mainHandler, onTimeout, prefs));
                         }
                     }

@@ -30,20 +30,20 @@ import app.cyvolio.entry.MenuItem2;
 import app.ads.NativeAdLoader;
 import app.ads.EditionsUtils;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.util.AndroidUtils;
 
 import security.AdbKeyStore;
 
 import app.util4.FontResultListener;
-import core.InstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
 
 import app.cyvolio.settings.PanelPrefs;
 
-import ui.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import launch.LaunchInfo;
+import extensions.LaunchInfo;
 
 import overlay.OverlayUtil;
 
@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ExtensionsFragment extends BaseFragment {
+public class ExtensionsFragment extends Fragment {
 
     public ExtensionController extensionController;
     public View rootView;
@@ -246,13 +246,13 @@ public class ExtensionsFragment extends BaseFragment {
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
         extensionController.activity = requireActivity();
         // The callback and manager listener are set here and cleared in onStop, so install updates
         // reach this fragment only while it is started.
         extensionController.callback = new FilterChangeListener(this);
-        ((InstallManager) extensionController.manager)
-                .addListener((InstallStateListener) extensionController.stateListener);
+        ((SplitInstallManager) extensionController.manager)
+                .registerListener((InstallStateListener) extensionController.stateListener);
         // requireContext throws when the fragment is not attached. Here it acts as an attachment
         // check before the loop.
         requireContext();
@@ -269,7 +269,7 @@ public class ExtensionsFragment extends BaseFragment {
         worker.execute(new LoadRunnable(this, appContext, 0));
         // Deep-link handling. Fragment arguments take precedence, and the activity intent is read
         // only when there are no arguments.
-        Bundle args   = this.arguments;
+        Bundle args   = getArguments();
         String module = args != null ? args.getString("module") : null;
         Intent intent = args == null && getActivity() != null
                 ? getActivity().getIntent() : null;
@@ -283,7 +283,7 @@ public class ExtensionsFragment extends BaseFragment {
         else              intent.removeExtra("module");
         // Switches the filter back to all so the target card is visible.
         if (filterMode != FILTER_ALL) {
-            ((ChipGroup) rootView.findViewById(R.id.chip_group_filter)).a(R.id.chip_filter_all);
+            ((ChipGroup) rootView.findViewById(R.id.chip_group_filter)).check(R.id.chip_filter_all);
         }
         // Posted so it runs after the current layout pass.
         rootView.post(new DispatchRunnable(6, this, card));
@@ -291,16 +291,16 @@ public class ExtensionsFragment extends BaseFragment {
 
     @Override
     public final void onStop() {
-        ((InstallManager) extensionController.manager)
-                .removeListener((InstallStateListener) extensionController.stateListener);
+        ((SplitInstallManager) extensionController.manager)
+                .unregisterListener((InstallStateListener) extensionController.stateListener);
         extensionController.activity = null;
         extensionController.callback = null;
-        called = true;
+        super.onStop();
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         OverlayUtil.runPendingTasks(requireContext());
     }
 
@@ -309,7 +309,7 @@ public class ExtensionsFragment extends BaseFragment {
         // shutdown lets already queued tasks finish but rejects new ones, so execute must not be
         // called after onDestroy.
         worker.shutdown();
-        called = true;
+        super.onDestroy();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ExtensionsFragment extends BaseFragment {
         listContainer = null;
         cardViews.clear();
         categoryHeaders.clear();
-        called = true;
+        super.onDestroyView();
     }
 
     /**
@@ -503,7 +503,7 @@ public class ExtensionsFragment extends BaseFragment {
                 // The config button appears only for non-bundled extensions whose key is in the
                 // manager's pending ids.
                 configButton.setVisibility(!bundled
-                        && ((InstallManager) extensionController.manager).getPendingIds()
+                        && ((SplitInstallManager) extensionController.manager).getInstalledModules()
                         .contains(key) ? View.VISIBLE : View.GONE);
                 configButton.setOnClickListener(
                         new CardClickListener(this, info, 4));
@@ -511,9 +511,9 @@ public class ExtensionsFragment extends BaseFragment {
             }
             case 2 -> {
                 setTextOrHide(statusTitle,
-                        formatString(new Object[]{progress}, R.string.downloading_name), false);
+                        getString(R.string.downloading_name, new Object[]{progress}), false);
                 progressBar.setIndeterminate(false);
-                progressBar.b(progress, true);
+                progressBar.setProgressCompat(progress, true);
                 inProgress = true;
             }
             case 1, 3 -> {
@@ -586,7 +586,7 @@ public class ExtensionsFragment extends BaseFragment {
                 // Remaining time rounded up to whole hours.
                 long hours = Math.max(1, (millis + 3_599_999) / 3_600_000);
 
-                timer.setText(formatString(new Object[]{hours}, R.string.trial_remaining_hours));
+                timer.setText(getString(R.string.trial_remaining_hours, new Object[]{hours}));
 
             } else {
                 timer.setText(R.string.trial_ended);
@@ -776,7 +776,7 @@ public class ExtensionsFragment extends BaseFragment {
         LaunchInfo launchInfo = ExtensionController.getLaunchInfo(info);
         Intent intent = launchInfo == null
                 ? null
-                : launchInfo.createLaunchIntent(requireContext());
+                : launchInfo.getSettingsIntent(requireContext());
 
         if (intent == null) {
             showSnackbar(R.string.lbl_activity_not_found);
@@ -860,8 +860,7 @@ public class ExtensionsFragment extends BaseFragment {
         TextView summary = rootView.findViewById(R.id.tvSummary);
         TextView promoAction = rootView.findViewById(R.id.tv_center);
         if (FontResultListener.isPromoActive()) {
-            promoAction.setText(formatString(new Object[]{FontResultListener.getPromoCount()},
-                    R.string.trial_banner));
+            promoAction.setText(getString(R.string.trial_banner, new Object[]{FontResultListener.getPromoCount()}));
             promoAction.setOnClickListener(new ButtonClickListener(this, 1));
             promoAction.setVisibility(View.VISIBLE);
         } else {
@@ -869,8 +868,7 @@ public class ExtensionsFragment extends BaseFragment {
         }
         title.setText(supported == 0
                 ? getString(R.string.extensions_none_supported)
-                : formatString(new Object[]{supported, entries.size()},
-                        R.string.extensions_supported_count));
+                : getString(R.string.extensions_supported_count, new Object[]{supported, entries.size()}));
         if (showSummary) {
             String base = statuses.isEmpty()
                     ? getString(R.string.extensions_no_callbacks)
@@ -878,9 +876,8 @@ public class ExtensionsFragment extends BaseFragment {
                             R.plurals.extensions_callbacks_count, statuses.size(), statuses.size());
             String text = active == 0
                     ? base
-                    : formatString(new Object[]{base, getResources().getQuantityString(
-                                    R.plurals.extensions_active_count, active, active)},
-                            R.string.extensions_base_and_active);
+                    : getString(R.string.extensions_base_and_active, new Object[]{base, getResources().getQuantityString(
+                                    R.plurals.extensions_active_count, active, active)});
             AnimationHelper.animateTextChange(summary, text);
         }
     }
@@ -1017,7 +1014,7 @@ public class ExtensionsFragment extends BaseFragment {
     }
 
     public final void showSnackbar(int messageRes) {
-        SnackbarHelper snackbar = SnackbarHelper.make(rootView, messageRes, 0);
+        Snackbar snackbar = Snackbar.make(rootView, messageRes, 0);
         View nav = requireActivity().findViewById(R.id.nav_view);
         // Anchors the snackbar above the bottom navigation when the activity has one.
         if (nav instanceof BottomNavigationView) {

@@ -1,6 +1,6 @@
 package inc.trilokia.gfxtool.gamemode;
 
-import tweaks.TweakRecord;
+import app.tweak.TweakRecord;
 import app.tweak.TweakRegistry;
 import app.tweak.TweakEngine;
 
@@ -8,7 +8,7 @@ import app.badge.ToggleClickListener;
 import app.badge.UiStyles;
 import app.badge.BaseActivity;
 
-import color.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 
 import actions.ActionClickListener;
 
@@ -18,7 +18,6 @@ import app.cyvolio.settings.PanelPrefs;
 
 import gamemode.ui.DisclosureClickListener;
 
-import util.GravityUtil;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,14 +76,14 @@ public class DisclosureActivity extends BaseActivity {
             // A summary resource of 0 means the tweak has none, so the description line is hidden.
             if (tweak.getSummaryRes() != 0) {
                 CharSequence text = getText(tweak.getSummaryRes());
-                UiStyles.styleBadge(desc, ColorResolver.getColor(desc.getContext(), R.attr.colorOnSurfaceVariant, 0xFFE53935), text);
+                UiStyles.styleBadge(desc, MaterialColors.getColor(desc.getContext(), R.attr.colorOnSurfaceVariant, 0xFFE53935), text);
             } else {
                 desc.setVisibility(View.GONE);
             }
             TextView status = row.findViewById(R.id.privilege);
             // Rank position 1 is safe, 2 is tune and 3 is root; 0 or anything higher shows as
             // super user.
-            int rank = GravityUtil.ordinal(tweak.getRank());
+            int rank = tweak.getRank();
             UiStyles.styleStatusBadge(status, 1, getText(rank == 1 ? R.string.game_tweak_status_safe : rank == 2 ? R.string.game_tweak_status_tune : rank == 3 ? R.string.game_tweak_status_root : R.string.game_tweak_status_super_user));
             ((TextView) row.findViewById(R.id.shortDescription)).setText(tweak.getDescriptionRes());
             // Only the last row has no divider below it.

@@ -60,7 +60,7 @@ public class GameModeTile extends TileService {
         super.onClick();
         // A running session is stopped on click; otherwise the loader runs in its mode 1.
         if (GameSessionService.sessionPackage != null) {
-            GameSessionService.stopIfRunning(this);
+            GameSessionService.requestEnd(this);
             refreshTile();
         } else {
             executor.execute(new TileStatusLoader(this, 1));

@@ -7,7 +7,7 @@ import app.tweak.TweakParams;
 import app.badge.UiStyles;
 import app.badge.BaseActivity;
 
-import control.ExtensionController;
+import extensions.ExtensionController;
 
 import webkit.WebViewMessageHandler;
 
@@ -24,14 +24,14 @@ import gamemode.ui.TweakViews;
 
 import app.ads.EditionsUtils;
 
-import image.ImageLoader;
+import gamemode.ui.IconLoader;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
 import listeners.MasterSwitchListener;
 
-import dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.shell.DispatchRunnable;
 
@@ -153,7 +153,7 @@ public class GameProfileActivity extends BaseActivity {
         ExtensionInfo entry = EntryRegistry.findEntry("ext_optimizer");
         // Must be set before any rows are built, since addTweakRows and rebuildTweaks both read
         // it.
-        hasOptimizer = entry != null && optimizerHelper.isAvailable(entry);
+        hasOptimizer = entry != null && optimizerHelper.getInstallInfo(entry).state == app.cyvolio.entry.InstallState.INSTALLED;
         TextView gameNameView = findViewById(R.id.profile_title);
         TextView gameVersionView = findViewById(R.id.profile_subtitle);
         ImageView iconView = findViewById(R.id.profile_icon);
@@ -171,7 +171,7 @@ public class GameProfileActivity extends BaseActivity {
             }
             gameNameView.setText(label);
             gameVersionView.setText(packageName);
-            ImageLoader.getInstance().load("pname:" + packageName).into(iconView);
+            IconLoader.loadIcon(iconView, packageName);
         }
         // The master switch and reset apply only to a single package.
         findViewById(R.id.master_section).setVisibility(allPackages ? View.GONE : View.VISIBLE);
@@ -186,7 +186,7 @@ public class GameProfileActivity extends BaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         // Item ids 31 and 32 are the ones onOptionsItemSelected matches.
-        if (!allPackages && new ExtensionController(this).isAvailable(EntryRegistry.shareEntry)) {
+        if (!allPackages && new ExtensionController(this).getInstallInfo(EntryRegistry.shareEntry).state == app.cyvolio.entry.InstallState.INSTALLED) {
             menu.add(0, 31, 0, R.string.share_profile_menu).setIcon(R.drawable.ic_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (!allPackages) {
@@ -210,7 +210,7 @@ public class GameProfileActivity extends BaseActivity {
         }
         if (item.getItemId() == 32) {
             Context context = getApplicationContext();
-            AlertBuilder builder = new AlertBuilder(this, 0);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, 0);
             builder.setTitle(R.string.reset_menu_title);
             builder.setMessage(R.string.reset_menu_subtitle);
             builder.setNegativeButton(android.R.string.cancel, null);
@@ -258,7 +258,7 @@ public class GameProfileActivity extends BaseActivity {
             // single package only while the master switch is off.
             if (!(stage == 2 ? !allPackages : allPackages || !masterSwitch.isChecked())) continue;
             // With the optimizer present, its preset row covers these tweaks.
-            if (hasOptimizer && !allPackages && TweakIds.knownTweakIds.contains(tweak.getKey())) continue;
+            if (hasOptimizer && !allPackages && TweakIds.KNOWN_TWEAK_IDS.contains(tweak.getKey())) continue;
             if (excludedTweaks.contains(tweak.getKey())) continue;
             // The section header is added only when the first matching row appears, so empty
             // sections get no header.
@@ -362,7 +362,7 @@ public class GameProfileActivity extends BaseActivity {
                 MaterialCardView card = new MaterialCardView(this, null);
                 View item = LayoutInflater.from(this).inflate(R.layout.recycler_view_item_installed, card, false);
                 ((ImageView) item.findViewById(R.id.icon)).setImageResource(module.iconRes);
-                ((TextView) item.findViewById(R.id.item_title)).setText(getString(R.string.game_panel_current_preset, getString(module.titleRes)));
+                ((TextView) item.findViewById(R.id.item_title)).setText(getString(R.string.game_panel_current_preset, getString(module.title)));
                 TextView status = item.findViewById(R.id.item_status);
                 status.setVisibility(View.VISIBLE);
                 SharedPreferences panels = getApplicationContext().getSharedPreferences("glt_tuner", 0);
@@ -373,7 +373,7 @@ public class GameProfileActivity extends BaseActivity {
                 if (presetLevel != -1 && !panels.contains("paused:" + packageName) && presetLevel >= 0 && presetLevel < presets.length) {
                     String preset = presets[presetLevel];
                     int count = 0;
-                    for (String key : (List<String>) TweakIds.knownTweakIds) {
+                    for (String key : (List<String>) TweakIds.KNOWN_TWEAK_IDS) {
                         // "compile" is left out of the count of enabled preset tweaks.
                         if (!"compile".equals(key) && tweakState.isEnabled(key)) {
                             count++;

@@ -64,9 +64,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import f.g;
+import androidx.activity.result.ActivityResultLauncher;
 
-import f0.J_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import transformer.OnboardingPageTransformer;
 
@@ -174,8 +174,8 @@ public class OnboardingActivity extends BaseActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final g permissionLauncher =
-            (g) t(new ActionCallback(7, this), new J_2(4));
+    public final ActivityResultLauncher<String> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActionCallback(7, this));
 
     /**
      * Syncs the bottom bar, the next button label and the dot indicator with the given pager
@@ -278,7 +278,7 @@ public class OnboardingActivity extends BaseActivity {
             // per change.
             if (autoDetect && TweakViews.hasUsageStatsPermission(this) && !prefs.isSessionAutoDetect()) {
                 prefs.setSessionAutoDetect(true);
-                GameSessionService.refreshWatcher(this);
+                GameSessionService.syncWatcher(this);
             }
             // The usage card counts as done only when the permission is granted and auto-detect is
             // also on.
@@ -414,7 +414,7 @@ public class OnboardingActivity extends BaseActivity {
                     // with 24 dp being 48 px gives max(0, -8) = 0.
                     int target = Math.max(0, rect.top - dpToPx(24));
                     if (AnimationHelper.animationsEnabled()) {
-                        scroll.v(target);
+                        scroll.smoothScrollTo(0, target);
                     } else {
                         // Without animations the view jumps straight to the target offset.
                         scroll.scrollTo(0, target);
@@ -702,10 +702,10 @@ public class OnboardingActivity extends BaseActivity {
             dotIndicator.addView(dot);
         }
         // Page change callback goes straight into the pager's callback list
-        ((ArrayList) pager.l.b).add(new PageChangeListener(this));
+        pager.registerOnPageChangeCallback(new PageChangeListener(this));
         nextButton.setOnClickListener(new ClickRouter(this, 3));
         bottomBar.setOnClickListener(new ClickRouter(this, 4));
-        q().a(new BackPressCallback(this, 0), this);
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
         // The first sync runs without animation, so the first frame already shows the right dot
         // and label.
         updatePageIndicators(pager.getCurrentItem(), false);
@@ -774,14 +774,14 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     public static int themeColor(OnboardingActivity context, int attr) {
-        return ThemeHelper.resolveColor(context, attr);
+        return ThemeHelper.resolveColorAttr(context, attr);
     }
 
     public static ScreenPreviewDrawable createStyledDialog(
             OnboardingActivity context, int radiusDp) {
         ScreenPreviewDrawable drawable = new ScreenPreviewDrawable(context, radiusDp);
         // OR-ing in 0xff000000 sets the alpha byte to full, so the base colour is always opaque.
-        drawable.baseColor = ThemeHelper.resolveColor(context, inc.trilokia.gfxtool.R.attr.a2130968845) | 0xff000000;
+        drawable.baseColor = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845) | 0xff000000;
         drawable.applyTheme();
         // applyTheme is called after each field change, once after baseColor is set and again
         // after darkTheme.

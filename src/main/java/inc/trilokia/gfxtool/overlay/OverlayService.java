@@ -27,7 +27,7 @@ import java.util.List;
 
 import q4.ServiceHelper;
 
-import s4.Overlay;
+import overlays.Overlay;
 
 /**
  * Foreground service that keeps the enabled overlays running and lists
@@ -124,8 +124,8 @@ public class OverlayService extends Service implements Callback {
         var overlayController = OverlayController.getInstance(this);
         var labels = new ArrayList<CharSequence>();
         for (var overlay : (List<Overlay>) overlayController.loadOverlays()) {
-            var packageName = overlay.getPackageName();
-            if (overlayController.settings.isEnabled(packageName))
+            var packageName = overlay.getId();
+            if (overlayController.settings.isOverlayOn(packageName))
                 labels.add(overlay.getLabel(this));
         }
         // With no enabled overlay the "none" string is shown; otherwise labels A and B become "A,

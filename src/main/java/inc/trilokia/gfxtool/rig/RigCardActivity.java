@@ -5,7 +5,7 @@ import app.badge.SwitchTask;
 
 import app.chat.BackgroundTask;
 
-import Y5.CardSession;
+import app.render.text.CardSession;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c3.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.render.text.ActionClickListener;
 import app.render.text.CardData;
@@ -232,9 +232,9 @@ public class RigCardActivity extends BaseActivity implements TextMeasurer {
     }
 
     @Override
-    public final SnackbarHelper measure(CharSequence message, int duration) {
-        var snackbar = SnackbarHelper.make(findViewById(R.id.rig_card_main), message, duration);
-        View anchor = snackbar.parentView.findViewById(R.id.rig_card_action_bar);
+    public final Snackbar measure(CharSequence message, int duration) {
+        var snackbar = Snackbar.make(findViewById(R.id.rig_card_main), message, duration);
+        View anchor = findViewById(R.id.rig_card_action_bar);
         // Throws when the snackbar's parent holds no action bar view.
         if (anchor == null) {
             throw new IllegalArgumentException("Unable to find anchor view with id: 2131362734");

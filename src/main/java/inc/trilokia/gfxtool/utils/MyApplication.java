@@ -66,9 +66,9 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import state.ActivityStateListener;
-import state.ConfigurationListener;
-import state.SetOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
 
 import util.AppUtils;
 import app.util4.FontResultListener;
@@ -84,7 +84,7 @@ import app.proxy.ResourceIdGroups;
 import app.crash.CrashHandler;
 import app.crash.BackgroundTask;
 
-import bootstrap.AppBootstrap;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import requests.AppRequestHandler;
 
@@ -182,7 +182,7 @@ public class MyApplication extends Application {
     // The context is wrapped and installed only after the restore, so the base context already
     // sees the restored files.
     super.attachBaseContext(UiStyles.wrapWithAppLocale(base));
-    AppBootstrap.install(this, false);
+    SplitCompat.install(this);
   }
 
   /**
@@ -286,10 +286,10 @@ public class MyApplication extends Application {
     // The log sink is set first, then the registry is emptied and marked uninitialized under the
     // same class lock.
     synchronized (TweakRegistry.class) {
-      TweakRegistry.logSink = logSink;
+      TweakRegistry.external = logSink;
       synchronized (TweakRegistry.class) {
-        TweakRegistry.entries.clear();
-        TweakRegistry.initialized = false;
+        TweakRegistry.ext.clear();
+        TweakRegistry.loaded = false;
       }
     }
 
@@ -314,7 +314,7 @@ public class MyApplication extends Application {
 
     // rules stays ConfigurationListener.EMPTY until parsing ends. Until then every newly built
     // rule starts with it as its filter set.
-    Set rules = ConfigurationListener.EMPTY;
+    Set rules = EmptySet.INSTANCE;
     Resources resources = context.getResources();
     HashSet splitRuleSet = null;
     XmlResourceParser parser = null;
@@ -382,7 +382,7 @@ public class MyApplication extends Application {
             Set updatedFilters = new LinkedHashSet<>();
             updatedFilters.addAll(id_class_rule_SplitPairRule.filters);
             updatedFilters.add(splitPairFilter);
-            Set filters = ActivityStateListener.toSet(updatedFilters);
+            Set filters = CollectionsKt.toSet(updatedFilters);
 
             new FontResolver(FontPair.EXPAND, IconDrawable.LOCALE);
 
@@ -434,14 +434,14 @@ public class MyApplication extends Application {
               splitRuleSet.remove(id_class_rule_ActivityRule);
               // Same remove, rebuild and re-add pattern as the pair filter above, keeping the set
               // to one copy of this rule.
-              id_class_rule_ActivityRule = new Animator2(id_class_rule_ActivityRule.tag, SetOps.plus(id_class_rule_ActivityRule.filters, activityFilter), id_class_rule_ActivityRule.alwaysExpand);
+              id_class_rule_ActivityRule = new Animator2(id_class_rule_ActivityRule.tag, SetsKt.plus(id_class_rule_ActivityRule.filters, activityFilter), id_class_rule_ActivityRule.alwaysExpand);
               FontResultListener.addRule(splitRuleSet, id_class_rule_ActivityRule);
             } else if (id_class_rule_SplitPlaceholderRule != null) {
               splitRuleSet.remove(id_class_rule_SplitPlaceholderRule);
               Set placeholderFilters = new LinkedHashSet<>();
               placeholderFilters.addAll(id_class_rule_SplitPlaceholderRule.filters);
               placeholderFilters.add(activityFilter);
-              Set updatedPlaceholderFilters = ActivityStateListener.toSet(placeholderFilters);
+              Set updatedPlaceholderFilters = CollectionsKt.toSet(placeholderFilters);
 
               new FontResolver(FontPair.EXPAND, IconDrawable.LOCALE);
 
@@ -636,7 +636,7 @@ public class MyApplication extends Application {
         Set splitInfoSet;
         BaseSetupActivity.lock.lock();
         try {
-          splitInfoSet = ActivityStateListener.toSet((ParticleLayout) splitController.primary);
+          splitInfoSet = CollectionsKt.toSet((ParticleLayout) splitController.primary);
         } finally {
           BaseSetupActivity.lock.unlock();
         }

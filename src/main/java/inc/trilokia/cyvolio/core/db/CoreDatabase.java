@@ -1,6 +1,6 @@
 package inc.trilokia.cyvolio.core.db;
 
-import B0.o_2;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import app.support2.ProfileLink;
 
 import app.util2.AppUtils;
 
-public abstract class CoreDatabase extends o_2 {
+public abstract class CoreDatabase extends RoomDatabase {
 	public static volatile CoreDatabase instance;
 
 	public abstract GameDao processDao();
@@ -25,7 +25,7 @@ public abstract class CoreDatabase extends o_2 {
 		if (instance == null) {
 			synchronized (CoreDatabase.class) {
 				if (instance == null) {
-					instance = (CoreDatabase) AppUtils.createDatabaseBuilder(context.getApplicationContext(), CoreDatabase.class, "glt-core").b();
+					instance = (CoreDatabase) AppUtils.createDatabaseBuilder(context.getApplicationContext(), CoreDatabase.class, "glt-core").build();
 				}
 			}
 		}

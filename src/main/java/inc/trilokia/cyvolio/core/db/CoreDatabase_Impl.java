@@ -1,8 +1,8 @@
 package inc.trilokia.cyvolio.core.db;
 
-import A0.k_2;
+import androidx.room.RoomOpenHelper;
 
-import B0.j;
+import androidx.room.InvalidationTracker;
 
 import android.content.Context;
 
@@ -28,36 +28,36 @@ public final class CoreDatabase_Impl extends CoreDatabase {
     public volatile ProfileLink _sessionDao;
 
     @Override
-    public final G0.c_2 e(B0.b_2 config) {
+    public final androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
         final SchemaMigration _openCallback = new SchemaMigration(this, 2);
-        final k_2 _db = new k_2(config, _openCallback, "f7de8ed8e6e19e00d814c1d9b667c318", "120e928188b78bb8d0ffe8745c21032a");
-        final Context context = config.a;
-        return config.c.e(new B0.h_2(context, config.b, _db, false));
+        final RoomOpenHelper _db = new RoomOpenHelper(config, _openCallback, "f7de8ed8e6e19e00d814c1d9b667c318", "120e928188b78bb8d0ffe8745c21032a");
+        final Context context = config.context;
+        return config.sqliteOpenHelperFactory.create(new androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration(context, config.name, _db, false, false));
     }
 
     @Override
-    public final j d() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // The shadow-table and view maps are both empty. The table names passed here must match
         // the tables the three DAOs use.
-        return new j(this, _shadowTablesMap, _viewTables, "games", "profiles", "sessions");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "games", "profiles", "sessions");
     }
 
     @Override
-    public final List f(final Map autoMigrationSpecsMap) {
+    public final List getAutoMigrations(final Map autoMigrationSpecsMap) {
         // The spec map is ignored, so no automatic migrations are supplied.
         return new ArrayList();
     }
 
     @Override
-    public final Set h() {
+    public final Set getRequiredAutoMigrationSpecs() {
         final Set _autoMigrationSpecsSet = new HashSet();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final Map i() {
+    public final Map getRequiredTypeConverters() {
         final HashMap _typeConvertersMap = new HashMap();
         // Every DAO maps to an empty list, so none of them uses type converters.
         _typeConvertersMap.put(GameDao.class, Collections.EMPTY_LIST);
@@ -107,6 +107,26 @@ public final class CoreDatabase_Impl extends CoreDatabase {
                     _sessionDao = new ProfileLink(this);
                 }
                 return _sessionDao;
+            }
+        }
+    }
+
+    /** Deletes every row of this database's tables in one transaction, then vacuums. */
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+                _db.execSQL("DELETE FROM `games`");
+                _db.execSQL("DELETE FROM `profiles`");
+                _db.execSQL("DELETE FROM `sessions`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

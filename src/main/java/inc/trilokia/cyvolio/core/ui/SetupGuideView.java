@@ -24,7 +24,7 @@ import badge.GuideMode;
 import app.badge.SetupGuideGestureListener;
 import app.badge.ThemeHelper;
 
-import colors.ColorUtil;
+import app.color.ColorUtil;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -5,7 +5,7 @@ import anim.AnimUpdateListener;
 import app.badge.AnimationHelper;
 import app.badge.StepInterpolator;
 
-import colors.ColorUtil;
+import app.color.ColorUtil;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

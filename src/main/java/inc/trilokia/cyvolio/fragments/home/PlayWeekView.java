@@ -2,7 +2,7 @@ package inc.trilokia.cyvolio.fragments.home;
 
 import app.badge.ThemeHelper;
 
-import I.a_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -102,7 +102,7 @@ public class PlayWeekView extends View {
                 // chartH * raw is already a float, so raw / max never truncates. Example: raw 30,
                 // max 120, chartH 60px gives 15px. Any non-zero day keeps at least 4dp.
                 barH = Math.max(4f * density, chartH * raw / max * scale);
-                barPaint.setColor(isToday ? accentColor : a_2.g(accentColor, 140));
+                barPaint.setColor(isToday ? accentColor : ColorUtils.setAlphaComponent(accentColor, 140));
             } else {
                 barH = 3f * density;
                 barPaint.setColor(isToday ? accentColor : mutedColor);

@@ -1,8 +1,8 @@
 package inc.trilokia.cyvolio.fragments.settings;
 
-import A1.h_2;
-import A1.j;
-import A1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdSize;
 
 import access.AccessApps;
 import adevents.BannerAdListener;
@@ -21,16 +21,15 @@ import gamemode.ui.ReportAdsClickListener;
 import app.ui.settings.SettingsClickListener;
 import app.ui.settings.SettingsUriCallback;
 import app.ui.settings.ValueConsumer;
-import text.StringHelper;
 import app.tour.TourConfig;
 import app.tweak.TweakEngine;
 import app.util4.FontResultListener;
 
-import f0.J_2;
-import f0.r_2;
-import f0.y_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
 
-import i.g;
+import androidx.fragment.app.FragmentActivity;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -49,9 +48,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.Px;
-import com.google.android.gms.internal.consent_sdk.Z0_2;
-import com.google.android.gms.internal.consent_sdk.d3_2;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
@@ -68,7 +65,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Settings screen. Rows are built once from the layout; the subtitles that can change are
  * refreshed in N.
  */
-public class SettingsFragment extends y_2 {
+public class SettingsFragment extends Fragment {
 
     public View rootView;
     public View backendRow;
@@ -80,15 +77,15 @@ public class SettingsFragment extends y_2 {
      * One background thread; H shuts it down, and tasks submitted after that are rejected.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final r_2 firstLauncher;
-    public final r_2 secondLauncher;
+    public final ActivityResultLauncher firstLauncher;
+    public final ActivityResultLauncher secondLauncher;
     public final Handler mainHandler;
 
     public SettingsFragment() {
-        J_2 firstContract = new J_2(1);
-        firstLauncher = (r_2) U(new SettingsUriCallback(this, 0), firstContract);
-        J_2 secondContract = new J_2(2);
-        secondLauncher = (r_2) U(new SettingsUriCallback(this, 1), secondContract);
+        ActivityResultContracts.CreateDocument firstContract = new ActivityResultContracts.CreateDocument("application/zip");
+        firstLauncher = registerForActivityResult(firstContract, new SettingsUriCallback(this, 0));
+        ActivityResultContracts.OpenDocument secondContract = new ActivityResultContracts.OpenDocument();
+        secondLauncher = registerForActivityResult(secondContract, new SettingsUriCallback(this, 1));
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -102,7 +99,7 @@ public class SettingsFragment extends y_2 {
     }
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131558475, container, false);
 
         View scrollContent = ((ViewGroup) rootView.findViewById(2131362852)).getChildAt(0);
@@ -142,25 +139,25 @@ public class SettingsFragment extends y_2 {
         );
         setupSettingRow(
                 2131362844,
-                2132018953, UiStyles.languageDisplayName(W(), UiStyles.getAppLanguageTag(W())),
+                2132018953, UiStyles.languageDisplayName(requireContext(), UiStyles.getAppLanguageTag(requireContext())),
                 2131230996,
                 new SettingsClickListener(this, 15)
         );
         setupSettingRow(
                 2131362847,
-                2132018955, u(2132018956),
+                2132018955, getString(2132018956),
                 2131230926,
                 new SettingsClickListener(this, 16)
         );
         View tipsRow = setupSettingRow(
                 2131362855,
-                2132018962, u(2132018963),
+                2132018962, getString(2132018963),
                 2131231000,
                 null
         );
         MaterialSwitch tipsSwitch = tipsRow.findViewById(2131362763);
         tipsSwitch.setVisibility(View.VISIBLE);
-        Context tipsCtx = W();
+        Context tipsCtx = requireContext();
         Boolean tourFlag = TourConfig.cachedFlag;
         // Reads "tips_on" from "glt_tour", defaulting to on. A tap anywhere on the row is
         // forwarded to the switch through dispatcher case 3.
@@ -169,16 +166,16 @@ public class SettingsFragment extends y_2 {
         tipsRow.setOnClickListener(new ClickDispatcher(3, tipsSwitch));
         setupSettingRow(
                 2131362843,
-                2132018951, u(2132018952),
+                2132018951, getString(2132018952),
                 2131230987,
                 new SettingsClickListener(this, 0)
         );
         // Stays "" if package info is missing, so the about row then shows an empty subtitle line.
         String versionText = "";
         try {
-            Context context = W();
+            Context context = requireContext();
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionText = v(new Object[]{pInfo.versionName, pInfo.versionCode}, 2132018965);
+            versionText = getString(2132018965, pInfo.versionName, pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("SettingsFragment", "No package info", e);
         }
@@ -201,19 +198,19 @@ public class SettingsFragment extends y_2 {
         );
         setupSettingRow(
                 2131362845,
-                2132018384, u(2132018954),
+                2132018384, getString(2132018954),
                 2131230946,
                 new SettingsClickListener(this, 2)
         );
         setupSettingRow(
                 2131362857,
-                2132018966, u(2132018967),
+                2132018966, getString(2132018967),
                 2131231018,
                 new SettingsClickListener(this, 10)
         );
         setupSettingRow(
                 2131362850,
-                2132018957, u(2132018960),
+                2132018957, getString(2132018960),
                 2131231035,
                 new SettingsClickListener(this, 11)
         );
@@ -225,7 +222,7 @@ public class SettingsFragment extends y_2 {
         if (FontResultListener.isGranted()) {
             reactiveRow = setupSettingRow(
                     2131362842,
-                    2132019143, u(2132019144),
+                    2132019143, getString(2132019144),
                     2131231025,
                     null
             );
@@ -235,34 +232,34 @@ public class SettingsFragment extends y_2 {
         } else {
             reactiveRow = setupSettingRow(
                     2131362842,
-                    2132019135, u(2132019136),
+                    2132019135, getString(2132019136),
                     2131231025,
                     new SettingsClickListener(this, 3)
             );
-            BillingHelper.checkProStatus(W(), new ValueConsumer(0, this, reactiveRow));
+            BillingHelper.checkProStatus(requireContext(), new ValueConsumer(0, this, reactiveRow));
         }
 
         View reactiveRow2 = setupSettingRow(
                 2131362851,
-                2132019141, u(2132019142),
+                2132019141, getString(2132019142),
                 2131231035,
                 new SettingsClickListener(this, 4)
         );
         View reactiveRow3 = setupSettingRow(
                 2131362846,
-                2132019137, u(2132019138),
+                2132019137, getString(2132019138),
                 2131231041,
                 new SettingsClickListener(this, 5)
         );
         View reactiveRow4 = setupSettingRow(
                 2131362838,
-                2132019133, u(2132019134),
+                2132019133, getString(2132019134),
                 2131230962,
                 new SettingsClickListener(this, 6)
         );
         View reactiveRow5 = setupSettingRow(
                 2131362836,
-                2132019139, u(2132019140),
+                2132019139, getString(2132019140),
                 2131231046,
                 new SettingsClickListener(this, 7)
         );
@@ -278,10 +275,10 @@ public class SettingsFragment extends y_2 {
         // The report row needs both the cached status and a consent status of 3; anything else
         // hides it.
         if (cachedProStatus) {
-            Context consentCtx = W();
+            Context consentCtx = requireContext();
             AtomicBoolean adsInit = NativeAdLoader.initStarted;
             // consent status 3: consent was obtained
-            if (((Z0_2) ((d3_2) com.google.android.gms.internal.consent_sdk.d_2.q(consentCtx).h).d()).b() == 3) {
+            if (UserMessagingPlatform.getConsentInformation(consentCtx).getConsentStatus() == 3) {
                 reportVisibility = View.VISIBLE;
             } else {
                 reportVisibility = View.GONE;
@@ -291,7 +288,7 @@ public class SettingsFragment extends y_2 {
         }
         reactiveRow5.setVisibility(reportVisibility);
 
-        Context ctx2 = W();
+        Context ctx2 = requireContext();
         String fontSubtitle;
         if (FontResultListener.isGranted()) {
             fontSubtitle = ctx2.getString(2132019163);
@@ -301,7 +298,7 @@ public class SettingsFragment extends y_2 {
             fontSubtitle = ctx2.getString(2132019161);
         }
         if (FontResultListener.shouldShowHint(ctx2)) {
-            fontSubtitle = StringHelper.concat(fontSubtitle, " ")
+            fontSubtitle = new StringBuilder(fontSubtitle).append(" ")
                     .append(ctx2.getString(2132019160)).toString();
         }
         setupSettingRow(
@@ -311,22 +308,21 @@ public class SettingsFragment extends y_2 {
                 new SettingsClickListener(this, 8)
         ).setVisibility(View.GONE);
 
-        g adAct9 = V();
+        FragmentActivity adAct9 = requireActivity();
         View reactiveRow6 = rootView.findViewById(2131361880);
         if (reactiveRow6 != null) {
             if (NativeAdLoader.canRequestAds(adAct9)) {
                 FrameLayout adLayout = reactiveRow6.findViewById(2131361888);
                 // Only an empty container gets a banner, so one container never holds two.
                 if (adLayout != null && adLayout.getChildCount() <= 0) {
-                    l_2 adReactiveRow = new j(adAct9);
+                    AdView adReactiveRow = new AdView(adAct9);
                     String adUnitId = "ca-app-pub-0000000000000000/0000000000";
                     adReactiveRow.setAdUnitId(adUnitId);
                     DisplayMetrics dm = adAct9.getResources().getDisplayMetrics();
                     // Banner width in dp, capped at 728. Example: a 411dp screen gives 411, and a
                     // 1280dp screen gives 728.
                     int adWidthDp = (int) (Math.min(dm.widthPixels, dm.density * 728.0f) / dm.density);
-                    A1.i_2 invalidSize = A1.i_2.i;
-                    Px adClient = L1.f_2.b;
+                    AdSize invalidSize = AdSize.INVALID;
                     Resources resources = (adAct9.getApplicationContext() != null
                             ? adAct9.getApplicationContext() : adAct9).getResources();
                     DisplayMetrics screenMetrics;
@@ -338,9 +334,9 @@ public class SettingsFragment extends y_2 {
                         // -1 marks missing metrics and selects the fixed size below.
                         screenHeightDp = -1;
                     }
-                    A1.i_2 adSize;
+                    AdSize adSize;
                     if (screenHeightDp == -1) {
-                        adSize = A1.i_2.k;
+                        adSize = AdSize.INVALID;
                     } else {
                         // adaptive banner height, capped at 15% of the screen height
                         int maxHeightDp = Math.min(90, Math.round(screenHeightDp * 0.15f));
@@ -352,14 +348,13 @@ public class SettingsFragment extends y_2 {
                                 : adWidthDp > 632 ? 81
                                 : adWidthDp > 526 ? Math.round(adWidthDp / 468.0f * 60.0f)
                                 : adWidthDp > 432 ? 68 : Math.round(adWidthDp / 320.0f * 50.0f), maxHeightDp), 50);
-                        adSize = new A1.i_2(adWidthDp, adHeightDp);
+                        adSize = new AdSize(adWidthDp, adHeightDp);
                     }
-                    adSize.d = true;
                     adReactiveRow.setAdSize(adSize);
-                    int adHeightPx = adSize.a(adAct9);
+                    int adHeightPx = adSize.getHeightInPixels(adAct9);
                     ShimmerLayout adShimmer = new ShimmerLayout(adAct9);
                     View adBg = new View(adAct9);
-                    int adSurface = I2.g.g(adBg, inc.trilokia.gfxtool.R.attr.a2130968863);
+                    int adSurface = com.google.android.material.color.MaterialColors.getColor(adBg, inc.trilokia.gfxtool.R.attr.a2130968863);
                     float adRadiusPx = adAct9.getResources().getDisplayMetrics().density * 8.0f;
                     GradientDrawable adShape = new GradientDrawable();
                     adShape.setColor(adSurface);
@@ -378,8 +373,8 @@ public class SettingsFragment extends y_2 {
                     adLayout.addView(adReactiveRow, adParams);
                     reactiveRow6.findViewById(2131361887).setOnClickListener(new ReportAdsClickListener(adAct9, 3));
                     adLayout.addOnAttachStateChangeListener(new AttachStateListener(0, adReactiveRow));
-                    A1.g adReq = new A1.g(0);
-                    adReactiveRow.a(new h_2(adReq));
+                    AdRequest.Builder adReq = new AdRequest.Builder();
+                    adReactiveRow.loadAd(adReq.build());
                 }
             }
         } else {
@@ -390,41 +385,41 @@ public class SettingsFragment extends y_2 {
     }
 
     @Override
-    public final void H() {
+    public final void onDestroy() {
         // O is set before shutdown; the executor cannot be restarted afterwards.
-        O = true;
+        super.onDestroy();
         executor.shutdown();
     }
 
     @Override
-    public final void N() {
-        O = true;
-        Context ctx = W();
+    public final void onResume() {
+        super.onResume();
+        Context ctx = requireContext();
 
         // Runs on every N call so subtitles reflect changes made on other screens.
-        setRowSubtitle(backendRow, BackendSetupActivity.getBackendSummary(ctx));
+        setRowSubtitle(backendRow, BackendSetupActivity.describeBackend(ctx));
 
         int gameCount = ((GameStore) TweakEngine.getInstance(ctx).store).getManagedPackages().size();
         // Zero managed games gets a fixed string; other counts use the plural resource.
         setRowSubtitle(gamesRow, gameCount == 0
-                ? u(2132017898)
-                : t().getQuantityString(2131886105, gameCount, Integer.valueOf(gameCount)));
+                ? getString(2132017898)
+                : getResources().getQuantityString(2131886105, gameCount, Integer.valueOf(gameCount)));
 
         String allowedSummary = getAllowedAppsSummary();
         // With no allowed apps the whole row is hidden, not just its subtitle.
         accessRow.setVisibility(allowedSummary == null ? View.GONE : View.VISIBLE);
         setRowSubtitle(accessRow, allowedSummary == null ? null
-                : v(new Object[]{allowedSummary}, 2132018522));
+                : getString(2132018522, allowedSummary));
 
         Edition ed = EditionStore.currentEdition(ctx);
         // Falls back to a fixed string when there is no current edition, then appends the theme
         // name after " · ".
-        setRowSubtitle(versionRow, (ed == null ? u(2132017524) : ed.name)
-                + " · " + u(ThemeHelper.isDarkTheme(ctx) ? 2132018142 : 2132018143));
+        setRowSubtitle(versionRow, (ed == null ? getString(2132017524) : ed.name)
+                + " · " + getString(ThemeHelper.isDarkTheme(ctx) ? 2132018142 : 2132018143));
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             AnimationHelper.setupRecyclerAnimations(view);
         }
@@ -435,7 +430,7 @@ public class SettingsFragment extends y_2 {
      * With more than two allowed, only the first two are named.
      */
     public final String getAllowedAppsSummary() {
-        Context ctx = W();
+        Context ctx = requireContext();
         List supported = AccessApps.packages;
         Set<String> allowed = ctx.getApplicationContext().getSharedPreferences("glt_pgt_access", 0)
                 .getStringSet("allowed", Collections.EMPTY_SET);
@@ -444,7 +439,7 @@ public class SettingsFragment extends y_2 {
         if (shown.isEmpty()) return null;
         String first = AccessApps.getName(ctx, shown.get(0));
         return shown.size() == 1 ? first
-                : v(new Object[]{first, AccessApps.getName(ctx, shown.get(1))}, 2132018521);
+                : getString(2132018521, first, AccessApps.getName(ctx, shown.get(1)));
     }
 
     /**

@@ -6,7 +6,7 @@ import advisor.FieldDescriptor;
 import advisor.RequestState;
 import advisor.SnapshotLog;
 
-import anims.AnimUpdateListener;
+import listener.AnimUpdateListener;
 
 import app.support2.AppEntry;
 
@@ -25,7 +25,7 @@ import app.badge.SwitchTask;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.render.text.CardSlot;
 import app.render.text.RigCardRenderer;
@@ -75,7 +75,7 @@ import overlay.Callback;
 import overlay.OverlayController;
 import overlay.OverlayUtil;
 
-import panels.Overlay;
+import overlays.Overlay;
 
 import app.ads.EditionsUtils;
 import app.ads.NativeAdLoader;
@@ -100,9 +100,8 @@ import app.trial.TrialUtils;
 
 import tuning.TuningResult;
 
-import util.GravityUtil;
 
-import views.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import app.util.AndroidUtils;
 
@@ -164,7 +163,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.IntConsumer;
 
-public class HomeFragment extends BaseFragment implements PackageSelectionListener, Callback {
+public class HomeFragment extends Fragment implements PackageSelectionListener, Callback {
 
     public static final int[] modeButtonIds = { R.id.mode_auto, R.id.mode_handlers, R.id.mode_dock, R.id.mode_stats };
     /**
@@ -416,7 +415,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         heroOpen = savedInstanceState != null && savedInstanceState.getBoolean("hero_open");
         rootView.findViewById(R.id.heroFields).setVisibility(heroOpen ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.heroChevron).setRotation(heroOpen ? 180f : 0f);
-        ViewUtils.setStateDescription(hero, getString(
+        ViewCompat.setStateDescription(hero, getString(
                 heroOpen ? R.string.hero_accessibility_collapse : R.string.hero_accessibility_expand));
 
         scoreboardFrame = rootView.findViewById(R.id.scoreboard_container);
@@ -487,27 +486,26 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         int rest = ui.getSidePanelRest();
         // Rest values 1 and 2 share one button and 3 has its own; anything else selects the third.
         // updateControls uses the same mapping and must stay in step with this one.
-        restToggle.c((rest == 2 || rest == 1) ? R.id.moveSection4 : (rest == 3 ? R.id.moveSection5 : R.id.moveSection3),
-                true);
-        restToggle.a(new SidePanelToggleListener(0, this, ui));
+        restToggle.check((rest == 2 || rest == 1) ? R.id.moveSection4 : (rest == 3 ? R.id.moveSection5 : R.id.moveSection3));
+        restToggle.addOnButtonCheckedListener(new SidePanelToggleListener(0, this, ui));
         MaterialButtonToggleGroup edgeGroup = rootView.findViewById(R.id.edgeGroup);
         int edge = ui.getSidePanelEdge();
-        edgeGroup.c(edge == 2 ? R.id.moveSection7 : (edge == 1 ? R.id.moveSection9 : R.id.moveSection8), true);
-        edgeGroup.a(new SidePanelToggleListener(1, this, ui));
+        edgeGroup.check(edge == 2 ? R.id.moveSection7 : (edge == 1 ? R.id.moveSection9 : R.id.moveSection8));
+        edgeGroup.addOnButtonCheckedListener(new SidePanelToggleListener(1, this, ui));
         MaterialButtonToggleGroup ribbonGroup = rootView.findViewById(R.id.ribbonGroup);
-        ribbonGroup.c(ui.prefs.getBoolean("side_panel_ribbon_top", true) ? R.id.panelRibbonTop : R.id.panelRibbonBottom, true);
-        ribbonGroup.a(new SidePanelToggleListener(2, this, ui));
+        ribbonGroup.check(ui.prefs.getBoolean("side_panel_ribbon_top", true) ? R.id.panelRibbonTop : R.id.panelRibbonBottom);
+        ribbonGroup.addOnButtonCheckedListener(new SidePanelToggleListener(2, this, ui));
         boolean prtRight = ui.prefs.getBoolean("side_panel_portrait_right", true);
         HomeSettingsConsumer spPrtAction = new HomeSettingsConsumer(this, ui, 0);
         MaterialButtonToggleGroup prtEdge = rootView.findViewById(R.id.portraitEdgeGroup);
-        prtEdge.c(prtRight ? R.id.panelPrtRight : R.id.panelPrtLeft, true);
-        prtEdge.a(new ToggleGroupListener(this, spPrtAction, R.id.panelPrtRight));
+        prtEdge.check(prtRight ? R.id.panelPrtRight : R.id.panelPrtLeft);
+        prtEdge.addOnButtonCheckedListener(new ToggleGroupListener(this, spPrtAction, R.id.panelPrtRight));
 
         boolean landRight = ui.prefs.getBoolean("side_panel_landscape_right", false);
         HomeSettingsConsumer ac2 = new HomeSettingsConsumer(this, ui, 1);
         MaterialButtonToggleGroup lndEdge = rootView.findViewById(R.id.landscapeEdgeGroup);
-        lndEdge.c(landRight ? R.id.panelLndRight : R.id.panelLndLeft, true);
-        lndEdge.a(new ToggleGroupListener(this, ac2, R.id.panelLndRight));
+        lndEdge.check(landRight ? R.id.panelLndRight : R.id.panelLndLeft);
+        lndEdge.addOnButtonCheckedListener(new ToggleGroupListener(this, ac2, R.id.panelLndRight));
 
         // This runs before sceneView is assigned, so its refreshSidePanel call returns early. The
         // scene is built by the explicit refreshSidePanel(true) call below.
@@ -536,7 +534,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
 
     @Override
     public final void onDestroy() {
-        called = true;
+        super.onDestroy();
         // shutdown() lets queued tasks finish but accepts no new ones. The executors are final, so
         // nothing can be submitted after this point.
         backgroundExecutor.shutdown();
@@ -546,7 +544,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // The tick callback and both background animators are stopped here, so none of them keeps
         // running against the destroyed view. The listener removed here is the one added in
         // onResume.
@@ -568,7 +566,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
 
         if (getActivity() instanceof MainActivity ma && ma.tourPending) {
             ma.tourPending = false;
@@ -577,7 +575,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         updateGreeting();
         updateProfileInfo();
 
-        ((TextView) backendRow.findViewById(R.id.optDebugMode)).setText(BackendSetupActivity.getStatusLabel(requireContext()));
+        ((TextView) backendRow.findViewById(R.id.optDebugMode)).setText(BackendSetupActivity.describeBackend(requireContext()));
 
         Context app = requireContext().getApplicationContext();
         DispatchRunnable statusTask = new DispatchRunnable(9, this, app);
@@ -598,7 +596,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         gaugeDrawable.startAlways();
         indicatorDrawable.startIfVisible();
 
-        if (fragmentView != null) {
+        if (getView() != null) {
             Context bgCtx = requireContext().getApplicationContext();
             RequestState requestState = AdvisorEngine.collectState(requireContext());
             backgroundExecutor.execute(new SwitchTask(5, this, bgCtx, requestState));
@@ -713,7 +711,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
     // ---------------------------------------------------------
 
     public final void updateAppList() {
-        if (fragmentView == null || extensionRegistry == null) return;
+        if (getView() == null || extensionRegistry == null) return;
 
         TuningResult result = AppUtils.collectActiveExtensions(requireContext(), extensionRegistry);
         List items = result.items;
@@ -740,7 +738,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
 
         TextView statText = rootView.findViewById(R.id.optDebugButton);
         statText.setVisibility(totalRegistered == 0 ? View.GONE : View.VISIBLE);
-        statText.setText(formatString(new Object[] { items.size(), totalRegistered }, R.string.bmpclear_cache_stats));
+        statText.setText(getString(R.string.bmpclear_cache_stats, new Object[] { items.size(), totalRegistered }));
 
         int nightColor = ThemeHelper.resolveColorAttr(requireContext(), com.google.android.material.R.attr.colorTertiary);
         for (Object obj : items) {
@@ -812,7 +810,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
     }
 
     public final void updateStatusText() {
-        if (fragmentView == null) return;
+        if (getView() == null) return;
 
         SnapshotLog cap = SnapshotLog.INSTANCE;
         List fields;
@@ -875,10 +873,9 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
 
         scoreboardFrame.removeAllViews();
 
-        LayoutInflater inflater = layoutInflater;
+        LayoutInflater inflater = getLayoutInflater();
         if (inflater == null) {
             inflater = onGetLayoutInflater(null);
-            layoutInflater = inflater;
         }
 
         View card = inflater.inflate((style == StatsStyle.SCOREBOARD)
@@ -907,14 +904,14 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         MotionMode reading = MotionMode.READING;
         MotionMode still = MotionMode.STILL;
 
-        if (fragmentView == null) return;
+        if (getView() == null) return;
         Context ctx = requireContext();
 
         int selectionMode = SystemInfo.getBatteryLevel(ctx);
         boolean mask = SystemInfo.isCharging(ctx);
         // A negative battery level hides the card.
         setStat(CardSlot.BATTERY,
-                selectionMode < 0 ? null : formatString(new Object[] { selectionMode }, R.string.sc_battery_fmt),
+                selectionMode < 0 ? null : getString(R.string.sc_battery_fmt, new Object[] { selectionMode }),
                 getString(mask ? R.string.sc_battery_charging
                         : (LayoutHelpers.sizeClass(selectionMode, false) == 4 ? R.string.sc_battery_saver_on
                                 : R.string.sc_battery)));
@@ -932,7 +929,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
 
         setStat(CardSlot.BATTERY_TEMP,
                 messageRes == 1 ? null
-                        : (shouldShoot ? formatString(new Object[] { Integer.valueOf(Math.round(batteryTemp)) }, R.string.sc_temp_fmt)
+                        : (shouldShoot ? getString(R.string.sc_temp_fmt, new Object[] { Integer.valueOf(Math.round(batteryTemp)) })
                                 : getString(messageRes2)),
                 getString(shouldShoot ? messageRes2 : R.string.sc_temp));
 
@@ -994,9 +991,8 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         // The CPU temperature is preferred, then the battery temperature. heatText is null when
         // neither is available.
         heatText = !Float.isNaN(cpuTemp) && cpuTemp > 0.0F
-                ? formatString(new Object[] { Integer.valueOf(Math.round(cpuTemp)) }, R.string.overlay_tt_heat)
-                : (batteryTemp > 0.0F ? formatString(new Object[] { Integer.valueOf(Math.round(batteryTemp)) },
-                        R.string.overlay_tt_heat_battery)
+                ? getString(R.string.overlay_tt_heat, new Object[] { Integer.valueOf(Math.round(cpuTemp)) })
+                : (batteryTemp > 0.0F ? getString(R.string.overlay_tt_heat_battery, new Object[] { Integer.valueOf(Math.round(batteryTemp)) })
                         : null);
 
         emblemView.setTint(tint);
@@ -1067,17 +1063,14 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         setStat(CardSlot.RAM,
                 available < 0L ? null
                         : (available >= 1024L
-                                ? formatString(
-                                        new Object[] { String.format(Locale.getDefault(),
-                                                "%.1f", available / 1024.0f) },
-                                        R.string.home_drarenor_fmt_ram_total)
-                                : formatString(new Object[] { (int) available },
-                                        R.string.home_drarenor_ram_mb)),
+                                ? getString(R.string.home_drarenor_fmt_ram_total, new Object[] { String.format(Locale.getDefault(),
+                                                "%.1f", available / 1024.0f) })
+                                : getString(R.string.home_drarenor_ram_mb, new Object[] { (int) available })),
                 null);
 
         int refreshRate = SystemInfo.getRefreshRate(ctx);
         setStat(CardSlot.DISPLAY_NOW, refreshRate <= 0 ? null
-                : formatString(new Object[] { refreshRate }, R.string.sc_refresh_rate_fmt), null);
+                : getString(R.string.sc_refresh_rate_fmt, new Object[] { refreshRate }), null);
 
         if (statViews.containsKey(CardSlot.POWER)) {
             // Zero or negative power hides the card. Otherwise the value is divided by 1000 with
@@ -1085,11 +1078,9 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
             int power = SystemInfo.getBatteryPower(ctx);
             setStat(CardSlot.POWER,
                     power <= 0 ? null
-                            : formatString(
-                                    new Object[] { String.format(
+                            : getString(R.string.sc_power_load_fmt, new Object[] { String.format(
                                             Locale.getDefault(),
-                                            "%.1f", power / 1000.0f) },
-                                    R.string.sc_power_load_fmt),
+                                            "%.1f", power / 1000.0f) }),
                     getString(mask ? R.string.sc_power_charging
                             : R.string.sc_power_discharging));
         }
@@ -1100,22 +1091,19 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
             int cpuFreq = SystemInfo.readCpuFileMax("cpufreq/scaling_cur_freq");
             setStat(CardSlot.CPU_NOW,
                     cpuFreq <= 0 ? null
-                            : formatString(
-                                    new Object[] { String.format(
-                                            Locale.getDefault(), "%.1f", cpuFreq / 1000.0f) },
-                                    R.string.sc_cpu_freq_fmt),
+                            : getString(R.string.sc_cpu_freq_fmt, new Object[] { String.format(
+                                            Locale.getDefault(), "%.1f", cpuFreq / 1000.0f) }),
                     null);
         }
 
         // Used memory is total minus available. Example: 8192 and 3072 give 5.0 of 8.0.
         setStat(CardSlot.MEMORY,
                 (available < 0L || total <= 0L) ? null
-                        : formatString(new Object[] {
+                        : getString(R.string.sc_memory_fmt, new Object[] {
                                 String.format(Locale.getDefault(), "%.1f",
                                         (total - available) / 1024.0f),
                                 String.format(Locale.getDefault(),
-                                        "%.1f", total / 1024.0f) },
-                                R.string.sc_memory_fmt),
+                                        "%.1f", total / 1024.0f) }),
                 null);
 
         if (statViews.containsKey(CardSlot.HEADROOM)) {
@@ -1124,10 +1112,9 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
             float load = SystemInfo.getBrightness(ctx);
             setStat(CardSlot.HEADROOM,
                     Float.isNaN(load) ? null
-                            : formatString(new Object[] {
+                            : getString(R.string.sc_battery_fmt, new Object[] {
                                     Integer.valueOf(Math.round(Math.max(
-                                            0.0f, Math.min(1.0f, 1.0f - load)) * 100.0f)) },
-                                    R.string.sc_battery_fmt),
+                                            0.0f, Math.min(1.0f, 1.0f - load)) * 100.0f)) }),
                     null);
         }
 
@@ -1162,28 +1149,22 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         FetchResult snap = sensorSnapshot;
         setStat(CardSlot.CPU_TEMP,
                 snap != null && ((ThermalReading) snap.thermal).hasCpuTemp()
-                        ? formatString(
-                                new Object[] { Math
-                                        .round(((ThermalReading) snap.thermal).cpuTemp) },
-                                R.string.sc_temp_fmt)
+                        ? getString(R.string.sc_temp_fmt, new Object[] { Math
+                                        .round(((ThermalReading) snap.thermal).cpuTemp) })
                         : null,
                 null);
         setStat(CardSlot.GPU_TEMP,
                 snap != null && ((ThermalReading) snap.thermal).hasGpuTemp()
-                        ? formatString(
-                                new Object[] { Math
-                                        .round(((ThermalReading) snap.thermal).gpuTemp) },
-                                R.string.sc_temp_fmt)
+                        ? getString(R.string.sc_temp_fmt, new Object[] { Math
+                                        .round(((ThermalReading) snap.thermal).gpuTemp) })
                         : null,
                 null);
         int gpuFreq;
         setStat(CardSlot.GPU_FREQ,
                 (snap == null || (gpuFreq = ((GpuFrequency) snap.gpu).now) <= 0)
                         ? null
-                        : formatString(
-                                new Object[] {
-                                        String.valueOf(gpuFreq) },
-                                R.string.home_gpu_freq_fmt),
+                        : getString(R.string.home_gpu_freq_fmt, new Object[] {
+                                        String.valueOf(gpuFreq) }),
                 null);
     }
 
@@ -1285,7 +1266,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
      */
     public final void updateGreeting() {
         TextView greeting = rootView.findViewById(R.id.oc_setting_desc);
-        greeting.setText(formatString(new Object[] { profileInfo.getUserName() }, R.string.home_greeting_fmt));
+        greeting.setText(getString(R.string.home_greeting_fmt, new Object[] { profileInfo.getUserName() }));
         greeting.setVisibility(enabledStats.contains(CardSlot.NAME)
                 ? View.VISIBLE
                 : View.INVISIBLE);
@@ -1469,7 +1450,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         String pkg = action.tag;
 
         // Only cases 1 to 7 act. Case 7 with no package does nothing.
-        switch (GravityUtil.ordinalOf(type)) {
+        switch (type - 1) {
             case 1: {
                 Bundle bundle = new Bundle();
                 String moduleId = action.hint;
@@ -1542,9 +1523,9 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         // Snap to the slider's 5-step grid around its minimum.
         int snapped = Math.round((currentValue - defaultValue) / 5f) * 5 + defaultValue;
         slider.setValue(snapped);
-        slider.a(new SliderChangeListener(this, tracker));
+        slider.addOnChangeListener(new SliderChangeListener(this, tracker));
         SliderTouchListener scrollListener = new SliderTouchListener(this, screen);
-        slider.w.add(scrollListener);
+        slider.addOnSliderTouchListener(scrollListener);
     }
 
     public final MaterialSwitch setupSwitch(int rowId, int labelId, boolean checked) {
@@ -1678,7 +1659,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         // One character per overlay in loadOverlays order, so "101" means the first and third are
         // on. Both a change in order and a change in count alter the key.
         for (Overlay ov : (List<Overlay>) ctrl.loadOverlays()) {
-            String k = ov.getKey();
+            String k = ov.getId();
             items.append(ctrl.settings.isOverlayOn(k) ? '1' : '0');
         }
         // A full build runs on an explicit reset and whenever lastPanelState is null, which covers
@@ -1786,7 +1767,7 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
         // Programmatic check also fires the selection listener — flag it so the listener can ignore it.
         if (restToggle.getCheckedButtonId() != restId) {
             suppressToggle = true;
-            restToggle.c(restId, true);
+            restToggle.check(restId);
             suppressToggle = false;
         }
         // Quick actions don't exist in the summary style — grey them out.
@@ -1804,8 +1785,8 @@ public class HomeFragment extends BaseFragment implements PackageSelectionListen
                 R.string.trilohelp_cmd_captain_desc)
                 : null);
         // Show selected values
-        String opaText = formatString(new Object[] { prefs.getSidePanelOpacity() }, R.string.server_overlay_desc_param);
-        String sizeText = formatString(new Object[] { prefs.getSidePanelSize() }, R.string.server_overlay_desc_param);
+        String opaText = getString(R.string.server_overlay_desc_param, new Object[] { prefs.getSidePanelOpacity() });
+        String sizeText = getString(R.string.server_overlay_desc_param, new Object[] { prefs.getSidePanelSize() });
         setupSelectableRow(R.id.moveSection1,
                 opaText);
         setupSelectableRow(R.id.moveSection2,

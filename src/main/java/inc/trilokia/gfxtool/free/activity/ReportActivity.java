@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.listeners.BaseActivity;
 
-import b.d.a.a_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import b.v.O;
 
@@ -202,8 +202,8 @@ public class ReportActivity extends BaseActivity {
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
         // build custom tabs intent and launch URL
-        a_2 customTabsIntent = new a_2(intent, null);
-        customTabsIntent.a.setData(uri);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b_4);
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build(); customTabsIntent.intent.putExtras(intent);
+        customTabsIntent.intent.setData(uri);
+        ContextCompat.startActivity(this, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
     }
 }

@@ -20,7 +20,7 @@ import app.listeners.UsernameSubmitListener;
 
 import app.settings.AppPreferences;
 
-import c.b.a.b_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import inc.trilokia.gfxtool.free.R;
 
@@ -29,7 +29,7 @@ import inc.trilokia.gfxtool.free.R;
  */
 public class UserNameActivity extends BaseActivity {
 
-    public b_2 avatarDrawable;
+    public TextDrawable avatarDrawable;
     public AppPreferences prefs;
     public int avatarColor;
     public String userName;
@@ -69,21 +69,21 @@ public class UserNameActivity extends BaseActivity {
 
         // One shared generator is handed to the color and text listeners, so all avatar colors
         // come from the same source.
-        c.b.a.a.a_2 builder = c.b.a.a.a_2.a;
+        com.amulyakhare.textdrawable.util.ColorGenerator builder = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
 
         final EditText et_name = findViewById(R.id.et_name);
 
 
         // Initial color. It is drawn again if a saved name exists.
-        avatarColor = builder.a();
+        avatarColor = builder.getRandomColor();
         //text style of the placeholder avatar
-        b_2.a_2 placeholderBuilder = (b_2.a_2) b_2.a();
+        TextDrawable.Builder placeholderBuilder = (TextDrawable.Builder) TextDrawable.builder();
         // Placeholder avatar: no text on light gray, shown until a name is stored.
-        placeholderBuilder.h = -1;
-        placeholderBuilder.f = Typeface.DEFAULT;
-        placeholderBuilder.j = true;
-        placeholderBuilder.k = true;
-        avatarDrawable = placeholderBuilder.a("", android.graphics.Color.LTGRAY);
+        placeholderBuilder.textColor(-1);
+        placeholderBuilder.useFont(Typeface.DEFAULT);
+        placeholderBuilder.bold();
+        placeholderBuilder.toUpperCase();
+        avatarDrawable = placeholderBuilder.buildRound("", android.graphics.Color.LTGRAY);
         avatarView = findViewById(R.id.image_view_user);
         avatarView.setImageDrawable(avatarDrawable);
 
@@ -91,15 +91,15 @@ public class UserNameActivity extends BaseActivity {
         // Only a stored name other than "User" gets its initial drawn. That name must be
         // non-empty, because substring(0, 1) needs at least one character.
         if (!prefs.getUserName().equals("User")) {
-            avatarColor = builder.a();
+            avatarColor = builder.getRandomColor();
             et_name.setText(prefs.getUserName());
             //text style of the avatar with the first letter of the saved name
-            b_2.a_2 initialBuilder = (b_2.a_2) b_2.a();
-            initialBuilder.h = -1;
-            initialBuilder.f = Typeface.DEFAULT;
-            initialBuilder.j = true;
-            initialBuilder.k = true;
-            avatarDrawable = initialBuilder.a(prefs.getUserName().substring(0, 1), avatarColor);
+            TextDrawable.Builder initialBuilder = (TextDrawable.Builder) TextDrawable.builder();
+            initialBuilder.textColor(-1);
+            initialBuilder.useFont(Typeface.DEFAULT);
+            initialBuilder.bold();
+            initialBuilder.toUpperCase();
+            avatarDrawable = initialBuilder.buildRound(prefs.getUserName().substring(0, 1), avatarColor);
             avatarView.setImageDrawable(avatarDrawable);
             // With a saved name, the save button starts in white-on-blue styling.
             saveButton.setTextColor(getResources().getColor(R.color.colorWhite));

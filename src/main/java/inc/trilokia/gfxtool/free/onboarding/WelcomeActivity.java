@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public Button skipButton;
 
     /** used to check if a slide has been changed or not*/
-    public ViewPager.f_2 pageChangeListener = new PageChangeListener(this);
+    public ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
     //ACCESSORS
     /** call from inside listeners to get the current position*/
@@ -113,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         prefs = new AppPreferences(this);
         // A returning user skips the slides and goes straight to the main screen.
-        if (!prefs.sharedPreferences.getBoolean("IsFirstTimeLaunch", true)) {
+        if (!prefs.prefs.getBoolean("IsFirstTimeLaunch", true)) {
 
             openMainActivity();
             finish();
@@ -147,7 +147,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         slideAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(slideAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(new SkipClickListener(this));
         nextButton.setOnClickListener(new NextClickListener(this));

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.b.f.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 import b.v.O;
 
 import app.shared.common.core.boost.ApplyBoostListener;
@@ -145,7 +145,7 @@ public class BoostService extends TileService {
 
     public final void showBoostDialog() {
         // Initilize Dialog
-        c_2 alertdialogBuilder = new c_2(this, R.style.DialogSlideAnim);
+        ContextThemeWrapper alertdialogBuilder = new ContextThemeWrapper(this, R.style.DialogSlideAnim);
         final Dialog dialog = new Dialog(alertdialogBuilder);
         // Not cancelable, so the dialog closes only through its own buttons.
         dialog.setCancelable(false);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import b.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import inc.trilokia.gfxtool.free.R;
 
@@ -31,7 +31,7 @@ public class CustomNumberPicker extends NumberPicker {
     public void applyTextStyle(View child) {
         if (child instanceof EditText) {
             EditText edt = (EditText) child;
-            edt.setTextColor(a_2.a(this.getContext(), R.color.numberpicker_text));
+            edt.setTextColor(ContextCompat.getColor(this.getContext(), R.color.numberpicker_text));
             edt.setTextSize(20.0f);
         }
     }

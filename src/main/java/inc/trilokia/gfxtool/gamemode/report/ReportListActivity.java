@@ -13,6 +13,7 @@ import app.support.ParticleRenderer;
 import gamemode.ui.IconLoader;
 import gamemode.ui.ReportAdsClickListener;
 import gamemode.ui.TweakViews;
+import inc.trilokia.cyvolio.gamemode.report.MatchBarsView;
 
 import app.chart.AppReportGroup;
 import app.chart.ReportListClickListener;
@@ -37,9 +38,9 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.ads.EditionsUtils;
 
-import f4.q_2;
 
-import i.g;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.color.MaterialColors;
 
 import inc.trilokia.gfxtool.R;
 
@@ -81,7 +82,7 @@ public class ReportListActivity extends BaseActivity {
     /**
      * remaining is used both as the plural quantity and as the number shown in the text.
      */
-    public static View createCountItem(g context, ViewGroup parent, final int remaining) {
+    public static View createCountItem(AppCompatActivity context, ViewGroup parent, final int remaining) {
         View item = LayoutInflater.from(context).inflate(R.layout.list_group, parent, false);
         item.<ImageView>findViewById(R.id.list_icon).setImageResource(R.drawable.ic_icon_lock);
         TextView title = item.findViewById(R.id.list_title);
@@ -98,10 +99,10 @@ public class ReportListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_list);
         Toolbar toolbar = findViewById(R.id.report_list_toolbar);
-        F(toolbar);
-        if (v() != null) {
-            v().O(true);
-            v().T(R.string.tweak_report_card);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.tweak_report_card);
         }
         toolbar.setNavigationOnClickListener(new ClickDispatcher(6, this));
         cardContainer = findViewById(R.id.report_cards);
@@ -123,9 +124,9 @@ public class ReportListActivity extends BaseActivity {
         // No boosts and no throttles uses the primary colour. Three or more boosts, or sessionId
         // of 30 or more, uses the error colour. Anything else uses the warning colour.
         int dotColor = boosts == 0 && throttles == 0
-                ? I2.g.g(row, R.attr.colorPrimary)
+                ? MaterialColors.getColor(row, R.attr.colorPrimary)
                 : (boosts >= 3 || log.sessionId >= 30)
-                ? I2.g.g(row, R.attr.colorError)
+                ? MaterialColors.getColor(row, R.attr.colorError)
                 : row.getContext().getColor(R.color.md_theme_warning);
         dot.setBackgroundTintList(ColorStateList.valueOf(dotColor));
 
@@ -155,7 +156,7 @@ public class ReportListActivity extends BaseActivity {
 
         ImageView icon = card.findViewById(R.id.app_icon);
         UiStyles.clearIconTint(icon);
-        q_2.d().e("pname:" + group.packageName).a(icon);
+        IconLoader.loadIcon(icon, group.packageName);
         ImageView initials = card.findViewById(R.id.label_initials);
         IconLoader.loadIcon(initials, group.packageName);
         IconLoader.styleCard(initials, card.findViewById(R.id.status_badge));
@@ -204,7 +205,7 @@ public class ReportListActivity extends BaseActivity {
 
         LinearLayout sessions = card.findViewById(R.id.app_sessions);
         ImageView expandArrow = card.findViewById(R.id.app_expand);
-        int dividerColor = I2.g.g(card, R.attr.colorOutlineVariant);
+        int dividerColor = MaterialColors.getColor(card, R.attr.colorOutlineVariant);
         // Every row, the first included, gets a divider above it.
         for (int k = 0; k < entries.size(); k++) {
             View divider = new View(this);
@@ -214,7 +215,7 @@ public class ReportListActivity extends BaseActivity {
             SessionReport s = entries.get(k);
             // extras is read by the same index as entries, so both lists must have the same
             // length.
-            EventLog l = group.extras.get(k);
+            EventLog l = (EventLog) group.extras.get(k);
             View row = LayoutInflater.from(this)
                     .inflate(R.layout.report_match_row, sessions, false);
             bindMatchRow(row, s, l);
@@ -238,12 +239,12 @@ public class ReportListActivity extends BaseActivity {
         ArrayList<SessionReport> matches = group.entries;
         // Set before the loop so the highlight compares against the newly picked package.
         pickedPackage = packageName;
-        int accent = I2.g.g(cardContainer, R.attr.colorPrimary);
+        int accent = MaterialColors.getColor(cardContainer, R.attr.colorPrimary);
         for (java.util.Map.Entry<String, MaterialCardView> entry : cardViews.entrySet()) {
             MaterialCardView card = entry.getValue();
             boolean hit = entry.getKey().equals(pickedPackage);
             card.setStrokeColor(hit ? ColorStateList.valueOf(accent)
-                    : ColorStateList.valueOf(I2.g.g(card, R.attr.colorOutlineVariant)));
+                    : ColorStateList.valueOf(MaterialColors.getColor(card, R.attr.colorOutlineVariant)));
             // The floor of 1 keeps a visible outline where dpToPx(1) rounds to 0.
             card.setStrokeWidth(hit ? dpToPx(2) : Math.max(1, dpToPx(1)));
             ((TextView) card.findViewById(R.id.app_label)).setTextColor(hit ? accent : -1);
@@ -258,7 +259,7 @@ public class ReportListActivity extends BaseActivity {
         strip.setGravity(Gravity.CENTER_VERTICAL);
         ImageView stripIcon = new ImageView(this);
         stripIcon.setTag(R.id.markup_icon, Boolean.FALSE);
-        q_2.d().e("pname:" + packageName).a(stripIcon);
+        IconLoader.loadIcon(stripIcon, packageName);
         strip.addView(stripIcon, new LinearLayout.LayoutParams(dpToPx(48), dpToPx(48)));
         LinearLayout labels = new LinearLayout(this);
         labels.setOrientation(LinearLayout.VERTICAL);
@@ -292,7 +293,7 @@ public class ReportListActivity extends BaseActivity {
 
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
-        int dividerColor = I2.g.g(cardContainer, R.attr.colorOutlineVariant);
+        int dividerColor = MaterialColors.getColor(cardContainer, R.attr.colorOutlineVariant);
         for (int k = 0; k < matches.size(); k++) {
             // Unlike the card list, dividers go only between rows here.
             if (k > 0) {
@@ -302,7 +303,7 @@ public class ReportListActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1)));
             }
             SessionReport s = matches.get(k);
-            EventLog l = group.extras.get(k);
+            EventLog l = (EventLog) group.extras.get(k);
             View row = LayoutInflater.from(this)
                     .inflate(R.layout.report_match_row_bars, list, false);
             bindMatchRow(row, s, l);

@@ -1,6 +1,6 @@
 package inc.trilokia.gfxtool.gamemode.report;
 
-import I2.g;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -19,7 +19,7 @@ public final class SparkView extends View {
 
     public SparkView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(g.g(this, R.attr.colorPrimary));
+        paint.setColor(MaterialColors.getColor(this, R.attr.colorPrimary));
     }
 
     /** Draws one bar per value, right-aligned. */

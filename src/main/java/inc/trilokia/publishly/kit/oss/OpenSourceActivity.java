@@ -1,20 +1,20 @@
 package inc.trilokia.publishly.kit.oss;
 
+import inc.trilokia.gfxtool.R;
 import app.cyvolio.settings.TaskHolder;
 import app.loader.ErrorLogger;
 import paint.ConfigurationListener;
 import app.render.text.PrefixComparator;
 import app.util2.AppUtils;
 
-import keystore.AdbKeyStore;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collation.CollatorComparator;
 
 import listeners.StepClickListener;
 
-import encoding.Encodings;
+import kotlin.text.Charsets;
 
 import jobs.PagerPrevListener;
 
@@ -33,8 +33,9 @@ import app.aboutlibraries.model.d_2;
 
 import licenses.Licen;
 
-import ui.ColorScheme;
-import ui.DialogHelper;
+import app.palette.ThemePalette;
+import app.style.AdbKeyStore;
+import app.ui.DialogHelper;
 
 import listing.ColorResolver;
 import listing.ItemOrder;
@@ -54,10 +55,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import collections.CollectionExtensions;
-import collections.DelayedTask;
-import collections.ListExtensions;
-import collections.MapExtensions;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 /**
  * Dialog-themed screen that lists bundled libraries and their licenses, read from the raw resource
@@ -72,10 +72,10 @@ public final class OpenSourceActivity extends Activity {
         setTheme(R.style.Theme_Dialog);
         super.onCreate(savedInstanceState);
 
-        ColorScheme theme = AdbKeyStore.loadColorScheme(this);
+        ThemePalette theme = AdbKeyStore.currentPalette(this);
 
         Context context = getApplicationContext();
-        Checks.checkExpressionValue(context, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
 
         // getIdentifier returns 0 when no such raw resource exists, so openRawResource fails and
         // the catch below leaves str null.
@@ -83,8 +83,8 @@ public final class OpenSourceActivity extends Activity {
         String str;
         try {
             InputStream inputStream = context.getResources().openRawResource(resId);
-            Checks.checkExpressionValue(inputStream, "openRawResource(...)");
-            Charset charset = Encodings.DEFAULT;
+            Intrinsics.checkNotNullExpressionValue(inputStream, "openRawResource(...)");
+            Charset charset = Charsets.UTF_8;
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
             // On a read failure the reader is closed with that failure kept as the cause, then it
@@ -117,8 +117,8 @@ public final class OpenSourceActivity extends Activity {
 
             // The map capacity comes from the license count, using 10 when the size is unknown,
             // and is never below 16. If mapCapacity returns 5, 16 is used.
-            int size = MapExtensions.mapCapacity(
-                    CollectionExtensions.collectionSizeOrDefault(iterable, 10));
+            int size = MapsKt.mapCapacity(
+                    CollectionsKt.collectionSizeOrDefault(iterable, 10));
             if (size < 16) {
                 size = 16;
             }
@@ -135,7 +135,7 @@ public final class OpenSourceActivity extends Activity {
             holder = new TaskHolder(21, licList, iterable);
         } catch (Throwable th) {
             Log.e("AboutLibraries", "Failed to parse the meta data *.json file: " + th);
-            DelayedTask delayedTask = DelayedTask.EMPTY;
+            EmptyList delayedTask = EmptyList.INSTANCE;
 
             holder = new TaskHolder(21, delayedTask, delayedTask);
         }
@@ -147,13 +147,13 @@ public final class OpenSourceActivity extends Activity {
 
         Object builder = d_2.Companion;
         ConfigurationListener sort = new ConfigurationListener(7);
-        List sortedLibs = ListExtensions.sortedWith(libs, sort);
-        ListExtensions.consumeEach(riskyLibs);
+        List sortedLibs = CollectionsKt.sortedWith(libs, sort);
+        CollectionsKt.toList(riskyLibs);
 
         Object builder2 = d_2.Companion;
 
         Locale locale = Locale.getDefault();
-        Checks.checkExpressionValue(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
 
         ItemOrder itemOrder = ItemOrder.INSTANCE;
 
@@ -165,14 +165,14 @@ public final class OpenSourceActivity extends Activity {
         instance.setStrength(0);
         PrefixComparator prefixComparator = new PrefixComparator(instance);
 
-        List filteredEntries = ListExtensions.sortedWith(
+        List filteredEntries = CollectionsKt.sortedWith(
                 sortedLibs, new CollatorComparator(prefixComparator)
         );
 
         // Fallback text that the ListView shows only while its adapter has no rows.
         View view = new TextView(this);
         ((TextView) view).setText(R.string.no_information);
-        ((TextView) view).setTextColor(theme.textColor);
+        ((TextView) view).setTextColor(theme.titleColor);
 
         float f = view.getResources().getDisplayMetrics().density;
         // 24dp converted to pixels, for example 48px at density 2.0.
@@ -195,7 +195,7 @@ public final class OpenSourceActivity extends Activity {
         container.addView(view);
 
         String title = getString(R.string.open_source_licenses);
-        Checks.checkExpressionValue(title, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         DialogHelper.show(this, title, container);
 
     }

@@ -1,21 +1,22 @@
 package inc.trilokia.publishly.kit.promo;
 
+import inc.trilokia.gfxtool.R;
 import app.promo.AppPromoRepository;
 import app.promo.PromoAdapter;
 import app.promo.PromoClickListener;
 
 import sync.FeedLoader;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import jobs.EmptyContext;
-import jobs.NumberWatcher;
-import jobs.ScopeLauncher;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import scopes.ApplicationContextHolder;
-import scopes.ScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
 
-import dispatch.Dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,15 +24,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import ui.DialogHelper;
+import app.ui.DialogHelper;
 
-import contexts.ContextElement;
-import contexts.ContextHolder;
-import contexts.ContextKey;
-import contexts.KeyedElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.ContinuationInterceptor;
 
-import r5.b_2;
-import r5.i_2;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Dialog-themed screen listing promoted apps, which are filled in by a background load after the
@@ -44,7 +43,7 @@ public final class MoreAppsActivity extends Activity {
     public static final int ICON_VIEW_ID = View.generateViewId();
     public static final int TITLE_VIEW_ID = View.generateViewId();
     public static final int DESCRIPTION_VIEW_ID = View.generateViewId();
-    public final ScopeHolder scope;
+    public final CoroutineScope scope;
 
     /**
      * Builds the scope context from the application element. When the application element is the
@@ -52,34 +51,34 @@ public final class MoreAppsActivity extends Activity {
      */
     public MoreAppsActivity() {
         // Construct a ScopeHolder using the application context
-        EmptyContext emptyContext = new EmptyContext();
-        ContextHolder context = emptyContext;
-        Dispatcher dispatcher = NumberWatcher.instance;
-        KeyedElement applicationElement = ApplicationContextHolder.applicationElement;
-        Checks.checkParameter(applicationElement, "context");
-        i_2 emptyCoroutineContext = i_2.g;
+        CoroutineContext emptyContext = SupervisorKt.SupervisorJob(null);
+        CoroutineContext context = emptyContext;
+        Dispatchers dispatcher = Dispatchers.INSTANCE;
+        CoroutineContext.Element applicationElement = Dispatchers.getMain();
+        Intrinsics.checkNotNullParameter(applicationElement, "context");
+        CoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
         if (applicationElement != emptyCoroutineContext) {
-            ContextHolder remaining = emptyContext.minusKey(applicationElement.getKey());
+            CoroutineContext remaining = emptyContext.minusKey(applicationElement.getKey());
             if (remaining == emptyCoroutineContext) {
                 context = applicationElement;
             } else {
                 // The element stored under ContextKey is always kept outermost
-                ContextKey interceptorKey = ContextKey.INSTANCE;
-                ContextElement interceptor = (ContextElement) remaining.get(interceptorKey);
+                ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                CoroutineContext.Element interceptor = remaining.get(interceptorKey);
                 if (interceptor == null) {
-                    context = new b_2(remaining, applicationElement);
+                    context = new CombinedContext(remaining, applicationElement);
                 } else {
-                    ContextHolder left = remaining.minusKey(interceptorKey);
+                    CoroutineContext left = remaining.minusKey(interceptorKey);
                     if (left == emptyCoroutineContext) {
-                        context = new b_2(applicationElement, interceptor);
+                        context = new CombinedContext(applicationElement, interceptor);
                     } else {
-                        b_2 combined = new b_2(left, applicationElement);
-                        context = new b_2(combined, interceptor);
+                        CombinedContext combined = new CombinedContext(left, applicationElement);
+                        context = new CombinedContext(combined, interceptor);
                     }
                 }
             }
         }
-        scope = new ScopeHolder(context);
+        scope = CoroutineScopeKt.CoroutineScope(context);
 
     }
 
@@ -111,7 +110,7 @@ public final class MoreAppsActivity extends Activity {
         // Without a repository title, the generic title is used instead.
         if (title == null || (titleText = context.getString(R.string.message_more_title, title)) == null) {
             titleText = context.getString(R.string.title_more);
-            Checks.checkExpressionValue(titleText, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(titleText, "getString(...)");
         }
 
         DialogHelper.show(this, titleText, listView);
@@ -119,13 +118,13 @@ public final class MoreAppsActivity extends Activity {
         // The feed starts loading only after the dialog is shown and runs inside scope, so
         // onDestroy can stop it.
         FeedLoader feedLoader = new FeedLoader(this, repository, adapter, null);
-        ScopeLauncher.launch(scope, null, feedLoader, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, feedLoader);
     }
 
     @Override
     public final void onDestroy() {
         // Cancels any feed load still running before the activity is torn down.
-        ScopeLauncher.cancel(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

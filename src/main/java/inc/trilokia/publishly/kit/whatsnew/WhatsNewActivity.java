@@ -1,37 +1,34 @@
 package inc.trilokia.publishly.kit.whatsnew;
 
+import inc.trilokia.gfxtool.R;
 import app.badge.BackCompat;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import jobs.EmptyContext;
-import jobs.NumberWatcher;
-import jobs.ScopeLauncher;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import scopes.ApplicationContextHolder;
-import scopes.ScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
 
-import dispatch.Dispatcher;
 
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import contexts.ContextElement;
-import contexts.ContextHolder;
-import contexts.ContextKey;
-import contexts.KeyedElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.ContinuationInterceptor;
 
-import r5.b_2;
-import r5.i_2;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Dialog-themed activity that finishes inside onCreate without showing any content.
  */
 public final class WhatsNewActivity extends Activity {
 
-    public final ScopeHolder scope;
+    public final CoroutineScope scope;
 
     static {
         // Each call uses up one generated view id, even though the results are not kept.
@@ -46,34 +43,34 @@ public final class WhatsNewActivity extends Activity {
      */
     public WhatsNewActivity() {
         // Construct a ScopeHolder using the application context
-        EmptyContext emptyContext = new EmptyContext();
-        ContextHolder context = emptyContext;
-        Dispatcher dispatcher = NumberWatcher.instance;
-        KeyedElement applicationElement = ApplicationContextHolder.applicationElement;
-        Checks.checkParameter(applicationElement, "context");
-        i_2 emptyCoroutineContext = i_2.g;
+        CoroutineContext emptyContext = SupervisorKt.SupervisorJob(null);
+        CoroutineContext context = emptyContext;
+        Dispatchers dispatcher = Dispatchers.INSTANCE;
+        CoroutineContext.Element applicationElement = Dispatchers.getMain();
+        Intrinsics.checkNotNullParameter(applicationElement, "context");
+        CoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
         if (applicationElement != emptyCoroutineContext) {
-            ContextHolder remaining = emptyContext.minusKey(applicationElement.getKey());
+            CoroutineContext remaining = emptyContext.minusKey(applicationElement.getKey());
             if (remaining == emptyCoroutineContext) {
                 context = applicationElement;
             } else {
                 // The element stored under ContextKey is always kept outermost
-                ContextKey interceptorKey = ContextKey.INSTANCE;
-                ContextElement interceptor = (ContextElement) remaining.get(interceptorKey);
+                ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                CoroutineContext.Element interceptor = remaining.get(interceptorKey);
                 if (interceptor == null) {
-                    context = new b_2(remaining, applicationElement);
+                    context = new CombinedContext(remaining, applicationElement);
                 } else {
-                    ContextHolder left = remaining.minusKey(interceptorKey);
+                    CoroutineContext left = remaining.minusKey(interceptorKey);
                     if (left == emptyCoroutineContext) {
-                        context = new b_2(applicationElement, interceptor);
+                        context = new CombinedContext(applicationElement, interceptor);
                     } else {
-                        b_2 combined = new b_2(left, applicationElement);
-                        context = new b_2(combined, interceptor);
+                        CombinedContext combined = new CombinedContext(left, applicationElement);
+                        context = new CombinedContext(combined, interceptor);
                     }
                 }
             }
         }
-        scope = new ScopeHolder(context);
+        scope = CoroutineScopeKt.CoroutineScope(context);
     }
 
     @Override
@@ -95,7 +92,7 @@ public final class WhatsNewActivity extends Activity {
     @Override
     public final void onDestroy() {
         // Cancels work launched in scope before the activity is torn down.
-        ScopeLauncher.cancel(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

@@ -1,14 +1,11 @@
 package inc.trilokia.cyvolio.core.shell.adb;
 
-import F.i_2;
-import F.l_2;
-import F.m_2;
-import F.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.RemoteInput;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -19,7 +16,6 @@ import android.os.Looper;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.google.android.gms.internal.ads.nQ;
 
 import io.github.beltetia.adb.android.AdbMdns;
 
@@ -80,7 +76,7 @@ public class AdbPairingService extends Service {
 		executor.shutdown();
 		// A state of 5 is left in place; any other state is overwritten with 1 when the service
 		// ends.
-		if (AdbStatus.state != 5)
+		if (AdbStatus.level != 5)
 			AdbStatus.log(1, null);
 		super.onDestroy();
 	}
@@ -144,7 +140,7 @@ public class AdbPairingService extends Service {
 		// From API 34 the foreground start goes through nQ.f. Older versions call startForeground
 		// directly with id 2101.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-			nQ.f(this, notification);
+			startForeground(2101, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 		} else {
 			startForeground(2101, notification);
 		}
@@ -184,51 +180,51 @@ public class AdbPairingService extends Service {
 				// Any state outside 1–5 throws a NullPointerException.
 				throw null;
 		}
-		m_2 builder = createNotificationBuilder(titleRes, textRes, statusRes);
+		NotificationCompat.Builder builder = createNotificationBuilder(titleRes, textRes, statusRes);
 		if (state == 3) {
-			builder.n = true;
+			builder.setLocalOnly(true);
 		}
 		if (pairingPort > STATE_NONE && (state == 2 || state == 4)) {
 			// Reply action that lets the user type the pairing code into the notification
-			w_2 codeInput = new w_2(getString(2132017231), new Bundle(), new HashSet<>());
+			RemoteInput codeInput = new RemoteInput.Builder("pairing_code").setLabel(getString(2132017231)).build();
 			// FLAG_MUTABLE lets the system add the typed RemoteInput result. Request code 1 keeps
 			// this intent distinct from the stop intent's code 2.
 			PendingIntent replyIntent = PendingIntent.getService(this,
 					1,
 					new Intent(this, AdbPairingService.class).setAction(ACTION_CODE),
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-			IconCompat icon = IconCompat.b(null, "", 2131230982);
-			ArrayList<w_2> remoteInputs = new ArrayList<>();
+			IconCompat icon = IconCompat.createWithResource(this, 2131230982);
+			ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
 			remoteInputs.add(codeInput);
-			w_2[] inputs = remoteInputs.isEmpty() ? null : remoteInputs.toArray(new w_2[remoteInputs.size()]);
-			i_2 action = new i_2(icon, m_2.c(getString(2132017234)), replyIntent, new Bundle(), inputs);
-			builder.b.add(action);
+			RemoteInput[] inputs = remoteInputs.isEmpty() ? null : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
+			NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(icon, getString(2132017234), replyIntent);
+			for (RemoteInput input : inputs) action.addRemoteInput(input);
+			builder.addAction(action.build());
 		}
-		builder.a(0, PendingIntent.getService(this,
+		builder.addAction(0, getString(android.R.string.cancel), PendingIntent.getService(this,
 						2,
 						new Intent(this, AdbPairingService.class).setAction(ACTION_STOP),
-						PendingIntent.FLAG_IMMUTABLE),
-				getString(android.R.string.cancel));
-		return builder.b();
+						PendingIntent.FLAG_IMMUTABLE));
+		return builder.build();
 	}
 
-	public final m_2 createNotificationBuilder(int titleRes, int textRes, int statusRes) {
+	public final NotificationCompat.Builder createNotificationBuilder(int titleRes, int textRes, int statusRes) {
 		// This may be null, in which case the notification gets no tap action.
 		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-		m_2 builder = new m_2(this, "adb_pairing");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "adb_pairing");
 		Animator2.applyChannel(this, builder);
-		builder.e = m_2.c(getString(titleRes));
-		builder.d(8, false);
-		builder.d(2, true);
+		builder.setContentTitle(getString(titleRes));
+		builder.setOnlyAlertOnce(false);
+		builder.setOngoing(true);
 		if (textRes != 0) {
-			builder.f = m_2.c(getString(textRes));
-			l_2 style = new l_2();
-			style.k = m_2.c(getString(textRes));
-			builder.f(style);
+			builder.setContentText(getString(textRes));
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(getString(textRes));
+			builder.setStyle(style);
 		}
-		if (statusRes != 0) builder.m = m_2.c(getString(statusRes));
+		if (statusRes != 0) builder.setSubText(getString(statusRes));
 		if (intent != null)
-			builder.g = PendingIntent.getActivity(this, STATE_NONE, intent, PendingIntent.FLAG_IMMUTABLE);
+			builder.setContentIntent(PendingIntent.getActivity(this, STATE_NONE, intent, PendingIntent.FLAG_IMMUTABLE));
 		return builder;
 	}
 

@@ -1,14 +1,13 @@
 package inc.trilokia.cyvolio.core.shell.shizuku;
 
-import config.ShellServiceConfig;
+import rikka.shizuku.Shizuku;
 
 import adb.core.BackendType;
 import adb.core.PrivilegeBackend;
 import adb.core.ShellException;
-import result.ShellResult;
+import shell.ShellResult;
 import output.OutputSink;
-import remote.ShizukuRemoteApi;
-import binding.ServiceBinder;
+import moe.shizuku.server.IShizukuService;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,7 +48,9 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
     return BackendType.SHIZUKU;
   }
 
-  public ShellServiceConfig config;
+  public Shizuku.UserServiceArgs config;
+  /** Shizuku permission seen granted once; Shizuku keeps its grant for the binder's life. */
+  public static boolean granted;
 
   /**
    * Returns the connected service, binding it first if needed. Waits at most 1.5 s on the main
@@ -90,7 +91,7 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
         latch = new CountDownLatch(1);
         starting = latch;
         try {
-          ServiceBinder.bind(serviceConfig(), new ShellServiceConnection(this, latch));
+          Shizuku.bindUserService(serviceConfig(), new ShellServiceConnection(this, latch));
         } catch (Exception e) {
           // starting is cleared so a later call starts a new bind instead of waiting on a latch
           // nobody will count down.
@@ -158,7 +159,7 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
     // config is only set by serviceConfig, so without it no bind was ever requested.
     if (service != null && config != null) {
       try {
-        ServiceBinder.unbind(config);
+        Shizuku.unbindUserService(config, null, true);
       } catch (Exception ignored) {
       }
     }
@@ -170,16 +171,16 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
    * 3 running without permission, 4 ready.
    */
   public static int probe(Context context) {
-    IBinder binder = ServiceBinder.binder;
+    IBinder binder = Shizuku.getBinder();
     // A live binder with permission already cached skips the remote permission call.
     if (binder != null && binder.pingBinder()) {
-      if (ServiceBinder.unsupported) return 2;
+      if (Shizuku.isPreV11()) return 2;
       try {
-        if (!ServiceBinder.granted) {
+        if (!ShizukuShellProvider.granted) {
           boolean granted;
           try {
             // The RemoteException is rethrown unchecked so the outer catch maps it to state 1.
-            granted = ServiceBinder.granted = ((ShizukuRemoteApi) ServiceBinder.service()).hasPermission();
+            granted = ShizukuShellProvider.granted = IShizukuService.Stub.asInterface(binder).checkSelfPermission();
           } catch (RemoteException e) {
             throw new RuntimeException(e);
           }
@@ -212,12 +213,12 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
     };
   }
 
-  public ShellServiceConfig serviceConfig() {
+  public Shizuku.UserServiceArgs serviceConfig() {
     // The config is built once and cached, and close passes the same object to unbind.
     if (config == null) {
-      config = new ShellServiceConfig(new ComponentName(context.getPackageName(), ShellService.class.getName()));
-      config.daemon = false;
-      config.tag = "shell";
+      config = new Shizuku.UserServiceArgs(new ComponentName(context.getPackageName(), ShellService.class.getName()));
+      config.daemon(false);
+      config.tag("shell");
       // Version 1 is used when the lookup of this app's own package fails.
       int version = 1;
       try {
@@ -225,7 +226,7 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
             .getPackageInfo(context.getPackageName(), 0).versionCode;
       } catch (PackageManager.NameNotFoundException ignored) {
       }
-      config.version = version;
+      config.version(version);
     }
     return config;
   }

@@ -58,7 +58,7 @@ public class CompileTweak extends BaseTweak {
     @Override
     public final void apply(ComponentHolder context, TweakParams params) {
         String packageName = (String) context.packageName;
-        if (packageName == null || !AngleConfigurator.PACKAGE_NAME_PATTERN.matcher(packageName).matches()) {
+        if (packageName == null || !AngleConfigurator.packagePattern.matcher(packageName).matches()) {
             throw new IllegalArgumentException("Invalid package name");
         }
         // -f forces a recompile with the speed filter even when the app is already compiled.
@@ -68,7 +68,7 @@ public class CompileTweak extends BaseTweak {
     @Override
     public final void revert(ComponentHolder context, TweakParams current, TweakParams snapshot) {
         String packageName = (String) context.packageName;
-        if (packageName == null || !AngleConfigurator.PACKAGE_NAME_PATTERN.matcher(packageName).matches()) {
+        if (packageName == null || !AngleConfigurator.packagePattern.matcher(packageName).matches()) {
             throw new IllegalArgumentException("Invalid package name");
         }
         // The same check guards the reset command.

@@ -10,7 +10,7 @@ package inc.trilokia.gfxtool.core.tweak.impl;
 import app.tweak.SliderSpec;
 import app.tweak.TweakParams;
 
-import app.sysfs.SysfsUtils;
+import sysfs.SysfsUtils;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;

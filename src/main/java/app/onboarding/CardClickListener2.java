@@ -1,0 +1,16 @@
+package app.onboarding;
+
+import android.view.View;
+
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
+
+/**
+ * Page of the access and profile positions; OnboardingAdapter fills its card rows and registers
+ * them for the entry fade-in.
+ */
+public final class CardClickListener2 extends AnimatedPage {
+
+    public CardClickListener2(OnboardingActivity activity, View root) {
+        super(activity, root);
+    }
+}

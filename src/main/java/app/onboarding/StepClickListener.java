@@ -1,0 +1,13 @@
+package app.onboarding;
+
+import android.view.View;
+
+import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
+
+/** The onboarding step page (position 1); its views fade in through AnimatedPage. */
+public final class StepClickListener extends AnimatedPage {
+
+    public StepClickListener(OnboardingActivity activity, View root) {
+        super(activity, root);
+    }
+}

@@ -1,0 +1,48 @@
+package app.util4;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import app.promo.Featured;
+import app.promo.PromoApp;
+import app.promo.PromoFeed;
+
+/** The dashboard notice read from the notice server, and the promo feed parser. */
+public class AppUtils {
+    /** Notice title. */
+    public static String defaultCategory;
+    /** Notice message. */
+    public static String emptyText;
+    /** Notice link. */
+    public static String defaultLabel;
+    /** The server marks the notice active. */
+    public static boolean activeFlag;
+    /** Critical notice: it cannot be dismissed. */
+    public static boolean enabledFlag;
+    /** Final notice. */
+    public static boolean pendingFlag;
+
+    /** Parses the promo feed JSON: {"developer", "featured": {packageName,title,message}, "apps": [...]}. */
+    public static PromoFeed parseAppList(String json) throws JSONException {
+        JSONObject root = new JSONObject(json);
+        JSONArray list = root.getJSONArray("apps");
+        ArrayList apps = new ArrayList();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject o = list.getJSONObject(i);
+            apps.add(new PromoApp(o.getString("packageName"), o.getString("name"), o.optString("tagline", ""),
+                    optString(o, "iconUrl"), optString(o, "url"), optString(o, "badge"), o.optInt("priority", 0),
+                    optString(o, "iconFallbackUrl")));
+        }
+        JSONObject f = root.optJSONObject("featured");
+        Featured featured = f == null ? null
+                : new Featured(f.getString("packageName"), optString(f, "title"), optString(f, "message"));
+        return new PromoFeed(apps, featured, optString(root, "developer"));
+    }
+
+    private static String optString(JSONObject o, String key) {
+        return o.isNull(key) ? null : o.optString(key, null);
+    }
+}

@@ -1,0 +1,9 @@
+package loader;
+
+import java.util.ArrayList;
+
+/** Source of externally provided tweaks (BaseTweak instances) for TweakRegistry. */
+public interface LogSink {
+
+    ArrayList loadTweaks();
+}

@@ -1,0 +1,5 @@
+package overlay;
+
+/** What the radial menu reports to: the side panel's callbacks. */
+public interface SelectionListener {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here: loads no ad (no fill).
+package com.google.android.gms.ads.initialization;
+
+/** Stand-in initialisation listener. */
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the wireless-ADB client library io.github.beltetia.adb (not served).
+ * Plain TCP in place of the adb protocol: connect() opens a socket to host:port, openStream()
+ * opens a new socket and sends one line "<service>\n" (such as "shell:id -u"), and the stream
+ * reads what the peer writes until it closes. pair() sends "pair:<code>\n" and expects "OK".
+ * Meant for a device-shell stand-in listening on 127.0.0.1. Only the members the app calls.
+ */
+package io.github.beltetia.adb;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+
+/** Stand-in: connection manager holding the key, certificate and the one connection. */
+public abstract class AbsAdbConnectionManager implements Closeable {
+
+    private int api;
+    private String hostAddress = "127.0.0.1";
+    private AdbConnection connection;
+
+    public abstract PrivateKey getPrivateKey();
+
+    public abstract Certificate getCertificate();
+
+    public abstract String getDeviceName();
+
+    public void setApi(int api) {
+        this.api = api;
+    }
+
+    public void setHostAddress(String hostAddress) {
+        this.hostAddress = hostAddress;
+    }
+
+    /** Connects to host:port; false when nothing listens there. */
+    public boolean connect(String host, int port)
+            throws IOException, InterruptedException, AdbPairingRequiredException {
+        disconnect();
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress(host, port), 5000);
+        } catch (IOException e) {
+            socket.close();
+            return false;
+        }
+        connection = new AdbConnection(socket, host, port);
+        return true;
+    }
+
+    public AdbConnection getAdbConnection() {
+        return connection;
+    }
+
+    /** Opens a stream for a service such as "shell:cmd" on the connected host and port. */
+    public AdbStream openStream(String service) throws IOException, InterruptedException {
+        AdbConnection c = connection;
+        if (c == null || !c.isConnected()) {
+            throw new IOException("Not connected");
+        }
+        Socket socket = new Socket(c.host, c.port);
+        OutputStream out = socket.getOutputStream();
+        out.write((service + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        socket.shutdownOutput();
+        return new AdbStream(socket);
+    }
+
+    /** Sends the pairing code to host:port; true when the peer answers "OK". */
+    public boolean pair(String host, int port, String pairingCode) throws Exception {
+        try (Socket socket = new Socket(host, port)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("pair:" + pairingCode + "\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            return "OK".equals(in.readLine());
+        }
+    }
+
+    public void disconnect() throws IOException {
+        AdbConnection c = connection;
+        connection = null;
+        if (c != null) {
+            c.close();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        disconnect();
+    }
+}
