@@ -4,9 +4,9 @@ import reply.Builder;
 
 import callback.ActionCallback;
 
-import extension.ExtensionController;
+import extensions.ExtensionController;
 
-import config.ProfileConfig;
+import webkit.WebViewMessageHandler;
 
 import gamemode.ui.TweakViews;
 
@@ -18,14 +18,13 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import app.sensei.ActMemory;
 import app.sensei.ActNote;
 import app.sensei.GameState;
 
 import app.cyvolio.entry.ExtensionInfo;
-import entry.ExtensionRegistry;
+import app.cyvolio.entry.EntryRegistry;
 
 import app.drarenor.MemoryCleaner;
 import app.drarenor.SystemInfo;
@@ -34,7 +33,7 @@ import app.drarenor.TrimReport;
 import app.cyvolio.settings.PanelPrefs;
 
 import app.tweak.TweakEngine;
-import tweak.TweakRecord;
+import app.tweak.TweakRecord;
 import app.tweak.TweakRegistry;
 
 import adb.core.PrivilegeBackend;
@@ -45,14 +44,14 @@ import adb.shell.WirelessAdbShell;
 import app.support2.AppEntry;
 import app.support2.ProfileRecord;
 import data.TrimCallback;
-import data.TweakRecordDao;
+import app.support2.ProfileLink;
 
-import launch.LaunchInfo;
+import extensions.LaunchInfo;
 
 import overlays.Overlay;
 
 
-import validation.PackageNames;
+import app.backup.BackupCommands;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
@@ -246,9 +245,9 @@ public abstract class AdvisorEngine {
         }
         GameState sink = s.sink;
         if (sink != null) {
-            float passCount = sink.score;
-            int n = sink.acts;
-            String name = sink.packageName;
+            float passCount = sink.avgFps;
+            int n = sink.throttleCount;
+            String name = sink.pkg;
             int mode = sink.sessions;
             if (games.containsKey(name)) {
                 name = (String) games.get(name);
@@ -337,8 +336,8 @@ public abstract class AdvisorEngine {
 
         // which extensions are available, and how many of their overlays are on
         // while overlay permission is missing
-        for (ExtensionInfo e : (List<ExtensionInfo>) ExtensionRegistry.getAllEntries()) {
-            LaunchInfo ext = ExtensionController.resolve(e);
+        for (ExtensionInfo e : (List<ExtensionInfo>) EntryRegistry.getAllEntries()) {
+            LaunchInfo ext = ExtensionController.getLaunchInfo(e);
             if (ext == null) {
                 continue;
             }
@@ -349,7 +348,7 @@ public abstract class AdvisorEngine {
                 continue;
             }
             try {
-                for (Overlay tile : (List<Overlay>) ext.getTiles(context)) {
+                for (Overlay tile : (List<Overlay>) ext.getExtras(context)) {
                     if (prefs.isOverlayOn(tile.getId())) {
                         s.errorCode++;
                     }
@@ -376,7 +375,7 @@ public abstract class AdvisorEngine {
         // thermal
         s.progress = SystemInfo.getBatteryTemperature(context);
         // scale combines the reported thermal status with the battery temperature read just above.
-        s.scale = H0_2.b(SystemInfo.getThermalStatus(context), s.progress);
+        s.scale = SystemInfo.heatLevel(SystemInfo.getThermalStatus(context), s.progress);
         // memory + refresh rate
         long[] mem = SystemInfo.getMemoryInfo(context);
         // mem[0] is available memory and mem[1] is the total, as buildAdvices reads them.
@@ -387,14 +386,14 @@ public abstract class AdvisorEngine {
 
         // the stored profile; without a row kill_bg counts as on
         context.getApplicationContext();
-        ProfileRecord profile = CoreDatabase.getInstance(context).profileDao().get("*");
-        ProfileConfig config;
+        ProfileRecord profile = CoreDatabase.getInstance(context).profileDao().findProfile("*");
+        WebViewMessageHandler config;
         // With no stored "*" row, the advisor treats kill_bg as chosen.
         if (profile == null) {
-            config = new ProfileConfig(6);
-            config.set("kill_bg", true);
+            config = new WebViewMessageHandler(6);
+            config.setEnabled("kill_bg", true);
         } else {
-            config = ProfileConfig.fromJson(profile.json);
+            config = WebViewMessageHandler.fromJson(profile.json);
         }
         // chosen tweaks of rank 3 or 4
         for (BaseTweak tdef : (List<BaseTweak>) TweakRegistry.getAll()) {
@@ -402,7 +401,7 @@ public abstract class AdvisorEngine {
                 s.priority++;
             }
         }
-        BaseTweak rr = TweakRegistry.find("refresh_rate");
+        BaseTweak rr = TweakRegistry.findTweak("refresh_rate");
         s.cancelled = rr != null && rr.isSupported(context);
         s.failed = config.isEnabled("refresh_rate");
         s.completed = config.isEnabled("dnd");
@@ -416,8 +415,8 @@ public abstract class AdvisorEngine {
         // On SDK 34 and later, this is true only when a backend exists.
         s.locked = s.visible || Build.VERSION.SDK_INT < 34;
         // recorded tweaks that still need an app restart
-        for (TweakRecord r : (List<TweakRecord>) ((TweakRecordDao) TweakEngine.getInstance(context).recordDao)
-                .getAll()) {
+        for (TweakRecord r : (List<TweakRecord>) ((ProfileLink) TweakEngine.getInstance(context).secondary)
+                .getRecords()) {
             // Only records with scope 1 count toward the leftover card.
             if (r.scope == 1) {
                 s.weight++;
@@ -437,7 +436,7 @@ public abstract class AdvisorEngine {
         // A missing set leaves the skip list empty.
         s.pendingKeys.addAll(skipped != null ? skipped : Collections.emptySet());
         s.level = "observe".equals(prefs.getSenseiTrust()) ? 1 : "autopilot".equals(prefs.getSenseiTrust()) ? 3 : 2;
-        H0_2.c(prefs.prefs.getString("sensei_tone", null));
+        prefs.prefs.getString("sensei_tone", null);
         prefs.prefs.getBoolean("sensei_voice", false);
 
         ActMemory memory = new ActMemory(context, 0);
@@ -478,7 +477,7 @@ public abstract class AdvisorEngine {
             if (label == null) {
                 tweak = null;
             } else {
-                tweak = TweakRegistry.find(label);
+                tweak = TweakRegistry.findTweak(label);
             }
             // Falls back to the raw label when no tweak has that key.
             outcome = FieldDescriptor.createPrimary("done", 2132017349,
@@ -534,7 +533,7 @@ public abstract class AdvisorEngine {
                                 : FieldDescriptor.createPrimary("done", 2132018890)
                         : FieldDescriptor.createPrimary("done", 2132018892);
             } else if (label != null && label.startsWith("tone=")) {
-                outcome = FieldDescriptor.createPrimary("done", 2132018894, H0_2.g(H0_2.c(value)));
+                outcome = FieldDescriptor.createPrimary("done", 2132018894, "brief".equals(value) || "hype".equals(value) ? value : "calm");
             } else if (label != null && label.startsWith("voice=")) {
                 outcome = FieldDescriptor.createPrimary("done", "on".equals(value) ? 2132018896 : 2132018895);
             } else if (label != null && label.startsWith("forget")) {
@@ -592,23 +591,23 @@ public abstract class AdvisorEngine {
                     break;
                 }
                 TweakEngine engine = new TweakEngine(context, 27);
-                ProfileConfig config = engine.loadProfile();
-                config.set(adv.label, true);
+                WebViewMessageHandler config = engine.loadDefaultProfile();
+                config.setEnabled(adv.label, true);
                 // The profile is saved before the lookup, so a key unknown to the registry is
                 // still stored as on, but no screen opens.
                 engine.saveProfile("*", false, config);
-                BaseTweak tweak = TweakRegistry.find(adv.label);
+                BaseTweak tweak = TweakRegistry.findTweak(adv.label);
                 if (tweak == null) {
                     break;
                 }
-                return tweak.getIntent(context);
+                return tweak.getPermissionIntent(context);
             }
             case 2:
                 new PanelPrefs(context).prefs.edit().putBoolean("thermal_alert", true).apply();
                 return null;
             case 3:
                 // The privilege state is refreshed after the tweaks have run.
-                TweakEngine.getInstance(context).run(0, null);
+                TweakEngine.getInstance(context).revertMatching(0, null);
                 PrivilegeManager.getInstance(context).refresh();
                 return null;
             case 4:
@@ -620,10 +619,10 @@ public abstract class AdvisorEngine {
                 String pkg = adv.tag;
                 // The package goes into a shell command below, so this check must stay ahead of
                 // it. An invalid package does nothing.
-                if (!PackageNames.isValid(pkg)) {
+                if (!BackupCommands.isValidPackageName(pkg)) {
                     break;
                 }
-                PrivilegeManager.getInstance(context).runCommand("am force-stop " + pkg);
+                PrivilegeManager.getInstance(context).exec("am force-stop " + pkg);
                 // The running game is only relaunched. Starting a new session first requires the
                 // disclosure to have been accepted.
                 if (pkg.equals(GameSessionService.sessionPackage)) {
@@ -649,7 +648,7 @@ public abstract class AdvisorEngine {
                     keep.add(current);
                 }
                 // Kept for buildDoneItems, which reports this trim after the tap.
-                entitlement = MemoryCleaner.trim(applicationContext, keep, trimCallback);
+                entitlement = MemoryCleaner.cleanMemory(applicationContext, keep, trimCallback);
                 return null;
             }
             case 7: {
@@ -714,7 +713,7 @@ public abstract class AdvisorEngine {
                         return null;
                     }
                     case "tone": {
-                        String tone = H0_2.g(H0_2.c(value));
+                        String tone = "brief".equals(value) || "hype".equals(value) ? value : "calm";
                         prefs.prefs.edit().putString("sensei_tone", tone).apply();
                         return null;
                     }
@@ -812,7 +811,7 @@ public abstract class AdvisorEngine {
 
     // a card for an extension that fits a detected game, unless the extension is already in use
     public static void addExtItem(ArrayList list, RequestState s, String key, int textRes, String game) {
-        if (game != null && !s.seenKeys.contains(key) && ExtensionRegistry.find(key) != null) {
+        if (game != null && !s.seenKeys.contains(key) && EntryRegistry.findEntry(key) != null) {
             String name = "ext_".concat(key);
             Object[] args = {game};
             list.add(new FieldDescriptor(name, 3, textRes, args, 2132017318, 2, 1, null, key, false, null));

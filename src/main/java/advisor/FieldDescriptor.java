@@ -1,6 +1,5 @@
 package advisor;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 /**
  * One declared field: its name, kind, index and arguments plus offset, span and step.
@@ -77,6 +76,6 @@ public final class FieldDescriptor {
     @Override
     public final String toString() {
         // Same "kind name" form as the keys SnapshotLog.collectKeys builds; keep both in step.
-        return H0_2.B(kind) + " " + name;
+        return (kind == 1 ? "INFO" : kind == 2 ? "WARN" : kind == 3 ? "TIP" : "DONE") + " " + name;
     }
 }

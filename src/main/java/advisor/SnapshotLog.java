@@ -1,6 +1,5 @@
 package advisor;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +23,7 @@ public final class SnapshotLog {
         while (i.hasNext()) {
             FieldDescriptor v = (FieldDescriptor) i.next();
             int k = v.kind;
-            if (k == 2 || k == 3) ss.add(H0_2.B(v.kind) + " " + v.name);
+            if (k == 2 || k == 3) ss.add((k == 2 ? "WARN" : "TIP") + " " + v.name);
         }
         return ss;
     }

@@ -3,6 +3,7 @@ package extensions;
 import android.content.Context;
 import android.content.Intent;
 
+import app.drarenor.SessionController;
 import app.sensei.VoiceEngine;
 
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
@@ -24,4 +25,7 @@ public interface LaunchInfo {
     Intent getSettingsIntent(Context context);
 
     void onGameStarted(GameSessionService service, String gamePackage);
+
+    /** The session the extension's overlays show; none unless the extension provides one. */
+    default SessionController createSession(Context context) { return null; }
 }

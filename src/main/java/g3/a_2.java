@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import m.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class a_2 {
     public static final int[] a = {android.R.attr.theme, inc.trilokia.gfxtool.R.attr.a2130969765};
@@ -20,16 +20,16 @@ public abstract class a_2 {
         int styleId = typedArray2.getResourceId(0, 0);
         typedArray2.recycle();
         boolean isAlreadyApplied = false;
-        if (context instanceof c_2) {
-            c_2 themedContext = (c_2) context;
-            if (themedContext.a == styleId) {
+        if (context instanceof ContextThemeWrapper) {
+            ContextThemeWrapper themedContext = (ContextThemeWrapper) context;
+            if (themedContext.getThemeResId() == styleId) {
                 isAlreadyApplied = true;
             }
         }
         if (styleId == 0 || isAlreadyApplied) {
             return context;
         }
-        c_2 mContext = new c_2(context, styleId);
+        ContextThemeWrapper mContext = new ContextThemeWrapper(context, styleId);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, a);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);

@@ -10,11 +10,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.ActionBarContainer;
-
 /**
- * Either paints a gradient backdrop or draws the backgrounds of an
- * {@link ActionBarContainer}, depending on the constructor used.
+ * Paints a gradient backdrop (the game picture behind MergeScene).
  */
 public final class BannerDrawable extends Drawable {
 
@@ -22,15 +19,9 @@ public final class BannerDrawable extends Drawable {
      * The mode is fixed by the constructor, and target is a Paint or the container to match.
      */
     private static final int MODE_BACKDROP = 0;
-    private static final int MODE_ACTION_BAR = 1;
 
     public final int mode;
     public final Object target;
-
-    public BannerDrawable(ActionBarContainer container) {
-        mode = MODE_ACTION_BAR;
-        target = container;
-    }
 
     public BannerDrawable() {
         mode = MODE_BACKDROP;
@@ -72,21 +63,6 @@ public final class BannerDrawable extends Drawable {
                 return;
             }
             default: {
-                ActionBarContainer ac = (ActionBarContainer) target;
-                // Null drawables are skipped in every branch.
-                if (ac.p) {
-                    if (ac.o != null) {
-                        ac.o.draw(canvas);
-                    }
-                } else {
-                    if (ac.m != null) {
-                        ac.m.draw(canvas);
-                    }
-
-                    if (ac.n != null && ac.q) {
-                        ac.n.draw(canvas);
-                    }
-                }
                 return;
             }
         }
@@ -116,17 +92,6 @@ public final class BannerDrawable extends Drawable {
     @Override
     public void getOutline(Outline outline) {
         switch (mode) {
-            case MODE_ACTION_BAR: {
-                ActionBarContainer ac = (ActionBarContainer) target;
-                if (ac.p) {
-                    if (ac.o != null) {
-                        ac.o.getOutline(outline);
-                    }
-                } else if (ac.m != null) {
-                    ac.m.getOutline(outline);
-                }
-                return;
-            }
             default:
                 // Only action-bar mode forwards the outline; the backdrop uses the default.
                 super.getOutline(outline);

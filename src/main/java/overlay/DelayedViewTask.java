@@ -27,7 +27,7 @@ public final class DelayedViewTask implements Runnable {
 			return;
 			default:
 				RadialMenu v=this.radialMenu;
-				v.pressTime = 0L;
+				v.pressStart = 0L;
 				v.longPressed = false;
 				v.touchState = 0;
 				v.invalidate();
@@ -40,8 +40,8 @@ public final class DelayedViewTask implements Runnable {
 				// Read before dismiss(), which runs first in both branches.
 				boolean game = panel.isGameSession();
 				panel.dismiss();
-				if (game) GameSessionService.stopIfRunning(panel.context);
-				else panel.host.stop(false);
+				if (game) GameSessionService.requestEnd(panel.context);
+				else panel.controller.setServiceEnabled(false);
 			return;
 		}
 	}

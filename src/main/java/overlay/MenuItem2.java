@@ -8,14 +8,14 @@ public final class MenuItem2 {
 	/**
 	 * All fields are final, so a change needs a new instance.
 	 */
-	public final int position;
+	public final int color;
 	public final boolean enabled;
 
-	public MenuItem2(String id, String title, String description, int position, boolean enabled) {
+	public MenuItem2(String id, String title, String description, int color, boolean enabled) {
 		this.id = id;
 		this.title = title;
 		this.description = description;
-		this.position = position;
+		this.color = color;
 		this.enabled = enabled;
 	}
 

@@ -28,9 +28,9 @@ import overlays.FocusOverlay;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import launch.LaunchInfo;
+import extensions.LaunchInfo;
 
-import extension.ExtensionController;
+import extensions.ExtensionController;
 
 import layoutcompat.LayoutParamsHelper;
 
@@ -153,8 +153,8 @@ public final class OverlayController implements OverlayProvider, PackageListener
             instance = new OverlayController(context.getApplicationContext());
             // Registers before seeding, so later pushes reach this instance. Seeding also runs the
             // first refresh.
-            GameSessionService.packageListeners.add(instance);
-            instance.setTargetPackage(GameSessionService.foregroundPackage);
+            GameSessionService.callbacks.add(instance);
+            instance.setTargetPackage(GameSessionService.sessionPackage);
         }
         return instance;
     }
@@ -493,7 +493,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
         if (wantPanel && panel == null) {
             panel = new ChoiceDispatcher(createPanelContext(), this,
                     settings.getSidePanelStyle(),
-                    ChoiceDispatcher.createStyle(settings, landscape));
+                    ChoiceDispatcher.pickEdge(settings, landscape));
             Log.d(TAG, "panel: style " + panel.style + " on the "
                     + LayoutHelpers.sideName(panel.side));
             panel.show();
@@ -526,12 +526,12 @@ public final class OverlayController implements OverlayProvider, PackageListener
             new ExtensionController(context);
             SessionController panel = null;
             for (ExtensionInfo extension : EntryRegistry.getDefaultEntries()) {
-                LaunchInfo provider = ExtensionController.lookupLaunchInfo(extension);
+                LaunchInfo provider = ExtensionController.getLaunchInfo(extension);
                 // Entries without launch info are skipped.
                 if (provider == null) {
                     continue;
                 }
-                list.addAll(provider.getOverlays(context));
+                list.addAll(provider.getExtras(context));
                 // The session comes from the first provider that returns a non-null one.
                 if (panel == null) {
                     panel = provider. createSession (context);

@@ -62,6 +62,11 @@ public abstract class OverlayUtil {
         return Settings.canDrawOverlays(context) && OverlayController.getInstance(context).settings.isOverlayOn(id);
     }
 
+    /** True when overlays may be drawn and they are merged into the side panel. */
+    public static boolean isPanelReady(Context context) {
+        return Settings.canDrawOverlays(context) && new PanelPrefs(context).areOverlaysMerged();
+    }
+
     public static boolean canShowFloatingOverlay(Context context) {
         return Settings.canDrawOverlays(context) && new PanelPrefs(context).isSidePanelEnabled();
     }

@@ -249,9 +249,9 @@ public final class RadialMenu extends View {
         arcValue = v;
         invalidate();
         if (listener != null) {
-            // The listener must be a PanelSelectionListener; any other SelectionListener throws
+            // The listener must be a PanelCallbacks; any other SelectionListener throws
             // ClassCastException here.
-            CoordinatorActions.onArcValue(((PanelSelectionListener) listener).panel, v, commit);
+            ChoiceDispatcher.onValueChanged(((PanelCallbacks) listener).panel, v, commit);
         }
     }
 
@@ -850,7 +850,7 @@ public final class RadialMenu extends View {
                 }
                 // A touch outside every zone collapses the panel and returns false, so the rest of
                 // that gesture is not delivered here.
-                if (touchState == 0 && listener != null) ((PanelSelectionListener) listener).panel.collapse();
+                if (touchState == 0 && listener != null) ((PanelCallbacks) listener).panel.collapse(true);
                 return touchState != 0;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -895,7 +895,7 @@ public final class RadialMenu extends View {
                     cancelPress();
                     if (consumed) {
                         performClick();
-                        if (listener != null) ((PanelSelectionListener) listener).panel.collapse();
+                        if (listener != null) ((PanelCallbacks) listener).panel.collapse(true);
                     }
                 } else if (moved) {
                     // A dragged ring settles onto the nearest item.
@@ -910,7 +910,7 @@ public final class RadialMenu extends View {
                         // The tap target around the dock icon is its 15 dp disc plus 8 dp of
                         // slack.
                         if (Math.hypot(ux - fav[0], uy - fav[1]) <= 8f * density + 15f * density)
-                            ((PanelSelectionListener) listener).panel.onIconTap();
+                            ((PanelCallbacks) listener).panel.onIconTap();
                         else if (touchState == 3) {
                             // Only options are tappable; stats are read-only.
                             if (showOptions && bandShown) {
@@ -925,7 +925,7 @@ public final class RadialMenu extends View {
                                     if (Math.abs(a - optOffset) <= optionStep / 2f) { actionHit = options.get(ai); break; }
                                 }
                                 if (actionHit != null)
-                                    CoordinatorActions.onOptionSelected(((PanelSelectionListener) listener).panel, actionHit.id);
+                                    ChoiceDispatcher.onItemChosen(((PanelCallbacks) listener).panel, actionHit.id);
                             }
                         } else {
                             int count = items.size();
@@ -954,7 +954,7 @@ public final class RadialMenu extends View {
                                 // view redraws.
                                 hit.selected = !hit.selected;
                                 invalidate();
-                                ((PanelSelectionListener) listener).panel.onItemToggled(hit.id);
+                                ((PanelCallbacks) listener).panel.onItemToggled(hit.id);
                             }
                         }
                     }

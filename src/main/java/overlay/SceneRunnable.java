@@ -28,10 +28,10 @@ public final class SceneRunnable implements Runnable {
                 View selected;
                 // Preference order is the view for the current page, then the transient view, then
                 // the fallback. Only the page view is handed on to be faded in.
-                if (scene.showingSecond) {
-                    selected = scene.secondView;
+                if (scene.alternate) {
+                    selected = scene.secondaryView;
                 } else {
-                    selected = scene.firstView;
+                    selected = scene.primaryView;
                 }
                 View view;
                 if (selected != null) {
@@ -39,12 +39,12 @@ public final class SceneRunnable implements Runnable {
                 } else {
                     view = scene.transientView;
                     if (view == null) {
-                        view = scene.fallbackView;
+                        view = scene.overlayView;
                     }
                 }
                 if (view != null) {
-                    AnimatorSet animation = scene.createFocusAnimation(view, 0L, new ViewRunnable(scene, selected, 0));
-                    scene.currentAnimator = animation;
+                    AnimatorSet animation = scene.createRevealAnimator(view, 0L, new ViewRunnable(scene, selected, 0));
+                    scene.animatorSet = animation;
                     animation.start();
                 }
                 break;
@@ -53,50 +53,50 @@ public final class SceneRunnable implements Runnable {
                 View target;
                 // A pinned view wins only when one is actually set. Otherwise the current page's
                 // view is used, or the fallback.
-                if (!scene.pinned || (target = scene.pinnedView) == null) {
-                    boolean second = scene.showingSecond;
-                    if ((second ? scene.secondView : scene.firstView) != null) {
+                if (!scene.active || (target = scene.transitionView) == null) {
+                    boolean second = scene.alternate;
+                    if ((second ? scene.secondaryView : scene.primaryView) != null) {
                         if (second) {
-                            target = scene.secondView;
+                            target = scene.secondaryView;
                         } else {
-                            target = scene.firstView;
+                            target = scene.primaryView;
                         }
                     } else {
-                        target = scene.fallbackView;
+                        target = scene.overlayView;
                     }
                 }
                 if (target != null) {
                     // The running animation is cancelled before the new one starts, so two
                     // animators never write the transform at once.
-                    AnimatorSet running = scene.currentAnimator;
+                    AnimatorSet running = scene.animatorSet;
                     if (running != null) {
                         running.cancel();
                     }
-                    scene.clearPending();
-                    scene.updateSelection(scene.showingSecond);
-                    scene.touchActive = true;
+                    scene.removeTransientView();
+                    scene.resetViews(scene.alternate);
+                    scene.dragging = true;
                     // This keeps the parent from taking over the gesture while the focus is held.
                     // The scene must be attached here, because getParent() is not checked.
                     scene.getParent().requestDisallowInterceptTouchEvent(true);
                     scene.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     // The three values go to animateTransform in the same order they come back.
-                    float[] focus = scene.focusOf(target);
-                    scene.currentAnimator = new AnimatorSet();
-                    scene.currentAnimator.play(scene.animateTransform(focus[0], focus[1], focus[2]));
-                    scene.currentAnimator.start();
+                    float[] focus = scene.computeFocusTransform(target);
+                    scene.animatorSet = new AnimatorSet();
+                    scene.animatorSet.play(scene.createFocusAnimator(focus[0], focus[1], focus[2]));
+                    scene.animatorSet.start();
                 }
                 break;
             }
             case 2: {
-                scene.flyAway(true);
+                scene.setFocus(true);
                 break;
             }
             case 3: {
-                scene.blendView(true);
+                scene.crossfade(true);
                 break;
             }
             default: {
-                scene.blendView(false);
+                scene.crossfade(false);
                 break;
             }
         }

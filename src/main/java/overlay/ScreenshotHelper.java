@@ -16,10 +16,10 @@ import android.provider.MediaStore.MediaColumns;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
-import androidx.core.graphics.drawable.IconCompat;
 
 import adb.core.PrivilegeManager;
-import notifications.NotificationChannels;
+import app.notify.NotificationStyle;
+import androidx.core.app.NotificationCompat;
 import shell.ShellResult;
 import app.layout.LayoutHelpers;
 import app.blur.NamedThreadFactory;
@@ -82,8 +82,8 @@ public abstract class ScreenshotHelper {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			// Below Q the file stays in the app's external files dir and is shared
 			// through the FileProvider.
-			return FileProvider.d(
-				ctx, file, ctx.getPackageName() + ".files");
+			return FileProvider.getUriForFile(
+				ctx, ctx.getPackageName() + ".files", file);
 		}
 		// On Q and later the temporary file is deleted whether the MediaStore copy succeeds or
 		// throws, leaving the gallery entry as the only copy.
@@ -100,7 +100,7 @@ public abstract class ScreenshotHelper {
 		NotificationManager nm = ctx.getSystemService(NotificationManager.class);
 		// Without a notification manager the call does nothing.
 		if (nm == null) return;
-		NotificationChannels.ensureChannel(ctx, CHANNEL_ID, 2132018837, 2132018838, 2, "after_match", true);
+		NotificationStyle.create(ctx, CHANNEL_ID, 2132018837, 2132018838, 2, "after_match", true);
 
 		Intent viewIntent = new Intent(Intent.ACTION_VIEW)
 			.setDataAndType(uri, "image/png")
@@ -116,18 +116,18 @@ public abstract class ScreenshotHelper {
 			ctx, 2, new Intent(ctx, ScreenshotDeleteReceiver.class).setData(uri),
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		F.m_2 builder = new F.m_2(ctx, CHANNEL_ID);
-		NotificationChannels.applyDefaults(ctx, builder);
-		builder.e = F.m_2.c(ctx.getString(2132018842));
-		builder.f = F.m_2.c(ctx.getString(2132018843, "GLTool"));
-		builder.g = PendingIntent.getActivity(ctx, 0, viewIntent,
-			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
+		NotificationStyle.apply(ctx, builder);
+		builder.setContentTitle(ctx.getString(2132018842));
+		builder.setContentText(ctx.getString(2132018843, "GLTool"));
+		builder.setContentIntent(PendingIntent.getActivity(ctx, 0, viewIntent,
+			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		String shareLabel = ctx.getString(2132018844);
-		builder.a(0, PendingIntent.getActivity(ctx, 1, shareIntent,
-			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), shareLabel);
-		builder.a(0, deleteIntent, ctx.getString(2132018839));
+		builder.addAction(0, shareLabel, PendingIntent.getActivity(ctx, 1, shareIntent,
+			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		builder.addAction(0, ctx.getString(2132018839), deleteIntent);
 		// Auto-cancel on tap
-		builder.d(16, true);
+		builder.setAutoCancel(true);
 		// Sub text = label of the running game
 		String pkg = GameSessionService.sessionPackage;
 		// sessionPackage is null outside a game session, and an uninstalled package leaves the sub
@@ -135,7 +135,7 @@ public abstract class ScreenshotHelper {
 		if (pkg != null) {
 			try {
 				PackageManager packageManager = ctx.getPackageManager();
-				builder.m = F.m_2.c(packageManager.getApplicationInfo(pkg, 0).loadLabel(packageManager));
+				builder.setSubText(packageManager.getApplicationInfo(pkg, 0).loadLabel(packageManager));
 			} catch (PackageManager.NameNotFoundException ignored) {
 			}
 		}
@@ -152,18 +152,15 @@ public abstract class ScreenshotHelper {
 			// No preview, the notification still works
 		}
 		if (shot != null) {
-			builder.e(shot);
-			F.k_2 style = new F.k_2();
-			IconCompat icon = new IconCompat(1);
-			icon.b = shot;
-			style.k = icon;
-			style.l = null;
-			style.m = true;
-			builder.f(style);
+			builder.setLargeIcon(shot);
+			NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+			style.bigPicture(shot);
+			style.bigLargeIcon((Bitmap) null);
+			builder.setStyle(style);
 		}
 		try {
 			// A denied notification permission is logged only, and the screenshot itself is kept.
-			nm.notify(NOTIFICATION_ID, builder.b());
+			nm.notify(NOTIFICATION_ID, builder.build());
 		} catch (SecurityException denied) {
 			Log.w("Screenshot", "Notification not shown", denied);
 		}
@@ -180,7 +177,7 @@ public abstract class ScreenshotHelper {
 		// The entry stays pending, hidden from other apps, until the copy has finished.
 		values.put(MediaColumns.IS_PENDING, 1);
 		Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
-		if (uri == null) throw new IOException(LayoutHelpers.concat("The media store gave no place for ", name));
+		if (uri == null) throw new IOException("The media store gave no place for " + name);
 		try {
 			// try-with-resources keeps both streams closed even when the copy fails
 			try (InputStream in = new FileInputStream(source); OutputStream out = ctx.getContentResolver().openOutputStream(uri)) {

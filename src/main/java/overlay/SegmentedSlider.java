@@ -579,7 +579,7 @@ public final class SegmentedSlider extends View {
                 }
             }
             boolean enabled = item.enabled;
-            int colorValue = item.position;
+            int colorValue = item.color;
             String description = item.description;
 
             if (enabled) {

@@ -28,7 +28,7 @@ public final class SidePanelClickListener implements View.OnClickListener {
 				return;
 			default:
 				ChoiceDispatcher panel2=this.panel;
-				panel2.host.open(panel2.context.getString(2132018474));
+				panel2.open(panel2.context.getString(2132018474));
 		}
 	}
 }

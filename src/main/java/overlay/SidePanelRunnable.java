@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import callbacks.ActionCallback;
-import tasks.TaskRunnable;
+import callback.ActionCallback;
+import app.badge.SwitchTask;
 
 import inc.trilokia.gfxtool.gamemode.BackendSetupActivity;
 
@@ -38,7 +38,7 @@ public final class SidePanelRunnable implements Runnable {
 				ActionCallback callback = new ActionCallback(9, panel1);
 				Context appContext = panel1.context.getApplicationContext();
 				Handler handler = new Handler(Looper.getMainLooper());
-				ScreenshotHelper.executor.execute(new TaskRunnable(14, appContext, handler, callback));
+				ScreenshotHelper.executor.execute(new SwitchTask(14, appContext, handler, callback));
 			return;
 			case 2:
 				ChoiceDispatcher panel2 = this.panel;

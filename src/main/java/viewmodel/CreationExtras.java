@@ -1,6 +1,6 @@
 package viewmodel;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -12,7 +12,7 @@ public abstract class CreationExtras {
      * holding equal entries compare equal.
      */
     public final boolean equals(Object other) {
-        return (other instanceof CreationExtras) && Checks.areEqual(this.extras, ((CreationExtras) other).extras);
+        return (other instanceof CreationExtras) && Intrinsics.areEqual(this.extras, ((CreationExtras) other).extras);
     }
 
     public final int hashCode() {

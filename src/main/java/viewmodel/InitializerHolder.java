@@ -1,14 +1,14 @@
 package viewmodel;
 
-import runtime.Condition;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps a single initializer whose reference is fixed at construction.
  */
 public final class InitializerHolder {
-    public final Condition initializer;
+    public final Function1 initializer;
 
-    public InitializerHolder(Condition initializer) {
+    public InitializerHolder(Function1 initializer) {
         this.initializer = initializer;
     }
 

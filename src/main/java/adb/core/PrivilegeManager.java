@@ -52,9 +52,9 @@ import app.profile.TweakSlot;
 import provider.DelayedTask;
 import provider.LatencyParser;
 
-import remote.ShizukuRemoteApi;
+import moe.shizuku.server.IShizukuService;
 
-import binder.BinderServiceState;
+import rikka.shizuku.Shizuku;
 
 import webkit.WebViewMessageHandler;
 
@@ -184,6 +184,8 @@ public final class PrivilegeManager implements InstanceSource, LatencyParser {
      * throws ClassCastException when called on an instance of another.
      */
     public Object primary;
+    /** Uid of the Shizuku server once read; -1 until then. */
+    public static volatile int shizukuUid = -1;
     public Object secondary;
     public Object tertiary;
 
@@ -397,16 +399,16 @@ public final class PrivilegeManager implements InstanceSource, LatencyParser {
             try {
                 // Any failure inside this block, including the RuntimeException wrapping a
                 // RemoteException, lands in the outer catch and reports false.
-                IBinder binder = BinderServiceState.binder;
+                IBinder binder = Shizuku.getBinder();
                 // A missing or dead binder counts as not privileged, with no remote call made.
                 if (binder == null || !binder.pingBinder()) return false;
-                int uid = BinderServiceState.uid;
+                int uid = shizukuUid;
                 // -1 means the uid is not known yet. A fetched uid is cached in
                 // BinderServiceState, so later checks skip the remote call.
                 if (uid == -1) {
                     try {
-                        uid = ((ShizukuRemoteApi) BinderServiceState.service()).getUid();
-                        BinderServiceState.uid = uid;
+                        uid = IShizukuService.Stub.asInterface(binder).getUid();
+                        shizukuUid = uid;
                     } catch (RemoteException ex) {
                         throw new RuntimeException(ex);
                     } catch (SecurityException ex) {

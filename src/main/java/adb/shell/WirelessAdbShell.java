@@ -235,7 +235,7 @@ public final class WirelessAdbShell implements PrivilegeBackend {
             // background and let the caller try again.
             if (!connectPending) {
                 connectPending = true;
-                new Thread(new BackendStateWatcher(this, 0),
+                new Thread(new AdbShellTask(this, 0),
                         "glt-adb-connect").start();
             }
             throw new ShellException(
@@ -491,7 +491,7 @@ public final class WirelessAdbShell implements PrivilegeBackend {
                                 && hasWifiConnection(appContext)))) {
                 lastReplaceCheck = now;
                 Thread replacer = new Thread(
-                        new BackendStateWatcher(this, 1),
+                        new AdbShellTask(this, 1),
                         "glt-server-replace");
                 replacer.setDaemon(true);
                 replacer.start();
@@ -567,7 +567,7 @@ public final class WirelessAdbShell implements PrivilegeBackend {
         // Only the caller that flips the flag from false to true starts the launcher thread.
         if (!serverStarting.compareAndSet(false, true)) return;
         Thread launcher = new Thread(
-                new BackendStateWatcher(this, 2), "glt-server-start");
+                new AdbShellTask(this, 2), "glt-server-start");
         launcher.setDaemon(true);
         launcher.start();
     }

@@ -314,10 +314,10 @@ public final class SetupBackup
 		}
 
 		final TaggedValue backup = new TaggedValue(6);
-		backup.name = id;
+		backup.x = id;
 		outFile.length();
-		backup.count = nbCodes;
-		backup.file = outFile;
+		backup.z = nbCodes;
+		backup.y = outFile;
 		return backup;
 	}
 
@@ -337,12 +337,12 @@ public final class SetupBackup
 		{
 			final JSONObject manifest = readManifest(file);
 			final TaggedValue backup = new TaggedValue(6);
-			backup.name = backupId;
+			backup.x = backupId;
 			manifest.optLong("createdAt");
 			// Negative or missing counts become 0.
-			backup.count = Math.max(0, manifest.optInt("codes"));
+			backup.z = Math.max(0, manifest.optInt("codes"));
 			file.length();
-			backup.file = file;
+			backup.y = file;
 			return backup;
 		}
 		catch (final IOException e)

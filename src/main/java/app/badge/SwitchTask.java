@@ -78,7 +78,7 @@ import gamemode.ui.TweakViews;
 import images.ImageLoader;
 import output.OutputSink;
 import overlay.CaptureException;
-import overlay.GameModeController;
+import overlay.ChoiceDispatcher;
 import overlay.ScreenshotHelper;
 import reports.ReportStore;
 import rigcard.CardSession;
@@ -249,8 +249,8 @@ public final class SwitchTask implements Runnable {
                 GameDao dao = CoreDatabase.getInstance(appContext3).processDao();
                 // When adding to the library reports false, the package is marked disabled
                 // instead.
-                if (!TweakViews.addToLibrary(dao, packageName, label2, true)) {
-                    dao.setEnabled(packageName, false);
+                if (!TweakViews.insertGameEntry(dao, packageName, label2, true)) {
+                    dao.setHidden(packageName, false);
                 }
                 searchSheet.mainHandler.post(new DispatchRunnable(14, searchSheet, packageKey));
                 return;
@@ -330,14 +330,14 @@ public final class SwitchTask implements Runnable {
                     ImageLoader.get().load("pname:" + info.packageName).into(icon2);
                     ((TextView) pane.findViewById(2131362090)).setText(info.label);
                     TextView when = (TextView) pane.findViewById(2131362089);
-                    long firstSeen = info.firstSeen;
+                    long firstSeen = info.lastPlayed;
                     // A firstSeen of zero or less is shown as never seen.
                     if (firstSeen <= 0) {
                         when.setText(ctx.getString(2132017674));
                     } else {
                         // A resolution of 60000 ms makes the relative time read in whole minutes
                         // at least.
-                        when.setText(ctx.getString(2132017677, DateUtils.getRelativeTimeSpanString(firstSeen, System.currentTimeMillis(), 60000L), TweakViews.formatTime(ctx, info.lastSeen)));
+                        when.setText(ctx.getString(2132017677, DateUtils.getRelativeTimeSpanString(firstSeen, System.currentTimeMillis(), 60000L), TweakViews.formatPlayTime(ctx, info.totalPlayMs)));
                     }
                     pane.findViewById(2131362084).setOnClickListener(new PackageOpenClickListener(itemHolder, info, 0));
                     pane.findViewById(2131362069).setOnClickListener(new PackageOpenClickListener(itemHolder, info, 1));
@@ -555,7 +555,7 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 16: {
-                GameModeController controller = (GameModeController) this.first;
+                ChoiceDispatcher controller = (ChoiceDispatcher) this.first;
                 PrivilegeBackend backend2 = (PrivilegeBackend) this.second;
                 String pkg4 = (String) this.third;
                 long mb = -1;

@@ -32,11 +32,11 @@ import app.layout.LayoutHelpers;
 import inc.trilokia.cyvolio.gamemode.TweakPlan;
 import app.post.PostTask;
 import app.render.text.DispatchTask;
-import app.screens.ActionSheet;
-import app.screens.ScreenTask;
+import app.chat.AssistantFragment;
+import app.chat.BotTask;
 import app.tweak.TweakEngine;
 import app.tweak.TweakParams;
-import app.ui.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.util4.AppUtils;
 
 import java.io.File;
@@ -114,22 +114,22 @@ public final class EditionsTask implements Runnable {
                 return;
             }
             case 1: {
-                ActionSheet sheet = (ActionSheet) context;
+                AssistantFragment sheet = (AssistantFragment) context;
                 ArrayList items = (ArrayList) subject;
                 Intent intent = (Intent) owner;
                 BaseTweak tweak = (BaseTweak) target;
                 // Does nothing once the sheet's content view is gone.
-                if (sheet.contentView != null) {
-                    sheet.showItems(items, null);
+                if (sheet.getView() != null) {
+                    sheet.applyHistory(items, null);
                     if (intent != null) {
                         // With a tweak, the intent goes through LaunchPrompt with the tweak's
                         // title and summary instead of starting directly.
                         if (tweak != null) {
-                            HostActivity host = sheet.requireHost();
+                            FragmentActivity host = sheet.requireActivity();
                             int titleRes = tweak.getTitleRes();
-                            CharSequence title = sheet.hostContext().getText(titleRes);
+                            CharSequence title = sheet.requireContext().getText(titleRes);
                             int summaryRes = tweak.getSummaryRes();
-                            LaunchPrompt.show(host, intent, title, sheet.hostContext().getText(summaryRes), 0, null);
+                            LaunchPrompt.show(host, intent, title, sheet.requireContext().getText(summaryRes), 0, null);
                         } else {
                             try {
                                 sheet.startActivity(intent);
@@ -152,7 +152,7 @@ public final class EditionsTask implements Runnable {
                 Bitmap background = edition.hasImage() ? EditionStore.loadIcon(appContext, edition) : null;
                 String imageName = edition.logo;
                 Bitmap image = imageName != null ? EditionStore.decodeImage(appContext, edition, imageName, 400) : null;
-                homeFragment.rootView.post(new ScreenTask(homeFragment, background, edition, image, imageView, 2));
+                homeFragment.rootView.post(new BotTask(homeFragment, background, edition, image, imageView, 2));
                 return;
             }
             case 3: {
@@ -231,7 +231,7 @@ public final class EditionsTask implements Runnable {
                 Context context2 = (Context) context;
                 String name = (String) target;
                 Edition edition = (Edition) subject;
-                int flags = EditionsActivity.NO_FLAGS;
+                int flags = EditionsActivity.DEFAULT_VALUE;
                 // Writes into a "share" folder under the cache directory, in a file named from
                 // name plus ".gltheme".
                 File file = new File(context2.getCacheDir(), "share");

@@ -72,7 +72,7 @@ public final class ItemComparator implements Comparator {
          case 6:
             SampleRef firstRef = (SampleRef)first;
             SampleRef secondRef = (SampleRef)second;
-            return Integer.compare(firstRef.source.id, secondRef.source.id);
+            return Integer.compare(firstRef.source.firstCpu, secondRef.source.firstCpu);
          case 7:
             CurrentSample firstSample = (CurrentSample)first;
             CurrentSample secondSample = (CurrentSample)second;

@@ -2,7 +2,7 @@ package app.chart;
 
 import gamemode.ui.ReportDisplay;
 
-import overlay.GameModeController;
+import overlay.ChoiceDispatcher;
 
 import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
 
@@ -24,7 +24,7 @@ public final class ReportLoadTask implements Runnable {
     public final String key;
     public final long timestamp;
 
-    public ReportLoadTask(GameModeController target, String key, long timestamp) {
+    public ReportLoadTask(ChoiceDispatcher target, String key, long timestamp) {
         this.kind = 1;
         this.target = target;
         this.key = key;
@@ -62,12 +62,12 @@ public final class ReportLoadTask implements Runnable {
                 activity.mainHandler.post(new ReportDisplay(activity, report, eventLog, SystemInfo.getBatteryLevel(activity), key));
                 return;
             default:
-                GameModeController controller = (GameModeController) target;
+                ChoiceDispatcher controller = (ChoiceDispatcher) target;
                 // Nothing changes unless the key is the controller's active package. refresh runs
                 // only for the "glt.free" edition.
                 if (key.equals(controller.activePackage)) {
-                    controller.lastSeen = timestamp;
-                    if ("glt.free".equals(controller.edition)) {
+                    controller.memoryMb = timestamp;
+                    if ("glt.free".equals(controller.mode)) {
                         controller.refresh();
                         return;
                     }

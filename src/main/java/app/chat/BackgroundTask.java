@@ -7,14 +7,13 @@ import app.ads.InitListener;
 
 import app.cyvolio.settings.PanelPrefs;
 
-import app.notices.ChannelSetup;
+import app.notify.NotificationStyle;
 
-import app.options.StartOptions;
 
 import overlay.OverlayController;
 import overlay.OverlayUtil;
 
-import app.startup.ServiceLauncher;
+import androidx.profileinstaller.ProfileInstaller;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -95,7 +94,7 @@ public final class BackgroundTask implements Runnable {
                     channelId = "";
                 }
                 androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
-                ChannelSetup.setup(context, notificationBuilder);
+                NotificationStyle.apply(context, notificationBuilder);
                 notificationBuilder.setContentTitle(context.getString(2132018264));
                 notificationBuilder.setSubText(context.getString(2132018264));
                 // This must stay the same group string the loop above counts, or the summary would
@@ -171,7 +170,6 @@ public final class BackgroundTask implements Runnable {
             }
             case 5: {
                 Context context = this.context;
-                int code = RigCardActivity.defaultCode;
                 // Same effect as case 0.
                 PrivilegeManager.getInstance(context).closeAdb();
                 return;
@@ -200,7 +198,7 @@ public final class BackgroundTask implements Runnable {
                 PrivilegeManager.getInstance(this.context).closeAdb();
                 return;
             default:
-                ServiceLauncher.start(this.context, new StartOptions(1), ServiceLauncher.DEFAULT_MODE, false);
+                ProfileInstaller.writeProfile(this.context);
                 return;
         }
     }

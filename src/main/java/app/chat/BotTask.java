@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
 
@@ -27,7 +26,7 @@ import advisor.GameRegistry;
 import advisor.GameType;
 import advisor.RequestState;
 
-import action.ActionCallback;
+import callback.ActionCallback;
 import androidx.fragment.app.Fragment;
 import reply.Builder;
 
@@ -312,8 +311,8 @@ public final class BotTask implements Runnable {
                         // one found wins. A bare tone name is matched exactly further down.
                         if (command.startsWith("tone")) {
                             for (int tone : new int[] { 1, 2, 3 }) {
-                                if (command.contains(H0_2.g(tone))) {
-                                    AdvisorEngine.addSenseiItem(builder, "tone=".concat(H0_2.g(tone)));
+                                if (command.contains((tone == 1 ? "calm" : tone == 2 ? "brief" : "hype"))) {
+                                    AdvisorEngine.addSenseiItem(builder, "tone=".concat((tone == 1 ? "calm" : tone == 2 ? "brief" : "hype")));
                                     toneSet = true;
                                     break;
                                 }
@@ -333,8 +332,8 @@ public final class BotTask implements Runnable {
                             } else {
                                 boolean toneNamed = false;
                                 for (int tone : new int[] { 1, 2, 3 }) {
-                                    if (command.equals(H0_2.g(tone))) {
-                                        AdvisorEngine.addSenseiItem(builder, "tone=".concat(H0_2.g(tone)));
+                                    if (command.equals((tone == 1 ? "calm" : tone == 2 ? "brief" : "hype"))) {
+                                        AdvisorEngine.addSenseiItem(builder, "tone=".concat((tone == 1 ? "calm" : tone == 2 ? "brief" : "hype")));
                                         toneNamed = true;
                                         break;
                                     }
@@ -344,7 +343,7 @@ public final class BotTask implements Runnable {
                                     replies.add(FieldDescriptor.createBasic("sensei_gate", R.string.bot_sensei_gate, Integer.valueOf(3)));
                                     GameState gameState = requestState.sink;
                                     if (gameState != null) {
-                                        float costNow = gameState.costNow;
+                                        float costNow = gameState.drainPerHour;
                                         float costBefore = gameState.costBefore;
                                         int sessions = gameState.sessions;
                                         String gameName = gameState.pkg;
@@ -360,9 +359,9 @@ public final class BotTask implements Runnable {
                                             // never shows less than 1: 1 session gives 2, 2 gives
                                             // 1, 5 gives 1. Temperatures are rounded, so 41.5
                                             // shows as 42.
-                                            replies.add(gameState.isKnown() ? FieldDescriptor.createBasic("sensei_knows", R.string.bot_sensei_knows, Integer.valueOf(sessions), gameName, Integer.valueOf(Math.round(gameState.temp)), Integer.valueOf(Math.round(gameState.tempAfter))) : FieldDescriptor.createBasic("sensei_watching", R.string.bot_sensei_watching, Integer.valueOf(sessions), gameName, Integer.valueOf(Math.max(1, 3 - sessions))));
-                                            if (gameState.hasHeat() && gameState.heatCount > 0) {
-                                                replies.add(FieldDescriptor.createBasic("sensei_heat", R.string.bot_sensei_heat, Integer.valueOf(gameState.heatCount), Integer.valueOf(Math.round(gameState.heatTemp))));
+                                            replies.add(gameState.isKnown() ? FieldDescriptor.createBasic("sensei_knows", R.string.bot_sensei_knows, Integer.valueOf(sessions), gameName, Integer.valueOf(Math.round(gameState.avgFps)), Integer.valueOf(gameState.throttleCount)) : FieldDescriptor.createBasic("sensei_watching", R.string.bot_sensei_watching, Integer.valueOf(sessions), gameName, Integer.valueOf(Math.max(1, 3 - sessions))));
+                                            if (gameState.hasHeat() && gameState.throttleCount > 0) {
+                                                replies.add(FieldDescriptor.createBasic("sensei_heat", R.string.bot_sensei_heat, Integer.valueOf(gameState.throttleCount), Integer.valueOf(Math.round(gameState.temp))));
                                             }
                                             // A NaN on either side leaves the cost line out.
                                             if (!Float.isNaN(costBefore) && !Float.isNaN(costNow)) {
@@ -634,7 +633,7 @@ public final class BotTask implements Runnable {
                 // the preview are each applied only when present.
                 if (homeFragment.getView() != null) {
                     if (bitmap != null) {
-                        homeFragment.backgroundDrawable.setBackground(bitmap, edition.scrim);
+                        homeFragment.backgroundDrawable.setBitmap(bitmap, edition.scrim);
                     }
                     if (preview != null) {
                         imageView.setImageBitmap(preview);

@@ -1,7 +1,7 @@
 package app.chat;
 
-import app.session.CardSession;
-import app.settings.Builder;
+import app.render.text.CardSession;
+import card.Builder;
 import app.render.text.CardSlot;
 
 import java.util.EnumSet;
@@ -31,9 +31,9 @@ public final class DeferredUpdate implements Runnable {
                 owner.shouldSave |= state.modified;
 
 
-                owner.selectionController.apply(state);
+                owner.selectionController.bind(state);
 
-                owner.selectionController.setChanged(true);
+                owner.selectionController.setChipsEnabled(true);
 
 
                 owner.refreshHomeFragment();
@@ -45,12 +45,12 @@ public final class DeferredUpdate implements Runnable {
 
                 owner.shouldSave |= state.modified;
 
-                owner.selectionController.apply(state);
+                owner.selectionController.bind(state);
 
-                owner.selectionController.setChanged(true);
+                owner.selectionController.setChipsEnabled(true);
 
                 CardSession s = owner.selectionController;
-				Iterator<CardSlot> iterator = ((EnumSet) s.pendingSlots).iterator();
+				Iterator<CardSlot> iterator = ((EnumSet) s.selectedSlots).iterator();
 
                 CardSlot slot;
 				// Stops at the first pending slot also in activeSlots. With no such slot, or no
@@ -62,7 +62,7 @@ public final class DeferredUpdate implements Runnable {
 						slot = iterator.next();
 					}
 				}
-				while (!((EnumSet) s.activeSlots).contains(slot));
+				while (!((EnumSet) s.captureSlots).contains(slot));
                 // Apply settings only when a pending slot is active
                 owner.applySettings();
                 break;

@@ -24,7 +24,7 @@ import inc.trilokia.cyvolio.overlay.MergeScene;
 
 import java.util.Iterator;
 
-import model.OverlayItem;
+import overlays.Overlay;
 
 import overlay.OverlayController;
 import overlay.OverlayTaskRunnable;
@@ -59,11 +59,11 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 Context appContext2 = ctx2.getApplicationContext();
                 // Without overlay permission a confirm dialog is shown instead. In both cases the
                 // active mode and controls are updated.
-                if (OverlayUtil.hasOverlayPermission(ctx2)) {
-                    OverlayUtil.startOverlayService(appContext2, false);
+                if (OverlayUtil.canShowFloatingOverlay(ctx2)) {
+                    OverlayUtil.setSidePanel(appContext2, false);
                 } else {
-                    OverlayUtil.showConfirmDialog(ctx2, 2132018429, 2132017218,
-                            new OverlaySetupAction(appContext2, 3), new OverlaySetupAction(appContext2, 4));
+                    OverlayUtil.requestPermission(ctx2, 2132018429, 2132017218,
+                            new BackgroundTask(appContext2, 3), new BackgroundTask(appContext2, 4));
                 }
                 fragment.activeMode = 0;
                 fragment.updateControls(true);
@@ -81,14 +81,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 } else {
                     Context ctx3 = fragment.requireContext();
                     Context appContext3 = ctx3.getApplicationContext();
-                    if (OverlayUtil.hasMergePermission(ctx3)) {
+                    if (OverlayUtil.isPanelReady(ctx3)) {
                         // The merged flag is cleared before the reload, so the reload sees
                         // overlays as unmerged.
                         new PanelPrefs(appContext3).prefs.edit().putBoolean("overlays_merged", false).apply();
-                        OverlayController.getInstance(appContext3).reloadOverlays();
+                        OverlayController.getInstance(appContext3).refresh();
                     } else {
-                        OverlayUtil.showConfirmDialog(ctx3, 2132017625, 2132017189,
-                                new OverlaySetupAction(appContext3, 1), new OverlaySetupAction(appContext3, 2));
+                        OverlayUtil.requestPermission(ctx3, 2132017625, 2132017189,
+                                new BackgroundTask(appContext3, 1), new BackgroundTask(appContext3, 2));
                     }
                     fragment.activeMode = 6;
                     fragment.updateSceneToggle(true);
@@ -104,18 +104,18 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     // Unless empty overlays are allowed, the scan stops at the first enabled
                     // overlay. If none is enabled, it shows a snackbar and returns without
                     // toggling or refreshing the toggle.
-                    if (!new PanelPrefs(checkContext).allowsEmptyOverlays()) {
+                    if (!new PanelPrefs(checkContext).isSidePanelEnabled()) {
                         // At least one overlay has to be enabled before the service may start.
                         OverlayController checkController = OverlayController.getInstance(checkContext);
-                        Iterator iterator = checkController.getOverlays().iterator();
+                        Iterator iterator = checkController.loadOverlays().iterator();
                         String key;
                         do {
                             if (!iterator.hasNext()) {
                                 Snackbar.make(fragment.rootView, R.string.quick_setup_loading, 0).show();
                                 return;
                             }
-                            key = ((OverlayItem) iterator.next()).getKey();
-                        } while (!checkController.registry.isEnabled(key));
+                            key = ((Overlay) iterator.next()).getId();
+                        } while (!checkController.settings.isOverlayOn(key));
                     }
                 }
                 Context ctx5 = fragment.requireContext();
@@ -123,9 +123,9 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // Stopping is immediate, but starting goes through a confirm dialog that runs the
                 // task.
                 if (controller.serviceEnabled) {
-                    controller.shutdown(false);
+                    controller.setServiceEnabled(false);
                 } else {
-                    OverlayUtil.showConfirmDialog(ctx5, 2132018421, 2132018425, new OverlayTaskRunnable(controller, 0), null);
+                    OverlayUtil.requestPermission(ctx5, 2132018421, 2132018425, new OverlayTaskRunnable(controller, 0), null);
                 }
                 // Re-read after the toggle. The snackbar appears only if the service was off
                 // before and is on now.
@@ -136,7 +136,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6:
-                BottomNavController.navigate(AndroidUtils.findNavController(view), R.id.nav_settings, null);
+                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.nav_settings, null);
                 break;
             case 7:
                 // The tag check keeps repeated taps from stacking a second dialog.

@@ -54,7 +54,7 @@ public final class HomeNoticeTask implements Runnable {
             case 0:
                 BadgeDrawable badgeDrawable = fragment.backgroundDrawable;
                 if (badgeDrawable != null) {
-                    badgeDrawable.updateAnimation(false);
+                    badgeDrawable.setAnimating(false);
                     break;
                 }
                 break;

@@ -3,7 +3,7 @@ package app.chat;
 import app.badge.ColorTheme;
 import app.badge.EmblemPart;
 import app.badge.MotionMode;
-import app.badge.PaletteStyle;
+import app.badge.LedEffect;
 import app.badge.PerformanceMode;
 import app.badge.SpeedMode;
 
@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.trial.TrialUtils;
+import androidx.preference.PreferenceManager;
 
 /**
  * Customization choices for the home card, read from SharedPreferences.
@@ -31,7 +31,7 @@ public final class HomeSettings {
     public EmblemPart part;
 
     @NonNull
-    public PaletteStyle effect;
+    public LedEffect effect;
 
     public int color;
 
@@ -56,7 +56,7 @@ public final class HomeSettings {
      */
     public HomeSettings() {
         this.part = EmblemPart.EDITION;
-        this.effect = PaletteStyle.EDITION;
+        this.effect = LedEffect.EDITION;
         // PALETTE_MAIN must have at least five entries.
         this.color = ColorTheme.PALETTE_MAIN[4];
         this.speed = SpeedMode.NORMAL;
@@ -68,7 +68,7 @@ public final class HomeSettings {
     }
 
     public static HomeSettings load(@NonNull Context context) {
-        SharedPreferences prefs = TrialUtils.getDefaultPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         HomeSettings settings = new HomeSettings();
         String partName = prefs.getString("home_part", (String) null);   // "home_part"; read back the old "home_emblem" as a fallback
         // The older key is consulted only when "home_part" is absent. For example, if "home_part"
@@ -84,13 +84,13 @@ public final class HomeSettings {
         settings.part = "none".equals(partName) ? null : (EmblemPart) parseEnum(EmblemPart.class, partName, EmblemPart.EDITION); // "none" = no part
         String effectName = prefs.getString("home_effect", (String) null); // "home_effect"; rgb bool as fallback
         boolean rgb = prefs.getBoolean("home_rgb", false);
-        PaletteStyle effectStyle = PaletteStyle.EDITION;
+        LedEffect effectStyle = LedEffect.EDITION;
 
         // For example, if "home_effect" is missing and "home_rgb" is true, the effect is WAVE.
         if (effectName == null) {
-            effectStyle = rgb ? PaletteStyle.WAVE : PaletteStyle.EDITION;
+            effectStyle = rgb ? LedEffect.WAVE : LedEffect.EDITION;
         } else if (!"STATE".equals(effectName)) {
-            effectStyle = (PaletteStyle) parseEnum(PaletteStyle.class, effectName, PaletteStyle.EDITION);
+            effectStyle = (LedEffect) parseEnum(LedEffect.class, effectName, LedEffect.EDITION);
         }
 
         settings.effect = effectStyle;

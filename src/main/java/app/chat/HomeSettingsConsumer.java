@@ -1,6 +1,6 @@
 package app.chat;
 
-import cards.CardSession;
+import app.render.text.CardSession;
 
 import app.cyvolio.settings.PanelPrefs;
 import app.render.text.CardSlot;
@@ -63,7 +63,7 @@ public final class HomeSettingsConsumer implements Consumer{
             CardSession session = sheet.selectionController;
             // The slot comes from the value of the built device info. refresh() must run after it
             // is set.
-            session.slot = (CardSlot) TrialUtils.buildDeviceInfo(sheet.requireContext(), settings.title).value;
+            session.titleSlot = (CardSlot) TrialUtils.buildDeviceInfo(sheet.requireContext(), settings.title).secondary;
             session.refresh();
         }
     }

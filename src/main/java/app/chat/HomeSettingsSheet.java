@@ -10,7 +10,7 @@ import app.badge.PerformanceMode;
 import app.badge.SpeedMode;
 import app.badge.SwitchTask;
 
-import app.cards.CardSession;
+import app.render.text.CardSession;
 
 import app.render.text.CardData;
 import app.render.text.CardSlot;
@@ -118,10 +118,10 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         ChipGroup chipGroup = (ChipGroup) view.findViewById(2131362347);
         CardSlot cardSlot = CardSlot.NAME;
         this.selectionController.bind(chipGroup, EnumSet.of(cardSlot));
-        EnumSet slots = CardSlot.defaultsFor(2);
+        EnumSet slots = CardSlot.of(2);
         slots.add(CardSlot.MODEL);
         this.selectionController.bind((ChipGroup) view.findViewById(2131362346), slots);
-        this.selectionController.bind((ChipGroup) view.findViewById(2131362345), CardSlot.defaultsFor(3));
+        this.selectionController.bind((ChipGroup) view.findViewById(2131362345), CardSlot.of(3));
         this.selectionController.setDirty(false);
         ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new ToggleGroupListener2(0, view));
         bindControls(view);
@@ -183,7 +183,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         materialButtonToggleGroup.addOnButtonCheckedListener(new ViewModeToggleListener(this, homeSettings, view));
         addChipGroup(view, 2131362359, TitleType.values(), titleLabels, null, homeSettings.title, new HomeSettingsConsumer(this, homeSettings, 2), homeSettings);
         CardSession cardSession = this.selectionController;
-        cardSession.titleSlot = (CardSlot) TrialUtils.buildDeviceInfo(requireContext(), homeSettings.title).slot;
+        cardSession.titleSlot = (CardSlot) TrialUtils.buildDeviceInfo(requireContext(), homeSettings.title).secondary;
         cardSession.refresh();
         ChipGroup chipGroup = (ChipGroup) view.findViewById(2131362331);
         // Cleared first so that binding again rebuilds the chips rather than appending them.
@@ -263,12 +263,12 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         if (parent instanceof HomeFragment) {
             HomeFragment homeFragment = (HomeFragment) parent;
             if (homeFragment.getView() != null) {
-                homeFragment.enabledStats = CardSlot.loadEnabled(homeFragment.requireContext(), 2);
+                homeFragment.enabledStats = CardSlot.enabledSet(homeFragment.requireContext(), 2);
                 AnimationHelper.animateLayoutChange((ViewGroup) homeFragment.rootView.findViewById(2131362316).getParent());
                 homeFragment.updateEmblemState();
                 homeFragment.setSummaryMode(homeFragment.gameStatus.stats);
-                homeFragment.emblemView.refresh();
-                homeFragment.gaugeDrawable.reset();
+                homeFragment.emblemView.stopAnimation();
+                homeFragment.gaugeDrawable.stopAnimation();
                 homeFragment.updateGreeting();
                 homeFragment.updateProfileInfo();
                 homeFragment.buildStatGrid();
@@ -281,7 +281,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
     public final void savePreferences(View view, HomeSettings homeSettings) {
         Context context = requireContext();
         homeSettings.getClass();
-        SharedPreferences.Editor editor = TrialUtils.getPrefs(context).edit();
+        SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
         EmblemPart part = homeSettings.part;
         // Only part may be null, and it is stored as "none". Every other enum must be set, or
         // name() throws. home_rgb and home_state_colors are removed on every save.

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.badge.DialogAction;
+import app.badge.DispatchTask;
 import app.badge.UiStyles;
 import app.cyvolio.entry.MenuItem2;
 
@@ -32,10 +32,10 @@ public final class HomeShareClickListener implements View.OnClickListener {
             case 0:
                 Fragment host = this.fragment;
                 Context context = host.requireContext();
-                String title = host.getString(item.feature.titleRes);
+                String title = host.getString(item.feature.title);
                 Object[] args = new Object[] { item.summary };
                 String message = host.getString(R.string.action_open_new_window, args);
-                UiStyles.dialog(context, 1, title, message, new DialogAction(null, context, 1, 0), null);
+                UiStyles.showPermissionAlert(context, 1, title, message, new DispatchTask(null, context, 1, 0), null);
                 break;
             default:
                 Fragment target = this.fragment;

@@ -3,7 +3,7 @@ package app.chat;
 import app.badge.AnimationHelper;
 import webkit.WebViewMessageHandler;
 
-import logging.LogSink;
+import app.log.LogSink;
 
 import android.view.View;
 

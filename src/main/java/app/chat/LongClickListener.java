@@ -1,6 +1,6 @@
 package app.chat;
 
-import overlay.GameModeController;
+import overlay.ChoiceDispatcher;
 
 import android.view.View;
 
@@ -38,15 +38,15 @@ public final class LongClickListener implements View.OnLongClickListener{
             }
             break;
             default:
-            GameModeController controller = (GameModeController) this.value;
+            ChoiceDispatcher controller = (ChoiceDispatcher) this.value;
             // The running state is read before refresh(), so the branch acts on the state from
             // before the refresh.
-            boolean running = controller.isRunning();
+            boolean running = controller.isGameSession();
             controller.refresh();
             if (running) {
                 GameSessionService.requestEnd(controller.context);
             } else {
-                controller.overlayController.setServiceEnabled(false);
+                controller.controller.setServiceEnabled(false);
             }
         }
 

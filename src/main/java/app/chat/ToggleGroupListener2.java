@@ -3,7 +3,7 @@ package app.chat;
 import app.badge.AnimationHelper;
 import app.badge.ThemeHelper;
 import app.onboarding.IntroPage;
-import app.prefs.PreferenceStore;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -38,7 +38,7 @@ public final class ToggleGroupListener2 implements MaterialButtonToggleGroup.OnB
 
 				if (isChecked) {
 					// Any id other than high or medium shows the low explanation.
-					obj.typeText(obj.activity3.getText((checkedId == R.id.high) ? R.string.onboarding_why_high : ((checkedId == R.id.medium) ? R.string.onboarding_why_mid : R.string.onboarding_why_low)));
+					obj.typeText(obj.activity.getText((checkedId == R.id.high) ? R.string.onboarding_why_high : ((checkedId == R.id.medium) ? R.string.onboarding_why_mid : R.string.onboarding_why_low)));
 					AnimationHelper.dimThenFade(obj.secondaryView, 1);
 				}
 				break;
@@ -58,13 +58,13 @@ public final class ToggleGroupListener2 implements MaterialButtonToggleGroup.OnB
 				break;
 			default:
 				EditionsActivity activity = (EditionsActivity) primary;
-				int nav = EditionsActivity.NO_FLAGS;
+				int nav = EditionsActivity.DEFAULT_VALUE;
 				boolean dark = checkedId == R.id.themeDark;
 
 				// Skipped when the choice matches the current theme, so recreate cannot loop. The
 				// synchronous commit ensures the recreated activity reads the new value.
 				if (isChecked && dark != ThemeHelper.isDarkTheme(activity)) {
-					SharedPreferences.Editor editor = (SharedPreferences.Editor) new PreferenceStore(activity, 0).editor;
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 					editor.putBoolean("APP_THEME", dark);
 					editor.commit();
 					activity.recreate();

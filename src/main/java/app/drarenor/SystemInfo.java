@@ -217,4 +217,13 @@ public abstract class SystemInfo {
                 ? pm.getCurrentThermalStatus() : -1;
     }
 
+    /**
+     * Heat level as an unboxed enum: 1 unknown, 2 normal, 3 warm, 4 hot. A thermal status of 1
+     * (light) or a battery at 40 C makes it warm; a status of 2 (moderate) or more, or 45 C, hot.
+     */
+    public static int heatLevel(int thermalStatus, float temperature) {
+        if (thermalStatus >= 2 || temperature >= 45f) return 4;
+        if (thermalStatus == 1 || temperature >= 40f) return 3;
+        return thermalStatus >= 0 || temperature > 0f ? 2 : 1;
+    }
 }

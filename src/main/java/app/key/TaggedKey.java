@@ -1,6 +1,5 @@
 package app.key;
 
-import util.GravityUtil;
 
 public final class TaggedKey {
     public String label;
@@ -24,6 +23,6 @@ public final class TaggedKey {
 
     @Override
     public final int hashCode() {
-        return GravityUtil.hash(this.code) + (this.label.hashCode() * 31);
+        return Integer.hashCode(this.code) + (this.label.hashCode() * 31);
     }
 }

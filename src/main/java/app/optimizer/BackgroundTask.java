@@ -53,7 +53,7 @@ public final class BackgroundTask implements Runnable {
         ContributeActivity cta = (ContributeActivity) h;
         TextView textView = (TextView) p;
         String str = null;
-        int id = ContributeActivity.ID;
+        int id = ContributeActivity.DEFAULT_FLAG;
         try {
           TaggedValue tagged = TaggedValue.loadOptimizerDb(cta);
           File dir = new File(cta.getApplicationContext().getFilesDir(), "benchmarks");
@@ -89,13 +89,13 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception e) {
           Log.w("Optimizer", "No example", e);
         }
-        cta.mainHandler.post(new UiUpdateTask(cta, textView, str, 0));
+        cta.MAIN.post(new UiUpdateTask(cta, textView, str, 0));
         break;
       }
       case 1: {
         TagActivity ta = (TagActivity) h;
         String tag = (String) p;
-        Handler handler = ta.mainHandler;
+        Handler handler = ta.MAIN;
         try {
           TaggedValue tagged = TaggedValue.loadOptimizerDb(ta);
           File dir = new File(ta.getApplicationContext().getFilesDir(), "benchmarks");
@@ -117,12 +117,12 @@ public final class BackgroundTask implements Runnable {
       default: {
         TunerActivity tuner = (TunerActivity) h;
         String pkg = (String) p;
-        String[] names = TunerActivity.NAMES;
+        String[] names = TunerActivity.TUNER_KEYS;
         ArrayList<AppEntry> list =
             CoreDatabase.getInstance(tuner).processDao().getAll();
         ConcurrentHashMap<String, Drawable> icons = tuner.iconCache;
         PackageManager pm = tuner.getPackageManager();
-        int size = tuner.iconSize(24);
+        int size = tuner.dpToPx(24);
         for (AppEntry entry : list) {
           // Icons already cached are skipped. A package that fails to load gets no entry and is
           // tried again on the next run.

@@ -50,31 +50,31 @@ public final class ChipUpdateTask implements Runnable {
                 ArrayList arrayList = (ArrayList) arg1;
                 TunerState tunerState = (TunerState) arg2;
                 WebViewMessageHandler settings = tunerState.settings;
-                String[] strArr = TunerActivity.stringTable;
+                String[] strArr = TunerActivity.TUNER_KEYS;
                 // The result is dropped if the activity is destroyed or the user switched to
                 // another key while it loaded.
-                if (!activity.isDestroyed() && key.equals(activity.currentKey)) {
-                    TunerState tunerState2 = activity.currentState;
+                if (!activity.isDestroyed() && key.equals(activity.targetPackage)) {
+                    TunerState tunerState2 = activity.state;
                     String strBuildSummaryKey = null;
                     // The summary key is captured before the state is replaced, so details are
                     // refreshed only when the summary actually changed.
-                    if (tunerState2 != null && activity.settings != null) {
+                    if (tunerState2 != null && activity.draft != null) {
                         activity.prepareStateSwitch();
-                        strBuildSummaryKey = activity.buildSummaryKey();
+                        strBuildSummaryKey = activity.stateSignature();
                     }
-                    activity.entries = arrayList;
-                    activity.currentState = tunerState;
+                    activity.apps = arrayList;
+                    activity.state = tunerState;
                     activity.level = tunerState.level;
-                    activity.autoLevel = tunerState.autoLevel;
-                    activity.paused = tunerState.paused;
+                    activity.applied = tunerState.autoLevel;
+                    activity.busy = tunerState.paused;
                     // Derived tweaks are applied only when no level is saved (-1), auto level is
                     // on and the key is not paused. Otherwise the loaded settings are copied
                     // unchanged.
-                    WebViewMessageHandler webViewMessageHandlerApplyTweaks = activity.output.getLevel(activity.currentKey) == -1 && activity.autoLevel && !activity.paused ? OptimizerUtils.applyTweaks(settings, OptimizerUtils.buildTweakState(tunerState.backend, activity.level, tunerState.dbFlag), tunerState.enabledTweaks) : settings.copy();
-                    activity.settings = webViewMessageHandlerApplyTweaks;
+                    WebViewMessageHandler webViewMessageHandlerApplyTweaks = activity.output.getLevel(activity.targetPackage) == -1 && activity.applied && !activity.busy ? OptimizerUtils.applyTweaks(settings, OptimizerUtils.buildTweakState(tunerState.backend, activity.level, tunerState.dbFlag), tunerState.enabledTweaks) : settings.copy();
+                    activity.draft = webViewMessageHandlerApplyTweaks;
                     // Rebuild the chips only when the app list changed
                     StringBuilder sb = new StringBuilder();
-                    ArrayList<AppEntry> arrayList2 = activity.entries;
+                    ArrayList<AppEntry> arrayList2 = activity.apps;
                     int size = arrayList2.size();
                     int i = 0;
                     while (i < size) {
@@ -99,7 +99,7 @@ public final class ChipUpdateTask implements Runnable {
                         chip.setTag("*");
                         chip.setOnClickListener(new TunerClickHandler(activity, 3));
                         activity.chipGroup.addView(chip);
-                        ArrayList<AppEntry> arrayList3 = activity.entries;
+                        ArrayList<AppEntry> arrayList3 = activity.apps;
                         int size2 = arrayList3.size();
                         int i2 = 0;
                         while (i2 < size2) {
@@ -127,7 +127,7 @@ public final class ChipUpdateTask implements Runnable {
                     // checked is left alone, so setChecked is not called again.
                     for (int i3 = 0; i3 < activity.chipGroup.getChildCount(); i3++) {
                         Chip chip4 = (Chip) activity.chipGroup.getChildAt(i3);
-                        if (activity.currentKey.equals(chip4.getTag())) {
+                        if (activity.targetPackage.equals(chip4.getTag())) {
                             chip3 = chip4;
                         }
                     }
@@ -136,21 +136,21 @@ public final class ChipUpdateTask implements Runnable {
                     } else if (!chip3.isChecked()) {
                         chip3.setChecked(true);
                     }
-                    activity.subtitleView.setText("*".equals(activity.currentKey) ? activity.getString(R.string.webui_global_profile_subtitle) : activity.getString(activity.currentState.fromProfile ? R.string.tuner_players_unsupported : R.string.webui_apps_title, activity.getCount()));
+                    activity.subtitleView.setText("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_subtitle) : activity.getString(activity.state.fromProfile ? R.string.tuner_players_unsupported : R.string.webui_apps_title, activity.getCount()));
                     activity.refreshHeader();
                     activity.refreshState();
-                    if (!activity.buildSummaryKey().equals(strBuildSummaryKey)) {
+                    if (!activity.stateSignature().equals(strBuildSummaryKey)) {
                         activity.refreshDetails();
                     }
-                    activity.refreshTweaks();
-                    activity.refreshLabels();
+                    activity.rebuildTweakList();
+                    activity.refreshHeader();
                     return;
                 }
                 return;
             case 1:
                 WebViewMessageHandler webViewMessageHandler = (WebViewMessageHandler) arg1;
                 Runnable runnable = (Runnable) arg2;
-                String[] strArr2 = TunerActivity.stringTable;
+                String[] strArr2 = TunerActivity.TUNER_KEYS;
                 TunerActivity tunerActivity = this.activity;
                 // This runs on the executor. App keys also get their effective profile applied,
                 // while "*" is only saved. The reloaded state is then handed back to the main
@@ -171,9 +171,9 @@ public final class ChipUpdateTask implements Runnable {
                 // stored only if its key is still current.
                 activity.busy = false;
                 if (!activity.isDestroyed()) {
-                    activity.showMessage(tweakSpec.enabled ? activity.getString(R.string.webui_tweaks_updated, activity.getCount()) : activity.getString(R.string.webui_tweak_reverted, tweakSpec.label));
-                    if (key.equals(activity.currentKey)) {
-                        activity.currentState = tunerState3;
+                    activity.showSnackbar(tweakSpec.enabled ? activity.getString(R.string.webui_tweaks_updated, activity.getCount()) : activity.getString(R.string.webui_tweak_reverted, tweakSpec.label));
+                    if (key.equals(activity.targetPackage)) {
+                        activity.state = tunerState3;
                         activity.refreshDetails();
                         return;
                     }

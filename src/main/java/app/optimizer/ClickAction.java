@@ -28,13 +28,13 @@ public final class ClickAction implements View.OnClickListener {
     switch (k) {
       case 0: {
         ContributeActivity cta = (ContributeActivity) t;
-        int id = ContributeActivity.ID;
+        int id = ContributeActivity.DEFAULT_FLAG;
         cta.finish();
         break;
       }
       default: {
         TextView textView = (TextView) t;
-        String[] names = TunerActivity.NAMES;
+        String[] names = TunerActivity.TUNER_KEYS;
         // Toggles between VISIBLE (0) and GONE (8); an INVISIBLE view becomes VISIBLE.
         textView.setVisibility(textView.getVisibility() == 0 ? 8 : 0);
         break;

@@ -35,7 +35,7 @@ public final class ItemClickListener implements View.OnClickListener {
       case 0: {
         TagActivity ta = (TagActivity) h;
         GameSetting tA = (GameSetting) e;
-        int id = TagActivity.ID;
+        int id = TagActivity.DEFAULT_FLAG;
         List<String> options = tA.choices;
         String[] arr = options.toArray(new String[0]);
         C2.d_2 builder = new J2.b_2(ta, 0);
@@ -56,16 +56,16 @@ public final class ItemClickListener implements View.OnClickListener {
       default: {
         TunerActivity tuner = (TunerActivity) h;
         AppEntry target = (AppEntry) e;
-        String[] names = TunerActivity.NAMES;
+        String[] names = TunerActivity.TUNER_KEYS;
         String pkg = target.packageName;
         // Tapping the package already shown does nothing.
-        if (!pkg.equals(tuner.currentPackage)) {
-          tuner.currentPackage = pkg;
+        if (!pkg.equals(tuner.targetPackage)) {
+          tuner.targetPackage = pkg;
           // Drops any pending refresh for the old package before loading the new one in the
           // background.
-          tuner.mainHandler.removeCallbacks(tuner.refreshRunnable);
-          tuner.executor.execute(
-                  new BackgroundTask(tuner, tuner.currentPackage, 2));
+          tuner.mainHandler.removeCallbacks(tuner.pendingUpdate);
+          tuner.worker.execute(
+                  new BackgroundTask(tuner, tuner.targetPackage, 2));
         }
         break;
       }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
-import app.prefs.OutputSink;
+import output.OutputSink;
 
 public final class LevelUpdateTask implements Runnable {
     // Selects which task this runnable performs.
@@ -29,28 +29,28 @@ public final class LevelUpdateTask implements Runnable {
             case 0:
                 TunerActivity activity = this.activity;
                 OutputSink outputSink = activity.output;
-                String str = activity.currentKey;
+                String str = activity.targetPackage;
                 ((SharedPreferences) outputSink.prefs).edit().putInt("level:" + str, level).apply();
-                activity.output.setAutoLevel(activity.currentKey, activity.autoLevel);
+                activity.output.setAutoLevel(activity.targetPackage, activity.applied);
                 activity.applyButton.setEnabled(true);
-                activity.showMessage("*".equals(activity.currentKey) ? activity.getString(R.string.webui_global_profile_saved) : activity.getString(R.string.webui_saved_for, activity.getCount()));
+                activity.showSnackbar("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_saved) : activity.getString(R.string.webui_saved_for, activity.getCount()));
                 return;
             default:
                 TunerActivity activity2 = this.activity;
                 // A width of 0 means the slider has not been laid out yet, so there is nothing to
                 // position.
-                if (activity2.slider.getWidth() != 0) {
+                if (activity2.levelSlider.getWidth() != 0) {
                     // Center the thumb label over the slider position for this level
-                    float trackWidth = activity2.slider.getTrackWidth();
+                    float trackWidth = activity2.levelSlider.getTrackWidth();
                     // Levels run from 0 to 4 across the track. For example, with padding 20, track
                     // 400, level 2 and a thumb 40 wide: 20 + 200 - 20 = 180.
-                    float position = (activity2.slider.getTrackSidePadding() + ((trackWidth * level) / 4.0f)) - (activity2.sliderThumb.getWidth() / 2.0f);
+                    float position = (activity2.levelSlider.getTrackSidePadding() + ((trackWidth * level) / 4.0f)) - (activity2.levelLabel.getWidth() / 2.0f);
                     // Animates only when the thumb was placed before. The first placement jumps
                     // straight to the position.
-                    if (AnimationHelper.animationsEnabled() && activity2.sliderThumb.getTranslationX() != 0.0f) {
-                        activity2.sliderThumb.animate().translationX(position).setDuration(300L).setInterpolator(AnimationHelper.standardInterpolator).start();
+                    if (AnimationHelper.animationsEnabled() && activity2.levelLabel.getTranslationX() != 0.0f) {
+                        activity2.levelLabel.animate().translationX(position).setDuration(300L).setInterpolator(AnimationHelper.standardInterpolator).start();
                     } else {
-                        activity2.sliderThumb.setTranslationX(position);
+                        activity2.levelLabel.setTranslationX(position);
                     }
                     return;
                 }

@@ -16,7 +16,7 @@ public final class MarginLayoutListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        String[] strArr = TunerActivity.stringTable;
+        String[] strArr = TunerActivity.TUNER_KEYS;
         TunerActivity activity = this.activity;
         activity.getClass();
         View view2 = this.view;

@@ -20,15 +20,15 @@ public final class ProfileApplyTask implements Runnable {
 
     @Override
     public final void run() {
-        String[] strArr = TunerActivity.stringTable;
+        String[] strArr = TunerActivity.TUNER_KEYS;
         TunerActivity tunerActivity = this.activity;
         // The result is dropped if the activity is gone or the key changed meanwhile. The callback
         // is optional and runs only after the state is applied.
-        if (!tunerActivity.isDestroyed() && this.key.equals(tunerActivity.currentKey)) {
-            tunerActivity.currentState = this.state;
-            tunerActivity.settings = this.settings;
-            tunerActivity.refreshTweaks();
-            tunerActivity.refreshLabels();
+        if (!tunerActivity.isDestroyed() && this.key.equals(tunerActivity.targetPackage)) {
+            tunerActivity.state = this.state;
+            tunerActivity.draft = this.settings;
+            tunerActivity.rebuildTweakList();
+            tunerActivity.refreshHeader();
             if (this.callback != null) {
                 this.callback.run();
             }

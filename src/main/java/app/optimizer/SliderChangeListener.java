@@ -1,8 +1,10 @@
 package app.optimizer;
 
+import com.google.android.material.slider.Slider;
+
 import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
-public final class SliderChangeListener implements b3.j {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final TunerActivity activity;
 
     public SliderChangeListener(TunerActivity activity) {
@@ -10,12 +12,12 @@ public final class SliderChangeListener implements b3.j {
     }
 
     @Override
-    public final void c(float level, boolean z) {
+    public final void onValueChange(Slider slider, float level, boolean z) {
         TunerActivity activity = this.activity;
         // sliderBusy suppresses handling. A user move turns auto level off and applies the nearest
         // whole level.
-        if (!activity.sliderBusy && activity.currentState != null) {
-            activity.autoLevel = false;
+        if (!activity.suppressSliderCallback && activity.state != null) {
+            activity.applied = false;
             activity.applyLevel(Math.round(level), true);
         }
     }

@@ -2,9 +2,11 @@ package app.optimizer;
 
 import app.cyvolio.entry.Enabled;
 
+import com.google.android.material.slider.LabelFormatter;
+
 import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
-public final class SliderFormatter implements b3.g, Enabled {
+public final class SliderFormatter implements LabelFormatter, Enabled {
     public final TunerActivity activity;
 
     public SliderFormatter(TunerActivity activity) {
@@ -12,8 +14,8 @@ public final class SliderFormatter implements b3.g, Enabled {
     }
 
     @Override
-    public final String a(float level) {
-        String[] strArr = TunerActivity.stringTable;
+    public final String getFormattedValue(float level) {
+        String[] strArr = TunerActivity.TUNER_KEYS;
         TunerActivity activity = this.activity;
         activity.getClass();
         // The label comes from tuner_slider_levels. An index outside that array yields the text
@@ -24,6 +26,6 @@ public final class SliderFormatter implements b3.g, Enabled {
     @Override
     public final boolean isEnabled() {
         // The slider stays disabled while the key is paused.
-        return !this.activity.paused;
+        return !this.activity.busy;
     }
 }

@@ -33,7 +33,7 @@ public final class TagClickListener implements View.OnClickListener {
     TagActivity h = this.activity;
     switch (k) {
       case 0: {
-        int id = TagActivity.ID;
+        int id = TagActivity.DEFAULT_FLAG;
         h.finish();
         break;
       }
@@ -52,11 +52,11 @@ public final class TagClickListener implements View.OnClickListener {
         // Edited tags are marked as not yet contributed.
         h.selectedTag.contributed = false;
         // Writes the tag in the background, then closes the screen.
-        h.executor.execute(new TaskRunner(h, 1));
+        h.EXECUTOR.execute(new TaskRunner(h, 1));
         break;
       }
       default: {
-        int id = TagActivity.ID;
+        int id = TagActivity.DEFAULT_FLAG;
         SharedPreferences sharedPrefs = h.getApplicationContext()
                 .getSharedPreferences("glt_ext_optimizer", Context.MODE_PRIVATE);
         GameDefinition game = h.tags;

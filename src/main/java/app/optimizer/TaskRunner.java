@@ -32,7 +32,7 @@ public final class TaskRunner implements Runnable {
         break;
       case 1: {
         TagActivity ta = (TagActivity) h;
-        int id = TagActivity.ID;
+        int id = TagActivity.DEFAULT_FLAG;
         try {
           // A failed write is only logged.
           new SessionFiles(ta, 0x18).write(ta.selectedTag);
@@ -40,12 +40,12 @@ public final class TaskRunner implements Runnable {
           Log.e("Optimizer", "Tag not saved", e);
         }
         // The screen closes whether or not the write succeeded.
-        ta.mainHandler.post(new TaskRunner(ta, 0));
+        ta.MAIN.post(new TaskRunner(ta, 0));
         break;
       }
       default: {
         ContributeActivity cta = (ContributeActivity) h;
-        int id = ContributeActivity.ID;
+        int id = ContributeActivity.DEFAULT_FLAG;
         try {
           // Errors here are logged and dropped.
           TaggedValue.loadOptimizerDb(cta);

@@ -40,14 +40,14 @@ public final class ToggleClickListener implements View.OnClickListener {
         ContributeActivity cta = (ContributeActivity) h;
         MaterialSwitch materialSwitch = (MaterialSwitch) c;
         OptimizerPrefs prefs = (OptimizerPrefs) e;
-        int id = ContributeActivity.ID;
+        int id = ContributeActivity.DEFAULT_FLAG;
         // The switch is flipped by hand, so the saved value and the send decision both read the
         // new state.
         materialSwitch.setChecked(!materialSwitch.isChecked());
         prefs.preferences.edit().putBoolean("contribute", materialSwitch.isChecked()).apply();
         if (materialSwitch.isChecked()) {
           // Work is queued only when turning the option on; turning it off only saves.
-          cta.executor.execute(new TaskRunner(cta, 2));
+          cta.EXECUTOR.execute(new TaskRunner(cta, 2));
         }
         break;
       }
@@ -60,9 +60,9 @@ public final class ToggleClickListener implements View.OnClickListener {
         tuner.busy = true;
         mb.setEnabled(false);
         mb.setText(R.string.tuner_busy);
-        tuner.showStatus(tuner.getString(R.string.tuner_applied, new Object[]{tuner.tuneTitle()}));
-        tuner.executor.execute(
-                new UiUpdateTask(tuner, tuner.currentPackage, tweak));
+        tuner.showSnackbar(tuner.getString(R.string.tuner_applied, new Object[]{tuner.targetLabel()}));
+        tuner.worker.execute(
+                new UiUpdateTask(tuner, tuner.targetPackage, tweak));
         break;
       }
     }

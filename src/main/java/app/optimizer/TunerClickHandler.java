@@ -31,70 +31,70 @@ public final class TunerClickHandler implements View.OnClickListener {
         TunerActivity activity = this.activity;
         switch (action) {
             case 0:
-                String[] strArr = TunerActivity.stringTable;
+                String[] strArr = TunerActivity.TUNER_KEYS;
                 activity.finish();
                 return;
             case 1:
-                String[] strArr2 = TunerActivity.stringTable;
+                String[] strArr2 = TunerActivity.TUNER_KEYS;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, BackendSetupActivity.class));
                 return;
             case 2:
-                String[] strArr3 = TunerActivity.stringTable;
+                String[] strArr3 = TunerActivity.TUNER_KEYS;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, BackendSetupActivity.class));
                 return;
             case 3:
-                String[] strArr4 = TunerActivity.stringTable;
+                String[] strArr4 = TunerActivity.TUNER_KEYS;
                 // The global profile chip is tagged "*". Clicking it while "*" is already current
                 // does nothing. Otherwise the pending runnable is cancelled on the main handler
                 // before the background load for the new key is queued.
-                if (!"*".equals(activity.currentKey)) {
-                    activity.currentKey = "*";
+                if (!"*".equals(activity.targetPackage)) {
+                    activity.targetPackage = "*";
                     activity.mainHandler.removeCallbacks(activity.pendingRunnable);
-                    String str = activity.currentKey;
-                    activity.executor.execute(new BackgroundTask(activity, str, 2));
+                    String str = activity.targetPackage;
+                    activity.worker.execute(new BackgroundTask(activity, str, 2));
                     return;
                 }
                 return;
             case 4:
                 // Checked saves the changes. Unchecked turns auto level off, stores that for the
                 // current key, refreshes the UI and shows a message.
-                if (activity.toggleView.isChecked()) {
-                    activity.saveChanges();
+                if (activity.applySwitch.isChecked()) {
+                    activity.applyChanges();
                     return;
                 }
-                activity.autoLevel = false;
-                activity.output.setAutoLevel(activity.currentKey, false);
+                activity.applied = false;
+                activity.output.setAutoLevel(activity.targetPackage, false);
                 activity.refreshState();
-                activity.showMessage(activity.getString(R.string.webui_autolevel_disabled));
+                activity.showSnackbar(activity.getString(R.string.webui_autolevel_disabled));
                 return;
             case 5:
-                String[] strArr5 = TunerActivity.stringTable;
-                activity.saveChanges();
+                String[] strArr5 = TunerActivity.TUNER_KEYS;
+                activity.applyChanges();
                 return;
             case 6:
-                activity.showAdvanced = !activity.showAdvanced;
+                activity.showDetails = !activity.showDetails;
                 AnimationHelper.animateLayoutChange((ViewGroup) activity.contentView.getParent());
                 activity.refreshState();
                 return;
             case 7:
-                String[] strArr6 = TunerActivity.stringTable;
+                String[] strArr6 = TunerActivity.TUNER_KEYS;
                 activity.reloadData();
                 return;
             case 8:
                 // Discards unsaved edits by restoring a copy of the loaded settings.
-                activity.settings = activity.currentState.settings.copy();
+                activity.draft = activity.state.settings.copy();
                 // A stored level of -1 means no level was saved for this key, so the suggested
                 // level is used instead.
-                activity.level = activity.output.getLevel(activity.currentKey) == -1 ? activity.currentState.tuning.suggestedLevel : activity.output.getLevel(activity.currentKey);
+                activity.level = activity.output.getLevel(activity.targetPackage) == -1 ? activity.state.tuning.suggestedLevel : activity.output.getLevel(activity.targetPackage);
                 activity.refreshState();
                 activity.refreshDetails();
-                activity.refreshTweaks();
-                activity.refreshLabels();
+                activity.rebuildTweakList();
+                activity.refreshHeader();
                 return;
             default:
-                String[] strArr7 = TunerActivity.stringTable;
+                String[] strArr7 = TunerActivity.TUNER_KEYS;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, ContributeActivity.class));
                 return;

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.prefs.OutputSink;
+import output.OutputSink;
 import app.tweak.TweakIds;
 import webkit.WebViewMessageHandler;
 
@@ -34,26 +34,26 @@ public final class TunerPostTask implements Runnable {
         TunerActivity activity = this.activity;
         switch (action) {
             case 0:
-                String[] strArr = TunerActivity.stringTable;
-                activity.refreshTweaks();
+                String[] strArr = TunerActivity.TUNER_KEYS;
+                activity.rebuildTweakList();
                 return;
             case 1:
                 // 4 is View.INVISIBLE, so the view still keeps its layout space.
                 activity.loadingView.setVisibility(4);
                 return;
             default:
-                String[] strArr2 = TunerActivity.stringTable;
+                String[] strArr2 = TunerActivity.TUNER_KEYS;
                 TunerActivity activity2 = this.activity;
                 // Does nothing until the activity is ready. Edits go to a copy of the settings,
                 // which replaces the live settings only once the toggle is complete.
                 if (activity2.isReady()) {
-                    boolean nowPaused = !activity2.paused;
-                    activity2.paused = nowPaused;
-                    WebViewMessageHandler copy = activity2.settings.copy();
+                    boolean nowPaused = !activity2.busy;
+                    activity2.busy = nowPaused;
+                    WebViewMessageHandler copy = activity2.draft.copy();
                     if (nowPaused) {
                         // Remember which tweaks were on, then switch them all off
                         OutputSink outputSink = activity2.output;
-                        String str = activity2.currentKey;
+                        String str = activity2.targetPackage;
                         ArrayList arrayList = new ArrayList();
                         for (String str2 : TweakIds.knownTweakIds) {
                             if (copy.isEnabled(str2)) {
@@ -68,7 +68,7 @@ public final class TunerPostTask implements Runnable {
                     } else {
                         // Restore the tweaks remembered when pausing
                         OutputSink outputSink2 = activity2.output;
-                        String str4 = activity2.currentKey;
+                        String str4 = activity2.targetPackage;
                         // If no set was saved, nothing is re-enabled. The key is still removed, so
                         // the next load reports the key as not paused.
                         Set stringSet = ((SharedPreferences) outputSink2.prefs).getStringSet("paused:" + str4, null);
@@ -80,17 +80,17 @@ public final class TunerPostTask implements Runnable {
                             copy.setEnabled((String) it.next(), true);
                         }
                         OutputSink outputSink3 = activity2.output;
-                        String str5 = activity2.currentKey;
+                        String str5 = activity2.targetPackage;
                         ((SharedPreferences) outputSink3.prefs).edit().remove("paused:" + str5).apply();
                     }
-                    activity2.settings = copy;
-                    String str6 = activity2.currentKey;
+                    activity2.draft = copy;
+                    String str6 = activity2.targetPackage;
                     // Saves the new settings off the main thread through ChipUpdateTask mode 1,
                     // with no follow-up callback.
-                    activity2.executor.execute(new ChipUpdateTask(activity2, str6, copy, null, 1));
+                    activity2.worker.execute(new ChipUpdateTask(activity2, str6, copy, null, 1));
                     activity2.refreshHeader();
                     activity2.refreshDetails();
-                    activity2.refreshLabels();
+                    activity2.refreshHeader();
                 }
                 return;
         }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.drarenor.DeviceTier;
-import app.optimizerdb.TweakInfo;
+import app.games.GameDefinition;
 import app.sensei.ActMemory;
 import app.sensei.GameState;
 import app.tasks.TaggedValue;
@@ -34,7 +34,7 @@ public final class TunerState {
     public final DeviceTier backend;
     public final TuningResult tuning;
     public final boolean dbFlag;
-    public final TweakInfo dbInfo;
+    public final GameDefinition dbInfo;
     public final GameState profile;
 
     public final WebViewMessageHandler settings;
@@ -46,7 +46,7 @@ public final class TunerState {
 
     public final String key;
 
-    public TunerState(String key, DeviceTier backend, GameState profile, TuningResult tuning, boolean dbFlag, HashSet enabledTweaks, WebViewMessageHandler settings, boolean fromProfile, int level, boolean autoLevel, boolean paused, boolean pinned, boolean canTune, boolean canCompile, HashSet supportedTweaks, boolean hasCompileProfile, TweakInfo dbInfo) {
+    public TunerState(String key, DeviceTier backend, GameState profile, TuningResult tuning, boolean dbFlag, HashSet enabledTweaks, WebViewMessageHandler settings, boolean fromProfile, int level, boolean autoLevel, boolean paused, boolean pinned, boolean canTune, boolean canCompile, HashSet supportedTweaks, boolean hasCompileProfile, GameDefinition dbInfo) {
         this.key = key;
         this.backend = backend;
         this.profile = profile;
@@ -100,7 +100,7 @@ public final class TunerState {
         // The global profile has no game data, so it gets a placeholder with NaN metrics.
         GameState profile = "*".equals(key) ? new GameState(key, 0, 0L, Float.NaN, Float.NaN, Float.NaN, Float.NaN, -1, Float.NaN, Float.NaN, Float.NaN, Float.NaN, null) : new ActMemory(context, 0).gameState(key);
         TuningResult tuning = ApkSignatureHelper.buildAdvice(backend, getBackendLabel(context, backend), profile);
-        TweakInfo info = null;
+        GameDefinition info = null;
         boolean isOptimized = false;
         if (!"*".equals(key)) {
             // If the database cannot be read, the key is treated as not optimized and info stays

@@ -28,15 +28,15 @@ public final class TweakSwitchListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         TunerActivity activity = this.activity;
-        // The change goes straight into activity.settings and is not saved here.
-        activity.settings.setEnabled(this.tweak.getKey(), z);
+        // The change goes straight into activity.draft and is not saved here.
+        activity.draft.setEnabled(this.tweak.getKey(), z);
         if (expandable) {
             // The layout animation starts before the visibility change so it picks that change up.
             // Here 0 is VISIBLE and 8 is GONE.
             AnimationHelper.animateLayoutChange((ViewGroup) this.container);
             this.panel.setVisibility(z ? 0 : 8);
         }
-        activity.refreshTweaks();
-        activity.refreshLabels();
+        activity.rebuildTweakList();
+        activity.refreshHeader();
     }
 }

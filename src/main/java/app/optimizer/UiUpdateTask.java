@@ -46,7 +46,7 @@ public final class UiUpdateTask implements Runnable {
         ContributeActivity cta = (ContributeActivity) h;
         TextView textView = (TextView) p;
         String benchmark = (String) e;
-        int id = ContributeActivity.ID;
+        int id = ContributeActivity.DEFAULT_FLAG;
         // Posted from a background thread, so the activity may already be gone.
         if (!cta.isDestroyed()) {
           textView.setText(benchmark != null ? benchmark : cta.getString(R.string.contribute_blank));
@@ -58,7 +58,7 @@ public final class UiUpdateTask implements Runnable {
         TagActivity ta = (TagActivity) h;
         SessionRecord rec = (SessionRecord) p;
         TaggedValue db = (TaggedValue) e;
-        int id = TagActivity.ID;
+        int id = TagActivity.DEFAULT_FLAG;
         if (!ta.isDestroyed()) {
           // Without a game record that has a package, there is nothing to tag and the screen
           // closes.
@@ -86,7 +86,7 @@ public final class UiUpdateTask implements Runnable {
         TunerActivity tuner = (TunerActivity) h;
         String pkg = (String) e;
         BaseTweak tweak = (BaseTweak) p;
-        String[] names = TunerActivity.NAMES;
+        String[] names = TunerActivity.TUNER_KEYS;
         // Applies the tweak off the main thread. The result and reloaded state then go to the UI.
         TweakSpec spec = TweakEngine.getInstance(tuner).applyTweak(pkg, tweak, null);
         TunerState state = TunerState.loadState(tuner, pkg);

@@ -186,7 +186,7 @@ public final class ProfileData {
                 .put("device", device)
                 .put("title", title)
                 .put("nickname", nickname)
-                .put("profile", (JSONObject) config.json)
+                .put("profile", (JSONObject) config.target)
                 .put("installId", installId);
         // Proof stats are published only once there are enough matches.
         if (proof.isReliable())

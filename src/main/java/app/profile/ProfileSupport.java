@@ -3,7 +3,6 @@ package app.profile;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import app.cyvolio.settings.PanelPrefs;
@@ -318,7 +317,7 @@ public abstract class ProfileSupport {
                 case "color":
                 {
                     // "*" holds the profile for every game
-                    ProfileRecord record = CoreDatabase.getInstance(context).profileDao().findByPackage("*");
+                    ProfileRecord record = CoreDatabase.getInstance(context).profileDao().findProfile("*");
                     WebViewMessageHandler profile;
                     // With no stored "*" record, the defaults are a fresh profile with kill_bg on.
                     // The network case builds the same.
@@ -334,7 +333,7 @@ public abstract class ProfileSupport {
                     root.put("vivid", vivid);
                     // Reports 0 when saturation is off, and 130 when it is on without a percent
                     // param.
-                    root.put("saturation", saturation ? profile.paramsFor("saturation").values.optInt("percent", 130) : 0);
+                    root.put("saturation", saturation ? profile.getTweakParams("saturation").json.optInt("percent", 130) : 0);
                     return root;
                 }
 
@@ -350,7 +349,7 @@ public abstract class ProfileSupport {
 
                 case "network":
                 {
-                    ProfileRecord record = CoreDatabase.getInstance(context).profileDao().findByPackage("*");
+                    ProfileRecord record = CoreDatabase.getInstance(context).profileDao().findProfile("*");
                     WebViewMessageHandler profile;
                     if (record == null) {
                         profile = new WebViewMessageHandler(6);
@@ -362,13 +361,13 @@ public abstract class ProfileSupport {
                     if (dns || withDefaulst) {
                         String name = "";
                         if (dns) {
-                            TweakParams params = profile.paramsFor("dns");
+                            TweakParams params = profile.getTweakParams("dns");
                             String[] hosts = SettingsCatalog.dnsHosts;
-                            String current = params.getString("host", hosts[0]);
+                            String current = params.optString("host", hosts[0]);
                             // dnsHosts and dnsNames are read as parallel arrays. A host not in the
                             // list reports "" as the name.
                             int index = Arrays.asList(hosts).indexOf(current);
-                            if (index >= 0) name = SettingsCatalog.dnsNames[index];
+                            if (index >= 0) name = SettingsCatalog.dnsProviders[index];
                         }
                         root.put("dns", name);
                     }
@@ -395,7 +394,7 @@ public abstract class ProfileSupport {
                 saveSettings(context, "glt_ext_fps", category, values, "on");
                 if (values.has("on")) {
                     PanelPrefs panel = new PanelPrefs(context);
-                    H0_2.t(panel.prefs, "overlay_on_fps", values.optBoolean("on", false));
+                    panel.prefs.edit().putBoolean("overlay_on_fps", values.optBoolean("on", false)).apply();
                 }
                 return;
             }
@@ -414,7 +413,7 @@ public abstract class ProfileSupport {
             case "color":
                 if (values.has("vivid") || values.has("saturation")) {
                     TweakEngine engine = new TweakEngine(context, 27);
-                    WebViewMessageHandler profile = engine.load();
+                    WebViewMessageHandler profile = engine.loadDefaultProfile();
                     if (values.has("vivid")) profile.setEnabled("vivid_colors", values.optBoolean("vivid", false));
                     if (values.has("saturation")) {
                         // Null, or a percent of 0 or less, turns saturation off. Otherwise the
@@ -427,7 +426,7 @@ public abstract class ProfileSupport {
                                 params.put("percent", percent);
                             } catch (JSONException ignored) {}
                             try {
-                                JSONObject entry = profile.entryFor("saturation");
+                                JSONObject entry = profile.getOrCreateObject("saturation");
                                 String text = params.toString();
                                 TweakParams parsed;
                                 if (text != null && !text.isEmpty()) {
@@ -441,12 +440,12 @@ public abstract class ProfileSupport {
                                 } else {
                                     parsed = new TweakParams();
                                 }
-                                entry.put("params", parsed.values);
+                                entry.put("params", parsed.json);
                             } catch (JSONException ignored) {}
                         }
                     }
                     // Saved under "*", the profile every game shares.
-                    engine.save("*", false, profile);
+                    engine.saveProfile("*", false, profile);
                 }
                 return;
 
@@ -467,12 +466,12 @@ public abstract class ProfileSupport {
             case "network":
                 if (values.has("dns")) {
                     TweakEngine engine = new TweakEngine(context, 27);
-                    WebViewMessageHandler profile = engine.load();
+                    WebViewMessageHandler profile = engine.loadDefaultProfile();
                     String host = "";
                     if (!values.isNull("dns")) {
                         // An unknown or null DNS name leaves host empty, which turns the dns tweak
                         // off.
-                        int index = Arrays.asList(SettingsCatalog.dnsNames).indexOf(values.optString("dns", ""));
+                        int index = Arrays.asList(SettingsCatalog.dnsProviders).indexOf(values.optString("dns", ""));
                         if (index >= 0) host = SettingsCatalog.dnsHosts[index];
                     }
                     profile.setEnabled("dns", !host.isEmpty());
@@ -482,7 +481,7 @@ public abstract class ProfileSupport {
                             params.put("host", host);
                         } catch (JSONException ignored) {}
                         try {
-                            JSONObject entry = profile.entryFor("dns");
+                            JSONObject entry = profile.getOrCreateObject("dns");
                             String text = params.toString();
                             TweakParams parsed;
                             if (text != null && !text.isEmpty()) {
@@ -494,10 +493,10 @@ public abstract class ProfileSupport {
                             } else {
                                 parsed = new TweakParams();
                             }
-                            entry.put("params", parsed.values);
+                            entry.put("params", parsed.json);
                         } catch (JSONException ignored) {}
                     }
-                    engine.save("*", false, profile);
+                    engine.saveProfile("*", false, profile);
                 }
 
                 if (values.has("ping")) {
@@ -558,9 +557,9 @@ public abstract class ProfileSupport {
         if (specs == null) return "string";
         for (SettingSpec spec : specs) if (spec.key.equals(key)) {
             switch (spec.kind) {
-                case CHECK: return "bool";
-                case INT:   return "int";
-                case FLOAT: return "float";
+                case 1: return "bool";
+                case 2:   return "int";
+                case 3: return "float";
                 default:    return "string";
             }
         }

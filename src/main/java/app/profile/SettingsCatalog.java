@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import util.GravityUtil;
 
 /** Allow-list of the six setting categories and each key's value domain. */
 public abstract class SettingsCatalog {
@@ -148,7 +147,7 @@ public abstract class SettingsCatalog {
                         if (!values.has(k)) continue;
                         Object v = values.opt(k);
                         // A kind whose mapped value matches no case stores nothing.
-                        switch (GravityUtil.ordinal(spec.kind)) {
+                        switch (spec.kind - 1) {
                             case 0:   // boolean
                                 if (v instanceof Boolean) keys.put(k, v);
                                 break;

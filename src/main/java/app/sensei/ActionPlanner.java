@@ -80,7 +80,7 @@ public final class ActionPlanner implements Runnable
                     return;
 
                 // ── The numbers of this moment ──
-                final int warmth = "observe".equals( host.stateSource.currentState( ) ) ? 1 : "autopilot".equals( host.stateSource.currentState( ) ) ? 3 : 2;
+                final int warmth = "observe".equals( host.prefs.getSenseiTrust( ) ) ? 1 : "autopilot".equals( host.prefs.getSenseiTrust( ) ) ? 3 : 2;
                 final SessionSummary summary = rec.snapshot( );
 
                 final float fps = summary.startFps;
@@ -132,13 +132,13 @@ public final class ActionPlanner implements Runnable
                     transport = 0;
                 }
 
-                final boolean pinned = host.refreshPinned;
-                final boolean canUnpin = host.refreshCanUnpin;
+                final boolean pinned = host.hasRefreshRate;
+                final boolean canUnpin = host.privileged;
                 final GameState state = host.gameState;
                 final SessionState run = host.state;
 
-                final boolean calibrated = state.isActive( );
-                final float usual = state.usualFps;
+                final boolean calibrated = state.isKnown( );
+                final float usual = state.avgFps;
 
                 // Count the checks in a row with frames well below the usual.
                 if( calibrated && fps > 0 && fps < usual * 0.8f )
@@ -184,8 +184,8 @@ public final class ActionPlanner implements Runnable
                         final int shown = Math.max( 0, drop.frames );
                         final float mins = minutes / 60000f;
 
-                        final int limit = state.tempLimitC;
-                        final boolean near = state.isCalibrated( ) && state.tempLimitC > 0;
+                        final int limit = state.warmMinutes;
+                        final boolean near = state.isKnown( ) && state.warmMinutes > 0;
 
                         // Example: limit 45, 10 minutes, shown 2 gives 12 < 42, so HEAT_EARLY. A
                         // calibrated limit with the sum at 42 or more adds no heat plan at all.
@@ -195,7 +195,7 @@ public final class ActionPlanner implements Runnable
                                     new ActionPlan( Reason.HEAT_EARLY, fix, 3, true,
                                             new Object[] { Math.round( mins ), limit, shown } ) );
                         }
-                        else if( !state.isCalibrated( ) || state.tempLimitC <= 0 )
+                        else if( !state.isKnown( ) || state.warmMinutes <= 0 )
                         {
                             candidates.add(
                                     new ActionPlan( Reason.HEAT_NOW, fix, 3, true,
@@ -224,7 +224,7 @@ public final class ActionPlanner implements Runnable
                     }
 
                     // ── Ping well above the usual for this kind of network ──
-                    if( state.isCalibrated( )
+                    if( state.isKnown( )
                             && !Float.isNaN( transport == 2 ? state.cellPingUsual : state.wifiPingUsual )
                             && !( ping <= 0 )
                             && ping > ( transport == 2 ? state.cellPingUsual : state.wifiPingUsual ) * 2f + 25f )

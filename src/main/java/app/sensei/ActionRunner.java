@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.emblem.support.ComponentHolder;
 import app.gpu.AngleConfigurator;
-import app.store.TweakStore;
+import app.support2.ProfileLink;
 import app.tweak.TweakEngine;
 import app.tweak.TweakParams;
 import app.tweak.TweakRecord;
@@ -50,7 +50,7 @@ public final class ActionRunner implements Runnable
 
                 // The plan is stored as pending even when speech is skipped at state 1.
                 host.pending = plan;
-                if( !"observe".equals( host.stateSource.currentState( ) ) )
+                if( !"observe".equals( host.prefs.getSenseiTrust( ) ) )
                     AppUtils.speakNotification( host.context, plan, host.speakMode, host.speakQuiet );
 
                 // Check again in three seconds.
@@ -126,11 +126,11 @@ public final class ActionRunner implements Runnable
                     // revert. No row gives false.
                     synchronized( engine )
                     {
-                        final TweakRecord row = ( ( TweakStore ) engine.store ).find( "refresh_rate",
+                        final TweakRecord row = ( ( ProfileLink ) engine.secondary ).find( "refresh_rate",
                                 host.packageName );
                         if( row != null )
                             return engine.revertTweak( row,
-                                    new ComponentHolder( ( Context ) engine.context, row.value ) ).success;
+                                    new ComponentHolder( ( Context ) engine.primary, row.packageName ) ).enabled;
                     }
                     return false;
             }

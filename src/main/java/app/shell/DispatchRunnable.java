@@ -1,8 +1,8 @@
 package app.shell;
 
 import common.Builder;
-import common.DatabaseHandle;
-import common.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.blur.ItemComparator;
 
@@ -32,8 +32,8 @@ import app.onboarding.CardStepPage;
 import app.onboarding.ExtensionPage;
 import app.onboarding.ThemeDeliverer;
 
-import overlay.GameModeController;
-import overlay.OverlayManager;
+import overlay.ChoiceDispatcher;
+import overlay.OverlayController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -100,10 +100,10 @@ import app.cyvolio.entry.MenuItem2;
 import chat.ChatContext;
 import advisor.SnapshotLog;
 import app.support2.AppEntry;
-import records.ProfileDao;
+import app.support2.MultiTypeHelper;
 import app.support2.ProfileRecord;
-import records.SessionDao;
-import records.SessionRecord;
+import app.support2.ProfileLink;
+import app.support2.SessionRecord;
 import app.cyvolio.settings.PanelPrefs;
 import app.cyvolio.settings.TaskHolder;
 import snack.SnackbarHelper;
@@ -263,15 +263,15 @@ public final class DispatchRunnable implements Runnable {
                     cal.add(Calendar.DAY_OF_YEAR, -1);
                 }
                 ArrayList<long[]> spans = new ArrayList<>();
-                SessionDao sessionDao = db2.sessionDao();
+                ProfileLink sessionDao = db2.sessionDao();
                 long since = dayBounds[0];
                 // Completed sessions that ended at or after the start of the seven-day window
-                SqlQuery query = SqlQuery.acquire(1,
-                        "SELECT * FROM sessions WHERE ended_at > started_at AND ended_at >= ?");
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                        "SELECT * FROM sessions WHERE ended_at > started_at AND ended_at >= ?", 1);
                 query.bindLong(1, since);
-                DatabaseHandle handle = (CoreDatabase_Impl) sessionDao.database;
+                RoomDatabase handle = (CoreDatabase_Impl) sessionDao.db;
                 // Must precede the query call on this database handle.
-                handle.beforeQuery();
+                handle.assertNotSuspendingTransaction();
                 Cursor cursor = handle.query(query);
                 ArrayList<SessionRecord> sessions;
                 try {
@@ -330,7 +330,7 @@ public final class DispatchRunnable implements Runnable {
                 long totalPlayTime = 0;
                 HashSet<String> hidden = TweakViews.findUninstalledPackages(ctx, apps);
                 for (AppEntry app : apps) {
-                    totalPlayTime += app.totalPlayTime;
+                    totalPlayTime += app.totalPlayMs;
                     // Up to 8 apps that have been played and are not hidden, in the order getAll
                     // returns them.
                     if (app.lastPlayed > 0 && recent.size() < 8
@@ -340,7 +340,7 @@ public final class DispatchRunnable implements Runnable {
                 // Whole minutes, rounded down: 150000 ms gives 2.
                 long minutes = totalPlayTime / 60_000L;
                 ctx.getApplicationContext();
-                ProfileRecord row = CoreDatabase.getInstance(ctx).profileDao().getProfile("*");
+                ProfileRecord row = CoreDatabase.getInstance(ctx).profileDao().findProfile("*");
                 WebViewMessageHandler def;
                 // With no "*" profile row, a default with six slots and kill_bg enabled is used.
                 // Cases 16 and 24 build the same default.
@@ -363,7 +363,7 @@ public final class DispatchRunnable implements Runnable {
                 ArrayList<AppEntry> apps = db2.processDao().getAll();
                 int sessions = db2.sessionDao().count();
                 long ms = 0;
-                for (AppEntry e : apps) ms += e.totalPlayTime;
+                for (AppEntry e : apps) ms += e.totalPlayMs;
                 long mins = ms / 60000;
                 // At 60 minutes or more the time is shown as hours and minutes: 125 gives 2 and 5.
                 String time = mins >= 60
@@ -467,9 +467,9 @@ public final class DispatchRunnable implements Runnable {
                 GameModeFragment f = (GameModeFragment) target;
                 Context context = (Context) arg;
                 context.getApplicationContext();
-                ProfileDao profiles = CoreDatabase.getInstance(context).profileDao();
+                MultiTypeHelper profiles = CoreDatabase.getInstance(context).profileDao();
                 OutputSink outputSink = new OutputSink(context, 26);
-                ProfileRecord row = profiles.getProfile("*");
+                ProfileRecord row = profiles.findProfile("*");
                 WebViewMessageHandler params;
                 if (row == null) {
                     params = new WebViewMessageHandler(6);
@@ -491,16 +491,16 @@ public final class DispatchRunnable implements Runnable {
                     // check, so apps without their own profile can still appear here.
                     if (app.lastPlayed > 0 && quick.size() < 3) quick.add(app);
                     String pkg = app.packageName;
-                    ProfileRecord profile = profiles.getProfile(pkg);
+                    ProfileRecord profile = profiles.findProfile(pkg);
                     // A missing profile is treated as using the default and is then skipped, so
                     // only apps with their own profile are listed as managed.
                     if (profile == null) {
                         profile = new ProfileRecord();
                         profile.packageName = pkg;
-                        profile.usesDefault = true;
+                        profile.useGlobal = true;
                         profile.json = new JSONObject().toString();
                     }
-                    if (profile.usesDefault) continue;
+                    if (profile.useGlobal) continue;
                     int appTweaks = WebViewMessageHandler.fromJson(profile.json)
                             .getEnabledKeys().size();
                     // An app counts as live when the sink lists its package.
@@ -525,8 +525,8 @@ public final class DispatchRunnable implements Runnable {
             case 19: {
                 GameProfileActivity activity = (GameProfileActivity) target;
                 CoreDatabase.getInstance((Context) arg)
-                        .processDao()
-                        .setEnabled(activity.packageName, true);
+                        .profileDao()
+                        .setUseGlobal(activity.packageName, true);
                 activity.runOnUiThread(new GameProfileTask(activity, 1));
                 break;
             }
@@ -603,7 +603,7 @@ public final class DispatchRunnable implements Runnable {
                 OnboardingActivity activity = (OnboardingActivity) target;
                 Context context = (Context) arg;
                 context.getApplicationContext();
-                ProfileRecord row = CoreDatabase.getInstance(context).profileDao().getProfile("*");
+                ProfileRecord row = CoreDatabase.getInstance(context).profileDao().findProfile("*");
                 WebViewMessageHandler params;
                 if (row == null) {
                     params = new WebViewMessageHandler(6);
@@ -639,8 +639,8 @@ public final class DispatchRunnable implements Runnable {
                     break;
             }
             case 28: {
-                OverlayManager manager = (OverlayManager) target;
-                GameModeController p = (GameModeController) arg;
+                OverlayController manager = (OverlayController) target;
+                ChoiceDispatcher p = (ChoiceDispatcher) arg;
                 // Act only while this controller is still the manager's panel and active.
                 // Otherwise a stale post would toggle a panel that is gone.
                 if (manager.panel != p || !p.active) return;

@@ -187,7 +187,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
         // handle.code is the accent colour used throughout this view. handle.second is an optional
         // Backdrop whose source feeds the title font.
         TaggedValue handle = AdbKeyStore.loadLogoTitleAndSubtitle(this, community, (EmblemView) root.findViewById(R.id.posterTitle), (ImageView) root.findViewById(R.id.posterSubtitle), this.executor, this.mainHandler);
-        int accent = handle.code;
+        int accent = handle.z;
         ColorStateList accentTint = ColorStateList.valueOf(accent);
         ((ImageView) root.findViewById(R.id.communityGlyph)).setImageTintList(accentTint);
         TextView eyebrow = (TextView) root.findViewById(R.id.communityEyebrow);
@@ -195,7 +195,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
         TextView title = (TextView) root.findViewById(R.id.communityTitle);
         title.setText(R.string.hq);
         title.setTextColor(accent);
-        Backdrop backdrop = (Backdrop) handle.second;
+        Backdrop backdrop = (Backdrop) handle.y;
         UiStyles.applyTitleFont(title, backdrop == null ? null : backdrop.source);
         TextView body = (TextView) root.findViewById(R.id.communityBody);
         body.setText(R.string.bq);

@@ -19,7 +19,7 @@ import android.app.NotificationManager;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import androidx.core.content.res.ResourcesCompat;
 
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
@@ -48,7 +48,7 @@ public final class DeferredAction implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: 
-    ((Animator2) target).advance(arg);
+    ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(arg);
     break;
 
             case 1: 
@@ -60,7 +60,7 @@ public final class DeferredAction implements Runnable {
         // exception propagating.
         try {
             section.activity.startActivity(
-                UiStyles.settingsIntentFor(section.activity, which)
+                UiStyles.permissionSettingsIntent(section.activity, which)
             );
         } catch (RuntimeException e) {
             section.refresh();
@@ -77,20 +77,7 @@ public final class DeferredAction implements Runnable {
         ChoiceDispatcher dispatcher = (ChoiceDispatcher) callback.target;
         dispatcher.busy = false;
         dispatcher.applyChoice();
-        dispatcher.popup.show(dispatcher.context.getString(messageRes));
-        break;
-    }
-
-            case 3: 
-    {
-       
-        SideSheetBehavior sheet = (SideSheetBehavior) target;
-        int state = arg;
-        
-        View child = (View) sheet.p.get();
-        if (child != null) {
-            sheet.z(child, state, false);
-        }
+        dispatcher.showText(dispatcher.context.getString(messageRes));
         break;
     }
 
@@ -108,7 +95,7 @@ public final class DeferredAction implements Runnable {
     }
 
             case 5: 
-    ShellService.runKill(arg, (Process) target);
+    ShellService.killAfterGrace(arg, (Process) target);
     break;
 
             case 6: 
@@ -143,7 +130,7 @@ public final class DeferredAction implements Runnable {
         // The copy-on-write list iterates a snapshot, so listeners can unregister during the
         // callback. Every listener must be a BackendSetupBase, or the cast throws.
         for (BackendStateListener listener : (CopyOnWriteArrayList<BackendStateListener>) AdbStatus.listeners) {
-            ((BackendSetupBase) listener).handleAdbState(state, message);
+            ((BackendSetupBase) listener).onAdbStateChanged(state, message);
         }
         break;
     }

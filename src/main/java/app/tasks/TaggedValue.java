@@ -1,36 +1,22 @@
 package app.tasks;
 
-import app.view.ViewUtils;
-
-import app.protocol.TintSpec;
-
 import okhttp3.Protocol;
 
 import app.blur.Backdrop;
 
 import app.blur.Edition;
 
-import app.attr.ViewAttrs;
-
-import app.drawable.LatencyParser;
-
-import app.drawable.TintCompat;
-
 import app.emblem.support.EmblemEntry;
 
 import app.drarenor.DeviceTier;
 
-import app.gradient.GradientStops;
-
 import app.layout.LayoutHelpers;
 
-import app.styleable.Styleable;
+import androidx.appcompat.widget.TintTypedArray;
 
-import app.support2.ProfileLink;
+import app.games.GameDefinition;
 
-import app.tweak.TweakInfo;
-
-import app.tweak.TweakSetting;
+import app.games.GameSetting;
 
 import app.util4.FontResultListener;
 
@@ -82,200 +68,6 @@ public final class TaggedValue {
     public TaggedValue(int kind) {
         this.kind = kind;
     }
-
-    /**
-     * Only a root <gradient> or <selector> is accepted, and both return a kind 0 value. A gradient
-     * puts a Shader in x with color 0, and a selector puts the ColorStateList in y and its default
-     * color in z.
-     */
-    public static TaggedValue inflateGradientColor(Resources r, int resid, Resources.Theme theme) throws IOException, XmlPullParserException {
-    XmlResourceParser parser = r.getXml(resid);
-    AttributeSet attrs = Xml.asAttributeSet(parser);
-    
-    // Skips the prolog, comments and whitespace so that name is the first element. A document with
-    // no element fails below.
-    int type;
-    while ((type = parser.next()) != XmlPullParser.START_TAG &&
-           type != XmlPullParser.END_DOCUMENT) {
-    }
-    
-    if (type != XmlPullParser.START_TAG) {
-        throw new XmlPullParserException("No start tag found");
-    }
-    
-    String name = parser.getName();
-    switch (name) {
-        case "gradient": {
-
-            String tagName = parser.getName();
-            if (!tagName.equals("gradient")) {
-                throw new XmlPullParserException(parser.getPositionDescription() + 
-                    ": invalid gradient color tag " + tagName);
-            }
-            
-            float startX = 0, startY = 0, endX = 0, endY = 0;
-            float centerX = 0, centerY = 0;
-            float gradientRadius = 0f;
-            int type_val = 0; // TYPE_LINEAR
-            int startColor = 0;
-            boolean hasCenterColor = false;
-            int centerColor = 0;
-            int endColor = 0;
-            int tileMode = 0; // TILE_MODE_CLAMP
-            
-            TypedArray a = Animator2.obtainAttributes(r, theme, attrs, Styleable.gradient);
-
-            // Each attribute is read only when it is written on the tag in the android namespace,
-            // so a value supplied only through a style or theme is ignored and the field keeps its
-            // zero default.
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "startX") != null) {
-                startX = a.getFloat(8, 0f);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "startY") != null) {
-                startY = a.getFloat(9, 0f);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "endX") != null) {
-                endX = a.getFloat(10, 0f);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "endY") != null) {
-                endY = a.getFloat(11, 0f);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerX") != null) {
-                centerX = a.getFloat(3, 0f);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerY") != null) {
-                centerY = a.getFloat(4, 0f);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "type") != null) {
-                type_val = a.getInt(2, 0);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "startColor") != null) {
-                startColor = a.getColor(0, 0);
-            }
-
-            // A center color switches the fallback from two stops to three, even when nested items
-            // later replace all stops.
-            hasCenterColor = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null;
-            
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null) {
-                centerColor = a.getColor(7, 0);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "endColor") != null) {
-                endColor = a.getColor(1, 0);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "tileMode") != null) {
-                tileMode = a.getInt(6, 0);
-            }
-
-            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "gradientRadius") != null) {
-                gradientRadius = a.getFloat(5, 0_0f);
-            }
-
-            a.recycle();
-
-            // Only direct <item> children count. The loop ends at the </gradient> end tag, where
-            // depth drops below innerDepth, and deeper or other tags are skipped.
-            int innerDepth = parser.getDepth() + 1;
-            ArrayList<Float> offsetList = new ArrayList<>(20);
-            ArrayList<Integer> colorList = new ArrayList<>(20);
-            int currentDepth;
-            
-            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT &&
-                    ((currentDepth = parser.getDepth()) >= innerDepth || type != XmlPullParser.END_TAG)) {
-            
-                if (type != XmlPullParser.START_TAG || currentDepth > innerDepth || !parser.getName().equals("item")) {
-                    continue;
-                }
-
-                a = Animator2.obtainAttributes(r, theme, attrs, Styleable.item);
-                boolean hasColor = a.hasValue(0);
-                boolean hasOffset = a.hasValue(1);
-                
-                // Each item needs both a color and an offset, or the whole resource fails.
-                if (hasColor && hasOffset) {
-                    int itemColor = a.getColor(0, 0);
-                    float offset = a.getFloat(1, 0f);
-                    a.recycle();
-                    
-                    colorList.add(itemColor);
-                    offsetList.add(offset);
-                } else {
-                    throw new XmlPullParserException(parser.getPositionDescription() + 
-                        ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
-                }
-            }
-
-            Shader gradient;
-            int[] colors;
-            float[] offsets;
-            
-            // Any <item> overrides startColor, centerColor and endColor completely.
-            if (colorList.size() > 0) {
-                GradientStops stops = new GradientStops(colorList, offsetList);
-                colors = (int[]) stops.colors;
-                offsets = (float[]) stops.offsets;
-            } else {
-                GradientStops stops = null;
-                if (hasCenterColor) {
-                    stops = new GradientStops(startColor, centerColor, endColor);
-                } else {
-                    stops = new GradientStops(startColor, endColor);
-                }
-                colors = (int[]) stops.colors;
-                offsets = (float[]) stops.offsets;
-            }
-
-            Shader.TileMode tile;
-            // Only 1 (repeat) and 2 (mirror) are recognised, and any other value clamps.
-            switch (tileMode) {
-                default: tile = Shader.TileMode.CLAMP; break;
-                case 1: tile = Shader.TileMode.REPEAT; break;
-                case 2: tile = Shader.TileMode.MIRROR; break;
-            }
-
-            // 1 is radial, 2 is sweep, and every other value, including 0, is linear.
-            switch (type_val) {
-                default: {
-                    gradient = new LinearGradient(startX, startY, endX, endY, colors, offsets, tile);
-                    break;
-                }
-                case 1: {
-                    // A missing radius stays 0, so a radial gradient without gradientRadius is
-                    // rejected.
-                    if (gradientRadius <= 0_0f) {
-                        throw new XmlPullParserException("<gradient> tag requires 'gradientRadius' " + 
-                            "attribute with radial type");
-                    }
-                    gradient = new RadialGradient(centerX, centerY, gradientRadius, colors, offsets, tile);
-                    break;
-                }
-                case 2: {
-                    // A sweep gradient takes no tile mode, so tileMode has no effect here.
-                    gradient = new SweepGradient(centerX, centerY, colors, offsets);
-                    break;
-                }
-            }
-            
-            return new TaggedValue(gradient, null, 0);
-        }
-        case "selector": {
-
-            ColorStateList csl = ParticleRenderer.inflateSelector(r, parser, attrs, theme);
-            return new TaggedValue(null, csl, csl.getDefaultColor());
-        }
-    }
-    throw new XmlPullParserException(parser.getPositionDescription() + 
-        ": unsupported complex color tag " + name);
-}
 
     // A fetched database replaces the bundled one only when its version is newer.
     public static TaggedValue loadOptimizerDb(Context context) throws IOException, JSONException {
@@ -386,10 +178,10 @@ public final class TaggedValue {
         int vr = root.getInt("version");
 
         JSONArray array = root.getJSONArray("games");
-        ArrayList<TweakInfo> list = new ArrayList<>();
-        HashMap<String, TweakInfo> byId = new HashMap<>();
+        ArrayList<GameDefinition> list = new ArrayList<>();
+        HashMap<String, GameDefinition> byId = new HashMap<>();
         HashSet<String> owned = new HashSet<>();
-        TweakInfo general = null;
+        GameDefinition general = null;
         
         for (int i = 0; i < array.length(); i++) {
             JSONObject e = array.getJSONObject(i);
@@ -404,7 +196,7 @@ public final class TaggedValue {
                 pkgList.add(pkgArr.getString(j));
             }
             
-            List<TweakSetting> settingList = new ArrayList<>();
+            List<GameSetting> settingList = new ArrayList<>();
             JSONArray settingsArr = e.getJSONArray("settings");
             for (int j = 0; j < settingsArr.length(); j++) {
                 JSONObject setting = settingsArr.getJSONObject(j);
@@ -442,14 +234,14 @@ public final class TaggedValue {
                         byTier[t.ordinal()][k] = ve;
                     }
                 }
-                settingList.add(new TweakSetting(name, setting.optString("why"), Collections.unmodifiableList(opts), setting.optBoolean("affectsCost", true), byTier));
+                settingList.add(new GameSetting(name, setting.optString("why"), Collections.unmodifiableList(opts), setting.optBoolean("affectsCost", true), byTier));
             }
             if (settingList.isEmpty()) {
                 throw new JSONException(e.optString("id") + " has no settings");
             }
             
             String id = e.getString("id");
-            TweakInfo game = new TweakInfo(id, e.getString("name"), pkgList, e.optBoolean("ownResolution", false), settingList);
+            GameDefinition game = new GameDefinition(id, e.getString("name"), pkgList, e.optBoolean("ownResolution", false), settingList);
             if (byId.put(id, game) != null) {
                 throw new JSONException(LayoutHelpers.joinStrings(id, " is there twice"));
             }
@@ -469,7 +261,7 @@ public final class TaggedValue {
         // "community" is optional, and a missing array means no measured cells.
         for (int i = 0; communityArr != null && i < communityArr.length(); i++) {
             JSONObject r = communityArr.getJSONObject(i);
-            TweakInfo game = byId.get(r.getString("game"));
+            GameDefinition game = byId.get(r.getString("game"));
             if (game == null || game.isGeneral()) {
                 throw new JSONException("Measured cell of an unknown game: " + r.optString("game"));
             }
@@ -488,7 +280,7 @@ public final class TaggedValue {
             }
             // Every measured setting has to pass the game's checkSettings unchanged. A differing
             // map size means some key was dropped.
-            Map<String, String> safe = game.checkSettings(config);
+            Map<String, String> safe = game.resolve(config);
 
             int captures = r.getInt("captures");
             double avgFps = r.getDouble("avgFps");
@@ -537,34 +329,16 @@ public final class TaggedValue {
 
 
 
-    /**
-     * For kind 7. If y is null or the view has no drawable, no tint is applied.
-     */
-    public void applyImageTint() {
-        ImageView imageView = (ImageView) this.x;
-        Drawable drawable = imageView.getDrawable(); 
-        if (drawable != null) {
-            TintCompat.wrap(drawable);
-        }
-
-        if (drawable != null) {
-            TintSpec spec = (TintSpec) this.y;
-            if (spec != null) {
-                LatencyParser.applyTint(drawable, spec, imageView.getDrawableState());
-            }
-        }
-    }
 
 
-
-    /** Get the {@code TweakInfo} of a package. */
-    public TweakInfo findGameByPackage(String pack) {
-        for (TweakInfo game : (List<TweakInfo>) this.x) {
+    /** Get the {@code GameDefinition} of a package. */
+    public GameDefinition findGameByPackage(String pack) {
+        for (GameDefinition game : (List<GameDefinition>) this.x) {
             if (game.packages.contains(pack)) {
                 return game;
             }
         }
-        return (TweakInfo) this.y;
+        return (GameDefinition) this.y;
     }
 
     /**
@@ -577,61 +351,6 @@ public final class TaggedValue {
         }
         ColorStateList y = (ColorStateList) this.y;
         return y != null && y.isStateful();
-    }
-
-    /**
-     * Initializes this object's imageDrawable from an attribute set.
-     */
-    public void applyImageAttributes(AttributeSet attrs, int defStyleAttr) {
-        ImageView view = (ImageView) this.x;
-        Context context = view.getContext();
-        int[] attrIds = ViewAttrs.attrs;
-        ProfileLink link = ProfileLink.obtain(context, attrs, attrIds, defStyleAttr);
-        TypedArray a = (TypedArray) link.typed;
-        
-        ViewUtils.applyStyle(view, view.getContext(), attrIds, attrs, a, defStyleAttr);
-        try {
-            Drawable d = view.getDrawable();
-            if (d == null) {
-                int id = a.getResourceId(1, -1);
-                if (id != -1) {
-                    d = FontResultListener.loadDrawable(view.getContext(), id);
-                    if (d != null) {
-                        view.setImageDrawable(d);
-                    }
-                }
-            }
-            if (d != null) {
-                TintCompat.wrap(d);
-            }
-            if (a.hasValue(2)) {
-                view.setImageTintList(link.getColorStateList(2));
-            }
-            if (a.hasValue(3)) {
-                view.setImageTintMode(TintCompat.parseTintMode(a.getInt(3, -1), null));
-            }
-        } finally {
-            // Recycles the attribute holder even if loading or tinting throws.
-            link.recycle();
-        }
-    }
-
-    /**
-     * A resId of 0 clears the image. Tint is reapplied after each change because it belongs to the
-     * drawable, not to the view.
-     */
-    public void setImageResourceTinted(int resId) {
-        ImageView iv = (ImageView) this.x;
-        if (resId != 0) {
-            Drawable d = FontResultListener.loadDrawable(iv.getContext(), resId);
-            if (d != null) {
-                TintCompat.wrap(d);
-            }
-            iv.setImageDrawable(d);
-        } else {
-            iv.setImageDrawable(null);
-        }
-        applyImageTint();
     }
 
     @Override
@@ -695,7 +414,7 @@ public final class TaggedValue {
     /**
      * kind 8: x holds a read-only view of games, y the general entry, z the version.
      */
-    public TaggedValue(int r, ArrayList<TweakInfo> games, TweakInfo general, ArrayList<EmblemEntry> measured) {
+    public TaggedValue(int r, ArrayList<GameDefinition> games, GameDefinition general, ArrayList<EmblemEntry> measured) {
         this.kind = 8;
         this.z = r;
         this.x = Collections.unmodifiableList(games);

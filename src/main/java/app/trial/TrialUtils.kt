@@ -92,7 +92,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(android.sun.security.util.a_2.m("Could not convert ", value, " to BackoffPolicy"))
+                else -> throw java.lang.IllegalArgumentException("Could not convert $value to BackoffPolicy")
             }
         }
 
@@ -111,13 +111,13 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
             val isEndingSoon = daysRemaining <= 3
 
             val trialCard = view as MaterialCardView
-            val titleText = view.findViewById<TextView>(R.id.title_text)
-            val subtitleText = view.findViewById<TextView>(R.id.subtitle_text)
-            val daysRemainingText = view.findViewById<TextView>(R.id.days_remaining_text)
-            val descriptionText = view.findViewById<TextView>(R.id.description_text)
-            val progressIndicator = view.findViewById<TrialTrackView>(R.id.trial_progress_indicator)
-            val upgradeButton: View = view.findViewById<MaterialButton>(R.id.upgrade_button)
-            val premiumIcon = view.findViewById<ImageView>(R.id.trial_icon)
+            val titleText = view.findViewById<TextView>(R.id.title_text)!!
+            val subtitleText = view.findViewById<TextView>(R.id.subtitle_text)!!
+            val daysRemainingText = view.findViewById<TextView>(R.id.days_remaining_text)!!
+            val descriptionText = view.findViewById<TextView>(R.id.description_text)!!
+            val progressIndicator = view.findViewById<TrialTrackView>(R.id.trial_progress_indicator)!!
+            val upgradeButton: View = view.findViewById<MaterialButton>(R.id.upgrade_button)!!
+            val premiumIcon = view.findViewById<ImageView>(R.id.trial_icon)!!
 
             titleText.text = if (isEndingSoon) {
                 // One remaining day uses its own string. Other counts are passed into a formatted
@@ -129,7 +129,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
             descriptionText.setText(if (daysRemaining == 1) 2132019078 else 2132019079)
 
             if (animate) {
-                l0_2.c(daysRemaining, L0.o_2(7), daysRemainingText)
+                app.badge.AnimationHelper.animateTextCount(daysRemaining, app.log.LogSink(7), daysRemainingText)
             } else {
                 daysRemainingText.text = daysRemaining.toString()
             }
@@ -147,17 +147,17 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
             descriptionText.alpha = 0.8f
             premiumIcon.imageTintList = ColorStateList.valueOf(textColorSecondary)
 
-            progressIndicator.fillColor = textColorSecondary
+            progressIndicator.progressColor = textColorSecondary
             // Keeps the RGB of the primary text color and forces alpha to 0x22 (about 13%). For
             // example, 0xFF112233 becomes 0x22112233.
             progressIndicator.trackColor = textColorPrimary and 0x00FFFFFF or 0x22000000
             progressIndicator.invalidate()
 
             val progressTotal = 21
-            progressIndicator.totalDays = progressTotal
+            progressIndicator.segmentCount = progressTotal
             // Clamps to 0..21, so a negative or longer count neither underfills nor overfills the
             // track.
-            val clamped = daysRemaining.coerceIn(0, progressIndicator.totalDays)
+            val clamped = daysRemaining.coerceIn(0, progressIndicator.segmentCount)
             val animator = progressIndicator.animator
             // Cancels any animation from an earlier bind, so two animators never drive the same
             // indicator.
@@ -165,7 +165,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
 
             // Animates only when animate is set and l0_2.d() holds. Otherwise the filled count is
             // set at once.
-            if (animate && l0_2.d()) {
+            if (animate && app.badge.AnimationHelper.animationsEnabled()) {
                 val floatArray = FloatArray(2)
                 floatArray[0] = 0.0f
                 floatArray[1] = clamped.toFloat()
@@ -174,11 +174,11 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 // 600 ms plus 20 ms per day. For example, 21 days gives 1020 ms and 0 days gives
                 // 600 ms.
                 valueAnimator.duration = clamped * 20L + 600L
-                valueAnimator.interpolator = l0_2.a
-                valueAnimator.addUpdateListener(E2.b_2(13, progressIndicator))
+                valueAnimator.interpolator = app.badge.AnimationHelper.enterInterpolator
+                valueAnimator.addUpdateListener { a -> progressIndicator.progress = a.animatedValue as Float; progressIndicator.invalidate() }
                 valueAnimator.start()
             } else {
-                progressIndicator.filledDays = clamped
+                progressIndicator.progress = clamped.toFloat()
                 progressIndicator.invalidate()
             }
 
@@ -186,12 +186,12 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
 
             if (isEndingSoon) {
                 e5.s_2.e(activity, V4.d_2(3, upgradeButton, activity))
-                upgradeButton.setOnClickListener(W4.r_2(activity, 4))
+                upgradeButton.setOnClickListener(gamemode.ui.ReportAdsClickListener(activity, 4))
             }
 
             // The card is clickable in both states. Only the upgrade button depends on
             // isEndingSoon.
-            trialCard.setOnClickListener(W4.r_2(activity, 5))
+            trialCard.setOnClickListener(gamemode.ui.ReportAdsClickListener(activity, 5))
         }
 
         @JvmStatic
@@ -245,8 +245,8 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
         }
 
         @JvmStatic
-        fun createFailedResult(exception: Exception): u2.i_2 {
-            return u2.i_2().apply { f(exception) }
+        fun createFailedResult(exception: Exception): com.google.android.gms.tasks.Task<Any?> {
+            return com.google.android.gms.tasks.Tasks.forException(exception)
         }
 
         @JvmStatic
@@ -332,8 +332,8 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
         }
 
         @JvmStatic
-        fun findClosestWeightFont(fonts: Array<N.j>, weight: Int): N.j? {
-            var bestFont: N.j? = null
+        fun findClosestWeightFont(fonts: Array<androidx.core.provider.FontsContractCompat.FontInfo>, weight: Int): androidx.core.provider.FontsContractCompat.FontInfo? {
+            var bestFont: androidx.core.provider.FontsContractCompat.FontInfo? = null
             var minDiff = Integer.MAX_VALUE
             // Bit 0 of weight selects 400 or 700, and bit 1 requests italic.
             val requestedWeight = if ((weight and 1) == 0) 400 else 700
@@ -343,7 +343,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 // The weight difference is doubled and an italic mismatch adds 1, so weight
                 // dominates. For a 700 italic request, a 700 upright font scores 1 and a 600
                 // italic scores 200.
-                val diff = Math.abs(font.c - requestedWeight) * 2 + (if (font.d == requestedItalic) 0 else 1)
+                val diff = Math.abs(font.weight - requestedWeight) * 2 + (if (font.isItalic == requestedItalic) 0 else 1)
                 // The strict comparison keeps the first of equally scored fonts. An empty array
                 // returns null.
                 if (bestFont == null || minDiff > diff) {
@@ -620,13 +620,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 // Value 5 is accepted only on API 30 and up. On older versions it throws like any
                 // unknown value.
                 Build.VERSION.SDK_INT >= 30 && value == 5 -> 6
-                else -> throw IllegalArgumentException(
-                    android.sun.security.util.a_2.m(
-                        "Could not convert ",
-                        value,
-                        " to NetworkType"
-                    )
-                )
+                else -> throw java.lang.IllegalArgumentException("Could not convert $value to NetworkType")
             }
         }
 
@@ -640,13 +634,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(
-                    android.sun.security.util.a_2.m(
-                        "Could not convert ",
-                        value,
-                        " to OutOfQuotaPolicy"
-                    )
-                )
+                else -> throw java.lang.IllegalArgumentException("Could not convert $value to OutOfQuotaPolicy")
             }
         }
 
@@ -659,13 +647,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 3 -> 4
                 4 -> 5
                 5 -> 6
-                else -> throw IllegalArgumentException(
-                    android.sun.security.util.a_2.m(
-                        "Could not convert ",
-                        value,
-                        " to State"
-                    )
-                )
+                else -> throw java.lang.IllegalArgumentException("Could not convert $value to State")
             }
         }
 
@@ -687,7 +669,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
         }
 
         @JvmStatic
-        fun playEditionSound(context: Context, edition: B4.e_2) {
+        fun playEditionSound(context: Context, edition: app.blur.Edition) {
             if (edition.sound != null) {
                 val audioManager = context.getSystemService("audio") as AudioManager?
                 if (audioManager != null) {
@@ -699,7 +681,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                         editionPlayer?.let {
                             releasePlayer(it)
                         }
-                        val soundFile = B4.v_2.loadSound(context, edition)
+                        val soundFile = app.blur.EditionStore.loadSound(context, edition)
                         if (soundFile != null) {
                             val player = MediaPlayer()
                             try {
@@ -716,9 +698,9 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                                 {
                                     player.setDataSource((soundFile as File).absolutePath)
                                 }
-                                player.setOnCompletionListener(B4.o_2())
-                                player.setOnErrorListener(B4.p_2())
-                                player.setOnPreparedListener(B4.q_2())
+                                player.setOnCompletionListener(app.blur.ReleasePlayerOnCompletion())
+                                player.setOnErrorListener(app.blur.ReleasePlayerOnError())
+                                player.setOnPreparedListener(app.blur.StartOnPrepared())
                                 player.prepareAsync()
                                 // Stored only after prepareAsync is called without error. On
                                 // failure the player is released and editionPlayer stays null.
@@ -746,7 +728,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
                 // The resource id path is tried first. An inline color, or a null lookup, falls
                 // back to the array's own value.
                 if (resourceId != 0) {
-                    val colorStateList = u3.n_2.m(context, resourceId)
+                    val colorStateList = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId)
                     if (colorStateList != null) {
                         return colorStateList
                     }
@@ -756,18 +738,18 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
         }
 
         @JvmStatic
-        fun readColorStateListFromHolder(context: Context, holder: m4.e_2, index: Int): ColorStateList? {
-            val typedArray = holder.l as TypedArray
+        fun readColorStateListFromHolder(context: Context, holder: androidx.appcompat.widget.TintTypedArray, index: Int): ColorStateList? {
+            val typedArray = holder.wrappedTypeArray
             if (typedArray.hasValue(index)) {
                 val resourceId = typedArray.getResourceId(index, 0)
                 if (resourceId != 0) {
-                    val colorStateList = u3.n_2.m(context, resourceId)
+                    val colorStateList = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId)
                     if (colorStateList != null) {
                         return colorStateList
                     }
                 }
             }
-            return holder.k(index)
+            return holder.getColorStateList(index)
         }
 
         @JvmStatic
@@ -791,7 +773,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
             if (typedArray.hasValue(index)) {
                 val drawableId = typedArray.getResourceId(index, 0)
                 if (drawableId != 0) {
-                    val drawable = u3.n_2.p(context, drawableId)
+                    val drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId)
                     if (drawable != null) {
                         return drawable
                     }
@@ -916,7 +898,7 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
         }
 
         @JvmStatic
-        fun setBackPressedDispatcherOwner(view: View, owner: d.u_2?) {
+        fun setBackPressedDispatcherOwner(view: View, owner: androidx.activity.OnBackPressedDispatcherOwner?) {
             // The owner is stored as a view tag under a fixed key. Passing null clears it.
             view.setTag(2131363107, owner)
         }
@@ -982,16 +964,16 @@ abstract class TrialUtils : ItemPair, v3.f_2 {
     @Throws(SSLPeerUnverifiedException::class)
     abstract fun getPeerCertificates(hostname: String, certificates: List<*>): List<*>
 
-    abstract fun createFromFontFamily(context: Context, entry: H.f_2, resources: Resources, style: Int): Typeface?
+    abstract fun createFromFontFamily(context: Context, entry: androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry, resources: Resources, style: Int): Typeface?
 
-    abstract fun createFromFontInfo(context: Context, fonts: Array<N.j>, style: Int): Typeface?
+    abstract fun createFromFontInfo(context: Context, fonts: Array<androidx.core.provider.FontsContractCompat.FontInfo>, style: Int): Typeface?
 
     open fun createFromResourcesFile(context: Context, resources: Resources, resId: Int, path: String, cookie: Int): Typeface? {
         // Returns null when no temp file can be made.
-        val tempFile = u3.n_2.z(context) ?: return null
+        val tempFile = androidx.core.graphics.TypefaceCompatUtil.getTempFile(context) ?: return null
 
         val typeface = try {
-            if (u3.n_2.j(tempFile, resources, resId)) {
+            if (androidx.core.graphics.TypefaceCompatUtil.copyToFile(tempFile, resources, resId)) {
                 Typeface.createFromFile(tempFile.path)
             } else null
         } catch (exception: RuntimeException) {

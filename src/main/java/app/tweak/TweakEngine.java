@@ -13,8 +13,8 @@ package app.tweak;
 
 import app.paint.ColorSpec;
 
-import storage.PagerPrevListener;
-import storage.LatencyParser;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import lang.Checks;
 
@@ -339,15 +339,15 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
         // Milliseconds since the epoch at the moment of saving.
         rec.updatedAt = System.currentTimeMillis();
         MultiTypeHelper legacyHelper = (MultiTypeHelper) this.secondary;
-        PagerPrevListener db = (PagerPrevListener) legacyHelper.database;
+        RoomDatabase db = (RoomDatabase) legacyHelper.database;
         // The insert runs inside a transaction. endTransaction sits in finally, so the transaction
         // is closed even when insert throws, and markSuccessful is reached only after insert
         // returns.
-        db.checkOpen();
+        db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
             ((ProfileWriter) legacyHelper.dao).insert(rec);
-            db.markSuccessful();
+            db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
@@ -866,7 +866,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
                             continue;
                         }
                         TweakSpec revert = revertTweak(prior, builder);
-                        if (!revert.success) {
+                        if (!revert.enabled) {
                             ((ArrayList) outcome.primary).add(revert);
                             continue;
                         }
@@ -907,7 +907,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
                 return new TweakSpec(tweak, true, true, "Already applied");
             }
             TweakSpec revert = revertTweak(prior, builder);
-            if (!revert.success) {
+            if (!revert.enabled) {
                 return revert;
             }
         }
@@ -1040,7 +1040,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
      * JSON object, so callers never receive null.
      */
     public ProfileRecord loadProfile(String packageName) {
-        ProfileRecord rec = ((MultiTypeHelper) this.secondary).getProfile(packageName);
+        ProfileRecord rec = ((MultiTypeHelper) this.secondary).findProfile(packageName);
         if (rec == null) {
             rec = new ProfileRecord();
             rec.packageName = packageName;
@@ -1075,7 +1075,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
      * returned, and nothing is written.
      */
     public WebViewMessageHandler loadDefaultProfile() {
-        ProfileRecord rec = ((MultiTypeHelper) this.secondary).getProfile("*");
+        ProfileRecord rec = ((MultiTypeHelper) this.secondary).findProfile("*");
         if (rec == null) {
             WebViewMessageHandler defaults = new WebViewMessageHandler(6);
             defaults.setEnabled("kill_bg", true);
@@ -1101,11 +1101,11 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
     public boolean hasOwnProfile(String packageName) {
         // Restricted builds allow own profiles for at most 3 packages.
         if (!"*".equals(packageName) && FontResultListener.isRestricted((Context) this.primary, "profiles")) {
-            PagerPrevListener db = (PagerPrevListener) ((MultiTypeHelper) this.secondary).database;
+            RoomDatabase db = (RoomDatabase) ((MultiTypeHelper) this.secondary).database;
             // The single parameter is bound to '*', so the default row is never counted.
-            LatencyParser q = LatencyParser.acquire(1, "SELECT package_name FROM profiles WHERE use_global = 0 AND package_name != ?");
+            RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT package_name FROM profiles WHERE use_global = 0 AND package_name != ?", 1);
             q.bindString(1, "*");
-            db.checkOpen();
+            db.assertNotSuspendingTransaction();
             Cursor c = db.query(q);
             ArrayList arrayList;
             try {
@@ -1212,7 +1212,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
         // A missing boot_count reads as 0, and records saved on such a device also carry 0, so
         // none of them look stale.
         int boot = Settings.Global.getInt(contentResolver, "boot_count", 0);
-        ArrayList records = ((ProfileLink) this.secondary).listRecords();
+        ArrayList records = ((ProfileLink) this.secondary).getRecords();
         Iterator<TweakRecord> it = records.iterator();
         while (it.hasNext()) {
             TweakRecord record = it.next();
@@ -1272,7 +1272,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
      */
     public synchronized TaskHolder revertMatching(int scope, String onlyPackage) {
         TaskHolder outcome = new TaskHolder(1);
-        ArrayList records = ((ProfileLink) this.secondary).listRecords();
+        ArrayList records = ((ProfileLink) this.secondary).getRecords();
         Collections.reverse(records);
         Iterator<TweakRecord> it = records.iterator();
         while (it.hasNext()) {
@@ -1445,7 +1445,7 @@ public class TweakEngine implements W4_2, sg, AsyncCallback, dE, om, qH, Complet
         switch (kind) {
             case 27:
                 this.primary = context.getApplicationContext();
-                this.secondary = CoreDatabase.getInstance(context).profileStore();
+                this.secondary = CoreDatabase.getInstance(context).profileDao();
                 return;
             default:
                 this.primary = context;

@@ -1,6 +1,7 @@
 package app.util;
 
 import adb.shell.PortResolveListener;
+import adb.shell.ResolveNextTask;
 import adb.shell.ServiceDiscoveryListener;
 
 import adsconfig.AdsConfig;
@@ -64,7 +65,6 @@ import com.google.android.gms.internal.ads.qB;
 import com.google.android.gms.internal.ads.qy;
 import com.google.android.gms.internal.ads.ra;
 import com.google.android.gms.internal.ads.ry;
-import com.google.android.gms.internal.consent_sdk.g3_2;
 import com.google.android.gms.internal.play_billing.A1_2;
 
 import compat.PackageSignatures;
@@ -577,7 +577,7 @@ public abstract class AndroidUtils {
         final NsdManager.ResolveListener[] resolveListeners = new NsdManager.ResolveListener[1];
         // The listener array lets the runnable built here reach the resolve listener that is only
         // created on the next line, because that listener needs the runnable itself.
-        final g3_2 resolveNext = new g3_2(resolveQueue, resolving, latch, nsd, resolveListeners, 3);
+        final ResolveNextTask resolveNext = new ResolveNextTask(resolveQueue, resolving, latch, nsd, resolveListeners, 3);
         resolveListeners[0] = new PortResolveListener(resolveQueue, resolving, resolveNext, found, latch);
         final ServiceDiscoveryListener discoveryListener = new ServiceDiscoveryListener(
             resolveQueue, discovered, resolveNext);

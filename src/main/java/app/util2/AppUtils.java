@@ -308,13 +308,13 @@ public abstract class AppUtils {
         // backup.
         try (OutputStream os = context.getContentResolver().openOutputStream(uri, "wt")) {
             if (os == null) throw new IOException("can't write " + uri);
-            try (FileInputStream fis = new FileInputStream((File) target.second)) {
+            try (FileInputStream fis = new FileInputStream((File) target.y)) {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = fis.read(buffer)) > 0) os.write(buffer, 0, count);
             }
         } finally {
-            String backupId = (String) target.first;
+            String backupId = (String) target.x;
             // The delete only runs for an id of 1 to 16 lowercase letters or digits. A name with
             // separators or dots can therefore never point the delete outside backupDir.
             if (backupId != null && backupId.matches("[0-9a-z]{1,16}")) {

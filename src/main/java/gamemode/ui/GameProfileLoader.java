@@ -40,7 +40,7 @@ public final class GameProfileLoader implements Runnable {
             case 0:
                 {
                     CoreDatabase.getInstance(context).processDao()
-                            .removeByPackage(game.packageName);
+                            .remove(game.packageName);
                     // Posted only after the delete returns, so the fragment never reacts before
                     // the rows are gone.
                     fragment.mainHandler.post(new DispatchRunnable(22, fragment, game));
@@ -49,9 +49,9 @@ public final class GameProfileLoader implements Runnable {
             default:
                 {
                     TweakEngine engine = new TweakEngine(context, 27);
-                    boolean disabled = !engine.getProfile(game.packageName).enabled;
+                    boolean disabled = engine.loadProfile(game.packageName).useGlobal;
                     // Copied into a new list so the state does not share the engine's collection.
-                    ArrayList overrides = new ArrayList<>(engine.getOverrides(game.packageName).entries());
+                    ArrayList overrides = new ArrayList<>(engine.buildEffectiveProfile(game.packageName).getEnabledKeys());
                     ActMemory store = new ActMemory(context, 1);
                     int range = ActMemory.reportLimit(context);
                     ArrayList reports = store.recentReports(1, range, game.packageName);

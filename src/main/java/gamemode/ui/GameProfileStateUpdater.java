@@ -29,7 +29,7 @@ public final class GameProfileStateUpdater implements Runnable {
       primaryActivity.tweakState = this.profileData;
       // The master switch is checked only for a single package whose record is default; the
       // all-packages view always shows it off.
-      primaryActivity.masterSwitch.setChecked((!primaryActivity.allPackages) && this.profileRecord.isDefault);
+      primaryActivity.masterSwitch.setChecked((!primaryActivity.allPackages) && this.profileRecord.useGlobal);
       primaryActivity.needsRefresh = true;
       primaryActivity.rebuildTweaks();
       primaryActivity.saveSwitches();

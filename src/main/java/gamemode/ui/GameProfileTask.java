@@ -2,7 +2,7 @@ package gamemode.ui;
 
 import app.session.SessionReport;
 import app.support2.AppEntry;
-import app.support2.ProfileDao;
+import app.support2.MultiTypeHelper;
 import app.support2.ProfileRecord;
 import app.sensei.ActMemory;
 import app.shell.DispatchRunnable;
@@ -40,24 +40,24 @@ public final class GameProfileTask implements Runnable {
       switch(this.taskId) {
          case 0: {
             GameProfileActivity activity = this.activity;
-            ProfileDao profileDao = CoreDatabase.getInstance(activity).profileDao();
+            MultiTypeHelper profileDao = CoreDatabase.getInstance(activity).profileDao();
             ArrayList enabledEntries = new ArrayList();
-            Iterator iterator = CoreDatabase.getInstance(activity).processDao().getAllEntries().iterator();
+            Iterator iterator = CoreDatabase.getInstance(activity).processDao().getAll().iterator();
 
             while(iterator.hasNext()) {
                AppEntry entry = (AppEntry)iterator.next();
                String packageName = entry.packageName;
                // A package with no stored profile counts as default, so it is still listed as
                // enabled.
-               ProfileRecord record = profileDao.getProfile(packageName);
+               ProfileRecord record = profileDao.findProfile(packageName);
                if (record == null) {
                   record = new ProfileRecord();
                   record.packageName = packageName;
-                  record.isDefault = true;
+                  record.useGlobal = true;
                   record.json = (new JSONObject()).toString();
                }
 
-               if (record.isDefault) {
+               if (record.useGlobal) {
                   enabledEntries.add(entry);
                }
             }

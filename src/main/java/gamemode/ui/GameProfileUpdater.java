@@ -161,7 +161,7 @@ public final class GameProfileUpdater implements Runnable {
          container.addView(playtimeHeader);
          View playtimeCard = LayoutInflater.from(activity).inflate(2131558502, container, false);
          AppEntry record = this.playtimeRecord;
-         long totalPlaytime = record == null ? 0L : record.totalPlaytime;
+         long totalPlaytime = record == null ? 0L : record.totalPlayMs;
          // En dash stands in when there is no week data; the lifetime row below falls back to 0
          // instead.
          GameProfileActivity.setInfoRow(playtimeCard.findViewById(2131362620), week == null ? "\u2013" : TweakViews.formatPlayTime(activity, week.buckets[6]), 2132018527);

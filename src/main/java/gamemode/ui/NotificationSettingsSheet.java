@@ -58,12 +58,12 @@ public class NotificationSettingsSheet extends com.google.android.material.botto
         TaggedValue adbResult = AdbKeyStore.bindHeader(
                 this, headerView, gltHeaderIcon, adbHeaderIcon, executor, handler);
         // The result code doubles as the tint and text color for the header.
-        int glt = adbResult.code;
+        int glt = adbResult.z;
         ((ImageView) view.findViewById(2131362817)).setImageTintList(ColorStateList.valueOf(glt));
         UiStyles.styleHeader(glt, (TextView) view.findViewById(2131362818), getString(2132017700));
         TextView caption = (TextView) view.findViewById(2131362820);
         caption.setTextColor(glt);
-        Backdrop backdrop = (Backdrop) adbResult.value;
+        Backdrop backdrop = (Backdrop) adbResult.y;
         // A null backdrop passes a null caption.
         UiStyles.setOptionalText(caption, backdrop == null ? null : backdrop.caption);
         TextView subtitle = (TextView) view.findViewById(2131362815);

@@ -121,7 +121,7 @@ public final class PackageAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Zero sessions shows the never-played text. Otherwise the plural form is picked by
         // session count and receives the count plus the formatted play time.
-        textView2.setText(appEntry.sessionCount == 0 ? view.getContext().getString(R.string.lib_never_played) : view.getContext().getResources().getQuantityString(R.plurals.session_count, appEntry.sessionCount, Integer.valueOf(appEntry.sessionCount), TweakViews.formatPlayTime(view.getContext(), appEntry.playTime)));
+        textView2.setText(appEntry.playCount == 0 ? view.getContext().getString(R.string.lib_never_played) : view.getContext().getResources().getQuantityString(R.plurals.session_count, appEntry.playCount, Integer.valueOf(appEntry.playCount), TweakViews.formatPlayTime(view.getContext(), appEntry.totalPlayMs)));
         materialButton.setOnClickListener(new LibraryItemClickListener(this, appEntry, 1));
         if (view instanceof MaterialCardView) {
             MaterialCardView materialCardView = (MaterialCardView) view;

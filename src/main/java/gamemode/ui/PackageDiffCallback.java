@@ -59,7 +59,7 @@ public final class PackageDiffCallback extends DiffUtil.Callback {
                 // The label always counts. In non-compact layout, a change in session count or
                 // play time also forces a rebind, because those rows show them.
                 boolean equals = TextUtils.equals(appEntry.label, appEntry2.label);
-                if (!packageAdapter.compact && (appEntry.sessionCount != appEntry2.sessionCount || appEntry.playTime != appEntry2.playTime)) {
+                if (!packageAdapter.compact && (appEntry.playCount != appEntry2.playCount || appEntry.totalPlayMs != appEntry2.totalPlayMs)) {
                     equals = false;
                 }
                 Set set = (Set) this.selected;

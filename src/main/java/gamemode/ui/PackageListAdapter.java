@@ -75,7 +75,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
      * "label|0|0|0|false|false|false". packageName must not be null.
      */
     public static String buildKey(AppEntry appEntry, Set set, Set set2, String str) {
-        return appEntry.label + "|" + appEntry.lastPlayed + "|" + appEntry.sessionCount + "|" + appEntry.playTime + "|" + set.contains(appEntry.packageName) + "|" + set2.contains(appEntry.packageName) + "|" + appEntry.packageName.equals(str);
+        return appEntry.label + "|" + appEntry.lastPlayed + "|" + appEntry.playCount + "|" + appEntry.totalPlayMs + "|" + set.contains(appEntry.packageName) + "|" + set2.contains(appEntry.packageName) + "|" + appEntry.packageName.equals(str);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 boolean contains2 = ((Set) this.newKeys).contains(appEntry.packageName);
                 // lastPlayed of zero or less counts as never played. Otherwise the time is shown
                 // relative to now at one-minute (60000 ms) resolution.
-                String string = contains ? context.getString(R.string.lib_hidden_game) : appEntry.lastPlayed <= 0 ? context.getString(R.string.lib_never_played) : context.getString(R.string.lib_last_played, DateUtils.getRelativeTimeSpanString(appEntry.lastPlayed, System.currentTimeMillis(), 60000L, 262144), TweakViews.formatPlayTime(context, appEntry.playTime));
+                String string = contains ? context.getString(R.string.lib_hidden_game) : appEntry.lastPlayed <= 0 ? context.getString(R.string.lib_never_played) : context.getString(R.string.lib_last_played, DateUtils.getRelativeTimeSpanString(appEntry.lastPlayed, System.currentTimeMillis(), 60000L, 262144), TweakViews.formatPlayTime(context, appEntry.totalPlayMs));
                 // The "new" suffix goes only on visible rows. Hidden rows keep just the hidden
                 // text.
                 if (!contains && contains2) {

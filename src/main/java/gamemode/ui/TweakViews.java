@@ -638,7 +638,7 @@ public abstract class TweakViews {
         }
 
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM games", 0);
-        RoomDatabase database = (CoreDatabase_Impl) dao.database;
+        RoomDatabase database = (CoreDatabase_Impl) dao.db;
         // assertNotMainThread keeps this method off the main thread, and the same check precedes
         // each label update.
         database.assertNotMainThread();

@@ -30,7 +30,7 @@ public final class LoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProfileRecord row = CoreDatabase.getInstance(context).profileDao().getProfile("*");
+        ProfileRecord row = CoreDatabase.getInstance(context).profileDao().findProfile("*");
         WebViewMessageHandler params;
         if (row == null) {
             params = new WebViewMessageHandler(6);

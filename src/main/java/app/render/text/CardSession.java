@@ -1,7 +1,5 @@
 package app.render.text;
 
-import app.trial.TrialUtils;
-
 import android.content.Context;
 import android.widget.CompoundButton;
 
@@ -88,7 +86,7 @@ public final class CardSession implements CompoundButton.OnCheckedChangeListener
         for (CardSlot slot : (Iterable<CardSlot>) selectedSlots) {
             names.add(slot.name());
         }
-        TrialUtils.getDefaultPreferences(host).edit().putStringSet("card_slots_" + surface, names).apply();
+        host.getSharedPreferences(host.getPackageName() + "_preferences", 0).edit().putStringSet("card_slots_" + surface, names).apply();
     }
 
     /** Whether the chips take clicks. */
@@ -99,6 +97,16 @@ public final class CardSession implements CompoundButton.OnCheckedChangeListener
     public final void setChipsEnabled(boolean on) {
         for (Object chip : chips.values()) {
             ((Chip) chip).setEnabled(on);
+        }
+    }
+
+    /** The slot the card title shows; its chip is hidden. */
+    public CardSlot titleSlot;
+
+    /** Shows every bound chip but the title slot's. */
+    public final void refresh() {
+        for (Object slot : chips.keySet()) {
+            ((Chip) chips.get(slot)).setVisibility(slot == titleSlot ? android.view.View.GONE : android.view.View.VISIBLE);
         }
     }
 

@@ -19,7 +19,7 @@ public final class PrefixComparator implements Comparator {
 
     public final long totalOf(AppEntry e) {
         FrameHistogram h = captures == null ? null : (FrameHistogram) captures.get(e.packageName);
-        return e.driverMillis + (h == null ? 0L : h.total());
+        return e.totalPlayMs + (h == null ? 0L : h.total());
     }
 
     @Override

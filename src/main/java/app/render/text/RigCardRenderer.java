@@ -39,7 +39,6 @@ import app.tasks.DeferredAction;
 
 import app.trial.TrialUtils;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.gfxtool.core.tweak.impl.RefreshRateTweak;
@@ -832,14 +831,14 @@ public abstract class RigCardRenderer {
         }
 
         CoreDatabase db = CoreDatabase.getInstance(context);
-        ArrayList<AppEntry> entries = db.appDao().getAll();
+        ArrayList<AppEntry> entries = db.processDao().getAll();
         d.gameCount = entries.size();
         d.tweakCount = db.tweakDao().count();
 
         HashSet<String> packages = new HashSet<>();
         for (AppEntry e : entries) {
             packages.add(e.packageName);
-            d.playMillis += e.driverMillis;
+            d.playMillis += e.totalPlayMs;
         }
 
         HashMap<String, FrameHistogram> captures;
@@ -869,7 +868,7 @@ public abstract class RigCardRenderer {
             }
             // Entries with neither driver time nor screen time are skipped, and at most four rows
             // are kept.
-            if (e.driverMillis > 0L || sessions > 0L) {
+            if (e.totalPlayMs > 0L || sessions > 0L) {
                 if (topApps.size() >= 4) {
                     break;
                 }
@@ -877,11 +876,11 @@ public abstract class RigCardRenderer {
                 // An icon that cannot be loaded leaves the row without one, and the row is still
                 // shown.
                 try {
-                    icon = DrawableKt.toBitmap$default(pm.getApplicationIcon(e.packageName), 0, 0, null, 7, null);
+                    icon = DrawableKt.toBitmap(pm.getApplicationIcon(e.packageName), 192, 192, null);
                 } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
                 }
                 String label = e.label == null ? e.packageName : e.label;
-                topApps.add(new AppRow(label, e.driverMillis, sessions, icon));
+                topApps.add(new AppRow(label, e.totalPlayMs, sessions, icon));
             }
         }
         // With no rows, the favourite and top-apps sections both get the same hint.
@@ -1081,7 +1080,7 @@ public abstract class RigCardRenderer {
         float temperature = SystemInfo.getBatteryTemperature(app);
         int thermalStatus = SystemInfo.getThermalStatus(app);
         if (temperature > 0f) {
-            int heat = H0_2.b(thermalStatus, temperature);
+            int heat = SystemInfo.heatLevel(thermalStatus, temperature);
             String label = app.getString(2132018769);
             float value = Math.round(temperature);
             String status = statusLabel(app, heat);

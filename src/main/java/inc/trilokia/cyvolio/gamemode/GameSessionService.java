@@ -62,7 +62,8 @@ import app.sensei.ActionHost;
 import app.sensei.ActionKind;
 import app.sensei.ActionPlanner;
 import app.sensei.ActionText;
-import app.sensei.GameStats;
+import app.sensei.GameState;
+import app.sensei.SessionState;
 import app.sensei.HostTask;
 import app.sensei.MessageKind;
 import app.sensei.MessageTask;
@@ -98,7 +99,7 @@ import advisor.FieldDescriptor;
 import advisor.SnapshotLog;
 
 import app.support2.GameDao;
-import app.support2.SessionDao;
+import app.support2.ProfileLink;
 
 import extensions.LaunchInfo;
 import n4.SessionHook;
@@ -392,7 +393,7 @@ public class GameSessionService extends Service {
       CoreDatabase database = CoreDatabase.getInstance(this);
       long now = System.currentTimeMillis();
       String profileJson = ((JSONObject)profile.target).toString();
-      SessionDao sessionDao = database.sessionDao();
+      ProfileLink sessionDao = database.sessionDao();
       RoomDatabase sessionDb = (CoreDatabase_Impl)sessionDao.db;
       sessionDb.assertNotMainThread();
       sessionDb.beginTransaction();
@@ -469,11 +470,11 @@ public class GameSessionService extends Service {
       ActionHost.current = host;
       ActMemory memory = host.memory;
       String hostPackage = host.packageName;
-      host.gameStats = memory.statsFor(hostPackage);
+      host.gameState = memory.gameState(hostPackage);
       Context hostContext = host.context;
       host.privileged = PrivilegeManager.getInstance(hostContext).isPrivileged();
       host.hasRefreshRate = TweakEngine.getInstance(hostContext).findState(hostPackage, "refresh_rate") != null;
-      GameStats stats = host.gameStats;
+      GameState stats = host.gameState;
       int battery = SystemInfo.getBatteryLevel(hostContext);
       boolean charging = SystemInfo.isCharging(hostContext);
       float temperature = SystemInfo.getBatteryTemperature(hostContext);
@@ -606,7 +607,7 @@ public class GameSessionService extends Service {
 
       long now = System.currentTimeMillis();
       CoreDatabase database = CoreDatabase.getInstance(this);
-      SessionDao sessionDao = database.sessionDao();
+      ProfileLink sessionDao = database.sessionDao();
       long endedSessionId = this.sessionId;
       RoomDatabase sessionDb = (CoreDatabase_Impl)sessionDao.db;
       sessionDb.assertNotMainThread();
@@ -674,15 +675,15 @@ public class GameSessionService extends Service {
             }
 
             ActMemory memory = host.memory;
-            GameStats stats;
+            GameState stats;
             // The load, merge and save run under the memory's lock, so other writers that hold the
             // same lock cannot interleave and lose an update.
             synchronized (memory) {
                JSONObject root = memory.readMemory();
                // These stats are read before this session is merged in, so the comparisons below
                // measure this session against the earlier history only.
-               stats = memory.statsFor(report.packageName);
-               GameStats updated = stats.merged(report, analysis);
+               stats = memory.gameState(report.packageName);
+               GameState updated = stats.merged(report, analysis);
                try {
                   JSONObject games = root.optJSONObject("games");
                   if (games == null) {
@@ -698,8 +699,8 @@ public class GameSessionService extends Service {
                }
             }
 
-            ActionPlanner planner = host.actions;
-            ArrayList taken = new ArrayList(planner.taken);
+            SessionState planner = host.state;
+            ArrayList taken = new ArrayList(planner.actsDone);
             Verdict verdict = host.memory.verdictFor(host.packageName);
             ActionKind none = ActionKind.NONE;
             ArrayList messages = new ArrayList();
@@ -830,9 +831,9 @@ public class GameSessionService extends Service {
                      continue;
                   }
 
-                  String text = ActionText.format(host.context, message, host.style);
+                  String text = ActionText.format(host.context, message, host.speakMode);
                   MessageKind shownKind = message.kind;
-                  entries.add(shownKind == offerKind && !"autopilot".equals(host.trust.level())
+                  entries.add(shownKind == offerKind && !"autopilot".equals(host.prefs.getSenseiTrust())
                         ? FieldDescriptor.createWithLabel("sensei_offer", 2132018908, 2132018861, 8, "trust=autopilot", text)
                         : FieldDescriptor.createBasic("sensei_" + shownKind.name().toLowerCase(Locale.ROOT), 2132018908, text));
                }
@@ -840,7 +841,7 @@ public class GameSessionService extends Service {
                SnapshotLog.INSTANCE.recordHistory(entries);
                // messages always starts with the frame-rate line, so that line is what the report
                // notification carries.
-               debriefText = ActionText.format(host.context, (SenseiMessage)messages.get(0), host.style);
+               debriefText = ActionText.format(host.context, (SenseiMessage)messages.get(0), host.speakMode);
             } else {
                debriefText = null;
             }

@@ -226,7 +226,7 @@ public class LibraryFragment extends Fragment implements PackageListener {
     public final void showDeleteDialog(AppEntry item) {
         Context context = requireContext().getApplicationContext();
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext(), 0);
-        String name = item.name;
+        String name = item.label;
         builder.setTitle(name);
         builder.setMessage(2132018073);
         builder.setPositiveButton(2132018077, new DeleteClickListener(4, this, item));
@@ -245,7 +245,7 @@ public class LibraryFragment extends Fragment implements PackageListener {
             libraryDetailPane.findViewById(2131362068).setVisibility(8);
             libraryDetailPane.findViewById(2131362070).setVisibility(0);
         } else {
-            selected = item.id;
+            selected = item.packageName;
             Context context = requireContext().getApplicationContext();
             executorService.execute(new GameProfileLoader(this, context, item, 1));
         }
@@ -257,14 +257,14 @@ public class LibraryFragment extends Fragment implements PackageListener {
         for (AppEntry item : (List<AppEntry>) libraryItems) {
             // Only the name is lower-cased here, so libraryQuery must already be lower-case in the
             // default locale to match.
-            if (!libraryQuery.isEmpty() && !item.name.toLowerCase(Locale.getDefault()).contains(libraryQuery)) continue;
-            boolean isInFavorites = libraryFavoriteIds.contains(item.id);
+            if (!libraryQuery.isEmpty() && !item.label.toLowerCase(Locale.getDefault()).contains(libraryQuery)) continue;
+            boolean isInFavorites = libraryFavoriteIds.contains(item.packageName);
             int filter = libraryFilter;
             // Filter 1 keeps played items that are not favourites. Filter 2 keeps never-played
             // items. Filter 3 keeps items whose id is in libraryRecentIds. Filter 0 keeps
             // everything.
             if (filter == 1 && (item.lastPlayed <= 0L || isInFavorites)) continue;
-            if ((filter != 2 || item.lastPlayed <= 0L) && (filter != 3 || libraryRecentIds.contains(item.id))) filtered.add(item);
+            if ((filter != 2 || item.lastPlayed <= 0L) && (filter != 3 || libraryRecentIds.contains(item.packageName))) filtered.add(item);
         }
 
         if (librarySort) Collections.sort(filtered, new ItemComparator(3));
@@ -274,7 +274,7 @@ public class LibraryFragment extends Fragment implements PackageListener {
         // first played item in libraryItems order that is not a favourite.
         if (libraryFilter == 0 && libraryQuery.isEmpty() && !librarySort) {
             for (AppEntry item : (List<AppEntry>) libraryItems) {
-                if (item.lastPlayed > 0L && !libraryFavoriteIds.contains(item.id)) {
+                if (item.lastPlayed > 0L && !libraryFavoriteIds.contains(item.packageName)) {
                     heroItem = item;
                     break;
                 }
@@ -284,21 +284,21 @@ public class LibraryFragment extends Fragment implements PackageListener {
 
         if (heroItem != null) {
             Context context = requireContext();
-            boolean isActive = heroItem.id.equals(activePackage);
+            boolean isActive = heroItem.packageName.equals(activePackage);
             ((TextView) libraryDetailCard.findViewById(2131362037)).setText(isActive ? 2132018081 : 2132018060);
-            ((TextView) libraryDetailCard.findViewById(2131362033)).setText(heroItem.name);
+            ((TextView) libraryDetailCard.findViewById(2131362033)).setText(heroItem.label);
 
-            boolean isRecent = libraryRecentIds.contains(heroItem.id);
+            boolean isRecent = libraryRecentIds.contains(heroItem.packageName);
             Object[] args = new Object[2];
             // Renders the last-played time relative to now at a resolution of at least one minute.
             args[0] = DateUtils.getRelativeTimeSpanString(heroItem.lastPlayed, System.currentTimeMillis(), 60000L, 262144);
-            args[1] = TweakViews.formatPlayTime(context, heroItem.playtime);
+            args[1] = TweakViews.formatPlayTime(context, heroItem.totalPlayMs);
             ((TextView) libraryDetailCard.findViewById(2131362036)).setText(getString(2132018071, args));
 
             ((TextView) libraryDetailCard.findViewById(2131362035)).setText(isRecent ? 2132018070 : 2132018069);
 
             ImageView heroIcon = libraryDetailCard.findViewById(2131362031);
-            IconLoader.loadIcon(heroIcon, heroItem.id);
+            IconLoader.loadIcon(heroIcon, heroItem.packageName);
             IconLoader.styleCard(heroIcon, libraryDetailCard.findViewById(2131362038));
 
             libraryDetailCard.setOnClickListener(new LibraryClickListener2(this, heroItem, 0));
@@ -357,7 +357,7 @@ public class LibraryFragment extends Fragment implements PackageListener {
                 // The first non-favourite becomes the target, but a later non-favourite whose id
                 // equals selected replaces it. The selection therefore survives while it is still
                 // listed. If nothing qualifies, showDetails(null) clears it.
-                if (!libraryFavoriteIds.contains(item.id) && (target == null || item.id.equals(selected))) {
+                if (!libraryFavoriteIds.contains(item.packageName) && (target == null || item.packageName.equals(selected))) {
                     target = item;
                 }
             }

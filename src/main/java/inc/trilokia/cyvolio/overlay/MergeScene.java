@@ -4,27 +4,28 @@ import app.badge.AnimationHelper;
 import app.badge.BadgeDrawable;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
+import app.blur.EditionStore;
 
 import app.paint.CallbackListener;
 
-import viewtools.PostLayoutHelper;
+import androidx.core.view.OneShotPreDrawListener;
 
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
 
 import overlay.BannerDrawable;
-import overlay.GameModeController;
+import overlay.ChoiceDispatcher;
 import overlay.OverlayController;
 import overlay.RoundedOutline;
 import overlay.SceneRunnable;
 import overlay.SceneUpdateListener;
 import overlay.SegmentedSlider;
 
-import extension.ExtensionController;
+import extensions.ExtensionController;
 
-import anim.FocusListener;
+import app.focus.FocusListener;
 
-import launch.LaunchInfo;
+import extensions.LaunchInfo;
 
 import overlays.Overlay;
 import overlays.OverlayBounds;
@@ -256,8 +257,8 @@ public final class MergeScene extends FrameLayout {
             } else {
                 SegmentedSlider slider;
                 if (view2 instanceof SegmentedSlider
-                        && (slider = (SegmentedSlider) view2).slotCenter(equals ? 1 : slider.slotOffset + i3) != null) {
-                    float[] center = slider.slotCenter(equals ? 1 : slider.slotOffset + i3);
+                        && (slider = (SegmentedSlider) view2).getItemCenter(equals ? 1 : this.gridSize + i3) != null) {
+                    float[] center = slider.getItemCenter(equals ? 1 : this.gridSize + i3);
                     left = view2.getLeft() + center[0];
                     top = view2.getTop() + center[1];
                 } else {
@@ -285,11 +286,11 @@ public final class MergeScene extends FrameLayout {
         return true;
     }
 
-    public final GameModeController createBuilder() {
+    public final ChoiceDispatcher createBuilder() {
         Context applicationContext = getContext().getApplicationContext();
         OverlayController controller = OverlayController.getInstance(applicationContext);
         PanelPrefs prefs = new PanelPrefs(applicationContext);
-        GameModeController builder = new GameModeController(controller.createPanelContext(), controller, prefs.getSidePanelStyle(), GameModeController.detectLayout(prefs, true));
+        ChoiceDispatcher builder = new ChoiceDispatcher(controller.createPanelContext(), controller, prefs.getSidePanelStyle(), ChoiceDispatcher.pickEdge(prefs, true));
         builder.durationLabels = durationLabels;
         return builder;
     }
@@ -427,15 +428,15 @@ public final class MergeScene extends FrameLayout {
         if (z != this.active && this.overlayView != null) {
             if (z && this.transitionView == null) {
                 // Build the expanded panel once and keep only its scene view.
-                GameModeController builder = createBuilder();
+                ChoiceDispatcher builder = createBuilder();
                 FrameLayout frameLayout = this.contentLayer;
                 int width = this.sceneWidth;
                 int height = this.sceneHeight;
                 builder.container = frameLayout;
                 builder.containerWidth = width;
                 builder.containerHeight = height;
-                builder.styles = UiStyles.resolve(builder.panelContext);
-                builder.theme = builder.themeSource.lookup(builder.controller.themeKey);
+                builder.styles = UiStyles.createStyleParams(builder.context);
+                builder.theme = EditionStore.currentEdition(builder.context);
                 int style = builder.style;
                 if (style == 1 || style == 3) {
                     builder.arrangeHorizontal();
@@ -448,16 +449,16 @@ public final class MergeScene extends FrameLayout {
                 BadgeDrawable badge = builder.badge;
                 // The badge animators are stopped so the kept view does not keep animating.
                 if (badge != null) {
-                    ValueAnimator enterAnimator = badge.enterAnimator;
+                    ValueAnimator enterAnimator = badge.shimmerAnimator;
                     if (enterAnimator != null) {
                         enterAnimator.cancel();
                     }
-                    ValueAnimator exitAnimator = badge.exitAnimator;
+                    ValueAnimator exitAnimator = badge.pulseAnimator;
                     if (exitAnimator != null) {
                         exitAnimator.cancel();
                     }
                 }
-                GameModeController.detachFromParent(builder.sceneView);
+                ChoiceDispatcher.detachFromParent(builder.sceneView);
                 this.transitionView = builder.sceneView;
                 this.transitionAlpha = this.transitionView.getAlpha();
             }
@@ -477,7 +478,7 @@ public final class MergeScene extends FrameLayout {
             if (!isAnimationAvailable() || !isLaidOut()) {
                 setFocus(false);
             } else {
-                PostLayoutHelper.runAfterLayout(this, new SceneRunnable(this, 2));
+                OneShotPreDrawListener.add(this, new SceneRunnable(this, 2));
             }
         }
     }
@@ -515,7 +516,7 @@ public final class MergeScene extends FrameLayout {
             removeTransientView();
             resetViews(this.alternate);
         } else {
-            PostLayoutHelper.runAfterLayout(this, new SceneRunnable(this, 0));
+            OneShotPreDrawListener.add(this, new SceneRunnable(this, 0));
         }
     }
 
@@ -657,9 +658,9 @@ public final class MergeScene extends FrameLayout {
         while (index < registryCount) {
             ExtensionInfo extInfo = (ExtensionInfo) entries.get(index);
             index++;
-            LaunchInfo entry = ExtensionController.findInfo(extInfo);
+            LaunchInfo entry = ExtensionController.getLaunchInfo(extInfo);
             if (entry != null) {
-                overlays.addAll(entry.overlaysFor(extensionContext));
+                overlays.addAll(entry.getExtras(extensionContext));
             }
         }
         int overlayCount = overlays.size();
@@ -719,19 +720,19 @@ public final class MergeScene extends FrameLayout {
             // animateOverlays.
             if (controller.requiresFocus(overlay)) {
                 this.overlayViews.add(overlayView);
-                this.overlayNames.add(overlay.getName());
+                this.overlayNames.add(overlay.getId());
                 this.overlayAlphas.add(alpha);
-                this.hasFps |= "fps".equals(overlay.getName());
+                this.hasFps |= "fps".equals(overlay.getId());
             }
         }
         // When disabled, the panel views stay null and the layout flags keep their previous
         // values.
         if (prefs.isSidePanelEnabled()) {
             int style = prefs.getSidePanelStyle();
-            int layout = GameModeController.detectLayout(prefs, true);
+            int layout = ChoiceDispatcher.pickEdge(prefs, true);
             this.horizontalLayout = style == 1 || style == 3;
             this.verticalLayout = layout == 1 || layout == 2;
-            GameModeController controllerObj = createBuilder();
+            ChoiceDispatcher controllerObj = createBuilder();
             View[] scene = createBuilder().buildScene(frameLayout, false, this.sceneWidth, this.sceneHeight);
             // Two builders are used. gridSize comes from the one building the back view, and only
             // the front view's overlay view is kept.

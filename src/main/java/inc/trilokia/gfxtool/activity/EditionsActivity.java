@@ -103,8 +103,8 @@ public class EditionsActivity extends BaseActivity
                     ThemeHelper.isDarkTheme(context) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
             themed.getTheme().applyStyle(
                     ThemeHelper.getThemeOverlay(AppearanceSettings.get(context).paletteId, dark), true);
-            backgroundColor = ThemeHelper.resolveColor(themed, R.attr.colorSurface);
-            textColor = ThemeHelper.resolveColor(themed, R.attr.colorOnSurface);
+            backgroundColor = ThemeHelper.resolveColorAttr(themed, R.attr.colorSurface);
+            textColor = ThemeHelper.resolveColorAttr(themed, R.attr.colorOnSurface);
         } else {
             backgroundColor = edition.backgroundColor(dark);
             textColor = edition.textColor;
@@ -190,12 +190,12 @@ public class EditionsActivity extends BaseActivity
 		        HardwareInfo hw = RigCardRenderer.readHardware(this);
 		        List<String> rigParts = new ArrayList<>();
 		        if (!hw.model.isEmpty()) rigParts.add(hw.model);
-		        if (hw.chipset != null) rigParts.add(hw.chipset);
+		        if (hw.chip != null) rigParts.add(hw.chip);
 		        if (hw.ramGb > 0) rigParts.add(getString(R.string.rig_ram_gb, hw.ramGb));
 		        // MHz is shown as GHz with one decimal in the default locale. Example: 2841 gives
 		        // "2.8", or "2,8" in locales that use a decimal comma.
-		        if (hw.maxFreqMhz > 0) rigParts.add(getString(R.string.rig_freq_ghz,
-		                String.format(Locale.getDefault(), "%.1f", hw.maxFreqMhz / 1000f)));
+		        if (hw.cpuMaxMhz > 0) rigParts.add(getString(R.string.rig_freq_ghz,
+		                String.format(Locale.getDefault(), "%.1f", hw.cpuMaxMhz / 1000f)));
 		        if (hw.cores > 0) rigParts.add(getString(R.string.rig_cores, hw.cores));
 		        if (hw.detail != null) rigParts.add(hw.detail);
 		        // Added only when both sides are positive. Example: "1080×2400".

@@ -36,8 +36,8 @@ public class GameModeTile extends TileService {
      * active.
      */
     public final AppEntry getActiveSession() {
-        ArrayList<AppEntry> entries = CoreDatabase.getInstance(this).processDao().getEntries();
-        return !entries.isEmpty() && entries.get(0).timestamp != 0L ? entries.get(0) : null;
+        ArrayList<AppEntry> entries = CoreDatabase.getInstance(this).processDao().getAll();
+        return !entries.isEmpty() && entries.get(0).lastPlayed != 0L ? entries.get(0) : null;
     }
 
     @Override

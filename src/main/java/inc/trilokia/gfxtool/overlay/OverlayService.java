@@ -1,11 +1,11 @@
 package inc.trilokia.gfxtool.overlay;
 
-import F.NotificationBuilder;
-import F.NotificationStyle;
+import androidx.core.app.NotificationCompat;
+import app.notify.NotificationStyle;
 
 import app.badge.ThemeHelper;
 
-import Q.ForegroundHelper;
+import androidx.core.app.ServiceCompat;
 
 import overlay.Callback;
 import overlay.OverlayController;
@@ -25,7 +25,6 @@ import inc.trilokia.gfxtool.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import q4.ServiceHelper;
 
 import overlays.Overlay;
 
@@ -45,7 +44,7 @@ public class OverlayService extends Service implements Callback {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        ServiceHelper.trackStart(this, "overlays", R.string.channel_overlays_name,
+        NotificationStyle.create(this, "overlays", R.string.channel_overlays_name,
                 R.string.channel_overlays_description, 2,
                 "play", false);
         var notification = buildNotification();
@@ -53,7 +52,7 @@ public class OverlayService extends Service implements Callback {
         // foreground even when this call ends in stopSelf. From Android 14 the start goes through
         // ForegroundHelper; earlier releases use the plain call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ForegroundHelper.startForeground(this, notification);
+            ServiceCompat.startForeground(this, 2301, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             // 2301 is also the id onDismissed re-posts under; the two must match so the refresh
             // replaces this notification.
@@ -67,7 +66,7 @@ public class OverlayService extends Service implements Callback {
             OverlayController.getInstance(this).addListener(this);
         }
 
-        ServiceHelper.trackStop(this);
+        NotificationStyle.refresh(this);
 
         var overlayController = OverlayController.getInstance(this);
         // A null intent has no action and falls through to the serviceEnabled check.
@@ -91,7 +90,7 @@ public class OverlayService extends Service implements Callback {
         }
         stopForeground(STOP_FOREGROUND_REMOVE);
         super.onDestroy();
-        ServiceHelper.trackStop(this);
+        NotificationStyle.refresh(this);
     }
 
     @Override
@@ -133,21 +132,21 @@ public class OverlayService extends Service implements Callback {
         var summary = labels.isEmpty() ? getString(R.string.notification_overlays_none)
                 : getString(R.string.notification_overlays_active, TextUtils.join(", ", labels));
 
-        var builder = new NotificationBuilder(this, "overlays");
-        ServiceHelper.applyDefaults(this, builder);
-        builder.shortcutId = "inc.trilokia.gfxtool.PLAY";
-        builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notification_overlays_title));
-        builder.contentText = NotificationBuilder.limitLength(summary);
-        var style = new NotificationStyle();
-        style.bigText = NotificationBuilder.limitLength(summary);
+        var builder = new NotificationCompat.Builder(this, "overlays");
+        NotificationStyle.apply(this, builder);
+        builder.setShortcutId("inc.trilokia.gfxtool.PLAY");
+        builder.setContentTitle(getString(R.string.notification_overlays_title));
+        builder.setContentText(summary);
+        var style = new NotificationCompat.BigTextStyle();
+        style.bigText(summary);
         builder.setStyle(style);
-        builder.contentIntent = openIntent;
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setContentIntent(openIntent);
+        builder.setOngoing(true);
         // Each onDismissed refresh re-posts this notification, so it must alert only the first
         // time.
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.showWhen = false;
-        builder.addAction(0, hideIntent, getString(R.string.action_hide));
+        builder.setOnlyAlertOnce(true);
+        builder.setShowWhen(false);
+        builder.addAction(0, getString(R.string.action_hide), hideIntent);
         return builder.build();
     }
 }

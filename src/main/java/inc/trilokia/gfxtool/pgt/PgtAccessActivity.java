@@ -3,19 +3,13 @@ package inc.trilokia.gfxtool.pgt;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 
-import J2.AlertBuilder;
-
-import a5.ButtonListener;
-import a5.DismissListener;
-import a5.TweakRecord;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-
-import i.AlertController;
 
 import inc.trilokia.gfxtool.R;
 
@@ -44,13 +38,12 @@ public class PgtAccessActivity extends Activity {
             return;
         }
         Object[] args = {TweakRecord.labelFor(this, callerPackage)};
-        var builder = new AlertBuilder(ThemeHelper.createThemedContext(this), 0);
-        var alert = (AlertController) builder.controller;
+        var builder = new MaterialAlertDialogBuilder(ThemeHelper.createThemedContext(this), 0);
         builder.setTitle(R.string.pgt_no_shell_title);
-        alert.message = getString(R.string.pgt_no_shell_message, args);
+        builder.setMessage(getString(R.string.pgt_no_shell_message, args));
         builder.setPositiveButton(R.string.pgt_no_shell_setup, new ButtonListener(this, 0));
         builder.setNegativeButton(R.string.pgt_no_shell_close, new ButtonListener(this, 1));
-        alert.onDismissListener = new DismissListener(this, 0);
+        builder.setOnDismissListener(new DismissListener(this, 0));
         builder.show();
     }
 
@@ -89,16 +82,15 @@ public class PgtAccessActivity extends Activity {
         // The caller's label fills both the title and the message.
         Object[] args = {TweakRecord.labelFor(this, callerPackage)};
 
-        var builder = new AlertBuilder(ThemeHelper.createThemedContext(this), 0);
-        var alert = (AlertController) builder.controller;
-        alert.title = getString(R.string.pgt_access_dialog_title, args);
-        alert.message = getString(R.string.pgt_access_dialog_message, args);
+        var builder = new MaterialAlertDialogBuilder(ThemeHelper.createThemedContext(this), 0);
+        builder.setTitle(getString(R.string.pgt_access_dialog_title, args));
+        builder.setMessage(getString(R.string.pgt_access_dialog_message, args));
         builder.setPositiveButton(R.string.pgt_access_dialog_grant, new ButtonListener(this, 2));
         builder.setNegativeButton(R.string.pgt_access_dialog_deny, new ButtonListener(this, 3));
-        alert.onDismissListener = new DismissListener(this, 1);
+        builder.setOnDismissListener(new DismissListener(this, 1));
         try {
             // Show the caller's own icon when it can be loaded.
-            alert.icon = getPackageManager().getApplicationIcon(callerPackage);
+            builder.setIcon(getPackageManager().getApplicationIcon(callerPackage));
         } catch (Exception ignored) { }
         builder.show();
     }

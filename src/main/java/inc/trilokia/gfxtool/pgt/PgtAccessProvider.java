@@ -1,8 +1,5 @@
 package inc.trilokia.gfxtool.pgt;
 
-import a5.AccessRevoker;
-import a5.TweakRecord;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -92,7 +89,7 @@ public class PgtAccessProvider extends ContentProvider {
                     var type = backend == null ? null : backend.type();
                     // True only for a WirelessAdbShell whose adbServer is running.
                     var serverRunning = backend instanceof WirelessAdbShell shell
-                            && shell.adbServer.isRunning();
+                            && shell.serverManager.isConnected();
 
                     // A coarse method name only.
                     String how = null;
@@ -132,7 +129,9 @@ public class PgtAccessProvider extends ContentProvider {
                         var result = PrivilegeManager.getInstance(context).exec(arg);
                         reply.putInt("exit", result.exitCode);
                         reply.putString("output", result.output);
-                    } catch (ShellException e) {
+                    } catch (Exception e) {
+                        // exec raises ShellException unchecked (sneakyThrow); anything else goes on.
+                        if (!(e instanceof ShellException)) throw e;
                         // No shell access: reported with its own error.
                         reply.putString("error", "no_access");
                         reply.putString("message", e.getMessage());

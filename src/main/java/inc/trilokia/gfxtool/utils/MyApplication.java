@@ -5,7 +5,6 @@ import app.layout.LayoutHelpers;
 import app.tweak.TweakEngine;
 import app.tweak.TweakRegistry;
 
-import listener.LayoutChangeListener;
 
 import split.AnimationPace;
 import split.Animator2;
@@ -22,7 +21,6 @@ import split.PagerPrevListener;
 import split.PairRule;
 import split.TweakRecord;
 
-import particles.ParticleRenderer;
 
 import overlay.OverlayController;
 
@@ -39,10 +37,9 @@ import android.content.res.XmlResourceParser;
 import android.util.Log;
 import android.widget.Toast;
 
-import images.ImageDispatcher;
-import images.ImageExecutor;
-import images.ImageLoader;
-import images.ImageStats;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import inc.trilokia.gfxtool.R;
 
@@ -88,7 +85,6 @@ import com.google.android.play.core.splitcompat.SplitCompat;
 
 import requests.AppRequestHandler;
 
-import source.ImageSource;
 
 import logging.LogSink;
 
@@ -260,26 +256,16 @@ public class MyApplication extends Application {
 
     Context imageContext = getApplicationContext();
     AppRequestHandler requestHandler = new AppRequestHandler(this);
-    ArrayList requestHandlers = new ArrayList();
-    if (requestHandlers.contains(requestHandler)) {
-      throw new IllegalStateException("RequestHandler already registered.");
-    }
-    requestHandlers.add(requestHandler);
-    ImageSource imageSource = new ImageSource(imageContext, 9);
-    ParticleRenderer imageCache = new ParticleRenderer(imageContext, 11);
+    Picasso.Builder requestHandlers = new Picasso.Builder(imageContext);
+    // Registering the same handler twice throws "RequestHandler already registered.".
+    requestHandlers.addRequestHandler(requestHandler);
+    OkHttp3Downloader imageSource = new OkHttp3Downloader(imageContext);
+    LruCache imageCache = new LruCache(imageContext);
     // Three core and three maximum threads. Work waits in a priority queue.
-    ImageExecutor executor = new ImageExecutor(3, 3, 0L, TimeUnit.MILLISECONDS,
-        new PriorityBlockingQueue<>(), new LayoutChangeListener(1));
-    ImageStats stats = new ImageStats(imageCache);
-    ImageDispatcher dispatcher = new ImageDispatcher(imageContext, executor, ImageLoader.defaultHandler,
-        imageSource, imageCache, stats);
-    ImageLoader imageLoader = new ImageLoader(imageContext, dispatcher, imageCache, requestHandlers, stats);
+    Picasso imageLoader = requestHandlers.downloader(imageSource).memoryCache(imageCache).build();
     // A second ImageLoader in the same process throws, so this block must run once per process.
-    synchronized (ImageLoader.class) {
-      if (ImageLoader.instance != null) {
-        throw new IllegalStateException("Singleton instance already exists.");
-      }
-      ImageLoader.instance = imageLoader;
+    synchronized (Picasso.class) {
+      Picasso.setSingletonInstance(imageLoader);
     }
 
     LogSink logSink = new LogSink(this);

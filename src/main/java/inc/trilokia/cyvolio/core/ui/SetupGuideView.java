@@ -50,7 +50,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 
 import java.util.HashMap;
 
@@ -1212,8 +1211,8 @@ public class SetupGuideView extends View {
             float moveProgress = smoothstep(elapsedSeconds, Math.max(triggerTimes[previous] + 0.15f, triggerTimes[i] - 0.5f), triggerTimes[i]);
 
             if (moveProgress > 0f) {
-                currentX = H0_2.k(xPositions[i], xPositions[previous], moveProgress, xPositions[previous]);
-                currentY = H0_2.k(yPositions[i], yPositions[previous], moveProgress, yPositions[previous]);
+                currentX = (xPositions[i] - xPositions[previous]) * moveProgress + xPositions[previous];
+                currentY = (yPositions[i] - yPositions[previous]) * moveProgress + yPositions[previous];
             }
         }
 
@@ -1455,10 +1454,10 @@ public class SetupGuideView extends View {
         // The short stroke uses the first 40% of progress and the long stroke the remaining 60%:
         // at 0.7 the first stroke is complete and the second is half drawn.
         float firstStroke = Math.min(1f, progress / 0.4f);
-        canvas.drawLine(startX, centerY, H0_2.k(cornerX, startX, firstStroke, startX), H0_2.k(cornerY, centerY, firstStroke, centerY), strokePaint);
+        canvas.drawLine(startX, centerY, (cornerX - startX) * firstStroke + startX, (cornerY - centerY) * firstStroke + centerY, strokePaint);
         if (progress > 0.4f) {
             float secondStroke = (progress - 0.4f) / 0.6f;
-            canvas.drawLine(cornerX, cornerY, H0_2.k(endX, cornerX, secondStroke, cornerX), H0_2.k(endY, cornerY, secondStroke, cornerY), strokePaint);
+            canvas.drawLine(cornerX, cornerY, (endX - cornerX) * secondStroke + cornerX, (endY - cornerY) * secondStroke + cornerY, strokePaint);
         }
     }
 

@@ -21,7 +21,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import locale.LocaleHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class ContributeActivity extends BaseActivity {
 
@@ -76,6 +76,6 @@ public class ContributeActivity extends BaseActivity {
     public final void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // The locale is applied only after the base context has been attached.
-        LocaleHelper.apply(this);
+        SplitCompat.installActivity(this);
     }
 }

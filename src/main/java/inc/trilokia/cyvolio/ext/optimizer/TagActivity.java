@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import tweaks.TagEntry;
 import tweaks.TweakInfo;
 
-import locale.LocaleHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class TagActivity extends BaseActivity {
 
@@ -124,6 +124,6 @@ public class TagActivity extends BaseActivity {
     @Override
     public final void attachBaseContext(Context b) {
         super.attachBaseContext(b);
-        LocaleHelper.apply(this);
+        SplitCompat.installActivity(this);
     }
 }

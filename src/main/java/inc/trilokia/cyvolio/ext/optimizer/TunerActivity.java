@@ -45,9 +45,9 @@ import app.sensei.GameState;
 
 import app.trial.TrialUtils;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import records.TweakRecord;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import tuning.TuningResult;
 
@@ -183,7 +183,7 @@ public class TunerActivity extends BaseActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        TweakRecord.install(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class TunerActivity extends BaseActivity {
     public final View addTweakRow(BaseTweak tweak, ViewGroup container) {
         View card = LayoutInflater.from(this)
                 .inflate(2131558518, container, false);
-        ((TextView) card.findViewById(R.id.item_title)).setText(tweak.getTitle());
+        ((TextView) card.findViewById(R.id.item_title)).setText(tweak.getTitleRes());
         TextView summary = card.findViewById(R.id.item_desc);
-        summary.setText(tweak.getDescription());
+        summary.setText(tweak.getDescriptionRes());
         MaterialSwitch toggle = card.findViewById(R.id.item_switch);
         Button chip = card.findViewById(R.id.btn_status);
         LinearLayout controls = card.findViewById(R.id.params_container);
@@ -319,7 +319,7 @@ public class TunerActivity extends BaseActivity {
             summary.setText(getString(2080768098));
 
         boolean available = state.enabledTweaks.contains(tweak.getKey());
-        boolean tunerOnly = tweak.getType() == 3 || tweak.getType() == 4;
+        boolean tunerOnly = tweak.getTier() == 3 || tweak.getTier() == 4;
 
         if (!state.supportedTweaks.contains(tweak.getKey())) {
             toggle.setEnabled(false);
@@ -330,7 +330,7 @@ public class TunerActivity extends BaseActivity {
             chip.setVisibility(View.VISIBLE);
             chip.setText(2132018545);
             chip.setOnClickListener(new TunerClickHandler(this, 2));
-        } else if (tweak.getType() == 4 && !state.canCompile) {
+        } else if (tweak.getTier() == 4 && !state.canCompile) {
             toggle.setEnabled(false);
             chip.setVisibility(View.VISIBLE);
             chip.setEnabled(false);
@@ -414,7 +414,7 @@ public class TunerActivity extends BaseActivity {
         if (compileTweak != null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View card = inflater.inflate(2131558518, tweakContainer, false);
-            ((TextView) card.findViewById(R.id.item_title)).setText(compileTweak.getTitle());
+            ((TextView) card.findViewById(R.id.item_title)).setText(compileTweak.getTitleRes());
             TextView descView = card.findViewById(R.id.item_desc);
             card.findViewById(R.id.item_switch).setVisibility(View.GONE);
             MaterialButton compileBtn = card.findViewById(R.id.btn_status);
@@ -427,11 +427,11 @@ public class TunerActivity extends BaseActivity {
                 descView.setText(2080768077);
                 compileBtn.setVisibility(View.GONE);
             } else if (!state.canTune) {
-                descView.setText(compileTweak.getDescription());
+                descView.setText(compileTweak.getDescriptionRes());
                 compileBtn.setText(2132018545);
                 compileBtn.setOnClickListener(new TunerClickHandler(this, 1));
             } else {
-                descView.setText(compileTweak.getDescription());
+                descView.setText(compileTweak.getDescriptionRes());
                 compileBtn.setText(compiling ? 2080768074
                         : state.hasCompileProfile ? 2080768073
                         : 2080768078);
@@ -518,7 +518,7 @@ public class TunerActivity extends BaseActivity {
     }
 
     public final void showSnackbar(String message) {
-        var bar = SnackbarHelper.make(findViewById(android.R.id.content), message, 0);
+        var bar = Snackbar.make(findViewById(android.R.id.content), message, 0);
         // when the action bar is shown, the snackbar is anchored to it so it does not cover the
         // bar
         if (actionBarShown) bar.setAnchorView(actionBar);

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdSize;
 
-import access.AccessApps;
+import inc.trilokia.gfxtool.pgt.TweakRecord;
 import adevents.BannerAdListener;
 import app.ads.AttachStateListener;
 import app.ads.BillingHelper;
@@ -16,7 +16,7 @@ import app.badge.UiStyles;
 import app.blur.Edition;
 import app.blur.EditionStore;
 import app.cyvolio.entry.ClickDispatcher;
-import games.GameStore;
+import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import gamemode.ui.ReportAdsClickListener;
 import app.ui.settings.SettingsClickListener;
 import app.ui.settings.SettingsUriCallback;
@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment {
         MaterialSwitch tipsSwitch = tipsRow.findViewById(2131362763);
         tipsSwitch.setVisibility(View.VISIBLE);
         Context tipsCtx = requireContext();
-        Boolean tourFlag = TourConfig.cachedFlag;
+        Boolean tourFlag = TourConfig.debugFlag;
         // Reads "tips_on" from "glt_tour", defaulting to on. A tap anywhere on the row is
         // forwarded to the switch through dispatcher case 3.
         tipsSwitch.setChecked(tipsCtx.getApplicationContext().getSharedPreferences("glt_tour", 0)
@@ -352,7 +352,7 @@ public class SettingsFragment extends Fragment {
                     }
                     adReactiveRow.setAdSize(adSize);
                     int adHeightPx = adSize.getHeightInPixels(adAct9);
-                    ShimmerLayout adShimmer = new ShimmerLayout(adAct9);
+                    ShimmerLayout adShimmer = new ShimmerLayout((app.badge.BaseActivity) adAct9);
                     View adBg = new View(adAct9);
                     int adSurface = com.google.android.material.color.MaterialColors.getColor(adBg, inc.trilokia.gfxtool.R.attr.a2130968863);
                     float adRadiusPx = adAct9.getResources().getDisplayMetrics().density * 8.0f;
@@ -399,7 +399,7 @@ public class SettingsFragment extends Fragment {
         // Runs on every N call so subtitles reflect changes made on other screens.
         setRowSubtitle(backendRow, BackendSetupActivity.describeBackend(ctx));
 
-        int gameCount = ((GameStore) TweakEngine.getInstance(ctx).store).getManagedPackages().size();
+        int gameCount = CoreDatabase.getInstance(ctx).processDao().getPackageNames().size();
         // Zero managed games gets a fixed string; other counts use the plural resource.
         setRowSubtitle(gamesRow, gameCount == 0
                 ? getString(2132017898)
@@ -431,15 +431,15 @@ public class SettingsFragment extends Fragment {
      */
     public final String getAllowedAppsSummary() {
         Context ctx = requireContext();
-        List supported = AccessApps.packages;
+        List supported = new ArrayList<>(TweakRecord.packages);
         Set<String> allowed = ctx.getApplicationContext().getSharedPreferences("glt_pgt_access", 0)
                 .getStringSet("allowed", Collections.EMPTY_SET);
         List<String> shown = new ArrayList<>();
-        for (String pkg : (List<String>) AccessApps.packages) if (allowed.contains(pkg)) shown.add(pkg);
+        for (String pkg : (Set<String>) TweakRecord.packages) if (allowed.contains(pkg)) shown.add(pkg);
         if (shown.isEmpty()) return null;
-        String first = AccessApps.getName(ctx, shown.get(0));
+        String first = TweakRecord.labelFor(ctx, shown.get(0));
         return shown.size() == 1 ? first
-                : getString(2132018521, first, AccessApps.getName(ctx, shown.get(1)));
+                : getString(2132018521, first, TweakRecord.labelFor(ctx, shown.get(1)));
     }
 
     /**

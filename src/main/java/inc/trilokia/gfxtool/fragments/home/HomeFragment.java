@@ -59,7 +59,7 @@ import app.blur.HeroCard;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.entry.MenuItem2;
 
-import fetch.FetchResult;
+import app.render.text.FetchResult;
 
 import gamemode.ui.PackageAdapter;
 import gamemode.ui.PackageSelectionListener;
@@ -80,7 +80,7 @@ import overlays.Overlay;
 import app.ads.EditionsUtils;
 import app.ads.NativeAdLoader;
 
-import registry.ExtensionRegistry;
+import webkit.WebViewMessageHandler;
 
 import app.paint.TaskRunner;
 
@@ -134,7 +134,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.H0_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -199,7 +198,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
     public View rootView;
     public LinearLayout appListContainer;
     public HomeSettings gameStatus = new HomeSettings();
-    public ExtensionRegistry extensionRegistry;
+    public WebViewMessageHandler extensionRegistry;
     public String lastAppListKey;
     public int tint;
     public HeroCard currentTier;
@@ -339,11 +338,11 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         // When the overlay drawable is swapped, the old one is detached so it stops invalidating
         // the background. The new one takes the background's bounds and visibility, and then a
         // redraw is requested.
-        Drawable previousOverlay = background.overlay;
+        Drawable previousOverlay = background.overlayDrawable;
         if (previousOverlay != null) {
             previousOverlay.setCallback(null);
         }
-        background.overlay = bubble;
+        background.overlayDrawable = bubble;
         bubble.setCallback(background);
         bubble.setBounds(background.getBounds());
         bubble.setVisible(background.isVisible(), false);
@@ -372,7 +371,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
             accentColor = meteorColor;
             applyTint(rootView.findViewById(R.id.hero_toolbar), meteorColor);
             emblemView.setData(hs.getEmblem(), style.detail, style.base, dk);
-            UiStyles.applyStyledText(eventText, hs, entry, meteorColor, 11);
+            UiStyles.styleStyledText(eventText, hs, entry, meteorColor, 11);
             UiStyles.applyTitleFont(rootView.findViewById(R.id.greeting), entry);
             for (TextView[] pair : (Collection<TextView[]>) statViews.values()) {
                 pair[0].setTypeface(UiStyles.resolveNumberTypeface(pair[0].getContext(), entry));
@@ -386,7 +385,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
             }
             if (hs == null || !hs.hasImage()) {
                 Edition cfg = EditionStore.currentEdition(ctx2);
-                backgroundDrawable.loadTexture(ctx2, cfg != null ? cfg.pattern : ThemeHelper.buildPalette(ctx2), hs, gridColor);
+                backgroundDrawable.loadPattern(ctx2, cfg != null ? cfg.pattern : ThemeHelper.buildPalette(ctx2), hs, gridColor);
             }
             if (hs != null) {
                 if (hs.textColor != 0) {
@@ -454,9 +453,9 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         PanelPrefs ui = new PanelPrefs(requireContext());
 
-        overlaySwitch = setupSwitch(R.id.overlayRow, R.string.home_preset_banner, OverlayUtil.isBannerReady(requireContext()));
+        overlaySwitch = setupSwitch(R.id.overlayRow, R.string.home_preset_banner, OverlayUtil.canShowFloatingOverlay(requireContext()));
         // activeMode is 1 while the banner is ready and 0 otherwise.
-        activeMode = OverlayUtil.isBannerReady(requireContext()) ? 1 : 0;
+        activeMode = OverlayUtil.canShowFloatingOverlay(requireContext()) ? 1 : 0;
         rootView.findViewById(R.id.overlayRow).setOnClickListener(new HomeActionClickListener(this, 2));
 
         // Keep the toggle groups and their buttons out of saved view state.
@@ -590,8 +589,8 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         EmblemView emblem = emblemView;
         MotionMode pace = emblem.pace;
         if (pace == MotionMode.ALWAYS && pace != MotionMode.STILL && AnimationHelper.animationsEnabled()) {
-            emblem.readingStart = SystemClock.uptimeMillis();
-            emblem.scheduleFrame();
+            emblem.alwaysStartTime = SystemClock.uptimeMillis();
+            emblem.startAnimator();
         }
         gaugeDrawable.startAlways();
         indicatorDrawable.startIfVisible();
@@ -653,10 +652,10 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
                     ? EmblemPart.CHIP : gameStatus.part);
         }
 
-        Object defaults = ColorTheme.DEFAULT;
+        Object defaults = new ColorTheme();
         ColorTheme preset = new ColorTheme(0);
-        preset.effect = gameStatus.effect;
-        preset.color = gameStatus.color;
+        preset.style = gameStatus.effect;
+        preset.fallbackColor = gameStatus.color;
         preset.speed = gameStatus.speed;
         emblemView.setLighting(preset);
         emblemView.setCooling(gameStatus.cooling);
@@ -724,7 +723,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         key.append(totalRegistered);
         for (Object obj : items) {
             MenuItem2 item = (MenuItem2) obj;
-            key.append('|').append(item.info.key).append(item.summary).append(item.enabled).append(item.updateRequired);
+            key.append('|').append(item.feature.key).append(item.summary).append(item.enabled).append(item.restartRequired);
         }
         if (key.toString().equals(lastAppListKey) && appListContainer.getChildCount() > 0)
             return;
@@ -743,11 +742,11 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         int nightColor = ThemeHelper.resolveColorAttr(requireContext(), com.google.android.material.R.attr.colorTertiary);
         for (Object obj : items) {
             MenuItem2 item = (MenuItem2) obj;
-            ExtensionInfo info = item.info;
+            ExtensionInfo info = item.feature;
             String itemKey = info.key;
             boolean enabled = item.enabled;
-            boolean updateReq = item.updateRequired;
-            int iconRes = info.icon;
+            boolean updateReq = item.restartRequired;
+            int iconRes = info.iconRes;
             String title = getString(info.title);
             CharSequence summary = item.summary;
 
@@ -781,7 +780,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
                 dotUpd.setOnClickListener(ac2);
             } else {
                 row.setOnClickListener(
-                        item.action == null ? new HomeActionClickListener(this, 6) : new HomeShareClickListener(this, item, 1));
+                        item.intent == null ? new HomeActionClickListener(this, 6) : new HomeShareClickListener(this, item, 1));
             }
         }
 
@@ -921,7 +920,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         // A result of 1 hides the card. With a valid battery temperature the card shows the
         // rounded value (36.6 becomes 37) with the status as its subtitle; without one it shows
         // only the status text.
-        int messageRes = H0_2.b(thermalStatus, batteryTemp);
+        int messageRes = SystemInfo.heatLevel(thermalStatus, batteryTemp);
         boolean shouldShoot = batteryTemp > 0.0F;
         int messageRes2 = messageRes == 4 ? R.string.sc_temp_status_critical
                 : (messageRes == 3 ? R.string.sc_temp_status_severe
@@ -959,9 +958,9 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
             // posted and the background animation is switched off.
             uiHandler.removeCallbacks(refreshTask2);
             if (gameStatus.pace == still) {
-                backgroundDrawable.updateAnimation(false);
+                backgroundDrawable.setAnimating(false);
             } else {
-                backgroundDrawable.updateAnimation(true);
+                backgroundDrawable.setAnimating(true);
                 if (gameStatus.pace == reading) {
                     uiHandler.postDelayed(refreshTask2, 3000L);
                 }
@@ -997,7 +996,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         emblemView.setTint(tint);
         emblemView.sensitivity = messageRes;
-        emblemView.selectedIndex = selectionMode;
+        emblemView.index = selectionMode;
         emblemView.flag = mask;
         emblemView.invalidate();
         emblemView.setHeat(heat);
@@ -1122,7 +1121,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         // Poll sensors only for visible cards, at most once per 15 s, on the sensor executor.
         EnumSet<CardSlot> wanted = EnumSet.noneOf(CardSlot.class);
-        for (CardSlot s : new CardSlot[] { CardSlot.CPU_TEMP, CardSlot.GPU_TEMP, CardSlot.GPU_FREQ })
+        for (CardSlot s : new CardSlot[] { CardSlot.CPU_TEMP, CardSlot.GPU_TEMP, CardSlot.GPU_NOW })
             if (statViews.containsKey(s))
                 wanted.add(s);
         // The automatic fan/liquid emblem, heat LEDs and bubbles need the CPU temperature too.
@@ -1160,7 +1159,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
                         : null,
                 null);
         int gpuFreq;
-        setStat(CardSlot.GPU_FREQ,
+        setStat(CardSlot.GPU_NOW,
                 (snap == null || (gpuFreq = ((GpuFrequency) snap.gpu).now) <= 0)
                         ? null
                         : getString(R.string.home_gpu_freq_fmt, new Object[] {
@@ -1283,7 +1282,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         ArrayList enabled = new ArrayList<>();
         // Only enabled slots of group 3 that support 2 are kept, in their group order.
-        for (CardSlot s : (Iterable<CardSlot>) CardSlot.inGroup(3))
+        for (CardSlot s : (Iterable<CardSlot>) CardSlot.of(3))
             if (s.supports(2) && enabledStats.contains(s)) enabled.add(s);
 
         ArrayList rows = new ArrayList<>();
@@ -1636,7 +1635,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
     public final void refreshSidePanel(boolean resetState) {
         if (sceneView == null) return;
         if (panelSuspended) return;
-        boolean on = OverlayUtil.isBannerReady(requireContext());
+        boolean on = OverlayUtil.canShowFloatingOverlay(requireContext());
         sceneView.setVisibility(on ? View.VISIBLE : View.GONE);
         if (!on) return;
 
@@ -1719,7 +1718,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
     }
 
     public final void updateControls(boolean animate) {
-        boolean on = OverlayUtil.isBannerReady(requireContext());
+        boolean on = OverlayUtil.canShowFloatingOverlay(requireContext());
         overlaySwitch.setChecked(on);
 
         PanelPrefs prefs = new PanelPrefs(requireContext());

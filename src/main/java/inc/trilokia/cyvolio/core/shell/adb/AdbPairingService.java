@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import notify.Animator2;
+import app.notify.NotificationStyle;
 
 import adb.shell.AdbStatus;
 import adb.shell.PortChangedListener;
@@ -60,7 +60,7 @@ public class AdbPairingService extends Service {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		Animator2.createChannel(this, "adb_pairing",
+		NotificationStyle.create(this, "adb_pairing",
 				2132017229,
 				2132017230,
 				NotificationManager.IMPORTANCE_HIGH,
@@ -212,7 +212,7 @@ public class AdbPairingService extends Service {
 		// This may be null, in which case the notification gets no tap action.
 		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "adb_pairing");
-		Animator2.applyChannel(this, builder);
+		NotificationStyle.apply(this, builder);
 		builder.setContentTitle(getString(titleRes));
 		builder.setOnlyAlertOnce(false);
 		builder.setOngoing(true);

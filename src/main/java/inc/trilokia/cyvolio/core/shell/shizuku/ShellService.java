@@ -248,7 +248,7 @@ public class ShellService extends IShellService.Stub {
     thread.start();
   }
 
-  private static void killAfterGrace(int pid, Process process) {
+  public static void killAfterGrace(int pid, Process process) {
     try {
       // Example: with KILL_GRACE_MS at 1000, a command that ignores SIGTERM gets SIGKILL about 1 s
       // later.
