@@ -608,7 +608,7 @@ public abstract class AdvisorEngine {
             case 3:
                 // The privilege state is refreshed after the tweaks have run.
                 TweakEngine.getInstance(context).revertMatching(0, null);
-                PrivilegeManager.getInstance(context).refresh();
+                PrivilegeManager.getInstance(context).pickBackend();
                 return null;
             case 4:
                 // Clearing the list brings every skipped card back on the next build.

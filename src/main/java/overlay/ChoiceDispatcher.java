@@ -33,7 +33,6 @@ import app.badge.ThemeConfig;
 import app.badge.UiStyles;
 import app.blur.Edition;
 import app.blur.EditionStore;
-import app.chat.LongClickListener;
 import app.cyvolio.settings.PanelPrefs;
 import app.drarenor.SystemInfo;
 import app.layout.LayoutHelpers;
@@ -102,6 +101,8 @@ public final class ChoiceDispatcher {
     /** The game's memory in MB from dumpsys meminfo (SwitchTask 16), -1 while unknown. */
     public long memoryMb = -1;
     public long lastMemoryRead;
+    /** When the panel last closed; a tap that closed it through an outside touch must not reopen it. */
+    public long closedAt;
     public long timerStart;
     public long savedTimerStart;
     public boolean timerPaused;
@@ -328,7 +329,7 @@ public final class ChoiceDispatcher {
     public void toggle() {
         if (sceneView != null) {
             collapse(true);
-        } else {
+        } else if (SystemClock.uptimeMillis() - closedAt > 500) {
             expand();
         }
     }
@@ -517,6 +518,7 @@ public final class ChoiceDispatcher {
             detailAnimator = null;
         }
         if (view == null) return;
+        closedAt = SystemClock.uptimeMillis();
         sceneView = null;
         sceneParams = null;
         expanded = false;
@@ -591,6 +593,14 @@ public final class ChoiceDispatcher {
             fill(sceneView);
             sceneView.requestLayout();
             sceneView.invalidate();
+        }
+        if (sceneView != null && sceneParams != null) {
+            // The window follows the content's new size.
+            sceneView.measure(View.MeasureSpec.makeMeasureSpec(trackWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(trackHeight(), View.MeasureSpec.AT_MOST));
+            sceneParams.width = sceneView.getMeasuredWidth();
+            sceneParams.height = sceneView.getMeasuredHeight();
+            relayout(OverlayController.getWindowManager(context), sceneView, sceneParams);
         }
     }
 

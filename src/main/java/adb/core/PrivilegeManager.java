@@ -6,7 +6,6 @@ import app.tweak.SliderSpec;
 import app.tweak.TweakParams;
 import app.tweak.TweakRegistry;
 
-import emoji.EmojiInit;
 
 import android.content.Context;
 import android.os.IBinder;
@@ -17,9 +16,6 @@ import android.view.Choreographer;
 import inc.trilokia.cyvolio.core.shell.shizuku.ShizukuShellProvider;
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
-import app.util2.PlayListenerRegistry;
-import app.util2.PlayUpdateManager;
-import app.util2.PlayUpdateSource;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -49,8 +45,6 @@ import app.cyvolio.settings.PanelPrefs;
 
 import app.profile.TweakSlot;
 
-import provider.DelayedTask;
-import provider.LatencyParser;
 
 import moe.shizuku.server.IShizukuService;
 
@@ -64,27 +58,18 @@ import security.root.RootChecker;
 
 import shell.ShellResult;
 
-import source.InstanceSource;
 
-import encoding.EncoderException;
-import encoding.TypedValueEncoder;
-import encoding.ValueEncoder;
 
-import streamencoding.StreamEncoderContext;
 
-import payload.Payload;
 
-import host.Host;
 
-import frame.FrameTicker;
 
-import wiring.ComponentBinding;
 
 /**
  * Picks the best usable privileged backend and runs shell commands through it. The other constructors
  * back unrelated helpers, selected by {@link #tag}.
  */
-public final class PrivilegeManager implements InstanceSource, LatencyParser {
+public final class PrivilegeManager {
 
     /**
      * Tag 13, built by parseSpec. Primary is an unmodifiable list, and the two int arrays line up
@@ -226,17 +211,6 @@ public final class PrivilegeManager implements InstanceSource, LatencyParser {
         backend = new RootChecker(context);
         map.put(BackendType.ROOT, backend);
     }
-    /**
-     * Tag 5. Choreographer.getInstance() is per thread and throws unless the calling thread has a
-     * Looper.
-     */
-    public PrivilegeManager(Host host) {
-        this.tag = 5;
-        this.primary = host;
-        this.secondary = Choreographer.getInstance();
-        this.tertiary = new FrameTicker(this);
-    }
-
     /** Reads the first line of a file, trimmed; empty when the file is missing or unreadable. */
     public static String readFirstLine(File file) {
         // Try-with-resources closes the reader. Any failure, including a missing file, yields "",
@@ -357,21 +331,6 @@ public final class PrivilegeManager implements InstanceSource, LatencyParser {
             }
         }
         return i;
-    }
-
-    /**
-     * Needs primary as a class-to-encoder map, secondary as a second map and tertiary as a
-     * TypedValueEncoder, all handed to the StreamEncoderContext. Throws EncoderException when no
-     * Payload encoder is registered.
-     */
-    public void encode(Payload payload, ByteArrayOutputStream byteArrayOutputStream) throws IOException {
-        HashMap encoders = (HashMap) this.primary;
-        StreamEncoderContext context = new StreamEncoderContext(byteArrayOutputStream, encoders, (HashMap) this.secondary, (TypedValueEncoder) this.tertiary);
-        ValueEncoder encoder = (TypedValueEncoder) encoders.get(Payload.class);
-        if (encoder == null) {
-            throw new EncoderException("No encoder for " + String.valueOf(Payload.class));
-        }
-        encoder.encode(payload, context);
     }
 
     /**
@@ -532,33 +491,6 @@ public final class PrivilegeManager implements InstanceSource, LatencyParser {
         ((java.util.ArrayList) this.secondary).add(insertPosition, dec);
     }
 
-    @Override
-    public Object get() {
-        // Tag 9 builds a PlayUpdateManager from two InstanceSources and the host owner's context.
-        // Every other tag falls to default, which needs all three fields to be LatencyParsers.
-        int i1 = this.tag;
-        switch (i1) {
-            case 9:
-                InstanceSource updateSource = (InstanceSource) this.primary;
-                Object source = updateSource.get();
-                InstanceSource registrySource = (InstanceSource) this.secondary;
-                PlayListenerRegistry playListenerRegistry = (PlayListenerRegistry) registrySource.get();
-                Context context = ((EmojiInit) ((Host) this.tertiary).owner).context;
-                PlayUpdateManager playUpdateManager = new PlayUpdateManager((PlayUpdateSource) source, playListenerRegistry, context);
-                return playUpdateManager;
-            default:
-                LatencyParser latencyParser = (LatencyParser) this.primary;
-
-                DelayedTask task = DelayedTask.wrap(latencyParser);
-                latencyParser = (LatencyParser) this.secondary;
-
-                DelayedTask object = DelayedTask.wrap(latencyParser);
-                latencyParser = (LatencyParser) this.tertiary;
-
-                DelayedTask object2 = DelayedTask.wrap(latencyParser);
-                return new ComponentBinding(task, object, object2);
-        }
-    }
     /**
      * Parses lines of the form "cores | value1 value2 value3" into sorted clusters and their values.
      */

@@ -123,7 +123,7 @@ public abstract class OptimizerUtils {
         settings.put(entry.getKey(), entry.getValue());
       }
       WebViewMessageHandler profile = WebViewMessageHandler.fromJson(rec.profile);
-      JSONObject profileJson = (JSONObject) profile.json;
+      JSONObject profileJson = (JSONObject) profile.target;
       JSONObject tuner = profileJson.optJSONObject("game_tuner") == null
           ? null
           : profileJson.optJSONObject("game_tuner").optJSONObject("params");

@@ -21,4 +21,9 @@ public final class ActionPlan {
         this.flag = flag;
         this.details = details;
     }
+
+    /** A plan that only speaks: no action, priority 1. */
+    public static ActionPlan of(Reason reason, Object... details) {
+        return new ActionPlan(reason, ActionKind.NONE, 1, true, details);
+    }
 }

@@ -63,7 +63,7 @@ public final class BottomNavController implements NavigationBarView.OnItemResele
      * This order sets forward or back in navigateTo, which reads exactly five entries, so the
      * array must keep at least five.
      */
-    public static final int[] menuItemIds = { R.id.nav_home, R.id.nav_boot, R.id.nav_magisk, R.id.nav_extensions, R.id.nav_system };
+    public static final int[] menuItemIds = { R.id.inputFragment, R.id.sarFragment, R.id.presetFragment, R.id.extensionsFragment, R.id.buildFragment };
     public final NavigationBarView navView;
     public final NavController navController;
     public final NavHostFragment navHost;

@@ -38,7 +38,7 @@ public final class NavClickListener implements View.OnClickListener {
         default -> {
         Fragment host = activity.navHostFragment;
         NavDestination current = activity.navController.getCurrentDestination();
-        boolean onQuick = current != null && current.getId() == R.id.nav_home;
+        boolean onQuick = current != null && current.getId() == R.id.inputFragment;
         if (onQuick) {
             // On Home, the dialog opens on the hosted fragment directly; any other fragment type
             // is ignored.
@@ -49,7 +49,7 @@ public final class NavClickListener implements View.OnClickListener {
             activity.tourPending = true;
             // The flag is set before the selection changes, because selecting can run the
             // navigation listener at once.
-            activity.navigationBarView.setSelectedItemId(R.id.nav_home);
+            activity.navigationBarView.setSelectedItemId(R.id.inputFragment);
         }
         }
         }

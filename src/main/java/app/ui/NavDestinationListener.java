@@ -26,7 +26,7 @@ public final class NavDestinationListener implements NavController.OnDestination
     @Override
     public void onDestinationChanged(NavController c, NavDestination d, Bundle b) {
         activity.appBarLayout.setExpanded(false, true);
-        if (d.getId() == R.id.nav_extensions) {
+        if (d.getId() == R.id.extensionsFragment) {
             PanelPrefs panelPrefs = new PanelPrefs(activity);
             int size = EntryRegistry.getAllEntries().size();
             // Opening Extensions stores the current entry count, overwriting any earlier value.

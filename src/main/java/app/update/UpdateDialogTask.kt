@@ -3,13 +3,12 @@ package app.update
 import android.app.AlertDialog
 import android.content.Context
 import app.badge.ActionClickListener2
-import app.ui.CardClickListener2
 import app.ui.MainStartupTask
-import app.update2.DismissClickListener
-import app.update2.UpdateAvailable
+import app.update2.JsonUpdateState
 import app.update2.UpdateManager
-import app.update2.UpdateResult
-import app.util.AndroidUtils
+import app.update2.UpdateOutcomeValue
+import app.update2.UpdateStatusCheck
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import inc.trilokia.gfxtool.R
 import inc.trilokia.gfxtool.activity.MainActivity
 
@@ -29,19 +28,19 @@ internal class UpdateDialogTask(
             // destroyed.
             if (activity.isFinishing || activity.isDestroyed) return
 
-            val description = info.message.trim()
+            val description = info.releaseNotes.trim()
             val message = activity.getString(
                 R.string.update_available_message,
                 activity.getString(R.string.app_name)
             ) + (if (description.isEmpty()) "" else "\n\n" + description)
 
-            AndroidUtils.setTitle(
-                AndroidUtils.dialogBuilder(activity)
+            (
+                MaterialAlertDialogBuilder(activity)
                     .setTitle(R.string.update_available_title)
                     .setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(R.string.dialog_positive_button, null)
-            ).apply {
+            ).show().apply {
                 setCanceledOnTouchOutside(false)
                 // The safe call skips the listener if the button does not exist yet.
                 getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener(
@@ -52,25 +51,25 @@ internal class UpdateDialogTask(
             return
         }
 
-        val result: UpdateResult = manager.execute { manager.fetchUpdate() }
-        if (result is UpdateAvailable) {
+        val result: UpdateOutcomeValue = manager(UpdateStatusCheck(manager))
+        if (result is JsonUpdateState) {
             val update = result.info
-            if (manager.prefs == null) {
+            if (manager.reviewController?.secondary == null) {
                 activity.applicationContext.getSharedPreferences("kit_json_updates", Context.MODE_PRIVATE)
             }
             if (!activity.isFinishing) {
-                var text = update.message
+                var text = update.releaseNotes
                 // A blank message falls back to a default that names versionName.
                 if (text.isBlank()) {
                     text = activity.getString(R.string.update_default_message, update.versionName)
                 }
-                val builder = AndroidUtils.dialogBuilder(activity)
+                val builder = MaterialAlertDialogBuilder(activity)
                     .setTitle(R.string.update_dialog_title)
                     .setMessage(text)
                     .setCancelable(true)
-                    .setPositiveButton(R.string.dialog_positive_button, CardClickListener2(6, activity, update))
-                builder.setNegativeButton(R.string.dialog_negative_button, DismissClickListener())
-                AndroidUtils.setTitle(builder)
+                    .setPositiveButton(R.string.dialog_positive_button) { _, _ -> ActionClickListener2(19, activity, update).onClick(null) }
+                builder.setNegativeButton(R.string.dialog_negative_button, null)
+                builder.show()
             }
         } else {
             // Startup runs only when no update is available, never alongside the update dialog.

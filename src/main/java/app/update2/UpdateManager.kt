@@ -8,7 +8,7 @@ import inc.trilokia.gfxtool.activity.MainActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import updatefile.UpdateFileChecker
+import app.support2.MultiTypeHelper
 
 /**
  * Runs the startup update check: the Play Store check and the update file check, and
@@ -36,7 +36,7 @@ class UpdateManager(activity: MainActivity) {
         appUpdateManager.registerListener(listener)
         activity.lifecycle.addObserver(LifecycleUnregisterObserver(controller))
     }
-    val reviewController: UpdateFileChecker? = UpdateFileChecker(activity)
+    val reviewController: MultiTypeHelper? = MultiTypeHelper(activity)
     val updateFlow: MutableStateFlow<DownloadState> = MutableStateFlow(UpdateIdle.INSTANCE)
 
     /**
@@ -53,7 +53,7 @@ class UpdateManager(activity: MainActivity) {
         shouldUseServer: Boolean
     ): DownloadState {
         // A result from the update file checker always wins over Play's state.
-        reviewController?.check()?.let { return it }
+        (reviewController?.checkForUpdate() as DownloadState?)?.let { return it }
 
         // Play's state is reused only when it is a FailedState and shouldUseServer is true;
         // anything else gets the fixed failure below.

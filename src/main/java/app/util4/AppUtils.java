@@ -45,4 +45,11 @@ public class AppUtils {
     private static String optString(JSONObject o, String key) {
         return o.isNull(key) ? null : o.optString(key, null);
     }
+    /** Shows a Sensei line on the side panel, or as a banner when no panel can come up, and says it unless quiet. */
+    public static void speakNotification(android.content.Context context, app.sensei.ActionPlan plan, int tone, boolean quiet) {
+        String text = app.sensei.ActionText.format(context, plan, tone);
+        overlay.OverlayController overlays = overlay.OverlayController.getInstance(context);
+        if (!overlays.showText(text)) overlays.showBanner(text);
+        if (!quiet) app.sensei.VoiceEngine.speak(context, text);
+    }
 }

@@ -64,11 +64,10 @@ import app.sensei.ActionPlanner;
 import app.sensei.ActionText;
 import app.sensei.GameState;
 import app.sensei.SessionState;
-import app.sensei.HostTask;
-import app.sensei.MessageKind;
-import app.sensei.MessageTask;
-import app.sensei.SenseiMessage;
-import app.sensei.Verdict;
+import app.sensei.ActionRunner;
+import app.sensei.Reason;
+import app.sensei.ActionPlan;
+import app.sensei.ActNote;
 
 import app.ads.NativeAdLoader;
 
@@ -478,8 +477,8 @@ public class GameSessionService extends Service {
       int battery = SystemInfo.getBatteryLevel(hostContext);
       boolean charging = SystemInfo.isCharging(hostContext);
       float temperature = SystemInfo.getBatteryTemperature(hostContext);
-      MessageKind firstTime = MessageKind.READY_FIRST_TIME;
-      SenseiMessage readyMessage;
+      Reason firstTime = Reason.READY_FIRST_TIME;
+      ActionPlan readyMessage;
       ready: {
          // The battery warning needs a known level while discharging, plus a positive, non-NaN
          // drain rate and session length from history.
@@ -494,7 +493,7 @@ public class GameSessionService extends Service {
                // per hour leaves 60 minutes, and with 45-minute sessions floor(1.33) = 1, so the
                // warning shows.
                if (sessionsLeft <= 1) {
-                  readyMessage = new SenseiMessage(MessageKind.READY_BATTERY, ActionKind.NONE, 1, true, new Object[]{battery, minutesLeft, sessionsLeft});
+                  readyMessage = new ActionPlan(Reason.READY_BATTERY, ActionKind.NONE, 1, true, new Object[]{battery, minutesLeft, sessionsLeft});
                   break ready;
                }
             }
@@ -502,23 +501,23 @@ public class GameSessionService extends Service {
 
          // At 40 °C or more, the warm message replaces the usual ready message.
          if (temperature >= 40.0F) {
-            readyMessage = new SenseiMessage(MessageKind.READY_WARM, ActionKind.NONE, 1, true, new Object[]{Math.round(temperature)});
+            readyMessage = new ActionPlan(Reason.READY_WARM, ActionKind.NONE, 1, true, new Object[]{Math.round(temperature)});
          } else {
             boolean known = stats.isKnown();
             float avgFps = stats.avgFps;
             int throttles = stats.throttleCount;
             int sessions = stats.sessions;
             // A game with no history, or with no recorded fps, gets the first-time message.
-            readyMessage = !known ? SenseiMessage.of(firstTime, hostLabel, Integer.valueOf(sessions))
+            readyMessage = !known ? ActionPlan.of(firstTime, hostLabel, Integer.valueOf(sessions))
                   : stats.hasFps()
                   ? throttles > 0
-                  ? SenseiMessage.of(MessageKind.READY_WATCHING, Integer.valueOf(sessions), Integer.valueOf(Math.round(avgFps)), Integer.valueOf(throttles))
-                  : SenseiMessage.of(MessageKind.READY_WATCHING_COOL, Integer.valueOf(sessions), Integer.valueOf(Math.round(avgFps)))
-                  : SenseiMessage.of(firstTime, hostLabel, Integer.valueOf(sessions));
+                  ? ActionPlan.of(Reason.READY_WATCHING, Integer.valueOf(sessions), Integer.valueOf(Math.round(avgFps)), Integer.valueOf(throttles))
+                  : ActionPlan.of(Reason.READY_WATCHING_COOL, Integer.valueOf(sessions), Integer.valueOf(Math.round(avgFps)))
+                  : ActionPlan.of(firstTime, hostLabel, Integer.valueOf(sessions));
          }
       }
 
-      host.handler.post(new MessageTask(host, readyMessage, 0));
+      host.handler.post(new ActionRunner(host, readyMessage, 0));
       this.debriefer = host;
       ArrayList hooks = new ArrayList();
       Iterator hookSources = ApkSignatureHelper.extensions().iterator();
@@ -665,7 +664,7 @@ public class GameSessionService extends Service {
                ActionHost.current = null;
             }
 
-            host.handler.post(new HostTask(host, 0));
+            host.handler.post(new ActionPlanner(host, 0));
             EventLog analysis;
             try {
                analysis = AppUtils.buildPerformanceReport(report, host.context.getPackageName());
@@ -692,7 +691,7 @@ public class GameSessionService extends Service {
                   }
 
                   games.put(report.packageName, updated.toJson());
-                  ActMemory.recordSession(root, report);
+                  ActMemory.markHelped(root, report);
                   memory.writeMemory(root);
                } catch (JSONException e) {
                   Log.w("SenseiMemory", "Session not learned", e);
@@ -701,7 +700,7 @@ public class GameSessionService extends Service {
 
             SessionState planner = host.state;
             ArrayList taken = new ArrayList(planner.actsDone);
-            Verdict verdict = host.memory.verdictFor(host.packageName);
+            ActNote verdict = host.memory.lastResolvedAct(host.packageName);
             ActionKind none = ActionKind.NONE;
             ArrayList messages = new ArrayList();
             FrameStats frames;
@@ -720,7 +719,7 @@ public class GameSessionService extends Service {
 
             int minutes = Math.max(1, Math.round(report.durationMs / 60000.0F));
             if (Float.isNaN(fps)) {
-               messages.add(SenseiMessage.of(MessageKind.DEBRIEF_NO_FRAMES, Integer.valueOf(minutes)));
+               messages.add(ActionPlan.of(Reason.DEBRIEF_NO_FRAMES, Integer.valueOf(minutes)));
             } else {
                boolean known = stats.isKnown();
                int sessions = stats.sessions;
@@ -729,19 +728,19 @@ public class GameSessionService extends Service {
                   // The count includes this session. For example, 1 earlier session gives 2 here
                   // and "3 - 2 = 1" sessions still to go; from 3 sessions on, the remainder is 0.
                   sessions++;
-                  messages.add(SenseiMessage.of(MessageKind.DEBRIEF_FIRST, minutes, sessions, 3 - Math.min(3, sessions)));
+                  messages.add(ActionPlan.of(Reason.DEBRIEF_FIRST, minutes, sessions, 3 - Math.min(3, sessions)));
                } else if (stats.hasFps() && !(fps <= 0.0F)) {
                   // There is a ±10% band around the usual rate. With a usual 50 fps, above 55
                   // counts as better, below 45 counts as worse, and anything between is as usual.
                   if (fps > 1.1F * usualFps) {
-                     messages.add(SenseiMessage.of(MessageKind.DEBRIEF_BETTER, Integer.valueOf(Math.round(fps)), Integer.valueOf(Math.round(usualFps))));
+                     messages.add(ActionPlan.of(Reason.DEBRIEF_BETTER, Integer.valueOf(Math.round(fps)), Integer.valueOf(Math.round(usualFps))));
                   } else if (fps < 0.9F * usualFps) {
-                     messages.add(SenseiMessage.of(MessageKind.DEBRIEF_WORSE, Integer.valueOf(Math.round(fps)), Integer.valueOf(Math.round(usualFps))));
+                     messages.add(ActionPlan.of(Reason.DEBRIEF_WORSE, Integer.valueOf(Math.round(fps)), Integer.valueOf(Math.round(usualFps))));
                   } else {
-                     messages.add(SenseiMessage.of(MessageKind.DEBRIEF_AS_USUAL, Integer.valueOf(minutes), Integer.valueOf(Math.round(usualFps))));
+                     messages.add(ActionPlan.of(Reason.DEBRIEF_AS_USUAL, Integer.valueOf(minutes), Integer.valueOf(Math.round(usualFps))));
                   }
                } else {
-                  messages.add(SenseiMessage.of(MessageKind.DEBRIEF_AS_USUAL, Integer.valueOf(minutes), Integer.valueOf(Math.round(usualFps))));
+                  messages.add(ActionPlan.of(Reason.DEBRIEF_AS_USUAL, Integer.valueOf(minutes), Integer.valueOf(Math.round(usualFps))));
                }
             }
 
@@ -756,17 +755,17 @@ public class GameSessionService extends Service {
                // This is reported when there is no history, or when the rate exceeds 1.5 times the
                // usual one. With a usual 10 per hour, this session needs more than 15.
                if (freezes > 0 && (noHistory || freezesPerHour > stats.freezesPerHour * 1.5F)) {
-                  messages.add(SenseiMessage.of(MessageKind.FRAMES_FREEZING, Integer.valueOf(freezes), Integer.valueOf(minutes)));
+                  messages.add(ActionPlan.of(Reason.FRAMES_FREEZING, Integer.valueOf(freezes), Integer.valueOf(minutes)));
                }
             }
 
             if (!taken.isEmpty()) {
-               messages.add(SenseiMessage.of(MessageKind.DEBRIEF_ACTED, Integer.valueOf(taken.size())));
+               messages.add(ActionPlan.of(Reason.DEBRIEF_ACTED, Integer.valueOf(taken.size())));
             }
 
-            if (verdict != null && verdict.isReady()) {
-               messages.add(SenseiMessage.of(verdict.helped ? MessageKind.VERDICT_HELPED : MessageKind.VERDICT_NO_CHANGE,
-                     Integer.valueOf(Math.round(verdict.fpsBefore)), Integer.valueOf(Math.round(verdict.fpsAfter))));
+            if (verdict != null && verdict.hasOutcome()) {
+               messages.add(ActionPlan.of(verdict.helped ? Reason.VERDICT_HELPED : Reason.VERDICT_NO_CHANGE,
+                     Integer.valueOf(Math.round(verdict.low1)), Integer.valueOf(Math.round(verdict.low1After))));
             }
 
             Trigger trigger;
@@ -814,7 +813,7 @@ public class GameSessionService extends Service {
             }
 
             if (offer != none) {
-               messages.add(new SenseiMessage(MessageKind.DEBRIEF_OFFER, offer, 1, true, new Object[0]));
+               messages.add(new ActionPlan(Reason.DEBRIEF_OFFER, offer, 1, true, new Object[0]));
             }
 
             if (!messages.isEmpty()) {
@@ -822,17 +821,17 @@ public class GameSessionService extends Service {
                entries.add(FieldDescriptor.createBasic("sensei_debrief_title", 2132018888, report.label));
 
                for(int i = 0; i < messages.size(); ++i) {
-                  SenseiMessage message = (SenseiMessage)messages.get(i);
-                  MessageKind kind = message.kind;
-                  MessageKind offerKind = MessageKind.DEBRIEF_OFFER;
+                  ActionPlan message = (ActionPlan)messages.get(i);
+                  Reason kind = message.reason;
+                  Reason offerKind = Reason.DEBRIEF_OFFER;
                   // Offers the context turns down are dropped from the debrief, but the other
                   // messages are still shown.
-                  if (kind == offerKind && !FontResultListener.canOffer(host.context, host.packageName, message.action)) {
+                  if (kind == offerKind && !FontResultListener.canOffer(host.context, host.packageName, message.kind)) {
                      continue;
                   }
 
                   String text = ActionText.format(host.context, message, host.speakMode);
-                  MessageKind shownKind = message.kind;
+                  Reason shownKind = message.reason;
                   entries.add(shownKind == offerKind && !"autopilot".equals(host.prefs.getSenseiTrust())
                         ? FieldDescriptor.createWithLabel("sensei_offer", 2132018908, 2132018861, 8, "trust=autopilot", text)
                         : FieldDescriptor.createBasic("sensei_" + shownKind.name().toLowerCase(Locale.ROOT), 2132018908, text));
@@ -841,7 +840,7 @@ public class GameSessionService extends Service {
                SnapshotLog.INSTANCE.recordHistory(entries);
                // messages always starts with the frame-rate line, so that line is what the report
                // notification carries.
-               debriefText = ActionText.format(host.context, (SenseiMessage)messages.get(0), host.speakMode);
+               debriefText = ActionText.format(host.context, (ActionPlan)messages.get(0), host.speakMode);
             } else {
                debriefText = null;
             }
@@ -855,7 +854,7 @@ public class GameSessionService extends Service {
             ActionHost.current = null;
          }
 
-         finished.handler.post(new HostTask(finished, 0));
+         finished.handler.post(new ActionPlanner(finished, 0));
          this.debriefer = null;
       }
 

@@ -50,7 +50,7 @@ public class OverlayService extends Service implements Callback {
         var notification = buildNotification();
         // The notification is posted before the action is read, so the service is in the
         // foreground even when this call ends in stopSelf. From Android 14 the start goes through
-        // ForegroundHelper; earlier releases use the plain call.
+        // ServiceCompat with the special-use type; earlier releases use the plain call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ServiceCompat.startForeground(this, 2301, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {

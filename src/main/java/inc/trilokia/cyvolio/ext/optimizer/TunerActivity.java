@@ -569,8 +569,8 @@ public class TunerActivity extends BaseActivity {
         else {
             // zero matches, matches found elsewhere, and matches here each get their own text; a
             // negative warmMinutes reads as never warm, and a NaN low fps is left out
-            int m = profile.matches, wm = profile.warmMinutes;
-            float p1 = profile.lowFps;
+            int m = profile.sessions, wm = profile.warmMinutes;
+            float p1 = profile.low1;
             if (m == 0) {
                 profileStatus = getString(2080768108, target.toLowerCase(Locale.ROOT));
             } else if (!profile.isHere()) {
@@ -580,7 +580,7 @@ public class TunerActivity extends BaseActivity {
                 sb.append(target.toLowerCase(Locale.ROOT)).append(" here: ").append(m).append(" matches");
 
                 if (profile.hasFps()) {
-                    sb.append(" · ").append(Math.round(profile.fps)).append(" fps");
+                    sb.append(" · ").append(Math.round(profile.avgFps)).append(" fps");
                     if (!Float.isNaN(p1))
                         sb.append(" · 1% low ").append(Math.round(p1));
                 }
@@ -602,7 +602,7 @@ public class TunerActivity extends BaseActivity {
         // example key: "com.game/HIGH/3/2"; a change in any of these four parts replays the
         // summary
         var newSig = targetPackage + "/" + state.backend + "/"
-                + state.profile.matches + "/" + info.level;
+                + state.profile.sessions + "/" + info.level;
 
         // the summary is only replayed when target, backend, matches or level changed
         if (!newSig.equals(lastSignature)) {
