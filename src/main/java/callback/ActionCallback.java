@@ -25,6 +25,13 @@ public final class ActionCallback implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object result) {
         switch (mode) {
+            case 3:
+                // A chat fix in progress (a memory trim stage): the chat keeps its loading row
+                // until the trim is done (stage 4).
+                if (result instanceof Integer && (Integer) result < 4 && ((app.chat.AssistantFragment) target).chatPanel != null) {
+                    ((app.chat.AssistantFragment) target).chatPanel.showLoadingRow();
+                }
+                break;
             case 7:
                 ((OnboardingActivity) target).refreshStates();
                 break;

@@ -28,4 +28,7 @@ public interface LaunchInfo {
 
     /** The session the extension's overlays show; none unless the extension provides one. */
     default SessionController createSession(Context context) { return null; }
+
+    /** The extension's session hook; none unless the extension provides one. */
+    default SessionHook sessionHook() { return null; }
 }

@@ -1,6 +1,28 @@
 package webkit;
 
+import app.shell.BuilderHelper;
 import app.tweak.TweakParams;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContentInfo;
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.recyclerview.widget.ListUpdateCallback;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.SharedFlow;
 
 import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 
@@ -17,7 +39,9 @@ import org.json.JSONObject;
  * type target must hold. Calling a method that belongs to another role fails with
  * ClassCastException on target.
  */
-public class WebViewMessageHandler {
+public class WebViewMessageHandler
+        implements ListUpdateCallback,
+        Flow {
 
     // Selects the role of this instance; target is interpreted according to it.
     public int kind;
@@ -43,6 +67,24 @@ public class WebViewMessageHandler {
     public WebViewMessageHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    public WebViewMessageHandler(Context context, GestureDetector.OnGestureListener onGestureListener) {
+        this.kind = 18;
+        // With a null handler, GestureDetector uses the creating thread's looper, so this must be
+        // built on a looper thread.
+        this.target = new GestureDetector(context, onGestureListener, null);
+    }
+
+    public WebViewMessageHandler(int kind, boolean flag) {
+        this.kind = kind;
+    }
+
+    public WebViewMessageHandler(ClipData clipData, int source) {
+        // Kind 17. The target is the ContentInfo builder that setLinkUri, setFlags, setExtras and
+        // build all act on.
+        this.kind = 17;
+        this.target = new ContentInfo.Builder(clipData, source);
     }
 
     /**
@@ -98,6 +140,10 @@ public class WebViewMessageHandler {
         return object == null ? new TweakParams(): new TweakParams(object);
     }
 
+    public boolean handleCommand(int n, int n2, Bundle bundle) {
+        return false;
+    }
+
     public void setEnabled(String str, boolean enabled) {
         try {
             // Creates the entry if it is missing. JSON errors are swallowed, so the write can fail
@@ -115,9 +161,89 @@ public class WebViewMessageHandler {
         }
     }
 
+    public AccessibilityNodeInfoCompat getItemAt(int n) {
+        return null;
+    }
+
+    @Override
+    public void onChanged(int n, int n2, Object object) {
+        ((RecyclerView.Adapter) target).notifyItemRangeChanged(n, n2, object);
+    }
+
+    public AccessibilityNodeInfoCompat getItemAt2(int n) {
+        return null;
+    }
+
+    @Override
+    public void onInserted(int n, int n2) {
+        ((RecyclerView.Adapter) target).notifyItemRangeInserted(n, n2);
+    }
+
+    public ContentInfoCompat build() {
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder) target).build());
+    }
+
+    @Override
+    public Object collect(FlowCollector collector, Continuation continuation) {
+        ((SharedFlow) target).collect(collector, continuation);
+        // Always reports suspension, so the caller's result arrives through the continuation.
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+    }
+
+    public int getChildStart(View view) {
+        // Decorated top minus the top margin. For example, top 100 with margin 8 gives 92.
+        return ((RecyclerView.LayoutManager) target).getDecoratedTop(view) - ((RecyclerView.LayoutParams) view.getLayoutParams()).topMargin;
+    }
+
+    @Override
+    public void onRemoved(int n, int n2) {
+        ((RecyclerView.Adapter) target).notifyItemRangeRemoved(n, n2);
+    }
+
+    public ViewGroup.LayoutParams getLayoutParams() {
+        // -2 is WRAP_CONTENT for both width and height.
+        return new ViewGroup.LayoutParams(-2, -2);
+    }
+
+    public String[] getSupportedFeatures() {
+        // Tells WebView that this listener accepts string messages and array-buffer payloads.
+        return new String[]{"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"};
+    }
+
+    public int getParentStart() {
+        return ((RecyclerView.LayoutManager) target).getPaddingTop();
+    }
+
+    public void setLinkUri(Uri uri) {
+        BuilderHelper.setContentLinkUri((ContentInfo.Builder) target, uri);
+    }
+
+    public void setFlags(int n) {
+        BuilderHelper.setContentFlags((ContentInfo.Builder) target, n);
+    }
+
+    @Override
+    public void onMoved(int n, int n2) {
+        ((RecyclerView.Adapter) target).notifyItemMoved(n, n2);
+    }
+
+    public int getParentEnd() {
+        RecyclerView.LayoutManager layoutHelper = (RecyclerView.LayoutManager) target;
+        // Height minus bottom padding. For example, 800 - 24 = 776.
+        return layoutHelper.getHeight() - layoutHelper.getPaddingBottom();
+    }
+
     public WebViewMessageHandler copy() {
         // Round-trips through JSON text, so the copy shares no nested objects with this store.
         return fromJson(((JSONObject) target).toString());
+    }
+
+    public View getChildAt(int n) {
+        return ((RecyclerView.LayoutManager) target).getChildAt(n);
+    }
+
+    public void setExtras(Bundle bundle) {
+        BuilderHelper.setContentExtras((ContentInfo.Builder) target, bundle);
     }
 
     @Override
@@ -131,6 +257,10 @@ public class WebViewMessageHandler {
                 return super.toString();
             }
         }
+    }
+
+    public int getChildEnd(View view) {
+        return ((RecyclerView.LayoutManager) target).getDecoratedBottom(view) + ((RecyclerView.LayoutParams) view.getLayoutParams()).bottomMargin;
     }
 
     /**

@@ -195,7 +195,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // reads the defaults.
                 edit.apply();
                 homeSettingsSheet.bindControls(root);
-                homeSettingsSheet.selectionController.notifyChanged();
+                homeSettingsSheet.selectionController.listener.flush();
                 return;
             }
             case 7: {

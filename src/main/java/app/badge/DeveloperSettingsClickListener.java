@@ -46,7 +46,7 @@ public final class DeveloperSettingsClickListener implements View.OnClickListene
                         // Setup finishes at once unless onboarding is incomplete. Then the first
                         // tap only scrolls to the pending step, and a later tap asks for
                         // confirmation.
-                        if (!activity.onboarding || activity.backendManager.isSetupComplete()) {
+                        if (!activity.onboarding || activity.backendManager.hasBackend()) {
                             activity.finishSetup();
                     } else if (!activity.awaitingSetup) {
                         activity.awaitingSetup = true;

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.View;
 
-import app.blur.ProgressBorder;
+import app.blur.BadgeBorder;
 import app.color.ColorUtil;
 
 /**
@@ -56,11 +56,11 @@ public final class ShimmerView extends View {
         this.accent = neutralColor;
 
         int borderColor;
-        ProgressBorder progressBorder = style.heroCard.progressBorder;
+        BadgeBorder progressBorder = style.heroCard.edge;
         // The border's own colour is used only when its fill mode is 4. Otherwise the accent is
         // used.
-        if (progressBorder != null && progressBorder.fill.mode == 4) {
-            borderColor = progressBorder.fill.color;
+        if (progressBorder != null && progressBorder.color.mode == 4) {
+            borderColor = progressBorder.color.fixedColor;
         } else {
             borderColor = neutralColor;
         }
@@ -68,7 +68,7 @@ public final class ShimmerView extends View {
         // Alpha is strength × 0.5, kept between 0.18 and 0.5. Strength 0.6 gives 0.3, which is 77
         // of 255. Without a border, lineColor is used at 200 (dark) or 160 (light).
         this.baseColor = progressBorder != null
-                ? ColorUtil.setAlphaComponent(borderColor, Math.round(Math.max(0.18f, Math.min(0.5f, progressBorder.strength * 0.5f)) * 255f))
+                ? ColorUtil.setAlphaComponent(borderColor, Math.round(Math.max(0.18f, Math.min(0.5f, progressBorder.opacity * 0.5f)) * 255f))
                 : ColorUtil.setAlphaComponent(style.lineColor, isDark ? 200 : 160);
 
         int shape = style.shape;

@@ -65,7 +65,7 @@ import adb.shell.WirelessAdbShell;
 import callback.ActionCallback;
 import card.Builder;
 import errors.ActivityErrorPoster;
-import gamemode.ui.DialogClickListener;
+import gamemode.ui.LibraryHolderClickListener;
 import gamemode.ui.GameSearchSheet;
 import gamemode.ui.IconLoader;
 import gamemode.ui.PackageEntry;
@@ -75,14 +75,13 @@ import gamemode.ui.PackageOpenClickListener;
 import gamemode.ui.ReportAdsClickListener;
 import gamemode.ui.ReportDisplay;
 import gamemode.ui.TweakViews;
-import images.ImageLoader;
 import output.OutputSink;
 import overlay.CaptureException;
 import overlay.ChoiceDispatcher;
 import overlay.ScreenshotHelper;
-import reports.ReportStore;
-import rigcard.CardSession;
-import stats.FetchResult;
+import app.sensei.ActMemory;
+import app.render.text.CardSession;
+import app.render.text.FetchResult;
 import webkit.WebViewMessageHandler;
 
 import io.github.beltetia.adb.AdbStream;
@@ -205,7 +204,7 @@ public final class SwitchTask implements Runnable {
             }
             case 4: {
                 HomeFragment homeFragment = (HomeFragment) this.first;
-                FetchResult readThermal = RigCardRenderer.readThermal((Context) this.second, (EnumSet) this.third, false);
+                FetchResult readThermal = RigCardRenderer.probeShell((Context) this.second, (EnumSet) this.third, false);
                 homeFragment.mainHandler.post(new DispatchRunnable(8, homeFragment, readThermal));
                 return;
             }
@@ -252,7 +251,7 @@ public final class SwitchTask implements Runnable {
                 if (!TweakViews.insertGameEntry(dao, packageName, label2, true)) {
                     dao.setHidden(packageName, false);
                 }
-                searchSheet.mainHandler.post(new DispatchRunnable(14, searchSheet, packageKey));
+                searchSheet.handler.post(new DispatchRunnable(14, searchSheet, packageKey));
                 return;
             }
             case 8: {
@@ -316,8 +315,8 @@ public final class SwitchTask implements Runnable {
                 // Drops the result unless the pane still exists, the fragment is alive and the
                 // selection still matches this entry's package. A load finishing after the user
                 // picked another app does not overwrite the pane.
-                if (libraryFragment.detailPane != null && libraryFragment.isAlive() && selectedEntry.packageName.equals(libraryFragment.selected)) {
-                    View pane = libraryFragment.detailPane;
+                if (libraryFragment.libraryDetailPane != null && libraryFragment.getView() != null && selectedEntry.packageName.equals(libraryFragment.selected)) {
+                    View pane = libraryFragment.libraryDetailPane;
                     LibraryItemHolder itemHolder = libraryFragment.refreshTask;
                     Context ctx = pane.getContext();
                     AppEntry info = entry.info;
@@ -327,7 +326,7 @@ public final class SwitchTask implements Runnable {
                     pane.findViewById(2131362068).setVisibility(0);
                     ImageView icon2 = (ImageView) pane.findViewById(2131362079);
                     UiStyles.clearIconTint(icon2);
-                    ImageLoader.get().load("pname:" + info.packageName).into(icon2);
+                    IconLoader.loadIcon(icon2, info.packageName);
                     ((TextView) pane.findViewById(2131362090)).setText(info.label);
                     TextView when = (TextView) pane.findViewById(2131362089);
                     long firstSeen = info.lastPlayed;
@@ -456,8 +455,8 @@ public final class SwitchTask implements Runnable {
                     } else {
                         statusLabel.setText(ctx.getString(entry.enabled ? 2132017681 : 2132017682));
                     }
-                    pane.findViewById(2131362092).setOnClickListener(new DialogClickListener(itemHolder, 0));
-                    pane.findViewById(2131362091).setOnClickListener(new DialogClickListener(itemHolder, 1));
+                    pane.findViewById(2131362092).setOnClickListener(new LibraryHolderClickListener(itemHolder, 0));
+                    pane.findViewById(2131362091).setOnClickListener(new LibraryHolderClickListener(itemHolder, 1));
                     return;
                 }
                 return;
@@ -495,12 +494,12 @@ public final class SwitchTask implements Runnable {
                 ReportListActivity reportList = (ReportListActivity) this.first;
                 String pkg3 = (String) this.second;
                 Bundle extras = (Bundle) this.third;
-                ReportStore store = new ReportStore(reportList, 1);
-                int scope = ReportStore.scope(reportList);
+                ActMemory store = new ActMemory(reportList, 1);
+                int scope = ActMemory.reportLimit(reportList);
                 // At most 100 reports are loaded, but total counts every match. total can
                 // therefore exceed the list size.
-                ArrayList all = store.query(100, scope, pkg3);
-                int total = store.count(scope, pkg3);
+                ArrayList all = store.recentReports(100, scope, pkg3);
+                int total = store.countReports(scope, pkg3);
                 ArrayList payloads = new ArrayList<>();
                 for (Object report : all) {
                     payloads.add(AppUtils.buildPerformanceReport((SessionReport) report, reportList.getPackageName()));
@@ -592,7 +591,7 @@ public final class SwitchTask implements Runnable {
                     rigCard.runButton.setEnabled(true);
                     AnimationHelper.popIn(rigCard.saveButton);
                     CardSession cardSession = rigCard.chipFilter;
-                    Iterator it = ((EnumSet) cardSession.selected).iterator();
+                    Iterator it = ((EnumSet) cardSession.selectedSlots).iterator();
                     // Capture once any selected slot needs it.
                     while (it.hasNext()) {
                         CardSlot slot = (CardSlot) it.next();
@@ -674,7 +673,7 @@ public final class SwitchTask implements Runnable {
                     // The edition is activated and applied before recreate(), so the new instance
                     // starts with it.
                     EditionStore.saveEdition(editions2, imported.id);
-                    TrialUtils.applyEdition(editions2, imported);
+                    TrialUtils.playEditionSound(editions2, imported);
                     editions2.recreate();
                     return;
                 }

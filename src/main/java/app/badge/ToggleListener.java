@@ -75,7 +75,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                         return;
                     }
                     prefs.setSessionAutoDetect(isChecked);
-                    GameSessionService.refreshWatcher(sheet.requireContext());
+                    GameSessionService.syncWatcher(sheet.requireContext());
                 }
                 break;
         }

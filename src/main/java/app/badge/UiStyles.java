@@ -181,6 +181,12 @@ public abstract class UiStyles {
         header.setText(defaultText);
     }
 
+    /** Shows the text, or hides the view when there is none. */
+    public static void setOptionalText(@NonNull TextView view, @Nullable CharSequence text) {
+        view.setText(text);
+        view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
     /**
      * A null dna behaves as label style "caps", which takes the default branch.
      */

@@ -21,7 +21,7 @@ import inc.trilokia.cyvolio.gamemode.GameSessionService;
 
 import webkit.WebViewMessageHandler;
 import app.ads.BillingHelper;
-import app.badge.LaunchPrompt;
+import app.badge.UiStyles;
 import app.badge.SwitchTask;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -122,14 +122,14 @@ public final class EditionsTask implements Runnable {
                 if (sheet.getView() != null) {
                     sheet.applyHistory(items, null);
                     if (intent != null) {
-                        // With a tweak, the intent goes through LaunchPrompt with the tweak's
+                        // With a tweak, the intent goes through the permission dialog with the tweak's
                         // title and summary instead of starting directly.
                         if (tweak != null) {
                             FragmentActivity host = sheet.requireActivity();
                             int titleRes = tweak.getTitleRes();
                             CharSequence title = sheet.requireContext().getText(titleRes);
                             int summaryRes = tweak.getSummaryRes();
-                            LaunchPrompt.show(host, intent, title, sheet.requireContext().getText(summaryRes), 0, null);
+                            UiStyles.showOverlayPermissionDialog(host, intent, title, sheet.requireContext().getText(summaryRes), 0, null);
                         } else {
                             try {
                                 sheet.startActivity(intent);
@@ -166,7 +166,7 @@ public final class EditionsTask implements Runnable {
                 if (packageName.equals(GameSessionService.sessionPackage) && gameSessionService.tweakPlan == builder) {
                     ArrayList out = new ArrayList();
                     try {
-                        for (MenuItem2 item : (List<MenuItem2>) AppUtils.collectActiveExtensions(gameSessionService, webViewMessageHandler).extensions) {
+                        for (MenuItem2 item : (List<MenuItem2>) AppUtils.collectActiveExtensions(gameSessionService, webViewMessageHandler).items) {
                             // Items that need a restart are left out.
                             if (!item.restartRequired) out.add(item.feature);
                         }

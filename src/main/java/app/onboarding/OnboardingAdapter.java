@@ -171,7 +171,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 					String editionId = (edition == null ? "gltool" : edition.id);
 					boolean active = editionId.equals(activeId);
 					ImageView checkmark = card.findViewById(R.id.item_filepaste_edition_card_check);
-					boolean enabled = EditionsActivity.isEditionEnabled(onboardingActivity, edition);
+					boolean enabled = !EditionsActivity.isGatedEdition(onboardingActivity, edition);
 
 					// The icon reflects only the enabled state. An active but disabled edition
 					// therefore shows the unchecked box.

@@ -120,7 +120,7 @@ public final class BackgroundTask implements Runnable {
         String[] names = TunerActivity.TUNER_KEYS;
         ArrayList<AppEntry> list =
             CoreDatabase.getInstance(tuner).processDao().getAll();
-        ConcurrentHashMap<String, Drawable> icons = tuner.iconCache;
+        ConcurrentHashMap<String, Drawable> icons = tuner.cache;
         PackageManager pm = tuner.getPackageManager();
         int size = tuner.dpToPx(24);
         for (AppEntry entry : list) {

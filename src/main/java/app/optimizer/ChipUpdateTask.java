@@ -1,6 +1,7 @@
 package app.optimizer;
 
 import android.graphics.drawable.Drawable;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
 import com.google.android.material.chip.Chip;
@@ -59,7 +60,7 @@ public final class ChipUpdateTask implements Runnable {
                     // The summary key is captured before the state is replaced, so details are
                     // refreshed only when the summary actually changed.
                     if (tunerState2 != null && activity.draft != null) {
-                        activity.prepareStateSwitch();
+                        activity.syncDraft();
                         strBuildSummaryKey = activity.stateSignature();
                     }
                     activity.apps = arrayList;
@@ -70,7 +71,7 @@ public final class ChipUpdateTask implements Runnable {
                     // Derived tweaks are applied only when no level is saved (-1), auto level is
                     // on and the key is not paused. Otherwise the loaded settings are copied
                     // unchanged.
-                    WebViewMessageHandler webViewMessageHandlerApplyTweaks = activity.output.getLevel(activity.targetPackage) == -1 && activity.applied && !activity.busy ? OptimizerUtils.applyTweaks(settings, OptimizerUtils.buildTweakState(tunerState.backend, activity.level, tunerState.dbFlag), tunerState.enabledTweaks) : settings.copy();
+                    WebViewMessageHandler webViewMessageHandlerApplyTweaks = ((SharedPreferences) activity.sink.prefs).getInt("level:" + activity.targetPackage, -1) == -1 && activity.applied && !activity.busy ? OptimizerUtils.applyTweaks(settings, OptimizerUtils.buildTweakState(tunerState.backend, activity.level, tunerState.dbFlag), tunerState.enabledTweaks) : settings.copy();
                     activity.draft = webViewMessageHandlerApplyTweaks;
                     // Rebuild the chips only when the app list changed
                     StringBuilder sb = new StringBuilder();
@@ -110,7 +111,7 @@ public final class ChipUpdateTask implements Runnable {
                             chip2.setText(appEntry3.label);
                             // A cached app icon is shown untinted. Apps without one get the global
                             // profile icon.
-                            Drawable drawable = (Drawable) activity.chipIcons.get(appEntry3.packageName);
+                            Drawable drawable = (Drawable) activity.cache.get(appEntry3.packageName);
                             if (drawable != null) {
                                 chip2.setChipIcon(drawable);
                                 chip2.setChipIconTint(null);
@@ -132,13 +133,13 @@ public final class ChipUpdateTask implements Runnable {
                         }
                     }
                     if (chip3 == null) {
-                        activity.chipGroup.q.b();
+                        activity.chipGroup.clearCheck();
                     } else if (!chip3.isChecked()) {
                         chip3.setChecked(true);
                     }
-                    activity.subtitleView.setText("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_subtitle) : activity.getString(activity.state.fromProfile ? R.string.tuner_players_unsupported : R.string.webui_apps_title, activity.getCount()));
+                    activity.subtitleView.setText("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_subtitle) : activity.getString(activity.state.fromProfile ? R.string.tuner_players_unsupported : R.string.webui_apps_title, activity.sink.getCount()));
                     activity.refreshHeader();
-                    activity.refreshState();
+                    activity.refreshDetails();
                     if (!activity.stateSignature().equals(strBuildSummaryKey)) {
                         activity.refreshDetails();
                     }
@@ -171,7 +172,7 @@ public final class ChipUpdateTask implements Runnable {
                 // stored only if its key is still current.
                 activity.busy = false;
                 if (!activity.isDestroyed()) {
-                    activity.showSnackbar(tweakSpec.enabled ? activity.getString(R.string.webui_tweaks_updated, activity.getCount()) : activity.getString(R.string.webui_tweak_reverted, tweakSpec.label));
+                    activity.showSnackbar(tweakSpec.enabled ? activity.getString(R.string.webui_tweaks_updated, activity.sink.getCount()) : activity.getString(R.string.webui_tweak_reverted, tweakSpec.label));
                     if (key.equals(activity.targetPackage)) {
                         activity.state = tunerState3;
                         activity.refreshDetails();

@@ -1,5 +1,6 @@
 package app.optimizer;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.badge.BaseActivity;
 import app.games.GameSetting;
 import app.support2.AppEntry;
@@ -38,19 +39,16 @@ public final class ItemClickListener implements View.OnClickListener {
         int id = TagActivity.DEFAULT_FLAG;
         List<String> options = tA.choices;
         String[] arr = options.toArray(new String[0]);
-        C2.d_2 builder = new J2.b_2(ta, 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ta);
         String key = tA.key;
-        i.b_2 alertParams = (i.b_2) builder.l;
-        alertParams.e = key;
+        MaterialAlertDialogBuilder alertParams = builder;
+        alertParams.setTitle(key);
         // indexOf gives -1 when the current label is missing or not among the choices.
         int selected = options.indexOf(ta.labels.get(key));
         // The listener gets the same array as the dialog, so its index matches.
         DialogChoiceListener listener = new DialogChoiceListener(ta, tA, arr);
-        alertParams.r = arr;
-        alertParams.t = listener;
-        alertParams.w = selected;
-        alertParams.v = true;
-        builder.b();
+        alertParams.setSingleChoiceItems(arr, selected, listener);
+        builder.show();
         break;
       }
       default: {

@@ -28,12 +28,12 @@ public final class LevelUpdateTask implements Runnable {
         switch (action) {
             case 0:
                 TunerActivity activity = this.activity;
-                OutputSink outputSink = activity.output;
+                OutputSink outputSink = activity.sink;
                 String str = activity.targetPackage;
                 ((SharedPreferences) outputSink.prefs).edit().putInt("level:" + str, level).apply();
-                activity.output.setAutoLevel(activity.targetPackage, activity.applied);
+                activity.sink.record(activity.targetPackage, activity.applied);
                 activity.applyButton.setEnabled(true);
-                activity.showSnackbar("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_saved) : activity.getString(R.string.webui_saved_for, activity.getCount()));
+                activity.showSnackbar("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_saved) : activity.getString(R.string.webui_saved_for, activity.sink.getCount()));
                 return;
             default:
                 TunerActivity activity2 = this.activity;
@@ -48,7 +48,7 @@ public final class LevelUpdateTask implements Runnable {
                     // Animates only when the thumb was placed before. The first placement jumps
                     // straight to the position.
                     if (AnimationHelper.animationsEnabled() && activity2.levelLabel.getTranslationX() != 0.0f) {
-                        activity2.levelLabel.animate().translationX(position).setDuration(300L).setInterpolator(AnimationHelper.standardInterpolator).start();
+                        activity2.levelLabel.animate().translationX(position).setDuration(300L).setInterpolator(AnimationHelper.exitInterpolator).start();
                     } else {
                         activity2.levelLabel.setTranslationX(position);
                     }

@@ -43,12 +43,12 @@ public final class TagClickListener implements View.OnClickListener {
         h.saveButton.setEnabled(false);
         // Rebuilt only from keys the game defines, so labels for unknown keys are dropped.
         h.selectedTag.settings.clear();
-        for (GameSetting tA : h.tags.settings) {
+        for (GameSetting tA : h.tweakInfo.settings) {
           if (newLabels.containsKey(tA.key)) {
             h.selectedTag.settings.put(tA.key, newLabels.get(tA.key));
           }
         }
-        h.selectedTag.dbGame = h.tags.id;
+        h.selectedTag.dbGame = h.tweakInfo.id;
         // Edited tags are marked as not yet contributed.
         h.selectedTag.contributed = false;
         // Writes the tag in the background, then closes the screen.
@@ -59,7 +59,7 @@ public final class TagClickListener implements View.OnClickListener {
         int id = TagActivity.DEFAULT_FLAG;
         SharedPreferences sharedPrefs = h.getApplicationContext()
                 .getSharedPreferences("glt_ext_optimizer", Context.MODE_PRIVATE);
-        GameDefinition game = h.tags;
+        GameDefinition game = h.tweakInfo;
         DeviceTier tier = TaggedValue.loadSavedTier(h);
         // Uses level 2 when no level is saved for the package.
         int level = sharedPrefs.getInt("level:" + h.selectedTag.packageName, 2);

@@ -1,5 +1,6 @@
 package app.optimizer;
 
+import android.content.SharedPreferences;
 import app.badge.AnimationHelper;
 
 import android.content.Intent;
@@ -51,7 +52,7 @@ public final class TunerClickHandler implements View.OnClickListener {
                 // before the background load for the new key is queued.
                 if (!"*".equals(activity.targetPackage)) {
                     activity.targetPackage = "*";
-                    activity.mainHandler.removeCallbacks(activity.pendingRunnable);
+                    activity.mainHandler.removeCallbacks(activity.pendingUpdate);
                     String str = activity.targetPackage;
                     activity.worker.execute(new BackgroundTask(activity, str, 2));
                     return;
@@ -65,8 +66,8 @@ public final class TunerClickHandler implements View.OnClickListener {
                     return;
                 }
                 activity.applied = false;
-                activity.output.setAutoLevel(activity.targetPackage, false);
-                activity.refreshState();
+                activity.sink.record(activity.targetPackage, false);
+                activity.refreshDetails();
                 activity.showSnackbar(activity.getString(R.string.webui_autolevel_disabled));
                 return;
             case 5:
@@ -75,20 +76,20 @@ public final class TunerClickHandler implements View.OnClickListener {
                 return;
             case 6:
                 activity.showDetails = !activity.showDetails;
-                AnimationHelper.animateLayoutChange((ViewGroup) activity.contentView.getParent());
-                activity.refreshState();
+                AnimationHelper.animateLayoutChange((ViewGroup) activity.detailsView.getParent());
+                activity.refreshDetails();
                 return;
             case 7:
                 String[] strArr6 = TunerActivity.TUNER_KEYS;
-                activity.reloadData();
+                activity.startCompile();
                 return;
             case 8:
                 // Discards unsaved edits by restoring a copy of the loaded settings.
                 activity.draft = activity.state.settings.copy();
                 // A stored level of -1 means no level was saved for this key, so the suggested
                 // level is used instead.
-                activity.level = activity.output.getLevel(activity.targetPackage) == -1 ? activity.state.tuning.suggestedLevel : activity.output.getLevel(activity.targetPackage);
-                activity.refreshState();
+                activity.level = ((SharedPreferences) activity.sink.prefs).getInt("level:" + activity.targetPackage, -1) == -1 ? activity.state.tuning.suggestedLevel : ((SharedPreferences) activity.sink.prefs).getInt("level:" + activity.targetPackage, -1);
+                activity.refreshDetails();
                 activity.refreshDetails();
                 activity.rebuildTweakList();
                 activity.refreshHeader();

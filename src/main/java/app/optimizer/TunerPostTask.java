@@ -39,35 +39,35 @@ public final class TunerPostTask implements Runnable {
                 return;
             case 1:
                 // 4 is View.INVISIBLE, so the view still keeps its layout space.
-                activity.loadingView.setVisibility(4);
+                activity.actionBar.setVisibility(4);
                 return;
             default:
                 String[] strArr2 = TunerActivity.TUNER_KEYS;
                 TunerActivity activity2 = this.activity;
                 // Does nothing until the activity is ready. Edits go to a copy of the settings,
                 // which replaces the live settings only once the toggle is complete.
-                if (activity2.isReady()) {
+                if (activity2.state != null && activity2.draft != null) {
                     boolean nowPaused = !activity2.busy;
                     activity2.busy = nowPaused;
                     WebViewMessageHandler copy = activity2.draft.copy();
                     if (nowPaused) {
                         // Remember which tweaks were on, then switch them all off
-                        OutputSink outputSink = activity2.output;
+                        OutputSink outputSink = activity2.sink;
                         String str = activity2.targetPackage;
                         ArrayList arrayList = new ArrayList();
-                        for (String str2 : TweakIds.knownTweakIds) {
+                        for (String str2 : TweakIds.KNOWN_TWEAK_IDS) {
                             if (copy.isEnabled(str2)) {
                                 arrayList.add(str2);
                             }
                         }
                         HashSet hashSet = new HashSet(arrayList);
                         ((SharedPreferences) outputSink.prefs).edit().putStringSet("paused:" + str, new HashSet(hashSet)).apply();
-                        for (String str3 : TweakIds.knownTweakIds) {
+                        for (String str3 : TweakIds.KNOWN_TWEAK_IDS) {
                             copy.setEnabled(str3, false);
                         }
                     } else {
                         // Restore the tweaks remembered when pausing
-                        OutputSink outputSink2 = activity2.output;
+                        OutputSink outputSink2 = activity2.sink;
                         String str4 = activity2.targetPackage;
                         // If no set was saved, nothing is re-enabled. The key is still removed, so
                         // the next load reports the key as not paused.
@@ -79,7 +79,7 @@ public final class TunerPostTask implements Runnable {
                         while (it.hasNext()) {
                             copy.setEnabled((String) it.next(), true);
                         }
-                        OutputSink outputSink3 = activity2.output;
+                        OutputSink outputSink3 = activity2.sink;
                         String str5 = activity2.targetPackage;
                         ((SharedPreferences) outputSink3.prefs).edit().remove("paused:" + str5).apply();
                     }

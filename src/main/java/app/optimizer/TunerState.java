@@ -121,7 +121,7 @@ public final class TunerState {
             fromProfile = false;
         } else {
             settings = engine.buildEffectiveProfile(key);
-            fromProfile = engine.loadProfile(key).restricted;
+            fromProfile = engine.loadProfile(key).useGlobal;
         }
         // Both keys are per-profile. A level of -1 means none was saved.
         int level = sharedPreferences.getInt("level:" + key, -1);

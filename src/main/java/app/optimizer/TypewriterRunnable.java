@@ -50,13 +50,13 @@ public final class TypewriterRunnable implements Runnable {
                         iArr[0] = iArr[0] + 1;
                         iArr[1] = 0;
                     }
-                    activity.typewriterView.setText(spannableStringBuilder);
+                    activity.summaryView.setText(spannableStringBuilder);
                     activity.mainHandler.postDelayed(this, 32L);
                     return;
                 }
                 // Once every line is typed, the full text is shown without the cursor and no
                 // further frame is posted.
-                activity.typewriterView.setText(TextUtils.join("\n", arrayList));
+                activity.summaryView.setText(TextUtils.join("\n", arrayList));
                 return;
             }
         }

@@ -66,8 +66,8 @@ public final class UiUpdateTask implements Runnable {
             ta.finish();
           } else {
             ta.selectedTag = rec;
-            ta.tags = db.findGameByPackage(rec.packageName);
-            Iterator it = ta.tags.settings.iterator();
+            ta.tweakInfo = db.findGameByPackage(rec.packageName);
+            Iterator it = ta.tweakInfo.settings.iterator();
             while (it.hasNext()) {
               GameSetting setting = (GameSetting) it.next();
               String cur = (String) rec.settings.get(setting.key);

@@ -1,13 +1,12 @@
 package app.priority;
 
-import common.AppUtil;
 
 import android.util.SparseArray;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import transport.Priority;
+import com.google.android.datatransport.Priority;
 
 /**
  * Two-way mapping between Priority and the ints 0, 1 and 2.
@@ -47,6 +46,6 @@ public abstract class PriorityMapping {
     Priority priority = (Priority)priorityByValue.get(value);
     if (priority != null)
       return priority; 
-    throw new IllegalArgumentException(AppUtil.appendInt(value, "Unknown Priority for value "));
+    throw new IllegalArgumentException("Unknown Priority for value " + value);
   }
 }

@@ -25,9 +25,9 @@ internal class AppPromoRepository(
     activity: MoreAppsActivity,
     private val primaryUrl: String?,
     private val fallbackUrl: String?,
-    private val title: String?,
+    @JvmField val title: String?,
 ) {
-    private val context: Context = activity.applicationContext
+    @JvmField val context: Context = activity.applicationContext
     private val prefs: SharedPreferences = context.getSharedPreferences("kit_promos", Context.MODE_PRIVATE)
 
     private val cacheMillis = TimeUnit.HOURS.toMillis(24)

@@ -1,17 +1,17 @@
 package app.promo;
 
-import app.tasks.ConfigurationListener;
-import app.functions.Criteria;
-import app.coroutines.SuspendLambda;
-import app.continuations.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import app.util2.AppUtils;
-import app.util3.Failure;
-import app.util3.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 import app.loader.ErrorLogger;
-import app.checks.Checks;
-import app.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import app.network.NetworkAccess;
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,13 +24,13 @@ import java.security.MessageDigest;
 import java.util.List;
 
 /** Loads the first icon that one of the sources yields, in order, and puts it in the shared icon cache. */
-public final class IconLoader extends SuspendLambda implements Criteria { public Object scope; public final List sources; public final Context context;
+public final class IconLoader extends SuspendLambda implements Function2<Object, Object, Object> { public Object scope; public final List sources; public final Context context;
     /**
      * Arity 2: a scope and a completion.
      */
     public IconLoader(List sources, Context context, Continuation completion) { super(2, completion); this.sources = sources; this.context = context; }
 
-    @Override public final Object invoke(Object scope, Object completion) { return ((IconLoader) create((ConfigurationListener) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE); }
+    @Override public final Object invoke(Object scope, Object completion) { return ((IconLoader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE); }
     /**
      * Each run gets a fresh loader with the same sources and context.
      */
@@ -56,7 +56,7 @@ public final class IconLoader extends SuspendLambda implements Criteria { public
             } else if (source instanceof WebSource w) {
                 // Disk copies live under cacheDir/kit_icons, and mkdirs does nothing if the folder
                 // already exists.
-                Checks.checkNotNull(context); String url = w.url; File dir = new File(context.getCacheDir(), "kit_icons"); dir.mkdirs();
+                Intrinsics.checkNotNull(context); String url = w.url; File dir = new File(context.getCacheDir(), "kit_icons"); dir.mkdirs();
                 // MD5 here is only the on-disk cache file name, as lowercase hex.
                 byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(Charsets.UTF_8));
                 // Each of the 16 digest bytes becomes two hex digits, so names are always 32
@@ -69,19 +69,19 @@ public final class IconLoader extends SuspendLambda implements Criteria { public
                 // is decoded even without INTERNET.
                 if (!file.exists()) { Boolean known = NetworkAccess.internetAllowed;
                     if (known != null) { allowed = known; } else {
-                        allowed = PermissionCompat.checkSelfPermission(context, "android.permission.INTERNET") == 0;
+                        allowed = ContextCompat.checkSelfPermission(context, "android.permission.INTERNET") == 0;
                         if (!allowed) { Log.i("PublishlyKit", "No INTERNET permission: nothing will be fetched; bundled copies and caches are used instead"); }
                         // The first answer is stored process-wide and not rechecked on later
                         // calls.
                         NetworkAccess.internetAllowed = allowed; } }
                 if (allowed) {
                     // Download and decode failures both end as a null bitmap.
-                    Object r; try { if (!file.exists()) { PromoFeeds.downloadToFile(file, url); } r = BitmapFactory.decodeFile(file.getPath()); } catch (Throwable e) { r = ErrorLogger.createFailure(e); }
+                    Object r; try { if (!file.exists()) { PromoFeeds.INSTANCE.downloadToFile(file, url); } r = BitmapFactory.decodeFile(file.getPath()); } catch (Throwable e) { r = ErrorLogger.createFailure(e); }
                     b = r instanceof Failure ? null : (Bitmap) r; if (b == null) file.delete(); // an undecodable file is fetched again next time
                 }
-            } else throw new app.errors.NoWhenBranchMatchedException();
+            } else throw new kotlin.NoWhenBranchMatchedException();
             // Only successful loads are cached, keyed by the source's uri.
-            if (b != null) { PromoFeeds.cache.put(source.uri(), b); }
+            if (b != null) { ((android.util.LruCache) PromoFeeds.INSTANCE.getCache()).put(source.uri(), b); }
             Bitmap hit = b; if (hit != null) { bitmap = hit; break; } }
         // Returns null when the list is empty or every source fails.
         return bitmap; } catch (Throwable t) { throw sneakyThrow(t); } }

@@ -1,19 +1,20 @@
 package app.promo;
 
-import app.tasks.OverlayListener;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.styles.AdbKeyStore;
-import app.update.UpdateDialogTask;
-import app.checks.Checks;
-import app.text.TextUtils;
+import app.style.AdbKeyStore;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
-import app.collections.DelayedTask;
-import app.theme.ColorTheme;
+import kotlin.collections.CollectionsKt;
+import app.palette.ThemePalette;
 
 import java.util.List;
 
@@ -27,11 +28,11 @@ public final class PromoAdapter extends BaseAdapter {
      * items starts as the shared empty list. getCount, getItem and getView all index it, so
      * positions must stay within its size.
      */
-    public List items= DelayedTask.EMPTY; public final ColorTheme theme;
+    public List items= CollectionsKt.emptyList(); public final ThemePalette theme;
     /**
      * The theme is read once here, so rows keep the colors from construction.
      */
-    public PromoAdapter(MoreAppsActivity activity) { this.activity = activity; theme = AdbKeyStore.getTheme(activity);
+    public PromoAdapter(MoreAppsActivity activity) { this.activity = activity; theme = AdbKeyStore.currentPalette(activity);
     }
 
     @Override
@@ -47,7 +48,7 @@ public final class PromoAdapter extends BaseAdapter {
     @Override
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
         android.view.View view = convertView; // recycled row; built once: icon + text column
-        Checks.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // A row is built only when none is recycled. The ids set below are how the bind step finds
         // children, so they must match its findViewById calls.
         if (view== null) {
@@ -63,7 +64,7 @@ public final class PromoAdapter extends BaseAdapter {
 
                         {
                             android.widget.ImageView iconV = new android.widget.ImageView(ih.getContext());
-                            iconV.setId(MoreAppsActivity.loadingViewId);
+                            iconV.setId(MoreAppsActivity.ICON_VIEW_ID);
                             // The icon is a fixed 48dp square with a 16dp gap before the text.
                             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(MoreAppsActivity.dpToPx(activity, 48), MoreAppsActivity.dpToPx(activity, 48));
                             ilp.setMarginEnd(MoreAppsActivity.dpToPx(activity, 16));
@@ -79,14 +80,14 @@ public final class PromoAdapter extends BaseAdapter {
                                 textCol.setLayoutParams(lp);
                             } {
                                 TextView name = new TextView(textCol.getContext());
-                                name.setId(MoreAppsActivity.listViewId);
+                                name.setId(MoreAppsActivity.TITLE_VIEW_ID);
                                 name.setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
                                 name.setTextColor(theme.titleColor);
                                 textCol.addView(name);
                                 TextView tag = new TextView(textCol.getContext());
-                                tag.setId(MoreAppsActivity.emptyViewId);
+                                tag.setId(MoreAppsActivity.DESCRIPTION_VIEW_ID);
                                 tag.setTextAppearance(android.R.style.TextAppearance_Material_Body1);
-                                tag.setTextColor(theme.bodyColor);
+                                tag.setTextColor(theme.subtitleColor);
                                 tag.setMaxLines(2);
                                 textCol.addView(tag);
                             }
@@ -100,15 +101,15 @@ public final class PromoAdapter extends BaseAdapter {
         }
         // name + badge and tagline straight from the promo; the icon comes from the cache, then the icon task.
         var promo = ((PromoApp) getItem(position));
-        android.widget.ImageView icon = view.findViewById(MoreAppsActivity.loadingViewId);
-        TextView name = view.findViewById(MoreAppsActivity.listViewId); String badge = promo.badge;
+        android.widget.ImageView icon = view.findViewById(MoreAppsActivity.ICON_VIEW_ID);
+        TextView name = view.findViewById(MoreAppsActivity.TITLE_VIEW_ID); String badge = promo.badge;
         // With a badge the name reads e.g. "Notes  ·  New"; without one, just the name.
         String tagline = promo.tagline; String note = promo.name; name.setText(badge == null ? note : note + "  \u00b7  " + badge);
         // 8 is GONE and 0 is VISIBLE, so a blank tagline takes no space.
-        TextView tag  = view.findViewById(MoreAppsActivity.emptyViewId); tag.setText(tagline); tag.setVisibility(TextUtils.isBlank(tagline) ? 8 : 0);
+        TextView tag  = view.findViewById(MoreAppsActivity.DESCRIPTION_VIEW_ID); tag.setText(tagline); tag.setVisibility(StringsKt.isBlank(tagline) ? 8 : 0);
         // Only the in-memory cache is checked here, in source order.
         Bitmap hit=null;
-        for (ImageSource src : PromoFeeds.getSources(promo)) { Bitmap b = (Bitmap)PromoFeeds.cache.get(src.uri());
+        for (ImageSource src : PromoFeeds.INSTANCE.getSources(promo)) { Bitmap b = (Bitmap)((android.util.LruCache) PromoFeeds.INSTANCE.getCache()).get(src.uri());
             if (b != null) { hit = b; break;
             } }
         // A null bitmap clears an icon left from a recycled row. The tag records the package this
@@ -116,7 +117,7 @@ public final class PromoAdapter extends BaseAdapter {
         icon.setImageBitmap(hit); icon.setTag(promo.packageName);
 
         // An icon task is launched on every bind, even after a cache hit.
-        OverlayListener.launch(activity.scope, null, new UpdateDialogTask(activity, promo, icon, null, 1), 3); return view;
+        BuildersKt.launch(activity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PromoIconTask(activity, promo, icon, null)); return view;
     }
 
     public final MoreAppsActivity activity; }

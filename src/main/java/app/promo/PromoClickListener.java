@@ -8,11 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.loader.ErrorLogger;
-import app.util3.Failure;
-import app.util3.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
-import app.results.ExtraType;
-import app.text.TextUtils;
 
 import java.net.URLEncoder;
 
@@ -40,12 +38,12 @@ public final class PromoClickListener implements AdapterView.OnItemClickListener
         Object ok = Unit.INSTANCE;
         // Play pages go to the store app first; only a failed launch falls through to the browser.
         if (promo.url == null) { Object playAttempt;
-            try { context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(TextUtils.replace(dest, "https://play.google.com/store/apps/details", "market://details")))).setPackage("com.android.vending")); playAttempt = ok; } catch (Throwable e) { playAttempt = ErrorLogger.createFailure(e); }
+            try { context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(dest.replace("https://play.google.com/store/apps/details", "market://details")))).setPackage("com.android.vending")); playAttempt = ok; } catch (Throwable e) { playAttempt = ErrorLogger.createFailure(e); }
             if (!(playAttempt instanceof Failure)) { return; } }
         Object browserAttempt = ok;
         try { context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(dest))); } catch (Throwable e) { browserAttempt = ErrorLogger.createFailure(e); }
         // If both attempts fail, only a warning is logged and the tap has no other effect.
-        if (ExtraType.exceptionOrNull(browserAttempt) != null) { Log.w("PublishlyKit.AppPromos", "Nothing can open " + dest); }
+        if (browserAttempt instanceof Failure) { Log.w("PublishlyKit.AppPromos", "Nothing can open " + dest); }
         } catch (Throwable t) { throw sneakyThrow(t); }
     }
 

@@ -17,6 +17,12 @@ public final class VoiceEngine {
     public VoiceEngine() {
     }
 
+    /** An engine holding a line that is not yet started (the optimizer's queue badge text). */
+    public VoiceEngine(String pending, boolean ready) {
+        this.pending = pending;
+        this.ready = ready;
+    }
+
     /** Says the text, starting the shared engine on first use; a line still waiting is replaced. */
     public static synchronized void speak(android.content.Context context, String text) {
         VoiceEngine engine = current;

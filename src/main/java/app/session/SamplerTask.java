@@ -49,7 +49,7 @@ public final class SamplerTask implements Runnable {
                         // Stops after eight qualifying reports, not after eight reports read.
                         if (dropRates.size() >= 8) break;
                         float minutes = report.durationMs / 60000.0F;
-                        int drops = report.dropCount();
+                        int drops = report.batteryDrop();
                         // Only sessions of ten minutes or more with at least two drops count. The
                         // rate is per hour, so 4 drops in 20 minutes gives 12.
                         if (minutes >= 10.0F && drops >= 2) {

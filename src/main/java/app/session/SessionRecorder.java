@@ -2,7 +2,7 @@ package app.session;
 
 import app.blur.NamedThreadFactory;
 
-import C2.ActionCallback;
+import app.session.ActionCallback;
 
 import gamemode.ui.SessionLeaveTask;
 

@@ -1,6 +1,6 @@
 package app.shell;
 
-import common.Builder;
+import reply.Builder;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
@@ -12,7 +12,7 @@ import app.badge.ScreenPreviewDrawable;
 import app.badge.ThemeConfig;
 import app.badge.UiStyles;
 
-import sensors.FetchResult;
+import app.render.text.FetchResult;
 
 import app.chat.AssistantFragment;
 import app.chat.ChatPanel;
@@ -91,13 +91,13 @@ import org.json.JSONObject;
 import app.util4.AppUtils;
 
 import callback.StringConsumer;
-import app.tasks.FontCallback;
+import androidx.core.content.res.ResourcesCompat;
 import webkit.WebViewMessageHandler;
-import tuning.TuningResult;
+import app.tuning.TuningResult;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.entry.MenuItem2;
-import chat.ChatContext;
+import advisor.FieldDescriptor;
 import advisor.SnapshotLog;
 import app.support2.AppEntry;
 import app.support2.MultiTypeHelper;
@@ -106,10 +106,9 @@ import app.support2.ProfileLink;
 import app.support2.SessionRecord;
 import app.cyvolio.settings.PanelPrefs;
 import app.cyvolio.settings.TaskHolder;
-import snack.SnackbarHelper;
+import app.tweak.TweakEngine;
 import output.OutputSink;
 import app.sensei.ActMemory;
-import host.HostActivity;
 
 /* Runs one of several small tasks, chosen by "kind", on the two captured objects. */
 public final class DispatchRunnable implements Runnable {
@@ -143,11 +142,11 @@ public final class DispatchRunnable implements Runnable {
                     if (v instanceof TextView && !(v instanceof MaterialButton)
                             && bar.getTitle() != null
                             && bar.getTitle().toString().contentEquals(((TextView) v).getText()))
-                        UiStyles.applyTitleFont((TextView) v, s.font);
+                        UiStyles.applyTitleFont((TextView) v, s.heroCard);
                 }
                 break;
             }
-            case 3: ((FontCallback) target).onFontLoaded((Typeface) arg); break;
+            case 3: ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) arg); break;
             case 4: {
                 ExtensionsFragment f = (ExtensionsFragment) target;
                 WebViewMessageHandler p = (WebViewMessageHandler) arg;
@@ -157,7 +156,7 @@ public final class DispatchRunnable implements Runnable {
                 if (f.isAdded() && f.rootView != null) {
                     TuningResult act = AppUtils.collectActiveExtensions(f.requireContext(), p);
                     next.clear();
-                    for (MenuItem2 item : (List<MenuItem2>) act.extensions) next.put(item.feature.id, item);
+                    for (MenuItem2 item : (List<MenuItem2>) act.items) next.put(item.feature.key, item);
                     f.showSummary = true;
                     f.requireContext();
                     ArrayList<ExtensionInfo> entries = EntryRegistry.getAllEntries();
@@ -175,7 +174,7 @@ public final class DispatchRunnable implements Runnable {
                         // A missing install intent goes to the same error snackbar as a failure
                         // inside handleInstallIntent.
                         if (intent == null) throw new IllegalStateException("not installed");
-                        f.handleInstallIntent(intent);
+                        f.startActivity(intent);
                     } catch (RuntimeException e) {
                         f.showSnackbar(R.string.ext_err_prefs);
                     }
@@ -187,7 +186,7 @@ public final class DispatchRunnable implements Runnable {
                 View card = (View) arg;
                 View root = f.rootView;
                 if (root instanceof NestedScrollView) {
-                    ((NestedScrollView) root).v(
+                    ((NestedScrollView) root).smoothScrollTo(0,
                             Math.max(0, card.getTop() - card.getHeight() / 2));
                 }
                 AnimationHelper.popIn(card.findViewById(R.id.ext_status));
@@ -196,13 +195,13 @@ public final class DispatchRunnable implements Runnable {
             case 7: {
                 AssistantFragment f = (AssistantFragment) target;
                 Builder syn = (Builder) arg;
-                if (f.viewCreated == null) return;
-                if (syn.reset) {
-                    SnapshotLog log = SnapshotLog.instance;
+                if (f.getView() == null) return;
+                if (syn.clear) {
+                    SnapshotLog log = SnapshotLog.INSTANCE;
                     // The shared snapshot log is cleared under its own lock.
                     synchronized (log) {
                         log.entries.clear();
-                        log.current = null;
+                        log.snapshot = null;
                     }
                     ChatPanel panel = f.chatPanel;
                     // Pending typing ticks are removed before the lists are cleared, so no tick
@@ -216,15 +215,15 @@ public final class DispatchRunnable implements Runnable {
                     panel.typingRow = null;
                     panel.loadingRow = null;
                     panel.container.removeAllViews();
-                    f.busy = false;
+                    f.isBusy = false;
                     if (f.sendButton != null) f.sendButton.setEnabled(true);
                 } else {
                     // A non-empty message list starts a new session. Otherwise the saved history
                     // is applied with its descriptor.
-                    if (!((ArrayList) syn.messages).isEmpty())
-                        f.startSession((ArrayList) syn.messages, (ArrayList) syn.history);
+                    if (!((ArrayList) syn.actions).isEmpty())
+                        f.startSession((ArrayList) syn.actions, (ArrayList) syn.items);
                     else
-                        f.applyHistory((ArrayList) syn.history, (ChatContext) syn.descriptor);
+                        f.applyHistory((ArrayList) syn.items, (FieldDescriptor) syn.pending);
                 }
                 break;
             }
@@ -235,7 +234,7 @@ public final class DispatchRunnable implements Runnable {
                 // readings are refreshed only with a view.
                 f.sensorPolling = false;
                 f.sensorSnapshot = snap;
-                if (f.viewCreated != null) f.updateSensorReadings();
+                if (f.getView() != null) f.updateSensorReadings();
                 break;
             }
             case 9: {
@@ -358,7 +357,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 Context context = (Context) target;
-                Activity act = (HostActivity) arg;
+                Activity act = (Activity) arg;
                 CoreDatabase db2 = CoreDatabase.getInstance(context);
                 ArrayList<AppEntry> apps = db2.processDao().getAll();
                 int sessions = db2.sessionDao().count();
@@ -380,7 +379,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 11: {
-                HostActivity act = (HostActivity) target;
+                Activity act = (Activity) target;
                 String body = (String) arg;
                 // No chooser is started once the activity is finishing.
                 if (!act.isFinishing()) {
@@ -424,28 +423,28 @@ public final class DispatchRunnable implements Runnable {
                 ArrayList<PackageKey> games = (ArrayList<PackageKey>) arg;
                 ArrayList<PackageKey> allGames = sheet.allGames;
                 // The results are dropped if the sheet's view is gone by the time they arrive.
-                if (sheet.viewCreated == null) return;
+                if (sheet.getView() == null) return;
                 allGames.clear();
                 allGames.addAll(games);
-                sheet.resultsView.setVisibility(View.GONE);
+                sheet.loadingView.setVisibility(View.GONE);
                 sheet.applyFilter();
                 break;
             }
             case 14: {
                 GameSearchSheet sheet = (GameSearchSheet) target;
                 PackageKey game = (PackageKey) arg;
-                Fragment parent = sheet.parentFragment;
+                Fragment parent = sheet.getParentFragment();
                 if (parent instanceof LibraryFragment) {
                     LibraryFragment lib = (LibraryFragment) parent;
-                    if (lib.viewCreated != null) {
+                    if (lib.getView() != null) {
                         lib.scanLibrary(false);
-                        SnackbarHelper.make(lib.rootView, lib.formatString(new Object[]{game.label},
-                                R.string.library_snack_game_added), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(lib.rootView, lib.getString(R.string.library_snack_game_added,
+                                game.label), Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 // Loading finishes even when the parent is not a library fragment or its view is
                 // gone.
-                sheet.finishLoading();
+                sheet.dismissAllowingStateLoss();
                 break;
             }
             case 15: {
@@ -460,7 +459,7 @@ public final class DispatchRunnable implements Runnable {
                         : act.getResources().getQuantityString(
                                 R.plurals.onboarding_disclosure_skipped,
                                 state.countInactive(), state.countInactive());
-                SnackbarHelper.make(act.contentRoot, msg, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(act.contentRoot, msg, Snackbar.LENGTH_LONG).show();
                 break;
             }
             case 16: {
@@ -524,9 +523,9 @@ public final class DispatchRunnable implements Runnable {
             case 18: ((GameProfileActivity) target).enabledKeys.remove(((BaseTweak) arg).getKey()); break;
             case 19: {
                 GameProfileActivity activity = (GameProfileActivity) target;
-                CoreDatabase.getInstance((Context) arg)
-                        .profileDao()
-                        .setUseGlobal(activity.packageName, true);
+                TweakEngine engine = new TweakEngine((Context) arg, 27);
+                        engine.saveProfile(activity.packageName, true,
+                        WebViewMessageHandler.fromJson(engine.loadProfile(activity.packageName).json));
                 activity.runOnUiThread(new GameProfileTask(activity, 1));
                 break;
             }
@@ -583,9 +582,9 @@ public final class DispatchRunnable implements Runnable {
                 LibraryFragment f = (LibraryFragment) target;
                 AppEntry added = (AppEntry) arg;
                 // A result that arrives after the view is destroyed is dropped.
-                if (f.viewCreated == null) return;
-                SnackbarHelper.make(f.rootView, f.formatString(new Object[]{added.label},
-                        R.string.library_snack_profile_added), Snackbar.LENGTH_SHORT).show();
+                if (f.getView() == null) return;
+                Snackbar.make(f.rootView, f.getString(R.string.library_snack_profile_added,
+                        added.label), Snackbar.LENGTH_SHORT).show();
                 f.scanLibrary(false);
                 break;
             }
@@ -611,11 +610,11 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     params = WebViewMessageHandler.fromJson(row.json);
                 }
-                activity.handler.post(new ThemeDeliverer(
+                activity.mainHandler.post(new ThemeDeliverer(
                                 activity, params, 0));
                 break;
             }
-            case 25: ((OnboardingActivity) target).activeKeys.remove(((BaseTweak) arg).getKey()); break;
+            case 25: ((OnboardingActivity) target).pendingTweaks.remove(((BaseTweak) arg).getKey()); break;
             case 26: {
                 CardStepPage p = (CardStepPage) target;
                     ScreenPreviewDrawable drawable = (ScreenPreviewDrawable) arg;

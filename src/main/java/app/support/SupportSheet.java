@@ -10,7 +10,7 @@ import app.chat.HomeAdsReviewClickListener;
 import app.color.ColorUtil;
 import app.tasks.TaggedValue;
 
-import app.keys.AdbKeyStore;
+import app.header.AdbKeyStore;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -186,7 +186,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
         community.setVisibility(0);
         // handle.code is the accent colour used throughout this view. handle.second is an optional
         // Backdrop whose source feeds the title font.
-        TaggedValue handle = AdbKeyStore.loadLogoTitleAndSubtitle(this, community, (EmblemView) root.findViewById(R.id.posterTitle), (ImageView) root.findViewById(R.id.posterSubtitle), this.executor, this.mainHandler);
+        TaggedValue handle = AdbKeyStore.bindHeader(this, community, (EmblemView) root.findViewById(R.id.posterTitle), (ImageView) root.findViewById(R.id.posterSubtitle), this.executor, this.mainHandler);
         int accent = handle.z;
         ColorStateList accentTint = ColorStateList.valueOf(accent);
         ((ImageView) root.findViewById(R.id.communityGlyph)).setImageTintList(accentTint);

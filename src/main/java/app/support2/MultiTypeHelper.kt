@@ -1,12 +1,11 @@
 /*
- * Gathers many unrelated behaviours into one class. The kind field, fixed by the constructor,
- * decides what primary and secondary hold and which overrides are meaningful. The behaviours are:
- * an update check backed by shared preferences, an AES-CMAC tag function, a pack-header seek over
- * peeked MPEG program stream bytes, ad error and URL load callbacks, request queue completion, a
- * profile lookup, constraint XML loading and an HTTP cacheability rule. Each constructor stores
- * exactly the state its behaviour later casts back out of primary and secondary, so a method
- * called on an instance built for another kind fails at its first cast. Only t, z and toString
- * branch on kind themselves.
+ * Gathers several unrelated behaviours into one class. The kind field, fixed by the constructor,
+ * decides what primary and secondary hold and which methods are meaningful. The behaviours are:
+ * the profile DAO over CoreDatabase's profiles table (kind 0), the update file check backed by
+ * shared preferences (kind 22) and the memory clean-up progress listener that reports to the
+ * assistant chat (kind 21). Each constructor stores exactly the state its behaviour later casts
+ * back out of primary and secondary, so a method called on an instance built for another kind
+ * fails at its first cast.
  */
 package app.support2
 
@@ -19,21 +18,21 @@ import android.os.Build
 import android.util.Log
 
 import app.drarenor.StatsListener
-import app.ui.ActionCallback
+import callback.ActionCallback
 import app.update2.FailedState
 import app.update2.ServerUpdateState
 import app.update2.UpdateInfo
 import app.update2.NoUpdate
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.core.content.PermissionChecker
+import androidx.core.content.ContextCompat
 import androidx.room.EntityInsertionAdapter
-import executor.ShowMessageTask
-import executor.StepClickListener
-import format.SizeFormatter
+import app.chat.ResponseRunnable
+import app.chat.AssistantFragment
+import gamemode.ui.TweakViews
 import inc.trilokia.gfxtool.activity.MainActivity
 import inc.trilokia.cyvolio.core.db.CoreDatabase
-import message.UiMessage
-import app.network.NetworkAccess
+import advisor.FieldDescriptor
+import app.kit.SDENativeLoader
 import app.update.JsonFetcher
 import app.util.AndroidUtils
 import androidx.room.RoomSQLiteQuery
@@ -82,20 +81,20 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
         val callback = primary as ActionCallback
         // Ordinal 1 with a negative count gets its own message. For ordinals 1 and 2, otherwise,
         // count is passed twice and the message is marked plural.
-        val message = when (EnumOrdinals.ordinal(step)) {
-            0 -> UiMessage.create("free_step", 2132017369)
+        val message = when (step - 1) {
+            0 -> FieldDescriptor.createBasic("free_step", 2132017369)
             1 -> {
                 if (count < 0) {
-                    UiMessage.create("free_step", 2132017368)
-                } else UiMessage.create("free_step", 2131886084, count, count).plural()
+                    FieldDescriptor.createBasic("free_step", 2132017368)
+                } else FieldDescriptor.createBasic("free_step", 2131886084, count, count).copyEnabled()
             }
-            2 -> UiMessage.create("free_step", 2131886085, count, count).plural()
-            else -> UiMessage.create("free_step", 2132017370)
+            2 -> FieldDescriptor.createBasic("free_step", 2131886085, count, count).copyEnabled()
+            else -> FieldDescriptor.createBasic("free_step", 2132017370)
         }
-        // The message is posted to the anchor view rather than shown directly, so it runs on that
-        // view's thread after this callback returns.
-        val screen = callback.listener as StepClickListener
-        screen.anchorView.post(ShowMessageTask(screen, message, 0))
+        // The message is posted to the screen's main handler rather than shown directly, so it
+        // runs on the main thread after this callback returns.
+        val screen = callback.target as AssistantFragment
+        screen.mainHandler.post(ResponseRunnable(screen, message, 0))
     }
 
     override fun onEvent(size: Long, packageName: String) {
@@ -117,31 +116,31 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
         // gives "0 KB", while 3072 is divided to 3 and handed to the megabyte formatter.
         val formattedSize = if (size < 1024L) {
             Math.max(0L, size).toString() + " KB"
-        } else SizeFormatter.formatMegabytes(size / 1024L)
+        } else TweakViews.formatMemorySize(size / 1024L)
 
-        val message = UiMessage.create("free_app", 2132017367, appName, formattedSize)
-        val screen = callback.listener as StepClickListener
-        screen.anchorView.post(ShowMessageTask(screen, message, 0))
+        val message = FieldDescriptor.createBasic("free_app", 2132017367, appName, formattedSize)
+        val screen = callback.target as AssistantFragment
+        screen.mainHandler.post(ResponseRunnable(screen, message, 0))
     }
 
     suspend fun checkForUpdate(): Any {
         var failureReason: String? = null
         val fetched: UpdateInfo?
         val context = primary as Context
-        // Once InternetPermission.granted holds a value, the permission is not checked again and
+        // Once SDENativeLoader.cachedFlag holds a value, the permission is not checked again and
         // the log line below is not repeated.
-        val cachedGranted = NetworkAccess.internetAllowed
+        val cachedGranted = SDENativeLoader.cachedFlag
         val hasInternet: Boolean
         if (cachedGranted != null) {
             hasInternet = cachedGranted
         } else {
             // A result of 0 is PackageManager.PERMISSION_GRANTED.
-            hasInternet = PermissionChecker.checkSelfPermission(context, "android.permission.INTERNET") == 0
+            hasInternet = ContextCompat.checkSelfPermission(context, "android.permission.INTERNET") == 0
             if (!hasInternet) {
                 Log.i("PublishlyKit",
                     "No INTERNET permission: nothing will be fetched; bundled copies and caches are used instead")
             }
-            NetworkAccess.internetAllowed = hasInternet
+            SDENativeLoader.cachedFlag = hasInternet
         }
         if (!hasInternet) {
             failureReason = "No INTERNET permission"
@@ -205,6 +204,20 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
         } else if (latest.versionCode > installedVersion) {
             ServerUpdateState(latest)
         } else NoUpdate.INSTANCE
+    }
+
+    /** How many games have a stored profile. */
+    fun count(): Int {
+        val database = primary as RoomDatabase
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM profiles", 0)
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = database.query(query)
+        try {
+            return if (cursor.moveToFirst()) cursor.getInt(0) else 0
+        } finally {
+            cursor.close()
+            query.release()
+        }
     }
 
     fun findProfile(packageName: String?): ProfileRecord? {

@@ -13,6 +13,10 @@ import app.drarenor.DeviceTier;
 import app.layout.LayoutHelpers;
 
 import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.TypedArrayUtils;
+
+import kotlin.collections.CollectionsKt;
 
 import app.games.GameDefinition;
 
@@ -68,6 +72,198 @@ public final class TaggedValue {
     public TaggedValue(int kind) {
         this.kind = kind;
     }
+
+    /**
+     * Only a root <gradient> or <selector> is accepted, and both return a kind 0 value. A gradient
+     * puts a Shader in x with color 0, and a selector puts the ColorStateList in y and its default
+     * color in z.
+     */
+    public static TaggedValue inflateGradientColor(Resources r, int resid, Resources.Theme theme) throws IOException, XmlPullParserException {
+    XmlResourceParser parser = r.getXml(resid);
+    AttributeSet attrs = Xml.asAttributeSet(parser);
+    
+    // Skips the prolog, comments and whitespace so that name is the first element. A document with
+    // no element fails below.
+    int type;
+    while ((type = parser.next()) != XmlPullParser.START_TAG &&
+           type != XmlPullParser.END_DOCUMENT) {
+    }
+    
+    if (type != XmlPullParser.START_TAG) {
+        throw new XmlPullParserException("No start tag found");
+    }
+    
+    String name = parser.getName();
+    switch (name) {
+        case "gradient": {
+
+            String tagName = parser.getName();
+            if (!tagName.equals("gradient")) {
+                throw new XmlPullParserException(parser.getPositionDescription() + 
+                    ": invalid gradient color tag " + tagName);
+            }
+            
+            float startX = 0, startY = 0, endX = 0, endY = 0;
+            float centerX = 0, centerY = 0;
+            float gradientRadius = 0f;
+            int type_val = 0; // TYPE_LINEAR
+            int startColor = 0;
+            boolean hasCenterColor = false;
+            int centerColor = 0;
+            int endColor = 0;
+            int tileMode = 0; // TILE_MODE_CLAMP
+            
+            TypedArray a = TypedArrayUtils.obtainAttributes(r, theme, attrs, androidx.core.R.styleable.GradientColor);
+
+            // Each attribute is read only when it is written on the tag in the android namespace,
+            // so a value supplied only through a style or theme is ignored and the field keeps its
+            // zero default.
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "startX") != null) {
+                startX = a.getFloat(8, 0f);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "startY") != null) {
+                startY = a.getFloat(9, 0f);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "endX") != null) {
+                endX = a.getFloat(10, 0f);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "endY") != null) {
+                endY = a.getFloat(11, 0f);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerX") != null) {
+                centerX = a.getFloat(3, 0f);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerY") != null) {
+                centerY = a.getFloat(4, 0f);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "type") != null) {
+                type_val = a.getInt(2, 0);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "startColor") != null) {
+                startColor = a.getColor(0, 0);
+            }
+
+            // A center color switches the fallback from two stops to three, even when nested items
+            // later replace all stops.
+            hasCenterColor = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null;
+            
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null) {
+                centerColor = a.getColor(7, 0);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "endColor") != null) {
+                endColor = a.getColor(1, 0);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "tileMode") != null) {
+                tileMode = a.getInt(6, 0);
+            }
+
+            if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "gradientRadius") != null) {
+                gradientRadius = a.getFloat(5, 0_0f);
+            }
+
+            a.recycle();
+
+            // Only direct <item> children count. The loop ends at the </gradient> end tag, where
+            // depth drops below innerDepth, and deeper or other tags are skipped.
+            int innerDepth = parser.getDepth() + 1;
+            ArrayList<Float> offsetList = new ArrayList<>(20);
+            ArrayList<Integer> colorList = new ArrayList<>(20);
+            int currentDepth;
+            
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT &&
+                    ((currentDepth = parser.getDepth()) >= innerDepth || type != XmlPullParser.END_TAG)) {
+            
+                if (type != XmlPullParser.START_TAG || currentDepth > innerDepth || !parser.getName().equals("item")) {
+                    continue;
+                }
+
+                a = TypedArrayUtils.obtainAttributes(r, theme, attrs, androidx.core.R.styleable.GradientColorItem);
+                boolean hasColor = a.hasValue(0);
+                boolean hasOffset = a.hasValue(1);
+                
+                // Each item needs both a color and an offset, or the whole resource fails.
+                if (hasColor && hasOffset) {
+                    int itemColor = a.getColor(0, 0);
+                    float offset = a.getFloat(1, 0f);
+                    a.recycle();
+                    
+                    colorList.add(itemColor);
+                    offsetList.add(offset);
+                } else {
+                    throw new XmlPullParserException(parser.getPositionDescription() + 
+                        ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
+                }
+            }
+
+            Shader gradient;
+            int[] colors;
+            float[] offsets;
+            
+            // Any <item> overrides startColor, centerColor and endColor completely.
+            if (colorList.size() > 0) {
+                colors = CollectionsKt.toIntArray(colorList);
+                offsets = CollectionsKt.toFloatArray(offsetList);
+            } else {
+                if (hasCenterColor) {
+                    colors = new int[]{startColor, centerColor, endColor};
+                    offsets = new float[]{0f, 0.5f, 1f};
+                } else {
+                    colors = new int[]{startColor, endColor};
+                    offsets = new float[]{0f, 1f};
+                }
+            }
+
+            Shader.TileMode tile;
+            // Only 1 (repeat) and 2 (mirror) are recognised, and any other value clamps.
+            switch (tileMode) {
+                default: tile = Shader.TileMode.CLAMP; break;
+                case 1: tile = Shader.TileMode.REPEAT; break;
+                case 2: tile = Shader.TileMode.MIRROR; break;
+            }
+
+            // 1 is radial, 2 is sweep, and every other value, including 0, is linear.
+            switch (type_val) {
+                default: {
+                    gradient = new LinearGradient(startX, startY, endX, endY, colors, offsets, tile);
+                    break;
+                }
+                case 1: {
+                    // A missing radius stays 0, so a radial gradient without gradientRadius is
+                    // rejected.
+                    if (gradientRadius <= 0_0f) {
+                        throw new XmlPullParserException("<gradient> tag requires 'gradientRadius' " + 
+                            "attribute with radial type");
+                    }
+                    gradient = new RadialGradient(centerX, centerY, gradientRadius, colors, offsets, tile);
+                    break;
+                }
+                case 2: {
+                    // A sweep gradient takes no tile mode, so tileMode has no effect here.
+                    gradient = new SweepGradient(centerX, centerY, colors, offsets);
+                    break;
+                }
+            }
+            
+            return new TaggedValue(gradient, null, 0);
+        }
+        case "selector": {
+
+            ColorStateList csl = ColorStateListInflaterCompat.createFromXmlInner(r, parser, attrs, theme);
+            return new TaggedValue(null, csl, csl.getDefaultColor());
+        }
+    }
+    throw new XmlPullParserException(parser.getPositionDescription() + 
+        ": unsupported complex color tag " + name);
+}
 
     // A fetched database replaces the bundled one only when its version is newer.
     public static TaggedValue loadOptimizerDb(Context context) throws IOException, JSONException {

@@ -67,7 +67,7 @@ abstract class TrialUtils {
         }
 
         @JvmStatic
-        fun bindTrialCard(activity: androidx.appcompat.app.AppCompatActivity, view: View, animate: Boolean) {
+        fun bindTrialCard(activity: androidx.fragment.app.FragmentActivity, view: View, animate: Boolean) {
             if (!app.util4.FontResultListener.isInTrial()) {
                 // 8 is View.GONE, so a hidden card takes no layout space.
                 view.visibility = 8

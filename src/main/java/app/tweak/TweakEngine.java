@@ -1,7 +1,7 @@
 /*
  * Applies, reverts and journals per-package tweaks, and builds the profile that decides which
- * tweaks a package gets; the same class also serves unrelated callback, WebView, HTTP and
- * saved-state roles, chosen by kind. In the tweak role, applyTweaks or applyTweak first filters
+ * tweaks a package gets; the same class also serves small animator and sparse-array holder
+ * roles, chosen by kind. In the tweak role, applyTweaks or applyTweak first filters
  * each tweak by support, backend and permission. Any earlier record for that tweak is then
  * reverted through revertTweak, and applyTweakInternal reads the current state, journals it with
  * the boot count and applies. revertAllStale and revertMatching walk the journal in reverse
@@ -652,7 +652,7 @@ public class TweakEngine {
     }
 
     /**
-     * Kind 4 gets the rule set and tag map that registerRules uses; any other kind gets two empty
+     * Every kind gets two empty
      * SparseIntArrays.
      */
     public TweakEngine(int kind) {

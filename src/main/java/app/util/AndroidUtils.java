@@ -4,12 +4,6 @@ import adb.shell.PortResolveListener;
 import adb.shell.ResolveNextTask;
 import adb.shell.ServiceDiscoveryListener;
 
-import adsconfig.AdsConfig;
-
-import adslog.AdsLogger;
-
-import adsutil.AdsLogging;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,53 +31,28 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.container.AppComponents;
 import app.drarenor.CpuCluster;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.settings.PanelPrefs;
 import app.session.FrameSample;
 import app.session.Reading;
 import app.session.SessionReport;
-import app.trial.TrialUtils;
 import app.update2.UpdateInfo;
 
-import blocks.BlockRunner;
-
-import builders.ListBuilder;
-
 import kotlin.jvm.internal.Intrinsics;
-import checks.ClassNames;
-import checks.FunctionArity;
 
-import collections.ArrayUtils;
-import collections.Iterables;
 
-import com.google.android.gms.internal.ads.i7;
-import com.google.android.gms.internal.ads.oy;
-import com.google.android.gms.internal.ads.py;
-import com.google.android.gms.internal.ads.qB;
-import com.google.android.gms.internal.ads.qy;
-import com.google.android.gms.internal.ads.ra;
-import com.google.android.gms.internal.ads.ry;
-import com.google.android.gms.internal.play_billing.A1_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
 
-import compat.PackageSignatures;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.core.util.Preconditions;
 
-import coroutines.CompletedExceptionally;
-import coroutines.DispatchException;
-import coroutines.JobStates;
+import androidx.core.provider.FontRequest;
 
-import emoji.EmojiFontConfig;
-import emoji.EmojiFontProvider;
-import emoji.PackageSignaturesApi28;
-
-import app.tweak.TweakEngine;
-
-import fonts.FontRequest;
-
-import function.Criteria;
-
-import io.Closeables;
+import kotlin.io.CloseableKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.builders.ListBuilder;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -104,39 +73,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import keystore.AdbKeyStore;
-
-import modes.EditMode;
-
 import androidx.navigation.NavController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.AndroidApi;
+import androidx.room.util.TableInfo;
 
-import reflect.SuppressedMethod;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import schema.ForeignKeySequence;
-import schema.IndexInfo;
+import com.google.android.gms.common.util.PlatformVersion;
 
-import scopes.ScopedJob;
-
-
-import sqlite.DatabaseRef;
-import sqlite.DatabaseWrapper;
-
-import strings.Strings;
-
-import suppliers.LazySupplier;
-import suppliers.MemoizingSupplier;
-import suppliers.Supplier;
-
-import suspend.SuspendMarker;
-
-
-import versions.SdkVersions;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Static helpers plus a base whose default callbacks do nothing. `kind` picks the toString and
@@ -207,7 +156,7 @@ public abstract class AndroidUtils {
         // The cached answer holds only for the same application context object; any other context
         // recomputes it.
         instantAppCache = null;
-        if (SdkVersions.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             // API 26 and up asks the package manager; older releases check whether the runtime
             // class can be loaded.
             instantAppCache = applicationContext.getPackageManager().isInstantApp();
@@ -240,30 +189,30 @@ public abstract class AndroidUtils {
             final String to = cursor.getString(toColumnIndex);
             Intrinsics.checkNotNullExpressionValue(to, "cursor.getString(toColumnIndex)");
 
-            list.add(new ForeignKeySequence(from, id, to, seq));
+            list.add(new TableInfo.ForeignKeyWithSequence(id, seq, from, to));
         }
 
-        final ListBuilder built = TrialUtils.build(list);
+        final List built = CollectionsKt.build(list);
         Intrinsics.checkNotNullParameter(built, "<this>");
         // Lists of zero or one entry skip sorting. Longer ones are sorted by the entries' natural
         // order.
-        if (built.count() <= 1) {
-            return Iterables.toList(built);
+        if (built.size() <= 1) {
+            return CollectionsKt.toList(built);
         }
         final Object[] items = built.toArray(new Comparable[0]);
         final Comparable[] comparables = (Comparable[]) items;
         if (comparables.length > 1) {
             Arrays.sort(comparables);
         }
-        return ArrayUtils.asList(items);
+        return ArraysKt.asList(items);
     }
 
-    public static final IndexInfo readIndexInfo(
-            DatabaseWrapper db,
+    public static final TableInfo.Index readIndexInfo(
+            SupportSQLiteDatabase db,
             String originalIndexName,
             boolean unique) throws IOException {
         final Cursor cursor = db.query("PRAGMA index_xinfo(`" + originalIndexName + "`)");
-        final IndexInfo indexInfo;
+        final TableInfo.Index indexInfo;
         try {
             final int seqnoColumnIndex = cursor.getColumnIndex("seqno");
             final int cidColumnIndex = cursor.getColumnIndex("cid");
@@ -297,11 +246,11 @@ public abstract class AndroidUtils {
 
                 final Collection<String> columnValues = columnMap.values();
                 Intrinsics.checkNotNullExpressionValue(columnValues, "columnsMap.values");
-                final List<String> columns = Iterables.toList(columnValues);
+                final List<String> columns = CollectionsKt.toList(columnValues);
                 final Collection<String> orderValues = descMap.values();
                 Intrinsics.checkNotNullExpressionValue(orderValues, "ordersMap.values");
-                final List<String> orders = Iterables.toList(orderValues);
-                indexInfo = new IndexInfo(originalIndexName, unique, columns, orders);
+                final List<String> orders = CollectionsKt.toList(orderValues);
+                indexInfo = new TableInfo.Index(originalIndexName, unique, columns, orders);
             }
         } catch (Throwable e) {
             try {
@@ -309,63 +258,11 @@ public abstract class AndroidUtils {
             } finally {
                 // On failure the cursor is closed before the original throwable goes on; the
                 // normal path closes it below.
-                Closeables.closeFinally(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
             }
         }
         cursor.close();
         return indexInfo;
-    }
-
-    public static final Object runSuspending(
-            final ScopedJob coroutine,
-            final ScopedJob receiver,
-            final Criteria block) {
-        try {
-            Object invoke;
-            try {
-                // Lets the compiler accept the catch of DispatchException below.
-                if (false) {
-                    throw (DispatchException) null;
-                }
-                if (block == null) {
-                    invoke = BlockRunner.run(block, receiver, coroutine);
-                } else {
-                    FunctionArity.check(2, block);
-                    invoke = block.invoke(receiver, coroutine);
-                }
-            } catch (DispatchException ex) {
-                // A DispatchException is unwrapped: its cause is stored on the coroutine as a
-                // failed state and then thrown to the caller.
-                final Throwable cause = ex.wrapped;
-                coroutine.resumeWithState(new CompletedExceptionally(cause, false));
-                throw cause;
-            } catch (Throwable th) {
-                // Any other failure becomes an exceptional result and goes through the normal
-                // completion path below.
-                invoke = new CompletedExceptionally(th, false);
-            }
-
-            // A suspended block returns the marker unchanged. The marker is also returned while
-            // the job still waits for children.
-            Object result = SuspendMarker.COROUTINE_SUSPENDED;
-            if (invoke != result) {
-                final Object state = coroutine.makeCompleting(invoke);
-                if (state != JobStates.WAITING_CHILDREN) {
-                    // Only a completed job reaches this point; an exceptional final state is
-                    // thrown, anything else is unboxed and returned.
-                    coroutine.afterCompletion();
-                    if (state instanceof CompletedExceptionally) {
-                        throw ((CompletedExceptionally) state).cause;
-                    }
-                    result = JobStates.unbox(state);
-                }
-            }
-
-            return result;
-        } catch (Throwable undeclared) {
-            // Rethrows checked exceptions as they are, without wrapping.
-            throw sneakyThrow(undeclared);
-        }
     }
 
     public static Bundle readPrefsBundle(final Context context, final String json) {
@@ -374,8 +271,8 @@ public abstract class AndroidUtils {
             try {
                 jsonArray = new JSONArray(json);
             } catch (JSONException ex) {
-                int logLevel = AdsLogging.level;
-                AdsLogger.error("JSON parsing error", ex);
+                int logLevel = Log.ERROR;
+                Log.e("Ads", "JSON parsing error", ex);
             }
         }
 
@@ -414,9 +311,7 @@ public abstract class AndroidUtils {
 
             if (!(TextUtils.isEmpty(bundleKey) || TextUtils.isEmpty(settingKey) || valueType == 0)) {
                 // "file/key" reads a named preferences file, "key" the default one.
-                final List<String> segments = i7
-                        .a(new qB('/'))
-                        .m(settingKey);
+                final List<String> segments = java.util.Arrays.asList(settingKey.split("/", -1));
 
                 final int argCount = segments.size();
                 Object value = null;
@@ -484,7 +379,7 @@ public abstract class AndroidUtils {
     public static ArrayList<Reading> buildFlexLines(final SessionReport report) {
         final ArrayList<Reading> lines = new ArrayList<>();
         for (int cIdx = 0; cIdx < report.clusters.size(); cIdx++) {
-            final int maxKHz = ((CpuCluster) report.clusters.get(cIdx)).maxKHz;
+            final int maxKHz = ((CpuCluster) report.clusters.get(cIdx)).maxFreq;
 
             int throttledCount = 0;
             int validCount = 0;
@@ -495,10 +390,10 @@ public abstract class AndroidUtils {
                 final FrameSample s = (FrameSample) item;
                 // Samples without a reading for this cluster, or with a zero or negative one,
                 // count neither as valid nor as throttled.
-                if (s.clusterFreqs == null || cIdx >= s.clusterFreqs.length) {
+                if (s.frameValues == null || cIdx >= s.frameValues.length) {
                     continue;
                 }
-                final int freq = s.clusterFreqs[cIdx];
+                final int freq = s.frameValues[cIdx];
                 if (freq <= 0) {
                     continue;
                 }
@@ -519,7 +414,7 @@ public abstract class AndroidUtils {
                 // them.
                 final boolean savePrompt = throttledCount == validCount && validCount > 1;
                 lines.add(new Reading(
-                        (float) throttledCount * report.sampleInterval,
+                        (float) throttledCount * report.envIntervalS,
                         firstRiskFps,
                         cIdx,
                         maxKHz,
@@ -529,34 +424,6 @@ public abstract class AndroidUtils {
         }
 
         return lines;
-    }
-
-    public static void clearOfflineStorage(Context context) {
-        if (((Boolean) AdsConfig.instance.flags.read(ra.l7)).booleanValue()) {
-            if (context != null) {
-                String databaseName = "OfflineUpload.db";
-                context.deleteDatabase(databaseName);
-            }
-        }
-
-        try {
-            oy f = py.f(context);
-            qy f2 = qy.f(context);
-            ry f3 = ry.f(context);
-            f.getClass();
-            synchronized (py.class) {
-                f.c(false);
-            }
-            synchronized (py.class) {
-                f.c(true);
-            }
-            f2.g();
-            f3.l();
-        } catch (IOException e) {
-            // An IOException from any step is reported instead of thrown, and the remaining steps
-            // are skipped.
-            AppComponents.INSTANCE.requestQueue.report("clearStorageOnIdlessMode", e);
-        }
     }
 
     /**
@@ -639,11 +506,11 @@ public abstract class AndroidUtils {
             // Throwable.addSuppressed throws IllegalArgumentException for self-suppression, so
             // that case is skipped.
             if (e != exception) {
-                final Integer apiLevel = AndroidApi.level;
+                final Integer apiLevel = Build.VERSION.SDK_INT;
                 // Below API 19 the reflective method is used when present, otherwise nothing is
                 // recorded. An unknown API level takes the direct call.
                 if (apiLevel != null && apiLevel.intValue() < 19) {
-                    final Method addSuppressedMethod = SuppressedMethod.method;
+                    final Method addSuppressedMethod = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (addSuppressedMethod != null) {
                         addSuppressedMethod.invoke(e, exception);
                         return;
@@ -663,33 +530,24 @@ public abstract class AndroidUtils {
             // Picks the cluster with the highest maxKHz. The >= lets ties go to the later index,
             // so [1800, 2400, 2400] gives 2, and an empty list gives -1.
             if (bestIdx < 0
-                    || ((CpuCluster) report.clusters.get(i)).maxKHz
-                            >= ((CpuCluster) report.clusters.get(bestIdx)).maxKHz) {
+                    || ((CpuCluster) report.clusters.get(i)).maxFreq
+                            >= ((CpuCluster) report.clusters.get(bestIdx)).maxFreq) {
                 bestIdx = i;
             }
         }
         return bestIdx;
     }
 
-    // Spreads the bits of value with a chain of bit swaps, then splits them into
-    // the odd-position bits and the even-position bits shifted up by one.
-    public static void expandBitmask(int index, long value, long[] outArray) {
-        long h = AdbKeyStore.swapBits(1, AdbKeyStore.swapBits(2, AdbKeyStore.swapBits(4, AdbKeyStore.swapBits(8, AdbKeyStore.swapBits(16, value, 4294901760L), 280375465148160L), 67555025218437360L), 868082074056920076L), 2459565876494606882L);
-        // Two slots are written, so outArray needs room at index + 1.
-        outArray[index] = h & (-6148914691236517206L);
-        outArray[index + 1] = h << 1 & (-6148914691236517206L);
-    }
-
-    public static EmojiFontConfig createDefaultEmojiConfig(Context context) {
-        PackageSignatures signatureReader;
+    public static FontRequestEmojiCompatConfig createDefaultEmojiConfig(Context context) {
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper signatureReader;
         if (Build.VERSION.SDK_INT >= 28) {
-            signatureReader = new PackageSignaturesApi28();
+            signatureReader = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
-            signatureReader = new PackageSignatures();
+            signatureReader = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         }
 
         PackageManager packageManager = context.getPackageManager();
-        AdbKeyStore.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         List<ResolveInfo> list = packageManager.queryIntentContentProviders(intent, 0);
         ProviderInfo providerInfo = null;
@@ -721,7 +579,7 @@ public abstract class AndroidUtils {
                 // package name.
                 String packageName = providerInfo.authority;
                 String providerPackage = providerInfo.packageName;
-                Signature[] signatures = signatureReader.getSignatures(packageManager, providerPackage);
+                Signature[] signatures = signatureReader.getSigningSignatures(packageManager, providerPackage);
                 List<byte[]> signatureList = new ArrayList<>();
                 int signatureCount = signatures.length;
 
@@ -734,9 +592,7 @@ public abstract class AndroidUtils {
                         packageName,
                         providerPackage,
                         "emojicompat-emoji-font",
-                        certs,
-                        null,
-                        null
+                        certs
                 );
             } catch (PackageManager.NameNotFoundException e) {
                 // The provider's package can vanish between the query and the signature lookup;
@@ -746,7 +602,7 @@ public abstract class AndroidUtils {
         }
 
         if (fontRequest != null) {
-            return new EmojiFontConfig(new EmojiFontProvider(context, fontRequest));
+            return new FontRequestEmojiCompatConfig(context, fontRequest);
         } else {
             return null;
         }
@@ -756,24 +612,9 @@ public abstract class AndroidUtils {
         // Only the first `nulls` entries are checked, so `nulls` must not exceed array.length.
         for (int i = 0; i < nulls; i++) {
             if (array[i] == null) {
-                throw new NullPointerException(Strings.appendNumber(i, "at index "));
+                throw new NullPointerException("at index " + i);
             }
         }
-    }
-
-    public static Supplier memoize(final Supplier supplier) {
-        // Suppliers that already memoize come back unchanged, so repeated calls do not stack
-        // wrappers.
-        if (!(supplier instanceof LazySupplier)) {
-            if (supplier instanceof MemoizingSupplier) {
-                return supplier;
-            }
-            if (supplier instanceof Serializable) {
-                return new MemoizingSupplier(supplier);
-            }
-            return new LazySupplier(supplier);
-        }
-        return supplier;
     }
 
     public static final NavController findNavController(final View view) {
@@ -794,17 +635,6 @@ public abstract class AndroidUtils {
         // Backticked so it can go straight into SQL: ("user", "INSERT") gives
         // `room_table_modification_trigger_user_INSERT`.
         return "`room_table_modification_trigger_" + tableName + "_" + triggerType + "`";
-    }
-
-    public static DatabaseWrapper getWrappedDatabase(final DatabaseRef refHolder, final SQLiteDatabase database) {
-        Intrinsics.checkNotNullParameter(refHolder, "refHolder");
-        final DatabaseWrapper wrapper = refHolder.wrapper;
-        // The cached wrapper is reused only if it wraps an equal database. Otherwise it is
-        // replaced.
-        if (wrapper != null && wrapper.database.equals(database)) {
-            return wrapper;
-        }
-        return refHolder.wrapper = new DatabaseWrapper(database);
     }
 
     // Writes the field header with a 0xffff marker and a length placeholder; returns the payload start.
@@ -865,7 +695,7 @@ public abstract class AndroidUtils {
     }
 
     public static boolean casLoop(final AtomicReferenceFieldUpdater updater,
-                                  final A1_2 instance,
+                                  final Object instance,
                                   final Object oldValue,
                                   final Object newValue) {
         do {
@@ -910,10 +740,10 @@ public abstract class AndroidUtils {
 
     public static void setSuppressLayoutCompat(final ViewGroup viewGroup, final boolean suppress) {
         if (Build.VERSION.SDK_INT >= 29) {
-            LayoutSuppression.suppressLayout(viewGroup, suppress);
+            viewGroup.suppressLayout(suppress);
         } else if (useApi29) {
             try {
-                LayoutSuppression.suppressLayout(viewGroup, suppress);
+                viewGroup.suppressLayout(suppress);
             } catch (NoSuchMethodError e) {
                 useApi29 = false;
             }
@@ -1091,10 +921,6 @@ public abstract class AndroidUtils {
         return false;
     }
 
-    public EditMode createEditor(final TweakEngine parent) {
-        return null;
-    }
-
     public boolean isActive() {
         return false;
     }
@@ -1122,7 +948,7 @@ public abstract class AndroidUtils {
     public String toString() {
         switch (kind) {
             case 9: {
-                final String name = ClassNames.of(getClass()).simpleName();
+                final String name = Reflection.getOrCreateKotlinClass(getClass()).getSimpleName();
                 Intrinsics.checkNotNull(name);
                 return name;
             }

@@ -52,4 +52,24 @@ public class AppUtils {
         if (!overlays.showText(text)) overlays.showBanner(text);
         if (!quiet) app.sensei.VoiceEngine.speak(context, text);
     }
+    /**
+     * The extensions of a profile: code counts the extensions this device supports whose entry
+     * class is loaded, and items holds a MenuItem2 for each of them that shows a badge for the
+     * profile (badge text as label and summary, badge flag as restartRequired, its settings screen
+     * as intent).
+     */
+    public static app.tuning.TuningResult collectActiveExtensions(android.content.Context context, webkit.WebViewMessageHandler profile) {
+        extensions.ExtensionController controller = new extensions.ExtensionController(context);
+        ArrayList items = new ArrayList();
+        int loaded = 0;
+        for (app.cyvolio.entry.ExtensionInfo info : app.cyvolio.entry.EntryRegistry.getAllEntries()) {
+            extensions.LaunchInfo launch = extensions.ExtensionController.getLaunchInfo(info);
+            if (launch == null || !controller.isSupported(info)) continue;
+            loaded++;
+            app.sensei.VoiceEngine badge = launch.getBadge(context, profile);
+            if (badge == null) continue;
+            items.add(new app.cyvolio.entry.MenuItem2(info, badge.pending, true, badge.ready, badge.pending, launch.getSettingsIntent(context)));
+        }
+        return new app.tuning.TuningResult(items, 0, loaded);
+    }
 }

@@ -65,7 +65,7 @@ public class NotificationSettingsSheet extends com.google.android.material.botto
         caption.setTextColor(glt);
         Backdrop backdrop = (Backdrop) adbResult.y;
         // A null backdrop passes a null caption.
-        UiStyles.setOptionalText(caption, backdrop == null ? null : backdrop.caption);
+        UiStyles.setOptionalText(caption, backdrop == null ? null : ((app.blur.Edition) adbResult.x).label);
         TextView subtitle = (TextView) view.findViewById(2131362815);
         subtitle.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(glt, 217));
 

@@ -177,7 +177,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 // A null edition is compared under the id "gltool".
                 boolean equals2 = (edition == null ? "gltool" : edition.id).equals(resolveEditionId);
-                boolean isEditionEnabled = EditionsActivity.isEditionEnabled(editionsActivity, edition);
+                boolean isEditionEnabled = !EditionsActivity.isGatedEdition(editionsActivity, edition);
                 imageView2.setImageResource(isEditionEnabled ? R.drawable.ic_check_filled : R.drawable.ic_check);
                 imageView2.setVisibility((equals2 || isEditionEnabled) ? 0 : 8);
                 imageView2.setImageTintList(ColorStateList.valueOf(currentTextColor));

@@ -87,7 +87,7 @@ public final class ProgressPopup {
 	 */
 	public boolean ended;
 	public final PopupTask hideTask = new PopupTask(this, 0x0);
-	public final androidx.lifecycle.LifecycleEventObserver tickTask = (source, lifecycleEvent) -> { if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) this.dialog.dismiss(); };
+	public final androidx.lifecycle.LifecycleEventObserver tickTask = (source, lifecycleEvent) -> { if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) ProgressPopup.this.dialog.dismiss(); };
 	public androidx.lifecycle.Lifecycle owner;
 
 	public ProgressPopup(Activity activity, String packageName) {

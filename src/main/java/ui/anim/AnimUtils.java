@@ -3,22 +3,23 @@ package ui.anim;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.internal.play_billing.H0_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 
-import interpolation.TimingCurve;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Shared interpolator and curve instances, created once and reused by every caller.
  */
 public abstract class AnimUtils {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimingCurve easeInCurve = new TimingCurve(1);
-    public static final TimingCurve easeOutCurve = new TimingCurve(0);
-    public static final TimingCurve standardCurve = new TimingCurve(TimingCurve.STANDARD);
+    public static final FastOutSlowInInterpolator easeInCurve = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator easeOutCurve = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator standardCurve = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     public static float lerp(float f, float f2, float f3) {
-        return H0_2.k(f2, f, f3, f);
+        return f + (f3 * (f2 - f));
     }
 
     /**

@@ -18,9 +18,6 @@ import app.onboarding.DelayedActionRunnable;
 import app.onboarding.IntroPage;
 import app.onboarding.NamePage;
 import app.onboarding.StatsPage;
-import onboarding.TweakFinish;
-import onboarding.TweakPage;
-import onboarding.TweakStep;
 
 
 import gamemode.ui.NotificationSettingsSheet;
@@ -31,7 +28,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 
 import com.google.android.material.textfield.TextInputLayout;
-import textfield.ResettableField;
 
 
 
@@ -126,41 +122,6 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             int noFlags = ReportListActivity.NO_FLAGS;
             reportListActivity.finish();
          }
-         case 7 -> {
-            TweakPage tweakPage = (TweakPage)this.target;
-            // Moving from state 1 to 2 sends a second click to the else branch instead of
-            // rescheduling.
-            if (tweakPage.state == 1) {
-               tweakPage.state = 2;
-               Handler handler = tweakPage.activity.mainHandler;
-               Object token = tweakPage.handlerToken;
-               // Earlier pending steps for this token are dropped first, so a re-run cannot fire
-               // them twice.
-               handler.removeCallbacksAndMessages(token);
-               handler.removeCallbacks(tweakPage.finishRunnable);
-
-               // Steps are posted in reverse order, each 260 ms after the previous one.
-               for (int step = 2; step >= 0; step--) {
-                  TweakStep tweakStep = new TweakStep(tweakPage, step, 1);
-                  // With now as the current uptime, step 2 runs at now+120, step 1 at now+380 and
-                  // step 0 at now+640.
-                  long stepTime = 120L + (SystemClock.uptimeMillis() + (2 - step) * 260L);
-                  handler.postAtTime(tweakStep, token, stepTime);
-               }
-
-               TweakFinish tweakFinish = new TweakFinish(tweakPage, 1);
-               // The finish runs at now+900, 260 ms after the last step.
-               long finishTime = 900L + (long)SystemClock.uptimeMillis();
-               handler.postAtTime(tweakFinish, token, finishTime);
-               MaterialButton nextButton = tweakPage.nextButton;
-               AnimationHelper.animateLayoutChange((ViewGroup)nextButton.getParent());
-               nextButton.setText(2132018290);
-               nextButton.setIconResource(2131231035);
-            } else {
-               OnboardingActivity.performHaptic(view);
-               tweakPage.advance();
-            }
-         }
          case 8 -> {
             StatsPage statsPage = (StatsPage)this.target;
             OnboardingActivity.performHaptic(view);
@@ -231,13 +192,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             Intent intent = new Intent(context, BackendSetupActivity.class);
             context.startActivity(intent);
          }
-         case 14 -> {
-            ((com.google.android.material.datepicker.k_2)this.target).h0();
-            throw null;
-         }
          case 15 -> {
             TrialWelcomeActivity trialWelcomeActivity = (TrialWelcomeActivity)this.target;
-            int defaultValue = TrialWelcomeActivity.DEFAULT_VALUE;
+            int defaultValue = TrialWelcomeActivity.NONE;
             trialWelcomeActivity.getClass();
             Intent intent = new Intent(trialWelcomeActivity, MainActivity.class);
             // The welcome screen is finished after MainActivity starts, so Back does not return to
@@ -258,7 +215,6 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                searchInput.refreshEndIconDrawableState();
             }
          }
-         case 17 -> ((ResettableField)this.target).reset();
          case 18 -> {
             TextInputLayout passwordToggle = (TextInputLayout)this.target;
             TextView textView = passwordToggle.getEditText();

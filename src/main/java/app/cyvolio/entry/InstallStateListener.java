@@ -4,7 +4,7 @@ import extensions.ExtensionController;
 
 import app.tweak.TweakRegistry;
 
-import overlay.OverlayService2;
+import overlay.OverlayController;
 import overlay.PanelHolder;
 
 import android.content.Context;
@@ -72,14 +72,14 @@ public final class InstallStateListener implements SplitInstallStateUpdatedListe
             case 5: {
                 // Installed: load the new module, reset the tweak registry and rebuild the shown overlays.
                 SplitCompat.install(context);
-                LinkedHashMap tweaks = TweakRegistry.tweaksById;
+                LinkedHashMap tweaks = TweakRegistry.map;
                 // The external tweaks are cleared and the loaded flag reset under one class lock,
                 // so no reader sees one change without the other.
                 synchronized (TweakRegistry.class) {
-                    TweakRegistry.externalTweaksById.clear();
+                    TweakRegistry.ext.clear();
                     TweakRegistry.loaded = false;
                 }
-                OverlayService2 service = OverlayService2.getInstance(context);
+                OverlayController service = OverlayController.getInstance(context);
                 // Looping over a copy lets removeOverlay change shownOverlays without disturbing
                 // the loop.
                 Iterator overlays = new ArrayList(service.shownOverlays.values()).iterator();

@@ -75,6 +75,16 @@ public final class CardSession implements CompoundButton.OnCheckedChangeListener
         }
     }
 
+    /** After a gather, only the bound slots the card still awaits from the shell need a capture. */
+    public final void bind(card.Builder state) {
+        captureSlots.clear();
+        for (Object slot : chips.keySet()) {
+            if (state.data.awaitingShell.contains(slot)) {
+                captureSlots.add(slot);
+            }
+        }
+    }
+
     /** Keeps the choice of every bound chip for the surface; slots not bound here keep their saved state. */
     public final void save() {
         HashSet<String> names = new HashSet<>();

@@ -4,9 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -27,11 +25,7 @@ import inc.trilokia.gfxtool.activity.EditionsActivity;
 import inc.trilokia.gfxtool.activity.SplashActivity;
 import inc.trilokia.gfxtool.rig.RigCardActivity;
 
-import app.content.CacheEntryAction;
-import app.content.ContentItem;
-import app.content.ContentSource;
 
-import app.concurrent.LockedRunner;
 
 import callback.StringConsumer;
 
@@ -39,14 +33,12 @@ import output.OutputSink;
 
 import adb.shell.WirelessAdbShell;
 
-import app.service.ServiceBinding;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -79,12 +71,6 @@ public final class DispatchTask implements Runnable {
                     // A set name means NAME no longer counts as unset.
                     card.placeholders.remove(CardSlot.NAME);
                 }
-                return;
-            }
-            case 1: {
-                ContentSource source = (ContentSource) this.first;
-                ContentItem item = (ContentItem) this.second;
-                source.dispatcher.dispatch(new CacheEntryAction(0, item, source));
                 return;
             }
             case 2: {
@@ -163,17 +149,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            case 9: {
-                LockedRunner runner = (LockedRunner) this.first;
-                Runnable task = (Runnable) this.second;
-                try {
-                    task.run();
-                } finally {
-                    // The lock is released even if the task throws.
-                    runner.release();
-                }
-                return;
-            }
             case 10: {
                 SchedulerHolder holder = (SchedulerHolder) this.first;
                 ScheduledExecutorService scheduler = (ScheduledExecutorService) this.second;
@@ -221,15 +196,6 @@ public final class DispatchTask implements Runnable {
                 } finally {
                     // The sink is finished exactly once, after any outcome.
                     sink.finish();
-                }
-                return;
-            }
-            case 13: {
-                ServiceBinding binding = (ServiceBinding) this.first;
-                IBinder service = (IBinder) this.second;
-                // Every registered connection receives the same component and binder.
-                for (ServiceConnection connection : (HashSet<ServiceConnection>) binding.connections) {
-                    connection.onServiceConnected(binding.component, service);
                 }
                 return;
             }

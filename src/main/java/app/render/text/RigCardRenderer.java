@@ -833,7 +833,7 @@ public abstract class RigCardRenderer {
         CoreDatabase db = CoreDatabase.getInstance(context);
         ArrayList<AppEntry> entries = db.processDao().getAll();
         d.gameCount = entries.size();
-        d.tweakCount = db.tweakDao().count();
+        d.tweakCount = db.profileDao().count();
 
         HashSet<String> packages = new HashSet<>();
         for (AppEntry e : entries) {

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.support2.AppEntry;
+import app.tweak.TweakEngine;
+import gamemode.ui.ProgressPopup;
 import gamemode.ui.TweakViews;
+import inc.trilokia.gfxtool.R;
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
@@ -17,7 +20,8 @@ import java.util.HashSet;
 
 /**
  * Game-mode work by kind: 1 answers a tile tap with no session running (main thread), 2 starts a
- * session in the service (its worker), 5 scans the game library for the library tab (its worker).
+ * session in the service (its worker), 3 adds the game's tweak row to the apply popup (its worker),
+ * 5 scans the game library for the library tab (its worker).
  */
 public final class TileRefreshTask implements Runnable {
     public final int kind;
@@ -39,6 +43,14 @@ public final class TileRefreshTask implements Runnable {
         this.target = service;
         this.arg = packageName;
         this.flag = launch;
+    }
+
+    /** Kind 3: the apply popup, and whether it already shows a tuner level row. */
+    public TileRefreshTask(ProgressPopup popup, Context context, boolean hasLevel, int kind) {
+        this.kind = kind;
+        this.target = popup;
+        this.arg = context;
+        this.flag = hasLevel;
     }
 
     /** Kind 5: flag forces a scan of the installed games first. */
@@ -73,6 +85,18 @@ public final class TileRefreshTask implements Runnable {
             case 2:
                 ((GameSessionService) target).startSession((String) arg, flag);
                 return;
+            case 3: {
+                ProgressPopup popup = (ProgressPopup) target;
+                // A tuner level already stands for the game's settings; otherwise its own profile
+                // gets a row with the number of tweaks it turns on.
+                if (flag) return;
+                int count = TweakEngine.getInstance((Context) arg).buildEffectiveProfile(popup.packageName).getEnabledKeys().size();
+                if (count > 0) {
+                    ProgressPopup.handler.post(() -> popup.addRow(0x2, 2131230946, popup.activity.getText(R.string.popup_tweaks),
+                            popup.activity.getResources().getQuantityString(2131886097, count, count)));
+                }
+                return;
+            }
             default: {
                 LibraryFragment fragment = (LibraryFragment) target;
                 Context context = (Context) arg;

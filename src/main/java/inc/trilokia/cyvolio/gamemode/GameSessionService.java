@@ -5,13 +5,13 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.blur.EditionsTask;
 
-import C2.ActionCallback;
+import app.session.ActionCallback;
 
 import app.tweak.TweakEngine;
 import app.tweak.TweakRegistry;
 import app.tweak.TweakSpec;
 
-import app.paint.TaskRunner;
+import app.carousel.TaskRunner;
 
 import app.badge.ThemeHelper;
 
@@ -101,7 +101,7 @@ import app.support2.GameDao;
 import app.support2.ProfileLink;
 
 import extensions.LaunchInfo;
-import n4.SessionHook;
+import extensions.SessionHook;
 
 import org.json.JSONException;
 import org.json.JSONObject;

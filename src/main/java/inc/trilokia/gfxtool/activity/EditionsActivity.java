@@ -1,6 +1,5 @@
 package inc.trilokia.gfxtool.activity;
 
-import app.blur.AppearanceSettings;
 import app.blur.Backdrop;
 import app.blur.BackgroundPattern;
 import app.blur.Edition;
@@ -18,7 +17,7 @@ import app.chat.ToggleGroupListener2;
 
 import app.cyvolio.settings.TaskHolder;
 
-import app.helper.ActivityHelper;
+import app.ads.EditionsUtils;
 
 import callback.ActionCallback;
 
@@ -102,49 +101,49 @@ public class EditionsActivity extends BaseActivity
             androidx.appcompat.view.ContextThemeWrapper themed = new androidx.appcompat.view.ContextThemeWrapper(context,
                     ThemeHelper.isDarkTheme(context) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
             themed.getTheme().applyStyle(
-                    ThemeHelper.getThemeOverlay(AppearanceSettings.get(context).paletteId, dark), true);
+                    ThemeHelper.getAccentStyle(context), true);
             backgroundColor = ThemeHelper.resolveColorAttr(themed, R.attr.colorSurface);
             textColor = ThemeHelper.resolveColorAttr(themed, R.attr.colorOnSurface);
         } else {
-            backgroundColor = edition.backgroundColor(dark);
+            backgroundColor = (dark ? edition.darkSurfaces : edition.lightSurfaces).background;
             textColor = edition.textColor;
             // A textColor of 0 means no single color is set, so the dark or light variant is used
             // instead.
             if (textColor == 0) {
-                textColor = dark ? edition.darkTextColor : edition.lightTextColor;
+                textColor = (dark ? edition.darkSurfaces : edition.lightSurfaces).onSurface;
             }
         }
         BadgeDrawable background = new BadgeDrawable(context, backgroundColor);
         view.setBackground(background);
-        Backdrop backdrop = edition == null ? null : Backdrop.forEdition(edition, dark);
-        background.setBackdrop(backdrop, edition == null ? null : edition.emblem(), 0.5F);
+        Backdrop backdrop = edition == null ? null : Backdrop.resolve(edition, dark);
+        background.setConfig(backdrop, edition == null ? null : edition.getEmblem(), 0.5F);
         // A backdrop's ink overrides every text color chosen above.
         if (backdrop != null) {
             textColor = backdrop.ink;
         }
         // backdrop is non-null only when edition is non-null, so edition.emblem() cannot be
         // reached with a null edition here.
-        if (backdrop != null && edition.emblem() != null) {
+        if (backdrop != null && edition.getEmblem() != null) {
             emblemView.setVisibility(View.VISIBLE);
             emblemView.setInk(backdrop.ink);
             emblemView.setStyle(EmblemPart.EDITION);
-            emblemView.bind(edition.emblem(), backdrop.primaryTint, backdrop.secondaryTint, dark);
+            emblemView.setData(edition.getEmblem(), backdrop.tint, backdrop.detail, dark);
             emblemView.setPace(MotionMode.STILL);
         } else {
             emblemView.setVisibility(View.GONE);
         }
         // The pattern is drawn only when there is neither a backdrop nor a custom background. It
         // falls back to fallbackPattern when there is no edition.
-        if (backdrop == null && (edition == null || !edition.hasCustomBackground())) {
-            background.setPattern(context, edition != null ? edition.pattern : fallbackPattern, edition, textColor);
+        if (backdrop == null && (edition == null || !edition.hasImage())) {
+            background.loadPattern(context, edition != null ? edition.pattern : fallbackPattern, edition, textColor);
         }
         label.setTextColor(textColor);
         if (edition != null) {
             // Edition text is styled at 11 and uses the backdrop's text style when there is one.
-            UiStyles.applyEditionText(label, edition, backdrop != null ? backdrop.textStyle : null, textColor, 11.0F);
+            UiStyles.styleStyledText(label, edition, backdrop != null ? backdrop.source : null, textColor, 11.0F);
             return background;
         }
-        UiStyles.applyText(textColor, label, context.getString(R.string.edition_default));
+        UiStyles.styleHeader(textColor, label, context.getString(R.string.edition_default));
         return background;
     }
 
@@ -153,7 +152,7 @@ public class EditionsActivity extends BaseActivity
         // A null edition is never gated.
         if (edition != null) {
             String id = edition.id;
-            if (!EditionStore.freeEditions.contains(id) && !"auto".equals(id)
+            if (!EditionStore.knownEditions.contains(id) && !"auto".equals(id)
                     && FontResultListener.isFeatureEnabled(context, "editions")) {
                 return true;
             }
@@ -197,11 +196,11 @@ public class EditionsActivity extends BaseActivity
 		        if (hw.cpuMaxMhz > 0) rigParts.add(getString(R.string.rig_freq_ghz,
 		                String.format(Locale.getDefault(), "%.1f", hw.cpuMaxMhz / 1000f)));
 		        if (hw.cores > 0) rigParts.add(getString(R.string.rig_cores, hw.cores));
-		        if (hw.detail != null) rigParts.add(hw.detail);
+		        if (hw.gpu != null) rigParts.add(hw.gpu);
 		        // Added only when both sides are positive. Example: "1080×2400".
 		        if (hw.screenWidth > 0 && hw.screenHeight > 0) rigParts.add(hw.screenWidth + "×" + hw.screenHeight);
-		        if (hw.apiLevel > 0) rigParts.add(getString(R.string.rig_api, hw.apiLevel));
-		        if (!hw.glVersion.isEmpty()) rigParts.add(getString(R.string.rig_gl, hw.glVersion));
+		        if (!hw.androidVersion.isEmpty()) rigParts.add(getString(R.string.rig_api, hw.androidVersion));
+		        String glVersion = ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().getGlEsVersion(); if (!glVersion.isEmpty()) rigParts.add(getString(R.string.rig_gl, glVersion));
 		        rigSummary.setText(RigCardRenderer.joinParts(rigParts));
 
 		        findViewById(R.id.btnSavePreview).setOnClickListener(new EditionsClickListener(this, 1));
@@ -240,7 +239,7 @@ public class EditionsActivity extends BaseActivity
 
 			        import_btn.setOnClickListener(new EditionsClickListener(this, 3));
 
-			ActivityHelper.withActivity(this, new EditionsLoadTask(this, 1));
+			EditionsUtils.addListener(this, new EditionsLoadTask(this, 1));
 
 			// Visible only below API level R.
 			findViewById(R.id.hadesIdInfo).setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? View.VISIBLE : View.GONE);

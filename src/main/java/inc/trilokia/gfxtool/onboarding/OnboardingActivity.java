@@ -623,6 +623,11 @@ public class OnboardingActivity extends BaseActivity {
         }
     }
 
+    /** The system click sound, with the card and page taps. */
+    public static void playClickSound(View view) {
+        view.playSoundEffect(android.view.SoundEffectConstants.CLICK);
+    }
+
     public static void performHaptic(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
     }

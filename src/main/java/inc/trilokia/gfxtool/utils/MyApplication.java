@@ -2,24 +2,21 @@ package inc.trilokia.gfxtool.utils;
 
 import app.layout.LayoutHelpers;
 
-import app.tweak.TweakEngine;
 import app.tweak.TweakRegistry;
 
 
-import split.AnimationPace;
-import split.Animator2;
-import split.AspectRatio;
-import split.BaseSetupActivity;
-import split.BoxedDrawable;
-import split.EasingMath;
-import split.EventStateListener;
-import split.FontPair;
-import split.FontResolver;
-import split.IconDrawable;
-import split.OverlayHolder;
-import split.PagerPrevListener;
-import split.PairRule;
-import split.TweakRecord;
+import androidx.window.embedding.SplitPlaceholderRule;
+import androidx.window.embedding.ActivityRule;
+import androidx.window.embedding.EmbeddingAspectRatio;
+import androidx.window.embedding.RuleController;
+import androidx.window.embedding.SplitPairFilter;
+import androidx.window.embedding.SplitRule;
+import androidx.window.embedding.SplitRule.FinishBehavior;
+import androidx.window.embedding.SplitAttributes.SplitType;
+import androidx.window.embedding.SplitAttributes;
+import androidx.window.embedding.SplitAttributes.LayoutDirection;
+import androidx.window.embedding.SplitPairRule;
+import androidx.window.embedding.ActivityFilter;
 
 
 import overlay.OverlayController;
@@ -67,7 +64,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptySet;
 import kotlin.collections.SetsKt;
 
-import util.AppUtils;
 import app.util4.FontResultListener;
 
 import app.cyvolio.settings.PanelPrefs;
@@ -88,9 +84,7 @@ import requests.AppRequestHandler;
 
 import logging.LogSink;
 
-import containers.ParticleLayout;
 
-import ratio.RatioHelpers;
 
 import startup.StartupTasks;
 
@@ -130,7 +124,7 @@ public class MyApplication extends Application {
               SharedPreferences prefs = base.getSharedPreferences(fileName, Context.MODE_PRIVATE);
               // Only the "glt_core" file passes PanelPrefs.flagKeys. Every other file passes an
               // empty set.
-              SetupBackup.restorePrefs(prefs, SetupBackup.jsonToPrefs(json),
+              SetupBackup.restorePrefs(prefs, SetupBackup.prefsFromJson(json),
                   fileName.equals("glt_core") ? PanelPrefs.flagKeys : Collections.EMPTY_SET);
             } else if (name.startsWith("databases/")) {
               String rel = name.substring("databases/".length());
@@ -150,7 +144,7 @@ public class MyApplication extends Application {
                 // a sidecar that was just restored.
                 if (dbs.add(dbName)) for (String s : new String[]{"-wal", "-shm",
                     "-journal"}) new File(db.getPath() + s).delete();
-                SetupBackup.writeRestoredFile(zip, target);
+                SetupBackup.extractEntry(zip, target);
               }
             } else if (name.startsWith("files/")) {
               String rel = name.substring("files/".length());
@@ -159,7 +153,7 @@ public class MyApplication extends Application {
               // matches this device's hash.
               if ((samePhone || !SetupBackup.startsWithAny(rel, SetupBackup.ignoredFiles))
                   && isInside(base.getFilesDir(), target)) {
-                SetupBackup.writeRestoredFile(zip, target);
+                SetupBackup.extractEntry(zip, target);
               }
             }
           }
@@ -243,7 +237,7 @@ public class MyApplication extends Application {
       Toast.makeText(this, R.string.setup_restored_notice, Toast.LENGTH_LONG).show();
     }
 
-    BaseSetupActivity splitInit = PagerPrevListener.getInstance(getApplicationContext());
+    RuleController splitInit = RuleController.getInstance(getApplicationContext());
 
     try {
       // A malformed split configuration is rethrown unchecked and stops application startup.
@@ -290,13 +284,13 @@ public class MyApplication extends Application {
   }
 
   // Reads the static split rules from XML and hands them to the split controller.
-  private static void setupSplit(Context applicationContext, BaseSetupActivity baseSetupActivity)
+  private static void setupSplit(Context applicationContext, RuleController baseSetupActivity)
       throws XmlPullParserException, IOException {
     Context context = applicationContext.getApplicationContext();
 
-    Animator2 id_class_rule_ActivityRule = null;
-    PairRule id_class_rule_SplitPairRule = null;
-    AnimationPace id_class_rule_SplitPlaceholderRule = null;
+    ActivityRule id_class_rule_ActivityRule = null;
+    SplitPairRule id_class_rule_SplitPairRule = null;
+    SplitPlaceholderRule id_class_rule_SplitPlaceholderRule = null;
 
     // rules stays ConfigurationListener.EMPTY until parsing ends. Until then every newly built
     // rule starts with it as its filter set.
@@ -322,8 +316,8 @@ public class MyApplication extends Application {
       String packageName;
       ComponentName primaryActivityName;
       ComponentName secondaryActivityName;
-      IconDrawable finishPrimary;
-      IconDrawable finishSecondary;
+      Object finishPrimary;
+      FinishBehavior finishSecondary;
 
       while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
         // Stops at the end tag that closes the starting element, so trailing content is not read.
@@ -360,30 +354,30 @@ public class MyApplication extends Application {
             primaryActivityName = FontResultListener.componentName(packageName, primaryActivityName2);
             secondaryActivityName = FontResultListener.componentName(packageName, secondaryActivityName2);
 
-            BoxedDrawable splitPairFilter = new BoxedDrawable(primaryActivityName, secondaryActivityName, secondaryActivityAction2);
+            SplitPairFilter splitPairFilter = new SplitPairFilter(primaryActivityName, secondaryActivityName, secondaryActivityAction2);
 
             // Rules are rebuilt rather than changed. The old one is removed first so the set keeps
             // only the version holding every filter.
             splitRuleSet.remove(id_class_rule_SplitPairRule);
             Set updatedFilters = new LinkedHashSet<>();
-            updatedFilters.addAll(id_class_rule_SplitPairRule.filters);
+            updatedFilters.addAll(id_class_rule_SplitPairRule.getFilters());
             updatedFilters.add(splitPairFilter);
             Set filters = CollectionsKt.toSet(updatedFilters);
 
-            new FontResolver(FontPair.EXPAND, IconDrawable.LOCALE);
+            new SplitAttributes(SplitType.SPLIT_TYPE_EXPAND, LayoutDirection.LOCALE);
 
-            id_class_rule_SplitPairRule = new PairRule(
+            id_class_rule_SplitPairRule = new SplitPairRule(
                     filters,
-                    id_class_rule_SplitPairRule.defaultAttributes,
-                    id_class_rule_SplitPairRule.tag,
-                    id_class_rule_SplitPairRule.finishPrimaryWithSecondary,
-                    id_class_rule_SplitPairRule.finishSecondaryWithPrimary,
-                    id_class_rule_SplitPairRule.clearTop,
-                    id_class_rule_SplitPairRule.minWidth,
-                    id_class_rule_SplitPairRule.minSmallestWidth,
-                    id_class_rule_SplitPairRule.minHeight,
-                    id_class_rule_SplitPairRule.maxAspectRatioInPortrait,
-                    id_class_rule_SplitPairRule.maxAspectRatioInLandscape
+                    id_class_rule_SplitPairRule.getDefaultSplitAttributes(),
+                    id_class_rule_SplitPairRule.getTag(),
+                    id_class_rule_SplitPairRule.getFinishPrimaryWithSecondary(),
+                    id_class_rule_SplitPairRule.getFinishSecondaryWithPrimary(),
+                    id_class_rule_SplitPairRule.getClearTop(),
+                    id_class_rule_SplitPairRule.getMinWidthDp(),
+                    id_class_rule_SplitPairRule.getMinSmallestWidthDp(),
+                    id_class_rule_SplitPairRule.getMinHeightDp(),
+                    id_class_rule_SplitPairRule.getMaxAspectRatioInPortrait(),
+                    id_class_rule_SplitPairRule.getMaxAspectRatioInLandscape()
             );
             FontResultListener.addRule(splitRuleSet, id_class_rule_SplitPairRule);
             break;
@@ -396,7 +390,7 @@ public class MyApplication extends Application {
 
             if (activityRuleTag == null) activityRuleTag = null;
 
-            id_class_rule_ActivityRule = new Animator2(activityRuleTag, rules, activityRuleAlwaysExpand);
+            id_class_rule_ActivityRule = new ActivityRule(activityRuleTag, rules, activityRuleAlwaysExpand);
             FontResultListener.addRule(splitRuleSet, id_class_rule_ActivityRule);
 
             id_class_rule_SplitPairRule = null;
@@ -414,35 +408,35 @@ public class MyApplication extends Application {
             packageName = context.getApplicationContext().getPackageName();
             primaryActivityName = FontResultListener.componentName(packageName, activityFilterTag);
 
-            TweakRecord activityFilter = new TweakRecord(primaryActivityName, activityFilterAction);
+            ActivityFilter activityFilter = new ActivityFilter(primaryActivityName, activityFilterAction);
 
             if (id_class_rule_ActivityRule != null) {
               splitRuleSet.remove(id_class_rule_ActivityRule);
               // Same remove, rebuild and re-add pattern as the pair filter above, keeping the set
               // to one copy of this rule.
-              id_class_rule_ActivityRule = new Animator2(id_class_rule_ActivityRule.tag, SetsKt.plus(id_class_rule_ActivityRule.filters, activityFilter), id_class_rule_ActivityRule.alwaysExpand);
+              id_class_rule_ActivityRule = new ActivityRule(id_class_rule_ActivityRule.getTag(), SetsKt.plus(id_class_rule_ActivityRule.getFilters(), activityFilter), id_class_rule_ActivityRule.getAlwaysExpand());
               FontResultListener.addRule(splitRuleSet, id_class_rule_ActivityRule);
             } else if (id_class_rule_SplitPlaceholderRule != null) {
               splitRuleSet.remove(id_class_rule_SplitPlaceholderRule);
               Set placeholderFilters = new LinkedHashSet<>();
-              placeholderFilters.addAll(id_class_rule_SplitPlaceholderRule.filters);
+              placeholderFilters.addAll(id_class_rule_SplitPlaceholderRule.getFilters());
               placeholderFilters.add(activityFilter);
               Set updatedPlaceholderFilters = CollectionsKt.toSet(placeholderFilters);
 
-              new FontResolver(FontPair.EXPAND, IconDrawable.LOCALE);
+              new SplitAttributes(SplitType.SPLIT_TYPE_EXPAND, LayoutDirection.LOCALE);
 
-              id_class_rule_SplitPlaceholderRule = new AnimationPace(
-                      id_class_rule_SplitPlaceholderRule.tag,
+              id_class_rule_SplitPlaceholderRule = new SplitPlaceholderRule(
+                      id_class_rule_SplitPlaceholderRule.getTag(),
                       updatedPlaceholderFilters,
-                      id_class_rule_SplitPlaceholderRule.placeholderIntent,
-                      id_class_rule_SplitPlaceholderRule.sticky,
-                      id_class_rule_SplitPlaceholderRule.finishPrimaryWithPlaceholder,
-                      id_class_rule_SplitPlaceholderRule.minWidth,
-                      id_class_rule_SplitPlaceholderRule.minSmallestWidth,
-                      id_class_rule_SplitPlaceholderRule.minHeight,
-                      id_class_rule_SplitPlaceholderRule.maxAspectRatioInPortrait,
-                      id_class_rule_SplitPlaceholderRule.maxAspectRatioInLandscape,
-                      id_class_rule_SplitPlaceholderRule.defaultAttributes
+                      id_class_rule_SplitPlaceholderRule.getPlaceholderIntent(),
+                      id_class_rule_SplitPlaceholderRule.isSticky(),
+                      id_class_rule_SplitPlaceholderRule.getFinishPrimaryWithPlaceholder(),
+                      id_class_rule_SplitPlaceholderRule.getMinWidthDp(),
+                      id_class_rule_SplitPlaceholderRule.getMinSmallestWidthDp(),
+                      id_class_rule_SplitPlaceholderRule.getMinHeightDp(),
+                      id_class_rule_SplitPlaceholderRule.getMaxAspectRatioInPortrait(),
+                      id_class_rule_SplitPlaceholderRule.getMaxAspectRatioInLandscape(),
+                      id_class_rule_SplitPlaceholderRule.getDefaultSplitAttributes()
               );
               FontResultListener.addRule(splitRuleSet, id_class_rule_SplitPlaceholderRule);
             }
@@ -458,54 +452,54 @@ public class MyApplication extends Application {
             int minWidth = values.getInteger(9, 600);
             int minSmallestWidth = values.getInteger(7, 600);
             int minHeight = values.getInteger(8, 600);
-            float maxAspectRatioInPortrait = values.getFloat(6, EasingMath.PORTRAIT_DEFAULT.value);
-            float maxAspectRatioInLandscape = values.getFloat(5, EasingMath.LANDSCAPE_DEFAULT.value);
+            float maxAspectRatioInPortrait = values.getFloat(6, SplitRule.SPLIT_MAX_ASPECT_RATIO_PORTRAIT_DEFAULT.getValue$window_release());
+            float maxAspectRatioInLandscape = values.getFloat(5, SplitRule.SPLIT_MAX_ASPECT_RATIO_LANDSCAPE_DEFAULT.getValue$window_release());
             int finishBehaviorPrimary = values.getInt(4, 0);
             int finishBehaviorSecondary = values.getInt(2, 0);
             int layoutDir = values.getInt(3, 1);
             boolean shouldClearTop = values.getBoolean(1, false);
 
-            FontPair splitRatio2 = FontPair.EQUAL;
+            SplitType splitRatio2 = SplitType.SPLIT_TYPE_EQUAL;
 
             // A ratio equal to FontPair.EQUAL keeps that shared constant. Any other value is
             // converted.
-            if (splitRatio != splitRatio2.value) {
-              splitRatio2 = AppUtils.ratioValue(splitRatio);
+            if (splitRatio != splitRatio2.getValue$window_release()) {
+              splitRatio2 = SplitType.ratio(splitRatio);
             }
 
             // Values 0 to 4 map to a layout direction for the ratio resolver. Any other value
             // throws.
             if (finishBehaviorPrimary == 1) {
-              finishPrimary = IconDrawable.LEFT_TO_RIGHT;
+              finishPrimary = LayoutDirection.LEFT_TO_RIGHT;
             } else if (finishBehaviorPrimary == 2) {
-              finishPrimary = IconDrawable.RIGHT_TO_LEFT;
+              finishPrimary = LayoutDirection.RIGHT_TO_LEFT;
             } else if (finishBehaviorPrimary == 0) {
-              finishPrimary = IconDrawable.LOCALE;
+              finishPrimary = LayoutDirection.LOCALE;
             } else if (finishBehaviorPrimary == 3) {
-              finishPrimary = IconDrawable.TOP_TO_BOTTOM;
+              finishPrimary = LayoutDirection.TOP_TO_BOTTOM;
             } else if (finishBehaviorPrimary == 4) {
-              finishPrimary = IconDrawable.BOTTOM_TO_TOP;
+              finishPrimary = LayoutDirection.BOTTOM_TO_TOP;
             } else {
               throw new IllegalArgumentException(LayoutHelpers.appendInt(finishBehaviorPrimary, "Undefined value:"));
             }
 
-            FontResolver splitRatio3 = new FontResolver(splitRatio2, finishPrimary);
+            SplitAttributes splitRatio3 = new SplitAttributes(splitRatio2, (LayoutDirection) finishPrimary);
 
-            new FontResolver(FontPair.EXPAND, IconDrawable.LOCALE);
+            new SplitAttributes(SplitType.SPLIT_TYPE_EXPAND, LayoutDirection.LOCALE);
 
-            AspectRatio maxAspectRatioInPortrait2 = RatioHelpers.createAspectRatio(maxAspectRatioInPortrait);
-            AspectRatio maxAspectRatioInLandscape2 = RatioHelpers.createAspectRatio(maxAspectRatioInLandscape);
+            EmbeddingAspectRatio maxAspectRatioInPortrait2 = EmbeddingAspectRatio.Companion.buildAspectRatioFromValue$window_release(maxAspectRatioInPortrait);
+            EmbeddingAspectRatio maxAspectRatioInLandscape2 = EmbeddingAspectRatio.Companion.buildAspectRatioFromValue$window_release(maxAspectRatioInLandscape);
 
             // finishPrimary is reused here. It now holds the finish behavior built from attribute
             // 2, and finishSecondary holds the one built from attribute 3.
             finishPrimary = ApkSignatureHelper.finishBehaviorFor(finishBehaviorSecondary);
             finishSecondary = ApkSignatureHelper.finishBehaviorFor(layoutDir);
 
-            id_class_rule_SplitPairRule = new PairRule(
+            id_class_rule_SplitPairRule = new SplitPairRule(
                     rules,
                     splitRatio3,
                     splitPairRuleTag,
-                    finishPrimary,
+                    (FinishBehavior) finishPrimary,
                     finishSecondary,
                     shouldClearTop,
                     minWidth,
@@ -521,7 +515,7 @@ public class MyApplication extends Application {
             break;
 
           case "SplitPlaceholderRule":
-            IconDrawable animator2 = IconDrawable.FINISH_ALWAYS;
+            FinishBehavior animator2 = FinishBehavior.ALWAYS;
             values = context.getTheme().obtainStyledAttributes(parser, ResourceIdGroups.scoreboardAttrs, 0, 0);
 
             String intentTag = values.getString(11);
@@ -539,54 +533,54 @@ public class MyApplication extends Application {
             int placeholderMinWidth = values.getInteger(8, 600);
             int placeholderMinSmallestWidth = values.getInteger(6, 600);
             int placeholderMinHeight = values.getInteger(7, 600);
-            float placeholderMaxAspectRatioInPortrait = values.getFloat(5, EasingMath.PORTRAIT_DEFAULT.value);
-            float placeholderMaxAspectRatioInLandscape = values.getFloat(4, EasingMath.LANDSCAPE_DEFAULT.value);
+            float placeholderMaxAspectRatioInPortrait = values.getFloat(5, SplitRule.SPLIT_MAX_ASPECT_RATIO_PORTRAIT_DEFAULT.getValue$window_release());
+            float placeholderMaxAspectRatioInLandscape = values.getFloat(4, SplitRule.SPLIT_MAX_ASPECT_RATIO_LANDSCAPE_DEFAULT.getValue$window_release());
             int placeholderFinishSecondaryBehavior = values.getInt(3, 0);
-            FontPair animatorSet = FontPair.EQUAL;
-            if (animator != animatorSet.value) {
-              animatorSet = AppUtils.ratioValue(animator);
+            SplitType animatorSet = SplitType.SPLIT_TYPE_EQUAL;
+            if (animator != animatorSet.getValue$window_release()) {
+              animatorSet = SplitType.ratio(animator);
             }
             if (placeholderFinishSecondaryBehavior == 1) {
-              finishPrimary = IconDrawable.LEFT_TO_RIGHT;
+              finishPrimary = LayoutDirection.LEFT_TO_RIGHT;
             } else if (placeholderFinishSecondaryBehavior == 2) {
-              finishPrimary = IconDrawable.RIGHT_TO_LEFT;
+              finishPrimary = LayoutDirection.RIGHT_TO_LEFT;
             } else if (placeholderFinishSecondaryBehavior == 0) {
-              finishPrimary = IconDrawable.LOCALE;
+              finishPrimary = LayoutDirection.LOCALE;
             } else if (placeholderFinishSecondaryBehavior == 3) {
-              finishPrimary = IconDrawable.TOP_TO_BOTTOM;
+              finishPrimary = LayoutDirection.TOP_TO_BOTTOM;
             } else if (placeholderFinishSecondaryBehavior == 4) {
-              finishPrimary = IconDrawable.BOTTOM_TO_TOP;
+              finishPrimary = LayoutDirection.BOTTOM_TO_TOP;
             } else {
               throw new IllegalArgumentException(LayoutHelpers.appendInt(placeholderFinishSecondaryBehavior, "Undefined value:"));
             }
-            FontResolver finishSecondaryWithPrimary2 = new FontResolver(animatorSet, finishPrimary);
+            SplitAttributes finishSecondaryWithPrimary2 = new SplitAttributes(animatorSet, (LayoutDirection) finishPrimary);
             packageName = context.getApplicationContext().getPackageName();
             primaryActivityName = FontResultListener.componentName(packageName, primaryActivityName3);
 
             Intent animator5 = new Intent().setComponent(primaryActivityName);
 
-            new FontResolver(FontPair.EXPAND, IconDrawable.LOCALE);
-            AspectRatio placeholderMaxAspectRatioInPortrait2 = RatioHelpers.createAspectRatio(placeholderMaxAspectRatioInPortrait);
-            AspectRatio placeholderMaxAspectRatioInLandscape2 = RatioHelpers.createAspectRatio(placeholderMaxAspectRatioInLandscape);
+            new SplitAttributes(SplitType.SPLIT_TYPE_EXPAND, LayoutDirection.LOCALE);
+            EmbeddingAspectRatio placeholderMaxAspectRatioInPortrait2 = EmbeddingAspectRatio.Companion.buildAspectRatioFromValue$window_release(placeholderMaxAspectRatioInPortrait);
+            EmbeddingAspectRatio placeholderMaxAspectRatioInLandscape2 = EmbeddingAspectRatio.Companion.buildAspectRatioFromValue$window_release(placeholderMaxAspectRatioInLandscape);
             // 1 maps to FINISH_ALWAYS and 2 to FINISH_ADJACENT. Any other nonzero value throws.
-            finishPrimary = IconDrawable.FINISH_NEVER;
+            finishPrimary = FinishBehavior.NEVER;
             if (placeholderFinishPrimaryBehavior != 0) {
               if (placeholderFinishPrimaryBehavior == 1) {
                 finishPrimary = animator2;
               } else {
-                finishPrimary = IconDrawable.FINISH_ADJACENT;
+                finishPrimary = FinishBehavior.ADJACENT;
                 if (placeholderFinishPrimaryBehavior != 2) {
                   throw new IllegalArgumentException(LayoutHelpers.appendInt(placeholderFinishPrimaryBehavior, "Unknown finish behavior:"));
                 }
               }
             }
 
-            id_class_rule_SplitPlaceholderRule = new AnimationPace(
+            id_class_rule_SplitPlaceholderRule = new SplitPlaceholderRule(
                     intentTag,
                     rules,
                     animator5,
                     stickyPlaceholder,
-                    finishPrimary,
+                    (FinishBehavior) finishPrimary,
                     placeholderMinWidth,
                     placeholderMinSmallestWidth,
                     placeholderMinHeight,
@@ -611,25 +605,7 @@ public class MyApplication extends Application {
       rules = splitRuleSet;
     }
 
-    TweakEngine splitController = baseSetupActivity.engine;
-    // The lock is taken again inside this block, so it must be reentrant or this would deadlock.
-    BaseSetupActivity.lock.lock();
-    try {
-      splitController.setRules(rules);
-      OverlayHolder splitLayoutInfo = baseSetupActivity.listener;
-      // Listeners are refreshed only when one is set. The rules are applied either way.
-      if (splitLayoutInfo != null) {
-        Set splitInfoSet;
-        BaseSetupActivity.lock.lock();
-        try {
-          splitInfoSet = CollectionsKt.toSet((ParticleLayout) splitController.primary);
-        } finally {
-          BaseSetupActivity.lock.unlock();
-        }
-        ((EventStateListener) splitLayoutInfo).update(splitInfoSet);
-      }
-    } finally {
-      BaseSetupActivity.lock.unlock();
-    }
+    RuleController splitController = baseSetupActivity;
+    splitController.setRules(rules);
   }
 }

@@ -20,7 +20,7 @@ import callback.ActionCallback;
 import app.badge.AnimationHelper;
 import app.badge.BackendSetupBase;
 import app.badge.GuideListener;
-import badge.GuideMode;
+import app.badge.GuideMode;
 import app.badge.SetupGuideGestureListener;
 import app.badge.ThemeHelper;
 
@@ -1647,14 +1647,14 @@ public class SetupGuideView extends View {
             Object[] stepArgs = new Object[2];
             int currentStep = this.currentStep;
             boolean animating = this.animating;
-            BackendSetupBase screen = (BackendSetupBase) ((ActionCallback) guideListener).screen;
-            GuideMode scenario = screen.guideView.scenario;
+            BackendSetupBase screen = (BackendSetupBase) getContext();
+            GuideMode scenario = screen.setupGuideView.scenario;
 
             stepArgs[0] = currentStep + 1;
             long[] stepDurations = scenario.stepDurations;
             int[] titleIds = scenario.titleIds;
             stepArgs[1] = stepDurations.length;
-            screen.stepCountView.setText(screen.getString(2132017282, stepArgs));
+            screen.subtitleView.setText(screen.getString(2132017282, stepArgs));
 
             CharSequence description = screen.getText(scenario.bodyIds[currentStep]);
 
@@ -1664,20 +1664,20 @@ public class SetupGuideView extends View {
                 description = screen.getText(2132017708);
             }
 
-            AnimationHelper.animateTextChange(screen.labelView, screen.getText(titleIds[currentStep]));
+            AnimationHelper.animateTextChange(screen.titleView, screen.getText(titleIds[currentStep]));
             AnimationHelper.animateTextChange(screen.descriptionView, description);
 
-            screen.guideView.setContentDescription(screen.getText(titleIds[currentStep]) + ". " + description);
+            screen.setupGuideView.setContentDescription(screen.getText(titleIds[currentStep]) + ". " + description);
 
-            boolean finished = screen.guideView.isFinished();
+            boolean finished = screen.setupGuideView.isFinished();
             // The icon and its description follow the same three states: animating, finished, or
             // neither.
             int controlIcon = animating ? 2131230984 : finished ? 2131230986 : 2131230985;
 
-            screen.controlButton.setIconResource(controlIcon);
+            screen.guideButton.setIconResource(controlIcon);
 
             int announcementId = animating ? 2132017279 : finished ? 2132017281 : 2132017280;
-            screen.controlButton.setContentDescription(screen.getText(announcementId));
+            screen.guideButton.setContentDescription(screen.getText(announcementId));
 
             int activeIndicatorColor = ThemeHelper.resolveColorAttr(screen, inc.trilokia.gfxtool.R.attr.a2130968845);
             int activeTextColor = ThemeHelper.resolveColorAttr(screen, inc.trilokia.gfxtool.R.attr.a2130968827);
@@ -1691,8 +1691,8 @@ public class SetupGuideView extends View {
             int effectiveIndex = 0;
 
             // Step indicators are numbered TextViews separated by connector views
-            for (int i = 0; i < screen.stepBarsLayout.getChildCount(); i++) {
-                View child = screen.stepBarsLayout.getChildAt(i);
+            for (int i = 0; i < screen.stepIndicatorLayout.getChildCount(); i++) {
+                View child = screen.stepIndicatorLayout.getChildAt(i);
 
                 if (child instanceof TextView) {
                     TextView numberDot = (TextView) child;

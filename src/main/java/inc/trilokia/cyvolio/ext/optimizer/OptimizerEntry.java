@@ -2,7 +2,7 @@ package inc.trilokia.cyvolio.ext.optimizer;
 
 import app.tweak.TweakEngine;
 
-import results.TuningResult;
+import app.tuning.TuningResult;
 
 import app.optimizer.OptimizerUtils;
 import app.optimizer.TunerState;
@@ -60,11 +60,11 @@ public final class OptimizerEntry implements LaunchInfo {
         if (prefs.contains("paused:".concat(gamePackage))) return;
 
         TunerState state = TunerState.loadState(service, gamePackage);
-        TuningResult tuning = state.settings;
+        TuningResult tuning = state.tuning;
         // This is -1 when no level has been saved yet, so the first start goes on unless the
         // target is also -1.
         int remembered = prefs.getInt("level:" + gamePackage, -1);
-        if (remembered == tuning.targetLevel) return; // nothing to move
+        if (remembered == tuning.suggestedLevel) return; // nothing to move
 
         // An unpinned state keeps the default profile and saves no level, so the check runs again
         // on the next start.
@@ -73,8 +73,8 @@ public final class OptimizerEntry implements LaunchInfo {
             return;
         }
 
-        int targetLevel = tuning.targetLevel;
-        WebViewMessageHandler tweaks = OptimizerUtils.applyTweaks(state.tuning,
+        int targetLevel = tuning.suggestedLevel;
+        WebViewMessageHandler tweaks = OptimizerUtils.applyTweaks(state.settings,
                 OptimizerUtils.buildTweakState(state.backend, targetLevel, state.dbFlag),
                 state.enabledTweaks);
         new TweakEngine(service, 27).saveProfile(gamePackage, false, tweaks);

@@ -26,8 +26,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import tweaks.TagEntry;
-import tweaks.TweakInfo;
+import app.games.GameSetting;
+import app.games.GameDefinition;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
 
@@ -40,7 +40,7 @@ public class TagActivity extends BaseActivity {
     /** Values entered for the tweak entries, keyed by the entry's name. */
     public final LinkedHashMap<String, String> labels = new LinkedHashMap<>();
     public SessionRecord selectedTag;
-    public TweakInfo tweakInfo;
+    public GameDefinition tweakInfo;
     public LinearLayout tagList;
     public Button saveButton;
 
@@ -70,36 +70,36 @@ public class TagActivity extends BaseActivity {
      * Fills the header, one row per tweak entry and the save button's enabled state.
      */
     public final void refreshViews() {
-        ((TextView) findViewById(R.id.title)).setText(selectedTag.title);
+        ((TextView) findViewById(R.id.title)).setText(selectedTag.label);
         // selectedTag and tweakInfo are used without null checks, so this must run only after both
         // are loaded. Locale.US keeps the decimal point a dot: 58.26 becomes "58.3".
-        String lows = String.format(Locale.US, "%.1f", selectedTag.stats.low);
-        String avgs = String.format(Locale.US, "%.1f", selectedTag.stats.average);
+        String lows = String.format(Locale.US, "%.1f", selectedTag.frameStats.low1Fps);
+        String avgs = String.format(Locale.US, "%.1f", selectedTag.frameStats.avgFps);
         String summary = getString(R.string.tag_frames_time_percent,
-                DateUtils.formatDateTime(this, selectedTag.startTime,
+                DateUtils.formatDateTime(this, selectedTag.startedAt,
                         DateUtils.FORMAT_SHOW_TIME
                                 | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_MONTH),
                 lows,
                 avgs);
         ((TextView) findViewById(R.id.info)).setText(summary);
-        ((TextView) findViewById(R.id.profile_source)).setText(tweakInfo.isDefault()
+        ((TextView) findViewById(R.id.profile_source)).setText(tweakInfo.isGeneral()
                 ? getString(R.string.tweaks_name)
-                : getString(R.string.tweak_name_empty, tweakInfo.title));
+                : getString(R.string.tweak_name_empty, tweakInfo.name));
 
         // Rows are rebuilt from scratch, so repeated refreshes never stack duplicates.
         tagList.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // The entries list is raw; any element that is not a TagEntry throws ClassCastException.
-        for (Object entry : tweakInfo.entries) {
-            TagEntry step = (TagEntry) entry;
+        for (Object entry : tweakInfo.settings) {
+            GameSetting step = (GameSetting) entry;
             // Passing false takes the layout params from tagList without attaching the row;
             // addView below attaches it.
             View row = inflater.inflate(R.layout.optimizer_tag_value_row, tagList, false);
-            ((TextView) row.findViewById(R.id.label)).setText(step.name);
+            ((TextView) row.findViewById(R.id.label)).setText(step.key);
             TextView value = row.findViewById(R.id.value);
-            String stored = labels.get(step.name);
+            String stored = labels.get(step.key);
             value.setText(stored != null ? stored : getString(R.string.tag_missing));
             // A missing value shows the placeholder text at 60% opacity.
             value.setAlpha(stored != null ? 1f : 0.6f);
@@ -111,7 +111,7 @@ public class TagActivity extends BaseActivity {
         }
 
         // The button state depends only on what findMissing returns for the current labels.
-        saveButton.setEnabled(tweakInfo.findMissing(labels) != null);
+        saveButton.setEnabled(tweakInfo.resolve(labels) != null);
     }
 
     @Override

@@ -49,12 +49,13 @@ import com.google.android.material.snackbar.Snackbar;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
 
-import tuning.TuningResult;
+import app.tuning.TuningResult;
 
-import db.TweakInfo;
-import db.TweakEntry;
+import app.games.GameDefinition;
+import app.games.GameSetting;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,7 +113,7 @@ public class TunerActivity extends BaseActivity {
      */
     public final LinkedHashMap<String, TweakParams> params = new LinkedHashMap<>();
     public final LinkedHashMap<String, MaterialSwitch> switches = new LinkedHashMap<>();
-    public final ConcurrentHashMap<String, TuningResult> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Drawable> cache = new ConcurrentHashMap<>();
 
     public OutputSink sink;
     /**
@@ -133,6 +134,8 @@ public class TunerActivity extends BaseActivity {
     public boolean actionBarShown = false;
     public String pendingSummary;
     public String lastSignature;
+    /** The app list the chips were last built from, one "package=label" line per app. */
+    public String chipSignature;
     public Runnable pendingUpdate;
     /**
      * true only while code moves the slider itself, so the change listener can tell those moves
@@ -529,10 +532,10 @@ public class TunerActivity extends BaseActivity {
      * Updates the device and profile summary, the mode and level texts, the slider and the database card.
      */
     public final void refreshDetails() {
-        TuningResult info = state.settings;
-        // this local shadows the field: below, info.level is the saved level and this.level is the
+        TuningResult info = state.tuning;
+        // this local shadows the field: below, info.suggestedLevel is the saved level and this.level is the
         // level picked on the slider
-        var level = TunerState.getStringArrayItem(this, info.level);
+        var level = TunerState.getStringArrayItem(this, info.suggestedLevel);
 
         var lines = new ArrayList<CharSequence>();
         DeviceTier backend = state.backend;
@@ -573,7 +576,7 @@ public class TunerActivity extends BaseActivity {
             float p1 = profile.low1;
             if (m == 0) {
                 profileStatus = getString(2080768108, target.toLowerCase(Locale.ROOT));
-            } else if (!profile.isHere()) {
+            } else if (!profile.isKnown()) {
                 profileStatus = getResources().getQuantityString(2080702470, m, m, target.toLowerCase(Locale.ROOT));
             } else {
                 sb.setLength(0);
@@ -602,7 +605,7 @@ public class TunerActivity extends BaseActivity {
         // example key: "com.game/HIGH/3/2"; a change in any of these four parts replays the
         // summary
         var newSig = targetPackage + "/" + state.backend + "/"
-                + state.profile.sessions + "/" + info.level;
+                + state.profile.sessions + "/" + info.suggestedLevel;
 
         // the summary is only replayed when target, backend, matches or level changed
         if (!newSig.equals(lastSignature)) {
@@ -626,23 +629,23 @@ public class TunerActivity extends BaseActivity {
         // the switch shows applied only while no task is busy
         applySwitch.setChecked(applied && !busy);
         modeView.setText(applied ? getString(2080768113) :
-                this.level == info.level ? getString(2080768114) :
+                this.level == info.suggestedLevel ? getString(2080768114) :
                         getString(2080768115, String.valueOf(TunerState.getStringArrayItem(this, this.level)).toLowerCase(Locale.ROOT)));
         // apply stays enabled while the picked level differs from the saved one or nothing is
         // applied yet
-        applyButton.setEnabled(this.level != info.level || !applied);
+        applyButton.setEnabled(this.level != info.suggestedLevel || !applied);
         toggleButton.setText(showDetails ? 2080768082 : 2080768118);
         detailsView.setVisibility(showDetails ? View.VISIBLE : View.GONE);
 
         sb.setLength(0);
         // notes become "· a\n· b"; an empty list leaves the details text empty
-        for (String line : info.notes)
+        for (Object line : info.items)
             sb.append(sb.length() == 0 ? "" : "\n").append("· ").append(line);
         detailsView.setText(sb);
 
         String previewText = getString(2080768089, TunerState.getStringArrayItem(this, this.level), TunerState.getBackendLabel(this, state.backend));
 
-        if (this.level == info.level) {
+        if (this.level == info.suggestedLevel) {
             SpannableStringBuilder ss = new SpannableStringBuilder(previewText).append("  ").append(getString(2080768099));
             int color = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
             // the +2 skips the two spaces, so only the appended text is colored and shrunk to 70%
@@ -664,19 +667,19 @@ public class TunerActivity extends BaseActivity {
                 suppressSliderCallback = false;
             }
         }
-        levelSlider.post(new LevelUpdateTask(this, info.level, 1));
+        levelSlider.post(new LevelUpdateTask(this, info.suggestedLevel, 1));
 
-        TweakInfo dbInfo = state.dbInfo;
+        GameDefinition dbInfo = state.dbInfo;
         if (dbInfo == null) {
             detailsCard.setVisibility(View.GONE);
             return;
         }
         detailsCard.setVisibility(View.VISIBLE);
 
-        ((TextView) findViewById(R.id.db_title)).setText(dbInfo.isActive() ?
+        ((TextView) findViewById(R.id.db_title)).setText(dbInfo.optimized ?
                 getString(2080768084) : getString(2080768083,
                 targetLabel()));
-        ((TextView) findViewById(R.id.db_desc)).setText(dbInfo.isActive() ? getString(2080768087,
+        ((TextView) findViewById(R.id.db_desc)).setText(dbInfo.optimized ? getString(2080768087,
                 targetLabel()) : getString(2080768086));
 
         var container = (LinearLayout) findViewById(R.id.db_params_container);
@@ -686,11 +689,11 @@ public class TunerActivity extends BaseActivity {
         // the level is clamped to 0..4 as a column index; the row comes from the backend ordinal,
         // so each entry needs a row for every DeviceTier constant and at least five columns
         int idx = Math.max(0, Math.min(4, this.level));
-        List<TweakEntry> entries = dbInfo.entries;
+        List<GameSetting> entries = dbInfo.settings;
 
-        for (TweakEntry e : entries) {
-            String val = e.values[state.backend.ordinal()][idx];
-            String hint = e.hint;
+        for (GameSetting e : entries) {
+            String val = e.presets[state.backend.ordinal()][idx];
+            String hint = e.why;
             var row = new LinearLayout(this);
             row.setOrientation(LinearLayout.VERTICAL);
             row.setPadding(0, dpToPx(10), 0, dpToPx(10));
@@ -701,7 +704,7 @@ public class TunerActivity extends BaseActivity {
 
             var label = new TextView(this);
             label.setTextAppearance(2132083233);
-            label.setText(e.label);
+            label.setText(e.key);
             leftWrapper.addView(label, new LinearLayout.LayoutParams(
                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
@@ -779,10 +782,10 @@ public class TunerActivity extends BaseActivity {
             for (String key : OptimizerUtils.defaultTweakKeys()) {
                 if (!state.enabledTweaks.contains(key)) continue;
                 BaseTweak tweak = TweakRegistry.findTweak(key);
-                boolean wasOn = state.tuning.isEnabled(key);
+                boolean wasOn = state.settings.isEnabled(key);
                 boolean isOn = draft.isEnabled(key);
                 if (wasOn != isOn ||
-                        (isOn && !state.tuning.getTweakConfig(tweak).json.toString()
+                        (isOn && !state.settings.getTweakConfig(tweak).json.toString()
                                 .equals(draft.getTweakConfig(tweak).json.toString())))
                     dirty += 1;
             }
@@ -873,11 +876,11 @@ public class TunerActivity extends BaseActivity {
                 Math.max(0f, Math.min(1f, perfAlpha))
         };
         // without earlier targets the current values start at the new ones
-        if (drawable.targets == null) {
+        if (drawable.targetValues == null) {
             // the drawable's values array must hold at least four entries
-            System.arraycopy(targets, 0, drawable.values, 0, 4);
+            System.arraycopy(targets, 0, drawable.currentValues, 0, 4);
         }
-        drawable.targets = targets;
+        drawable.targetValues = targets;
         drawable.labels = labels.clone();
         drawable.invalidateSelf();
     }
@@ -892,11 +895,11 @@ public class TunerActivity extends BaseActivity {
             applySwitch.setChecked(applied);
             return;
         }
-        var info = state.settings;
+        var info = state.tuning;
         applied = true;
         sink.record(targetPackage, true);
-        applyLevel(info.level, false);
+        applyLevel(info.suggestedLevel, false);
         startCompile();
-        showSnackbar(getString(2080768071, TunerState.getStringArrayItem(this, info.level)));
+        showSnackbar(getString(2080768071, TunerState.getStringArrayItem(this, info.suggestedLevel)));
     }
 }

@@ -98,7 +98,7 @@ import app.shell.DispatchRunnable;
 
 import app.trial.TrialUtils;
 
-import tuning.TuningResult;
+import app.tuning.TuningResult;
 
 
 import androidx.core.view.ViewCompat;
@@ -714,7 +714,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         TuningResult result = AppUtils.collectActiveExtensions(requireContext(), extensionRegistry);
         List items = result.items;
-        int totalRegistered = result.total;
+        int totalRegistered = result.code;
 
         // The key is the registered total followed by one segment per item: key, summary, enabled
         // and update flag. If the key is unchanged and rows are already present, the rebuild is

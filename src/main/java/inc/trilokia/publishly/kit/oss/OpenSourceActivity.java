@@ -1,22 +1,19 @@
 package inc.trilokia.publishly.kit.oss;
 
 import inc.trilokia.gfxtool.R;
-import app.cyvolio.settings.TaskHolder;
+import com.mikepenz.aboutlibraries.util.Result;
 import app.loader.ErrorLogger;
-import paint.ConfigurationListener;
-import app.render.text.PrefixComparator;
+import com.mikepenz.aboutlibraries.util.AndroidParserKt;
 import app.util2.AppUtils;
 
 
 import kotlin.jvm.internal.Intrinsics;
 
-import collation.CollatorComparator;
+import com.mikepenz.aboutlibraries.entity.Library;
 
-import listeners.StepClickListener;
 
 import kotlin.text.Charsets;
 
-import jobs.PagerPrevListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,35 +26,27 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.aboutlibraries.model.d_2;
+import java.util.Comparator;
 
-import licenses.Licen;
+import java.util.function.Function;
 
 import app.palette.ThemePalette;
 import app.style.AdbKeyStore;
 import app.ui.DialogHelper;
 
 import listing.ColorResolver;
-import listing.ItemOrder;
 import listing.Particle;
-import listing.ParticleRenderer;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.text.Collator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyList;
-import kotlin.collections.MapsKt;
 
 /**
  * Dialog-themed screen that lists bundled libraries and their licenses, read from the raw resource
@@ -109,64 +98,33 @@ public final class OpenSourceActivity extends Activity {
 
 
         List licList;
-        TaskHolder holder;
-        try {
-            JSONObject jSONObject = new JSONObject(str);
-            JSONObject jSONObject2 = jSONObject.getJSONObject("licenses");
-            Iterable<Licen> iterable = AdbKeyStore.parseLicenses(jSONObject2, new PagerPrevListener(7));
-
-            // The map capacity comes from the license count, using 10 when the size is unknown,
-            // and is never below 16. If mapCapacity returns 5, 16 is used.
-            int size = MapsKt.mapCapacity(
-                    CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            if (size < 16) {
-                size = 16;
-            }
-            // Licenses are keyed by uniqueId. A duplicate id replaces the earlier value but keeps
-            // the first entry's position in iteration order.
-            LinkedHashMap<String, Licen> linkedHashMap = new LinkedHashMap<>(size);
-            for (Licen item : iterable) {
-                linkedHashMap.put(item.uniqueId, item);
-            }
-            Map<String, Licen> map = linkedHashMap;
-            JSONArray jSONArray = jSONObject.getJSONArray("libraries");
-            // Libraries are resolved against the license map built above.
-            licList = AdbKeyStore.parseLibraries(jSONArray, new StepClickListener(3, map));
-            holder = new TaskHolder(21, licList, iterable);
-        } catch (Throwable th) {
-            Log.e("AboutLibraries", "Failed to parse the meta data *.json file: " + th);
-            EmptyList delayedTask = EmptyList.INSTANCE;
-
-            holder = new TaskHolder(21, delayedTask, delayedTask);
-        }
+        Result holder;
+        holder = AndroidParserKt.parseData(str);
 
         // primary holds the libraries and secondary holds the licenses, matching the order passed
         // to TaskHolder in both branches.
-        List libs = (List) holder.primary;
-        Iterable riskyLibs = (Iterable) holder.secondary;
+        List libs = holder.getLibraries();
+        Iterable riskyLibs = holder.getLicenses();
 
-        Object builder = d_2.Companion;
-        ConfigurationListener sort = new ConfigurationListener(7);
+        Comparator<Library> sort = Comparator.comparing(lib -> lib.getName().toLowerCase(Locale.ROOT));
         List sortedLibs = CollectionsKt.sortedWith(libs, sort);
         CollectionsKt.toList(riskyLibs);
 
-        Object builder2 = d_2.Companion;
 
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
 
-        ItemOrder itemOrder = ItemOrder.INSTANCE;
+        Function<Library, String> itemOrder = Library::getName;
 
-        ParticleRenderer particleRenderer = ParticleRenderer.INSTANCE;
 
         // The final ordering follows the device's default locale.
         Collator instance = Collator.getInstance(locale);
         // Primary strength: only base letters are compared
         instance.setStrength(0);
-        PrefixComparator prefixComparator = new PrefixComparator(instance);
+        Comparator<Object> prefixComparator = instance;
 
         List filteredEntries = CollectionsKt.sortedWith(
-                sortedLibs, new CollatorComparator(prefixComparator)
+                sortedLibs, Comparator.comparing(itemOrder, prefixComparator)
         );
 
         // Fallback text that the ListView shows only while its adapter has no rows.
