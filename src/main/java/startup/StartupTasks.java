@@ -2,13 +2,12 @@ package startup;
 
 import android.content.Context;
 
-import androidx.emoji2.text.EmojiCompatInitializer;
-import androidx.lifecycle.ProcessLifecycleInitializer;
-import androidx.startup.AppInitializer;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
- * Starts the library components that androidx.startup runs at process start: the process
- * lifecycle and emoji support.
+ * Work for the end of the application's start: emoji support, set up from the downloadable
+ * emoji font when the device offers one (the manifest's startup provider runs the process
+ * lifecycle).
  */
 public final class StartupTasks {
 
@@ -16,8 +15,6 @@ public final class StartupTasks {
     }
 
     public static void run(Context context) {
-        AppInitializer initializer = AppInitializer.getInstance(context);
-        initializer.initializeComponent(ProcessLifecycleInitializer.class);
-        initializer.initializeComponent(EmojiCompatInitializer.class);
+        EmojiCompat.init(context);
     }
 }

@@ -40,6 +40,8 @@ public class StartDriver {
 
     /** Activities started so far; the top one is the screen shown. */
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Every activity opened, in order. */
+    public final java.util.List<String> opened = new java.util.ArrayList<>();
     private int shot;
 
     @Test
@@ -106,7 +108,7 @@ public class StartDriver {
             }
             if (!moved) break;
         }
-        if (!stack.isEmpty()) show(stack.peek().get());
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) show(stack.peek().get());
     }
 
     @SuppressWarnings("unchecked")
@@ -120,6 +122,8 @@ public class StartDriver {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
             if (!stack.isEmpty()) stack.peek().pause();
             stack.push(Robolectric.buildActivity(cls, intent).setup());
+            opened.add(cls.getName());
+            show(stack.peek().get());
             return true;
         } catch (ClassNotFoundException | ClassCastException e) {
             System.out.println("-- not an activity of this app: " + intent);
