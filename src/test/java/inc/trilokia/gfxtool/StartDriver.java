@@ -37,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
+    @org.junit.Rule
+    public final FreshProcess freshProcess = new FreshProcess();
 
     /** Activities started so far; the top one is the screen shown. */
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
