@@ -1,5 +1,7 @@
 package app.onboarding;
 
+import app.cyvolio.settings.PanelPrefs;
+import inc.trilokia.gfxtool.activity.MainActivity;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,6 +54,11 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 if (position < activity.pageCount - 1) {
                     activity.pager.setCurrentItem(position + 1);
+                } else {
+                    // The finish page ends the first setup, and the main screen takes over.
+                    new PanelPrefs(activity).prefs.edit().putBoolean("backend_step_done", true).apply();
+                    activity.startActivity(new Intent(activity, MainActivity.class));
+                    activity.finish();
                 }
                 break;
             }

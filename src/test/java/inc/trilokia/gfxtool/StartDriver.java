@@ -57,6 +57,8 @@ public class StartDriver {
 
     /** Starts the launcher activity with the intent the launcher sends. */
     public void launch() {
+        // Animations jump to their end, as with animations turned off in the developer options.
+        android.animation.ValueAnimator.setDurationScale(0f);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()

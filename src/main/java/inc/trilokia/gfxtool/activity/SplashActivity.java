@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
             boolean hasNetwork = ErrorLogger.hasNetwork(this);
             long loadStart = System.currentTimeMillis();
 
-            StartupTask finishTask = new StartupTask(this, hasNetwork, 2);
+            StartupTask finishTask = new StartupTask(this, ErrorLogger.hasCompletedSetup(this), 2);
 
             // Without network the start intent is never checked, and the finish task runs after
             // 500 ms.
