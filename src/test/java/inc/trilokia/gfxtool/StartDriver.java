@@ -42,7 +42,7 @@ public class StartDriver {
 
     /** Activities started so far; the top one is the screen shown. */
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** Every activity opened, in order. */
+    /** Every activity started, in order. */
     public final java.util.List<String> opened = new java.util.ArrayList<>();
     private int shot;
 
@@ -125,8 +125,8 @@ public class StartDriver {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
             if (!stack.isEmpty()) stack.peek().pause();
-            stack.push(Robolectric.buildActivity(cls, intent).setup());
             opened.add(cls.getName());
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
             show(stack.peek().get());
             return true;
         } catch (ClassNotFoundException | ClassCastException e) {
