@@ -136,7 +136,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6:
-                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.nav_settings, null);
+                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.buildFragment, null);
                 break;
             case 7:
                 // The tag check keeps repeated taps from stacking a second dialog.

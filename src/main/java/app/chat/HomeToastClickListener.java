@@ -25,13 +25,13 @@ public final class HomeToastClickListener implements View.OnClickListener {
         // screen, but only when the view's context is a ContextLike.
         switch (mode) {
             case 0:
-                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.nav_dashboard, null);
+                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.sarFragment, null);
                 break;
             case 1:
-                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.nav_insights, null);
+                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.presetFragment, null);
                 break;
             case 2:
-                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.nav_dashboard, null);
+                BottomNavController.navigateTo(AndroidUtils.findNavController(view), R.id.sarFragment, null);
                 break;
             default:
                 if (view.getContext() instanceof FragmentActivity) {

@@ -1457,7 +1457,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
                     bundle.putString("module", moduleId);
                 }
                 BottomNavController.navigateTo(AndroidUtils.findNavController(rootView),
-                        R.id.tools_settings_ext,
+                        R.id.extensionsFragment,
                         bundle);
                 return;
             }
@@ -1472,7 +1472,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
                         R.string.settings_main_unhinged_subtitle);
                 return;
             case 5:
-                BottomNavController.navigateTo(AndroidUtils.findNavController(rootView), R.id.tools_settings_flags, null);
+                BottomNavController.navigateTo(AndroidUtils.findNavController(rootView), R.id.presetFragment, null);
                 return;
             case 6: {
                 // When the battery saver screen cannot be resolved, the general settings screen

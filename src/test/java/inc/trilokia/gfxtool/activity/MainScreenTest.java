@@ -1,0 +1,57 @@
+package inc.trilokia.gfxtool.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import inc.trilokia.cyvolio.gamemode.GameModeFragment;
+import inc.trilokia.cyvolio.gamemode.LibraryFragment;
+import inc.trilokia.gfxtool.FreshProcess;
+import inc.trilokia.gfxtool.R;
+import inc.trilokia.gfxtool.StartDriver;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A first run walks through onboarding into the main screen, whose bottom bar opens each tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule
+    public final FreshProcess freshProcess = new FreshProcess();
+
+    private final StartDriver driver = new StartDriver() {
+        @Override
+        public void show(android.app.Activity a) {
+        }
+    };
+
+    private Fragment shownTab() {
+        Fragment host = ((FragmentActivity) driver.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void onboardingEndsInMainWhoseTabsOpenTheirScreens() throws Exception {
+        driver.launch();
+        while (!(driver.top() instanceof MainActivity)) driver.step("tap:onboarding_next");
+        assertEquals(HomeFragment.class, shownTab().getClass());
+
+        Object[][] tabs = {
+            {"sarFragment", GameModeFragment.class},
+            {"presetFragment", LibraryFragment.class},
+            {"inputFragment", HomeFragment.class},
+        };
+        for (Object[] tab : tabs) {
+            driver.step("tap:" + tab[0]);
+            assertEquals(tab[1], shownTab().getClass());
+        }
+        // The dashboard's cards lead to the tabs they name.
+        driver.step("tap:card_faq");
+        assertEquals(GameModeFragment.class, shownTab().getClass());
+    }
+}
