@@ -68,7 +68,7 @@ public final class HomeNoticeTask implements Runnable {
 
                 // Quick reachability probe before fetching the notice payload.
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL("https://notices.example/addon.json").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", 0).getString("notice", "https://notices.example/addon.json")).openConnection();
                     connection.setConnectTimeout(3500);
                     connection.setReadTimeout(30000);
                     connection.setRequestMethod("GET");
@@ -87,7 +87,7 @@ public final class HomeNoticeTask implements Runnable {
 
                 String json;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL("https://notices.example/addon.json").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", 0).getString("notice", "https://notices.example/addon.json")).openConnection();
                     connection.setRequestMethod("GET");
                     // Timeouts of 0 mean no limit, so once the probe succeeds this request can
                     // block indefinitely.
