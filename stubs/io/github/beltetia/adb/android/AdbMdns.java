@@ -1,6 +1,8 @@
 /*
- * Stand-in for the wireless-ADB client library io.github.beltetia.adb (not served). No mDNS is
- * served here, so start() looks up nothing and the listener is never called.
+ * Stand-in for the wireless-ADB client library io.github.beltetia.adb (not served). There is no
+ * network to announce the device's adb daemon here: the daemon's port for a service type is given
+ * by the setting "servers"/"<type>" (for example "adb-tls-pairing"), and start() reports it to the
+ * listener from a background thread, as a discovery does. With no port set nothing is found.
  */
 package io.github.beltetia.adb.android;
 
@@ -17,14 +19,20 @@ public class AdbMdns {
     }
 
     private final OnAdbDaemonDiscoveredListener listener;
-    private boolean running;
+    private final int port;
+    private volatile boolean running;
 
     public AdbMdns(Context context, String serviceType, OnAdbDaemonDiscoveredListener listener) {
         this.listener = listener;
+        this.port = context.getSharedPreferences("servers", 0).getInt(serviceType, 0);
     }
 
     public void start() {
         running = true;
+        if (port <= 0) return;
+        new Thread(() -> {
+            if (running) listener.onPortChanged(InetAddress.getLoopbackAddress(), port);
+        }, "adb-mdns").start();
     }
 
     public void stop() {
