@@ -1,0 +1,128 @@
+package inc.trilokia.gfxtool.gamemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.core.app.RemoteInput;
+
+import adb.core.PrivilegeManager;
+import adb.shell.AdbKeyManager;
+import adb.shell.AdbStatus;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
+import inc.trilokia.gfxtool.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import shell.ShellResult;
+import standin.AdbDaemon;
+import standin.DeviceShell;
+
+/** Setting up wireless ADB on the backend screen: pairing with the phone's code, then commands. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendSetupActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void newProcess() {
+        // The backends, the adb key and the pairing state are process-wide, as in the app.
+        PrivilegeManager.instance = null;
+        AdbKeyManager.instance = null;
+        AdbStatus.level = 1;
+        AdbStatus.message = null;
+    }
+
+    /** Idles the main thread until the condition holds, as the app's background work reports to it. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Replies to the pairing notification's code field, as the user does. */
+    static void replyWithCode(ServiceController<AdbPairingService> service, String code) throws Exception {
+        Notification n = shadowOf(service.get().getSystemService(NotificationManager.class)).getNotification(2101);
+        Notification.Action reply = n.actions[0];
+        Intent intent = shadowOf(reply.actionIntent).getSavedIntent();
+        Bundle results = new Bundle();
+        results.putCharSequence("pairing_code", code);
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("pairing_code").build()}, intent, results);
+        service.withIntent(intent).startCommand(0, 2);
+    }
+
+    @Test
+    public void pairingWithThePhonesCodeMakesWirelessAdbLiveAndRunsCommands() throws Exception {
+        // The phone: developer options on, wireless debugging on with its pairing dialog showing 482913.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        try (AdbDaemon adbd = new AdbDaemon(new DeviceShell(app, 2000), "482913")) {
+            Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
+            app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
+                    .putInt("adb-tls-connect", adbd.connectPort()).commit();
+
+            ActivityController<BackendSetupActivity> screen =
+                    Robolectric.buildActivity(BackendSetupActivity.class, new Intent(app, BackendSetupActivity.class)).setup();
+            BackendSetupActivity activity = screen.get();
+            TextView adbStatus = activity.findViewById(R.id.statusWirelessAdb).findViewById(R.id.statusText);
+            assertEquals(activity.getString(R.string.setup_backend_rank_adb), adbStatus.getText().toString());
+            assertEquals(activity.getString(R.string.settings_backend_unavailable), BackendSetupActivity.describeBackend(app));
+
+            activity.findViewById(R.id.statusWirelessAdb).performClick();
+            activity.findViewById(R.id.primaryActionButton).performClick();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(AdbPairingService.class.getName(), started.getComponent().getClassName());
+            ServiceController<AdbPairingService> service = Robolectric.buildService(AdbPairingService.class, started).create().startCommand(0, 1);
+            // The pairing port is found and the notification asks for the code.
+            await(() -> AdbStatus.level == 3);
+
+            replyWithCode(service, "111111");
+            await(() -> AdbStatus.level == 6);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.pair_wireless_connected_failure_content),
+                    ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+            assertFalse(app.getSharedPreferences("glt_core", 0).getBoolean("adb_paired", false));
+
+            replyWithCode(service, "482913");
+            await(() -> AdbStatus.level == 5);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(app.getSharedPreferences("glt_core", 0).getBoolean("adb_paired", false));
+            assertEquals(activity.getString(R.string.setup_backend_active), adbStatus.getText().toString());
+            assertEquals(activity.getString(R.string.settings_backend_configured,
+                    activity.getString(R.string.privilege_backend_name_adb), activity.getString(R.string.privilege_backend_hint_super_su)),
+                    BackendSetupActivity.describeBackend(app));
+
+            ShellResult result = PrivilegeManager.getInstance(app).exec(
+                    "settings put system peak_refresh_rate 120; settings get system peak_refresh_rate; id -u");
+            assertEquals(0, result.exitCode);
+            assertEquals("120\n2000\n", result.output);
+            assertEquals("120", Settings.System.getString(app.getContentResolver(), "peak_refresh_rate"));
+        }
+    }
+}
