@@ -26,6 +26,7 @@ public final class AdbDaemon implements AutoCloseable {
     private final ServerSocket pairing;
     private final ServerSocket connect;
     private final Set<String> pairedKeys = ConcurrentHashMap.newKeySet();
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
     /** Starts listening; {@code pairingCode} is the code the phone shows in its pairing dialog. */
     public AdbDaemon(DeviceShell shell, String pairingCode) throws IOException {
@@ -45,9 +46,10 @@ public final class AdbDaemon implements AutoCloseable {
         return connect.getLocalPort();
     }
 
-    /** Forgets every paired key, as "Revoke debugging authorisations" does. */
-    public void revokeAll() {
+    /** Forgets every paired key and drops their connections, as "Revoke debugging authorisations" does. */
+    public void revokeAll() throws IOException {
         pairedKeys.clear();
+        for (Socket s : connections) s.close();
     }
 
     private void accept(ServerSocket server) {
@@ -84,8 +86,10 @@ public final class AdbDaemon implements AutoCloseable {
             if (parts[0].equals("connect")) {
                 out.write((paired ? "OK\n" : "UNPAIRED\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
-                // The connection stays open until the client closes it.
+                // The connection stays open until either side closes it.
+                connections.add(socket);
                 while (paired && socket.getInputStream().read() >= 0) { }
+                connections.remove(socket);
                 return;
             }
             if (parts[0].equals("open") && paired && parts.length == 3) {

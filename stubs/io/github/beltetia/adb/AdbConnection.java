@@ -1,4 +1,7 @@
-/* Stand-in for the wireless-ADB client library io.github.beltetia.adb (not served): a connection is one open socket. */
+/*
+ * Stand-in for the wireless-ADB client library io.github.beltetia.adb (not served): a connection is
+ * one open socket, watched by a thread that closes it when the daemon drops it.
+ */
 package io.github.beltetia.adb;
 
 import java.io.Closeable;
@@ -16,6 +19,16 @@ public class AdbConnection implements Closeable {
         this.socket = socket;
         this.host = host;
         this.port = port;
+        Thread watch = new Thread(() -> {
+            try {
+                while (socket.getInputStream().read() >= 0) { }
+                socket.close();
+            } catch (IOException ignored) {
+                // Closed here or by the daemon.
+            }
+        }, "adb-connection");
+        watch.setDaemon(true);
+        watch.start();
     }
 
     public boolean isConnected() {

@@ -18,53 +18,29 @@ import android.widget.TextView;
 import androidx.core.app.RemoteInput;
 
 import adb.core.PrivilegeManager;
-import adb.shell.AdbKeyManager;
 import adb.shell.AdbStatus;
-
-import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.cyvolio.core.shell.adb.AdbPairingService;
 import inc.trilokia.gfxtool.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import shell.ShellResult;
 import standin.AdbDaemon;
-import standin.DeviceShell;
+import standin.Phone;
 
-/** Setting up wireless ADB on the backend screen: pairing with the phone's code, then commands. */
+/** The backend screen: pairing wireless ADB with the phone's code, then commands; Shizuku without its app. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendSetupActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void newProcess() {
-        // The backends, the adb key and the pairing state are process-wide, as in the app.
-        PrivilegeManager.instance = null;
-        AdbKeyManager.instance = null;
-        AdbStatus.level = 1;
-        AdbStatus.message = null;
-    }
-
-    /** Idles the main thread until the condition holds, as the app's background work reports to it. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final Phone phone = new Phone();
+    private final Application app = phone.app;
 
     /** Replies to the pairing notification's code field, as the user does. */
     static void replyWithCode(ServiceController<AdbPairingService> service, String code) throws Exception {
@@ -79,14 +55,9 @@ public class BackendSetupActivityTest {
 
     @Test
     public void pairingWithThePhonesCodeMakesWirelessAdbLiveAndRunsCommands() throws Exception {
-        // The phone: developer options on, wireless debugging on with its pairing dialog showing 482913.
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        // Wireless debugging on, its pairing dialog showing 482913.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        try (AdbDaemon adbd = new AdbDaemon(new DeviceShell(app, 2000), "482913")) {
-            Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
-            app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
-                    .putInt("adb-tls-connect", adbd.connectPort()).commit();
-
+        try (AdbDaemon adbd = phone.wirelessDebugging("482913")) {
             ActivityController<BackendSetupActivity> screen =
                     Robolectric.buildActivity(BackendSetupActivity.class, new Intent(app, BackendSetupActivity.class)).setup();
             BackendSetupActivity activity = screen.get();
@@ -100,17 +71,17 @@ public class BackendSetupActivityTest {
             assertEquals(AdbPairingService.class.getName(), started.getComponent().getClassName());
             ServiceController<AdbPairingService> service = Robolectric.buildService(AdbPairingService.class, started).create().startCommand(0, 1);
             // The pairing port is found and the notification asks for the code.
-            await(() -> AdbStatus.level == 3);
+            Phone.await(() -> AdbStatus.level == 3);
 
             replyWithCode(service, "111111");
-            await(() -> AdbStatus.level == 6);
+            Phone.await(() -> AdbStatus.level == 6);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(activity.getString(R.string.pair_wireless_connected_failure_content),
                     ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
             assertFalse(app.getSharedPreferences("glt_core", 0).getBoolean("adb_paired", false));
 
             replyWithCode(service, "482913");
-            await(() -> AdbStatus.level == 5);
+            Phone.await(() -> AdbStatus.level == 5);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(app.getSharedPreferences("glt_core", 0).getBoolean("adb_paired", false));
             assertEquals(activity.getString(R.string.setup_backend_active), adbStatus.getText().toString());
@@ -124,5 +95,21 @@ public class BackendSetupActivityTest {
             assertEquals("120\n2000\n", result.output);
             assertEquals("120", Settings.System.getString(app.getContentResolver(), "peak_refresh_rate"));
         }
+    }
+
+    @Test
+    public void shizukuWithoutItsAppIsUnavailableAndOffersItsDownload() {
+        BackendSetupActivity activity = Robolectric.buildActivity(BackendSetupActivity.class,
+                new Intent(app, BackendSetupActivity.class)).setup().get();
+        TextView status = activity.findViewById(R.id.statusShizuku).findViewById(R.id.statusText);
+        assertEquals(activity.getString(R.string.setup_backend_required), status.getText().toString());
+        assertEquals(null, PrivilegeManager.getInstance(app).pickBackend());
+
+        activity.findViewById(R.id.statusShizuku).performClick();
+        TextView action = activity.findViewById(R.id.primaryActionButton);
+        assertEquals(activity.getString(R.string.action_shizuku), action.getText().toString());
+        action.performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=moe.shizuku.privileged.api", store.getDataString());
     }
 }
