@@ -1,0 +1,56 @@
+package inc.trilokia.gfxtool.fragments.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.render.text.CardSlot;
+
+import inc.trilokia.gfxtool.R;
+import inc.trilokia.gfxtool.StartDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Phone;
+
+/** The Home tab shows live device stats read from the phone, through the backend where needed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStatsTest {
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void statsComeFromThePhoneAndItsShell() throws Exception {
+        phone.wirelessDebugging("482913");
+        phone.pairApp("482913");
+        phone.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 150).putExtra(BatteryManager.EXTRA_SCALE, 200));
+        phone.app.getSharedPreferences("glt_core", 0).edit().putBoolean("backend_step_done", true).commit();
+        phone.app.getSharedPreferences(phone.app.getPackageName() + "_preferences", 0).edit()
+                .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").commit();
+        StartDriver driver = new StartDriver() {
+            @Override
+            public void show(android.app.Activity a) {
+            }
+        };
+        driver.launch();
+        HomeFragment home = (HomeFragment) ((FragmentActivity) driver.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+
+        Phone.await(() -> home.sensorSnapshot != null);
+        assertEquals(home.getString(R.string.sc_battery_fmt, 75), text(home, CardSlot.BATTERY));
+        // The GPU clock is only known to the shell: 401000000 Hz in the phone's kgsl node.
+        assertEquals(home.getString(R.string.home_gpu_freq_fmt, 401), text(home, CardSlot.GPU_NOW));
+    }
+
+    private static String text(HomeFragment home, CardSlot slot) {
+        return ((TextView[]) home.statViews.get(slot))[0].getText().toString();
+    }
+}
