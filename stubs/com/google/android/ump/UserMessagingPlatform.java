@@ -1,4 +1,4 @@
-// Stand-in for Google User Messaging Platform (consent SDK), which is not served here: consent info cannot be fetched, no form is shown.
+// Stand-in for Google User Messaging Platform (consent SDK), which is not served here: consent info cannot be fetched, no form is shown; the status is the one stored on the device.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -6,14 +6,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in entry point: consent info never updates (no service), so status stays UNKNOWN and ads cannot be requested. */
+/**
+ * Stand-in entry point: consent info never updates (no service). The status is the one the real SDK
+ * stored on the device ("consent_status" in its preferences file), UNKNOWN on a fresh install, so
+ * ads can be requested only after a consent stored earlier.
+ */
 public final class UserMessagingPlatform {
     private static ConsentInformation info;
+    private static Context appContext;
 
     private UserMessagingPlatform() {
     }
 
     public static synchronized ConsentInformation getConsentInformation(Context context) {
+        appContext = context.getApplicationContext();
         if (info == null) {
             info = new ConsentInformation() {
                 @Override
@@ -25,12 +31,14 @@ public final class UserMessagingPlatform {
 
                 @Override
                 public boolean canRequestAds() {
-                    return false;
+                    int status = getConsentStatus();
+                    return status == ConsentStatus.OBTAINED || status == ConsentStatus.NOT_REQUIRED;
                 }
 
                 @Override
                 public int getConsentStatus() {
-                    return ConsentStatus.UNKNOWN;
+                    return appContext.getSharedPreferences("__GOOGLE_FUNDING_CHOICE_SDK_INTERNAL__", 0)
+                            .getInt("consent_status", ConsentStatus.UNKNOWN);
                 }
 
                 @Override
@@ -45,6 +53,7 @@ public final class UserMessagingPlatform {
 
                 @Override
                 public void reset() {
+                    appContext.getSharedPreferences("__GOOGLE_FUNDING_CHOICE_SDK_INTERNAL__", 0).edit().clear().apply();
                 }
             };
         }

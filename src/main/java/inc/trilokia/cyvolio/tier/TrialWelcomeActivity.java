@@ -102,7 +102,7 @@ public class TrialWelcomeActivity extends BaseActivity {
         ChipGroup promoChips = (ChipGroup) findViewById(2131363049);
         // Only branch 2 reads appList.entries and shows the chips. The last branch hides
         // trialLead.
-        int branch = appList.include;
+        int branch = appList.include - 1;
         if (branch == 1) {
             headline.setText(2132019101);
             sub.setText(2132019102);
