@@ -2,14 +2,20 @@ package app.util4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads.EditionsUtils;
 import app.render.text.DispatchTask;
 
 import inc.trilokia.cyvolio.tier.TrialEndActivity;
@@ -54,6 +60,10 @@ public class FontResultListenerTest {
         Activity welcome = Robolectric.buildActivity(TrialWelcomeActivity.class).setup().get();
         assertEquals("3", ((TextView) welcome.findViewById(R.id.days_remaining_text)).getText().toString());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.upgrade_button).getVisibility());
+        // Upgrade: no purchase is found through Play Billing, so the upgrade sheet opens.
+        welcome.findViewById(R.id.upgrade_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((FragmentActivity) welcome).getSupportFragmentManager().findFragmentByTag(EditionsUtils.TAG));
 
         trialStartedDaysAgo(21.001);
         assertEquals(0, FontResultListener.trialDaysLeft());
