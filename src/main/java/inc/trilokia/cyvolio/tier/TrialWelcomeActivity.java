@@ -61,8 +61,7 @@ public class TrialWelcomeActivity extends BaseActivity {
         ArrayList installed = new ArrayList<>();
         String[] promoPackages = PromoAppList.PROMO_PACKAGES;
         int i = 0;
-        // Only the first 8 entries of PROMO_PACKAGES are checked. The array must hold at least 8,
-        // or this loop throws.
+        // At most the first 8 entries of PROMO_PACKAGES are checked.
         while (i < Math.min(8, promoPackages.length)) {
             String pkg = promoPackages[i];
             i++;
