@@ -81,6 +81,13 @@ public class TrialScreensTest {
     }
 
     @Test
+    public void theMainScreenRoutesToTheWelcomeUntilTheTrialStarts() {
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(TrialWelcomeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void afterTheTrialTheEndScreenShowsOnceAndOffersTheUpgrade() {
         tier().edit().putLong("intro_start", System.currentTimeMillis() - 22 * DAY).commit();
         StartDriver driver = new StartDriver();
