@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
+import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.gfxtool.FreshProcess;
 import inc.trilokia.gfxtool.R;
@@ -38,7 +39,10 @@ public class MainScreenTest {
     @Test
     public void onboardingEndsInMainWhoseTabsOpenTheirScreens() throws Exception {
         driver.launch();
-        while (!(driver.top() instanceof MainActivity)) driver.step("tap:onboarding_next");
+        while (!(driver.top() instanceof MainActivity)) {
+            // The trial's welcome shows over the main screen until the trial starts.
+            driver.step(driver.top() instanceof TrialWelcomeActivity ? "tap:v2131363058" : "tap:onboarding_next");
+        }
         assertEquals(HomeFragment.class, shownTab().getClass());
 
         Object[][] tabs = {

@@ -41,10 +41,11 @@ public class HomeStatsTest {
             }
         };
         driver.launch();
+        driver.step("tap:v2131363058"); // the trial's welcome, shown until the trial starts
         HomeFragment home = (HomeFragment) ((FragmentActivity) driver.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
 
-        Phone.await(() -> home.sensorSnapshot != null);
+        Phone.await(() -> !text(home, CardSlot.GPU_NOW).isEmpty());
         assertEquals(home.getString(R.string.sc_battery_fmt, 75), text(home, CardSlot.BATTERY));
         // The GPU clock is only known to the shell: 401000000 Hz in the phone's kgsl node.
         assertEquals(home.getString(R.string.home_gpu_freq_fmt, 401), text(home, CardSlot.GPU_NOW));
