@@ -72,6 +72,11 @@ public final class AnimUpdateListener implements ValueAnimator.AnimatorUpdateLis
                 spinner.invalidateSelf();
                 break;
             }
+            case 6:
+                // Knob slide of the theme switch, 0 (off) to 1 (on).
+                ((inc.trilokia.cyvolio.core.ui.ThemeSwitchView) target).progress = (Float) animation.getAnimatedValue();
+                ((inc.trilokia.cyvolio.core.ui.ThemeSwitchView) target).invalidate();
+                break;
             case 5:
                 // Text colour fade started by AnimationHelper.animateTextColor.
                 ((android.widget.TextView) target).setTextColor((Integer) animation.getAnimatedValue());

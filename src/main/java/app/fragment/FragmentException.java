@@ -1,6 +1,6 @@
 package app.fragment;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,8 +9,8 @@ public abstract class FragmentException extends RuntimeException {
 
     public FragmentException(Fragment fragment, String message) {
         super(message);
-        // The fragment goes through Checks.checkNotNull before it is stored.
-        Checks.checkNotNull(fragment, "fragment");
+        // The fragment goes through Intrinsics.checkNotNullParameter before it is stored.
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 }

@@ -1,6 +1,6 @@
 package inc.trilokia.cyvolio.core.ui;
 
-import anim.AnimUpdateListener;
+import listener.AnimUpdateListener;
 
 import app.badge.AnimationHelper;
 import app.badge.StepInterpolator;
@@ -97,7 +97,7 @@ public class ThemeSwitchView extends View {
             // from where the knob is.
             animator = ValueAnimator.ofFloat(progress, target);
             animator.setDuration(220L);
-            animator.setInterpolator(night ? new StepInterpolator() : AnimationHelper.defaultInterpolator);
+            animator.setInterpolator(night ? new StepInterpolator() : AnimationHelper.exitInterpolator);
             animator.addUpdateListener(new AnimUpdateListener(6, this));
             animator.start();
             return;

@@ -146,7 +146,7 @@ public class EditionViewInflater extends MaterialComponentsViewInflater {
     @SuppressWarnings("unchecked")
     @Nullable
     @Override
-    public final View j(String name, @NonNull Context context, @NonNull AttributeSet attrs) {
+    public final View createView(@NonNull Context context, String name, @NonNull AttributeSet attrs) {
         // A name without a dot, such as "TextView", is a framework short name left to default
         // inflation. With no font to apply, the reflection and the cache are skipped entirely.
         if (name.indexOf('.') < 0 || FontResolver.resolve(context) == null) return null;
