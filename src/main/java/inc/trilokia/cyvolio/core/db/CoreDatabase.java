@@ -25,7 +25,7 @@ public abstract class CoreDatabase extends RoomDatabase {
 		if (instance == null) {
 			synchronized (CoreDatabase.class) {
 				if (instance == null) {
-					instance = (CoreDatabase) AppUtils.createDatabaseBuilder(context.getApplicationContext(), CoreDatabase.class, "glt-core").build();
+					instance = (CoreDatabase) AppUtils.createDatabaseBuilder(context.getApplicationContext(), CoreDatabase.class, "glt-core").allowMainThreadQueries().build();
 				}
 			}
 		}
