@@ -56,8 +56,9 @@ public final class SetupBackup
 	}
 
 	@NonNull public static final String[] preferenceNames = {"inc.trilokia.cyvolio_preferences", "inc.trilokia.cyvolio.free_preferences",
-			"advisor", "GENERIC_PREFERENCES", "APP_REVIEW"};
-	@NonNull public static final String[] appPreferenceNames = {"inc.trilokia.cyvolio_preferences", "inc.trilokia.cyvolio.free_preferences"};
+			"inc.trilokia.gfxtool_preferences", "advisor", "GENERIC_PREFERENCES", "APP_REVIEW"};
+	@NonNull public static final String[] appPreferenceNames = {"inc.trilokia.cyvolio_preferences", "inc.trilokia.cyvolio.free_preferences",
+			"inc.trilokia.gfxtool_preferences"};
 	@NonNull public static final String[] databaseNames = {"glt-core", "user-database"};
 	@NonNull public static final String[] dataDirNames = {
 			"reports", "benchmarks", "editions",
