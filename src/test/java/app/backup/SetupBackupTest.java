@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -23,6 +22,7 @@ import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.gfxtool.FreshProcess;
 import inc.trilokia.gfxtool.R;
+import inc.trilokia.gfxtool.StartDriver;
 import inc.trilokia.gfxtool.activity.SettingsActivity;
 import inc.trilokia.gfxtool.utils.MyApplication;
 
@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import webkit.WebViewMessageHandler;
 
@@ -85,7 +86,7 @@ public class SetupBackupTest {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         a.findViewById(rowId).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(StartDriver.pickedDocument(answer)));
         shadowOf(Looper.getMainLooper()).idle();
         return (SettingsFragment) a.getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
     }
@@ -113,6 +114,7 @@ public class SetupBackupTest {
 
         File zip = new File(app.getCacheDir(), "picked-setup.zip");
         settle(pick(2131362846, zip));
+        assertEquals(app.getString(2132019106), ShadowToast.getTextOfLatestToast());
         assertEquals("gltool-setup", SetupBackup.readManifest(zip).getString("kind"));
 
         // A fresh install: no profiles, no edition, no files.
@@ -129,6 +131,7 @@ public class SetupBackupTest {
         settle(f);
         File pending = new File(app.getFilesDir(), "setup_restore_pending.zip");
         assertTrue(pending.isFile());
+        assertEquals(app.getString(R.string.setup_import_staged), ShadowToast.getTextOfLatestToast());
         assertNull(CoreDatabase.getInstance(app).profileDao().findProfile("com.game.one"));
 
         nextStart();

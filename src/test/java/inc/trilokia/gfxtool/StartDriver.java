@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the launcher activity as a tap on the icon does, follows
  * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
  * target/screens/, and takes the steps given in -Dsteps (comma separated):
- * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}.
+ * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}, {@code pick:FILE}
+ * (answers the system picker the screen opened, such as the document picker, with that file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +88,10 @@ public class StartDriver {
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (!v.performClick()) v.callOnClick();
+        } else if (step.startsWith("pick:")) {
+            Activity a = top();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(pickedDocument(new File(step.substring(5)))));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
@@ -133,6 +138,28 @@ public class StartDriver {
             System.out.println("-- not an activity of this app: " + intent);
             return false;
         }
+    }
+
+    /** A document Uri, as a picker answers, whose streams read and write the file. */
+    public static android.net.Uri pickedDocument(File file) {
+        File f = file.getAbsoluteFile();
+        android.net.Uri uri = android.net.Uri.parse("content://picker" + f.getPath());
+        org.robolectric.shadows.ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        r.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(f);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        r.registerOutputStreamSupplier(uri, () -> {
+            try {
+                return new FileOutputStream(f);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        return uri;
     }
 
     public Activity top() {
