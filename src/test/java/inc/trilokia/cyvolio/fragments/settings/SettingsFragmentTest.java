@@ -96,6 +96,22 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void companionAccessRowShowsWhileAnAppIsAllowedAndTakesTheAccessBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(android.view.View.GONE, open().findViewById(2131362848).getVisibility());
+        app.getSharedPreferences("glt_pgt_access", 0).edit()
+                .putStringSet("allowed", java.util.Collections.singleton("inc.trilokia.gfxtool.free")).commit();
+        SettingsActivity a = open();
+        android.view.View row = a.findViewById(2131362848);
+        assertEquals(android.view.View.VISIBLE, row.getVisibility());
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.getSharedPreferences("glt_pgt_access", 0).getStringSet("allowed", null) == null);
+        assertEquals(android.view.View.GONE, row.getVisibility());
+    }
+
+    @Test
     public void resetClearsEveryPreferenceFileAndStartsAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("glt_tour", 0).edit().putBoolean("tips_on", false).commit();
