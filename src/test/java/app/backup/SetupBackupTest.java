@@ -65,11 +65,17 @@ public class SetupBackupTest {
         EditionStore.resetCurrent();
     }
 
-    /** What a new process does: no open database, then MyApplication.attachBaseContext. */
-    private void nextStart() {
+    /** What a new process does: no open database, then MyApplication.attachBaseContext and onCreate. */
+    private void nextStart() throws Exception {
         if (CoreDatabase.instance != null) CoreDatabase.instance.close();
         newProcess();
-        new MyApplication().attachBaseContext(app.getBaseContext());
+        MyApplication next = new MyApplication();
+        next.attachBaseContext(app.getBaseContext());
+        java.lang.reflect.Field imageLoader = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        imageLoader.setAccessible(true);
+        imageLoader.set(null, null);
+        next.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void write(File f, String text) throws Exception {
@@ -136,7 +142,9 @@ public class SetupBackupTest {
 
         nextStart();
         assertFalse(pending.exists());
-        assertTrue(new File(app.getFilesDir(), "setup_restored").isFile());
+        // The notice shows once: the marker it was shown for is gone.
+        assertEquals(app.getString(R.string.setup_restored_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(app.getFilesDir(), "setup_restored").exists());
         assertEquals("{\"fps\":60}", CoreDatabase.getInstance(app).profileDao().findProfile("com.game.one").json);
         assertEquals("{\"fps\":90}", CoreDatabase.getInstance(app).profileDao().findProfile("com.game.two").json);
         assertEquals("neon", EditionStore.savedEditionId(app));
