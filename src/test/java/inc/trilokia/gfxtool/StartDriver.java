@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the launcher activity as a tap on the icon does, follows
  * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
  * target/screens/, and takes the steps given in -Dsteps (comma separated):
- * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}, {@code pick:FILE}
+ * {@code tap:ID} (also a view of the dialog shown; {@code android:button1} is its positive
+ * button), {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}, {@code pick:FILE}
  * (answers the system picker the screen opened, such as the document picker, with that file).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +169,13 @@ public class StartDriver {
 
     public View find(String idName) {
         Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        // "android:button1" names a platform id, such as a dialog's positive button.
+        int id = idName.startsWith("android:") ? a.getResources().getIdentifier(idName.substring(8), "id", "android")
+                : a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        // A view the screen does not hold is looked up in the dialog it shows.
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
     }
