@@ -32,7 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the launcher activity as a tap on the icon does, follows
  * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
  * target/screens/, and takes the steps given in -Dsteps (comma separated):
- * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}.
+ * {@code tap:ID} (also a view of the dialog shown; {@code android:button1} is its positive
+ * button), {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}, {@code pick:FILE}
+ * (answers the system picker the screen opened, such as the document picker, with that file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +89,10 @@ public class StartDriver {
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (!v.performClick()) v.callOnClick();
+        } else if (step.startsWith("pick:")) {
+            Activity a = top();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(pickedDocument(new File(step.substring(5)))));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
@@ -135,14 +141,41 @@ public class StartDriver {
         }
     }
 
+    /** A document Uri, as a picker answers, whose streams read and write the file. */
+    public static android.net.Uri pickedDocument(File file) {
+        File f = file.getAbsoluteFile();
+        android.net.Uri uri = android.net.Uri.parse("content://picker" + f.getPath());
+        org.robolectric.shadows.ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        r.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(f);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        r.registerOutputStreamSupplier(uri, () -> {
+            try {
+                return new FileOutputStream(f);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
     public Activity top() {
         return stack.peek().get();
     }
 
     public View find(String idName) {
         Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        // "android:button1" names a platform id, such as a dialog's positive button.
+        int id = idName.startsWith("android:") ? a.getResources().getIdentifier(idName.substring(8), "id", "android")
+                : a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        // A view the screen does not hold is looked up in the dialog it shows.
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
     }
