@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.gfxtool.FreshProcess;
 import inc.trilokia.gfxtool.R;
@@ -48,6 +49,7 @@ public class MainScreenTest {
         Object[][] tabs = {
             {"sarFragment", GameModeFragment.class},
             {"presetFragment", LibraryFragment.class},
+            {"buildFragment", SettingsFragment.class},
             {"inputFragment", HomeFragment.class},
         };
         for (Object[] tab : tabs) {
