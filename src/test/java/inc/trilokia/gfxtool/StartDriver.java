@@ -32,7 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the launcher activity as a tap on the icon does, follows
  * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
  * target/screens/, and takes the steps given in -Dsteps (comma separated):
- * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}.
+ * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart},
+ * {@code adbd:CODE} (the stand-in phone switches wireless debugging on, its pairing dialog showing
+ * CODE) and {@code reply:TEXT} (the services the app started run, then TEXT is sent from the reply
+ * field of the newest notification that has one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +93,14 @@ public class StartDriver {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
+        } else if (step.startsWith("adbd:")) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            android.provider.Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
+            adbd = new standin.AdbDaemon(new standin.DeviceShell(app, 2000), step.substring(5));
+            app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
+                    .putInt("adb-tls-connect", adbd.connectPort()).commit();
+        } else if (step.startsWith("reply:")) {
+            reply(step.substring(6));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -133,6 +144,49 @@ public class StartDriver {
             System.out.println("-- not an activity of this app: " + intent);
             return false;
         }
+    }
+
+    /** The stand-in phone's adb daemon, once a step switched wireless debugging on. */
+    public standin.AdbDaemon adbd;
+    /** Services the app started, by class; a later start reaches the same one, as on a phone. */
+    public final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private void reply(String text) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create();
+                services.put(name, c);
+            }
+            c.withIntent(started).startCommand(0, services.size());
+            System.out.println("-- service " + name + " " + started.getAction());
+        }
+        // Background work (a discovery) reports through the main thread.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            for (android.app.Notification.Action action : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+                if (action.getRemoteInputs() == null) continue;
+                Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+                android.os.Bundle results = new android.os.Bundle();
+                results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
+                android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), intent, results);
+                services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, services.size() + 1);
+                System.out.println("-- replied to \"" + n.extras.getCharSequence("android.title") + "\"");
+                for (int i = 0; i < 80; i++) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification with a reply field");
     }
 
     public Activity top() {
