@@ -112,4 +112,23 @@ public class BackendSetupActivityTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=moe.shizuku.privileged.api", store.getDataString());
     }
+
+    @Test
+    public void withDeveloperOptionsOffTheUserIsSentToTheBuildNumber() {
+        ActivityController<BackendSetupActivity> screen = Robolectric.buildActivity(BackendSetupActivity.class,
+                new Intent(app, BackendSetupActivity.class)).setup();
+        BackendSetupActivity activity = screen.get();
+        activity.findViewById(R.id.statusWirelessAdb).performClick();
+        assertFalse(activity.findViewById(R.id.primaryActionButton).isShown());
+        TextView enable = activity.findViewById(R.id.secondaryActionButton);
+        assertEquals(activity.getString(R.string.action_enable_developer_mode), enable.getText().toString());
+
+        enable.performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_DEVICE_INFO_SETTINGS, settings.getAction());
+        assertEquals("build_number", settings.getStringExtra(":settings:fragment_args_key"));
+        // Back from the phone's settings, the request is remembered.
+        screen.pause().resume();
+        assertTrue(app.getSharedPreferences("glt_core", 0).getBoolean("developer_options_on", false));
+    }
 }
