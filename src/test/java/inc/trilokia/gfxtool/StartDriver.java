@@ -33,9 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
  * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
  * target/screens/, and takes the steps given in -Dsteps (comma separated):
  * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart},
- * {@code adbd:CODE} (the stand-in phone switches wireless debugging on, its pairing dialog showing
- * CODE) and {@code reply:TEXT} (the services the app started run, then TEXT is sent from the reply
- * field of the newest notification that has one).
+ * {@code grant:PERMISSION} (the user allows it in the phone's settings), {@code adbd:CODE} (the
+ * stand-in phone's developer options and wireless debugging on, its pairing dialog showing CODE) and
+ * {@code reply:TEXT} (the services the app started run, then TEXT is sent from the reply field of the
+ * newest notification that has one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,10 +96,13 @@ public class StartDriver {
             ((EditText) find(kv[0])).setText(kv[1]);
         } else if (step.startsWith("adbd:")) {
             android.app.Application app = RuntimeEnvironment.getApplication();
+            android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
             android.provider.Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
             adbd = new standin.AdbDaemon(new standin.DeviceShell(app, 2000), step.substring(5));
             app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
                     .putInt("adb-tls-connect", adbd.connectPort()).commit();
+        } else if (step.startsWith("grant:")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(step.substring(6));
         } else if (step.startsWith("reply:")) {
             reply(step.substring(6));
         } else {
@@ -177,9 +181,12 @@ public class StartDriver {
                 android.os.Bundle results = new android.os.Bundle();
                 results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
                 android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), intent, results);
+                android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
                 services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, services.size() + 1);
                 System.out.println("-- replied to \"" + n.extras.getCharSequence("android.title") + "\"");
-                for (int i = 0; i < 80; i++) {
+                // Waits (up to 10 s) for the work the reply started to post its outcome.
+                java.util.List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
+                for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().equals(shown); i++) {
                     Thread.sleep(25);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
