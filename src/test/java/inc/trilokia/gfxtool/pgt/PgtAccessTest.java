@@ -110,4 +110,23 @@ public class PgtAccessTest {
         assertTrue(screen.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).getResultCode());
     }
+
+    @Test
+    public void anAllowedCompanionIsOfferedTheSetupWhileGlToolHasNoShell() {
+        phone.app.getSharedPreferences("glt_pgt_access", 0).edit()
+                .putStringSet("allowed", java.util.Set.of("inc.trilokia.gfxtool.free")).commit();
+        callAs("inc.trilokia.gfxtool.free", 10345);
+        Bundle status = call("status", null);
+        assertTrue(status.getBoolean("allowed"));
+        assertFalse(status.getBoolean("ready"));
+        assertEquals("no_access", call("exec", "id").getString("error"));
+
+        ActivityController<PgtAccessActivity> screen = askForAccess("inc.trilokia.gfxtool.free");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inc.trilokia.gfxtool.gamemode.BackendSetupActivity.class.getName(),
+                shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.get().isFinishing());
+    }
 }
