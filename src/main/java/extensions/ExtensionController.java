@@ -3,6 +3,7 @@ package extensions;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.play.core.splitinstall.SplitInstallException;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
@@ -56,9 +57,11 @@ public final class ExtensionController {
         return AndroidUtils.resolveColorSetting(context, info) == 0;
     }
 
-    /** Requests the extension's module. */
+    /** Requests the extension's module; a request Play refuses (no Play Store, no network) fails the card. */
     public final void install(ExtensionInfo info) {
-        manager.startInstall(SplitInstallRequest.newBuilder().addModule(info.key).build());
+        manager.startInstall(SplitInstallRequest.newBuilder().addModule(info.key).build())
+                .addOnFailureListener(e -> publish(info.key, new InstallInfo(InstallState.FAILED, 0,
+                        errorText(e instanceof SplitInstallException ? ((SplitInstallException) e).getErrorCode() : 0))));
     }
 
     /** Requests removal of the extension's module. */
