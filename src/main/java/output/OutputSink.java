@@ -7,15 +7,14 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Receiver of a streamed shell command's output, with a kind tag: kind 22 holds the
  * LinkedBlockingQueue that gets each output line as a String and then MemoryCleaner.LOCK when the
  * output ends; kind 14 holds the PrivilegeManager that BackupManager runs commands through;
- * kind 26 holds the optimizer's SharedPreferences ("glt_ext_optimizer") and the packages it has
- * applied its settings to. queue, lines, prefs and target are the same object under the names
+ * kind 26 holds the optimizer's per-game SharedPreferences ("glt_tuner"), where auto:&lt;package&gt;
+ * marks the games it tunes. queue, lines, prefs and target are the same object under the names
  * its users read.
  */
 public final class OutputSink {
@@ -34,23 +33,24 @@ public final class OutputSink {
         this.prefs = target;
     }
 
-    /** Kind 26: the optimizer's preferences. */
+    /** Kind 26: the optimizer's per-game preferences ("glt_tuner": auto:, level: and paused: keys). */
     public OutputSink(Context context, int kind) {
-        this(kind, context.getApplicationContext().getSharedPreferences("glt_ext_optimizer", Context.MODE_PRIVATE));
+        this(kind, context.getApplicationContext().getSharedPreferences("glt_tuner", Context.MODE_PRIVATE));
     }
 
-    /** Kind 26: the packages the optimizer is applied to, sorted. */
+    /** Kind 26: the packages the optimizer tunes automatically (auto:&lt;package&gt; on), sorted. */
     private ArrayList<String> applied() {
-        ArrayList<String> list = new ArrayList<>(((SharedPreferences) prefs).getStringSet("applied", Collections.emptySet()));
+        ArrayList<String> list = new ArrayList<>();
+        for (java.util.Map.Entry<String, ?> e : ((SharedPreferences) prefs).getAll().entrySet()) {
+            if (e.getKey().startsWith("auto:") && Boolean.TRUE.equals(e.getValue())) list.add(e.getKey().substring(5));
+        }
         Collections.sort(list);
         return list;
     }
 
-    /** Kind 26: marks the package as applied (on) or not. */
+    /** Kind 26: turns automatic tuning of the package on or off. */
     public void record(String packageName, boolean on) {
-        HashSet<String> set = new HashSet<>(((SharedPreferences) prefs).getStringSet("applied", Collections.emptySet()));
-        if (on) set.add(packageName); else set.remove(packageName);
-        ((SharedPreferences) prefs).edit().putStringSet("applied", set).apply();
+        ((SharedPreferences) prefs).edit().putBoolean("auto:" + packageName, on).apply();
     }
 
     /** Kind 26: how many packages the optimizer is applied to. */

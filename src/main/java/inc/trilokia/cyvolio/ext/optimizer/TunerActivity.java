@@ -178,7 +178,7 @@ public class TunerActivity extends BaseActivity {
      * with no matching app entry, e.g. before apps is filled, the raw package name is shown
      */
     public final String targetLabel() {
-        if ("*".equals(targetPackage)) return getString(2080768091);
+        if ("*".equals(targetPackage)) return getString(R.string.s2080768091);
         for (AppEntry e : apps) if (e.packageName.equals(targetPackage)) return e.label;
         return targetPackage;
     }
@@ -192,7 +192,7 @@ public class TunerActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2080636930);
+        setContentView(R.layout.l2080636930);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -210,9 +210,9 @@ public class TunerActivity extends BaseActivity {
                 this, findViewById(R.id.permissions_section),
                 4,
                 2132017566,
-                2080768088);
-        builder.addItem(2, 2080768097, true);
-        builder.addItem(3, 2080768096, true);
+                R.string.s2080768088);
+        builder.addItem(2, R.string.s2080768097, true);
+        builder.addItem(3, R.string.s2080768096, true);
         permissions = builder;
         var wrapper = permissions.wrapper;
         // with no wrapper the views stay where the layout put them and no margin listener is added
@@ -262,11 +262,11 @@ public class TunerActivity extends BaseActivity {
         findViewById(R.id.action_change).setOnClickListener(new TunerClickHandler(this, 8));
 
         View selector = findViewById(R.id.selector_section);
-        ((TextView) selector.findViewById(2131362764)).setText(2080768022);
+        ((TextView) selector.findViewById(2131362764)).setText(R.string.s2080768022);
         ((ImageView) selector.findViewById(R.id.item_icon))
                 .setImageResource(2131231024);
         TextView hint = selector.findViewById(R.id.item_value);
-        hint.setText(2080768020);
+        hint.setText(R.string.s2080768020);
         hint.setVisibility(View.VISIBLE);
         selector.setOnClickListener(new TunerClickHandler(this, 9));
     }
@@ -319,7 +319,7 @@ public class TunerActivity extends BaseActivity {
         boolean hasControls = TweakViews.addTweakControls(tweak, controls, param);
 
         if ("game_tuner".equals(tweak.getKey()) && state.dbFlag)
-            summary.setText(getString(2080768098));
+            summary.setText(getString(R.string.s2080768098));
 
         boolean available = state.enabledTweaks.contains(tweak.getKey());
         boolean tunerOnly = tweak.getTier() == 3 || tweak.getTier() == 4;
@@ -391,15 +391,15 @@ public class TunerActivity extends BaseActivity {
     public final void refreshHeader() {
         permissions
                 .setHeader(
-                        2080768094,
-                        busy ? 2080768092 :
-                                2080768093,
+                        R.string.s2080768094,
+                        busy ? R.string.s2080768092 :
+                                R.string.s2080768093,
                         new SliderFormatter(this),
                         new TunerPostTask(this, 2)
                 );
-        ((TextView) findViewById(2131362293)).setText(getString(2080768095, targetLabel()));
+        ((TextView) findViewById(2131362293)).setText(getString(R.string.s2080768095, targetLabel()));
         permissions.showMessage(targetLabel(), null, TunerState.getStringArrayItem(this, level));
-        scopeView.setText("*".equals(targetPackage) ? (getString(2080768068)) : (getString(2080768067, targetLabel())));
+        scopeView.setText("*".equals(targetPackage) ? (getString(R.string.s2080768068)) : (getString(R.string.s2080768067, targetLabel())));
     }
 
     /**
@@ -411,7 +411,7 @@ public class TunerActivity extends BaseActivity {
         switches.clear();
         params.clear();
 
-        addSection(2080768103, TUNER_KEYS);
+        addSection(R.string.s2080768103, TUNER_KEYS);
 
         BaseTweak compileTweak = TweakRegistry.findTweak("compile");
         if (compileTweak != null) {
@@ -427,7 +427,7 @@ public class TunerActivity extends BaseActivity {
             // prompt; otherwise its label follows compiling and the saved profile, and it is off
             // while compiling or busy
             if ("*".equals(targetPackage)) {
-                descView.setText(2080768077);
+                descView.setText(R.string.s2080768077);
                 compileBtn.setVisibility(View.GONE);
             } else if (!state.canTune) {
                 descView.setText(compileTweak.getDescriptionRes());
@@ -435,26 +435,26 @@ public class TunerActivity extends BaseActivity {
                 compileBtn.setOnClickListener(new TunerClickHandler(this, 1));
             } else {
                 descView.setText(compileTweak.getDescriptionRes());
-                compileBtn.setText(compiling ? 2080768074
-                        : state.hasCompileProfile ? 2080768073
-                        : 2080768078);
+                compileBtn.setText(compiling ? R.string.s2080768074
+                        : state.hasCompileProfile ? R.string.s2080768073
+                        : R.string.s2080768078);
                 compileBtn.setEnabled(!compiling && !busy);
                 compileBtn.setOnClickListener(new ToggleClickListener(this, compileTweak, compileBtn, 1));
             }
             tweakContainer.addView(card);
         }
 
-        addSection(2080768105, PERFORMANCE_KEYS);
+        addSection(R.string.s2080768105, PERFORMANCE_KEYS);
 
         // without canCompile the governor rows still go through addTweakRow, so they stay in
         // switches and params, but they sit dimmed in a collapsed card whose title uses the row
         // count
         if (state.canCompile)
-            addSection(2080768104, GOVERNOR_KEYS);
+            addSection(R.string.s2080768104, GOVERNOR_KEYS);
         else {
             // governors are shown dimmed inside a collapsed card
             var header = (TextView) LayoutInflater.from(this).inflate(2131558651, tweakContainer, false);
-            header.setText(2080768104);
+            header.setText(R.string.s2080768104);
             tweakContainer.addView(header);
             var inner = new LinearLayout(this);
             inner.setOrientation(LinearLayout.VERTICAL);
@@ -468,7 +468,7 @@ public class TunerActivity extends BaseActivity {
             }
             TextView desc = new TextView(this);
             desc.setTextAppearance(2132083233);
-            desc.setText(2080768100);
+            desc.setText(R.string.s2080768100);
             inner.addView(desc, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -479,7 +479,7 @@ public class TunerActivity extends BaseActivity {
             card.addView(l, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            UiStyles.addCardRow(l, getResources().getQuantityString(2080702469, count, count), inner);
+            UiStyles.addCardRow(l, getResources().getQuantityString(R.plurals.p2080702469, count, count), inner);
             var lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -568,16 +568,16 @@ public class TunerActivity extends BaseActivity {
         GameState profile = state.profile;
         String profileStatus;
         if ("*".equals(targetPackage))
-            profileStatus = getString(2080768107);
+            profileStatus = getString(R.string.s2080768107);
         else {
             // zero matches, matches found elsewhere, and matches here each get their own text; a
             // negative warmMinutes reads as never warm, and a NaN low fps is left out
             int m = profile.sessions, wm = profile.warmMinutes;
             float p1 = profile.low1;
             if (m == 0) {
-                profileStatus = getString(2080768108, target.toLowerCase(Locale.ROOT));
+                profileStatus = getString(R.string.s2080768108, target.toLowerCase(Locale.ROOT));
             } else if (!profile.isKnown()) {
-                profileStatus = getResources().getQuantityString(2080702470, m, m, target.toLowerCase(Locale.ROOT));
+                profileStatus = getResources().getQuantityString(R.plurals.p2080702470, m, m, target.toLowerCase(Locale.ROOT));
             } else {
                 sb.setLength(0);
                 sb.append(target.toLowerCase(Locale.ROOT)).append(" here: ").append(m).append(" matches");
@@ -592,7 +592,7 @@ public class TunerActivity extends BaseActivity {
             }
         }
         lines.add(profileStatus);
-        var styleNotif = getString(2080768109, level == null ? "" : level
+        var styleNotif = getString(R.string.s2080768109, level == null ? "" : level
                 .toLowerCase(Locale.ROOT));
         SpannableStringBuilder style = new SpannableStringBuilder(styleNotif);
         int accentColor = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
@@ -628,13 +628,13 @@ public class TunerActivity extends BaseActivity {
 
         // the switch shows applied only while no task is busy
         applySwitch.setChecked(applied && !busy);
-        modeView.setText(applied ? getString(2080768113) :
-                this.level == info.suggestedLevel ? getString(2080768114) :
-                        getString(2080768115, String.valueOf(TunerState.getStringArrayItem(this, this.level)).toLowerCase(Locale.ROOT)));
+        modeView.setText(applied ? getString(R.string.s2080768113) :
+                this.level == info.suggestedLevel ? getString(R.string.s2080768114) :
+                        getString(R.string.s2080768115, String.valueOf(TunerState.getStringArrayItem(this, this.level)).toLowerCase(Locale.ROOT)));
         // apply stays enabled while the picked level differs from the saved one or nothing is
         // applied yet
         applyButton.setEnabled(this.level != info.suggestedLevel || !applied);
-        toggleButton.setText(showDetails ? 2080768082 : 2080768118);
+        toggleButton.setText(showDetails ? R.string.s2080768082 : R.string.s2080768118);
         detailsView.setVisibility(showDetails ? View.VISIBLE : View.GONE);
 
         sb.setLength(0);
@@ -643,10 +643,10 @@ public class TunerActivity extends BaseActivity {
             sb.append(sb.length() == 0 ? "" : "\n").append("· ").append(line);
         detailsView.setText(sb);
 
-        String previewText = getString(2080768089, TunerState.getStringArrayItem(this, this.level), TunerState.getBackendLabel(this, state.backend));
+        String previewText = getString(R.string.s2080768089, TunerState.getStringArrayItem(this, this.level), TunerState.getBackendLabel(this, state.backend));
 
         if (this.level == info.suggestedLevel) {
-            SpannableStringBuilder ss = new SpannableStringBuilder(previewText).append("  ").append(getString(2080768099));
+            SpannableStringBuilder ss = new SpannableStringBuilder(previewText).append("  ").append(getString(R.string.s2080768099));
             int color = ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968845);
             // the +2 skips the two spaces, so only the appended text is colored and shrunk to 70%
             ss.setSpan(new ForegroundColorSpan(color), previewText.length() + 2,
@@ -677,10 +677,10 @@ public class TunerActivity extends BaseActivity {
         detailsCard.setVisibility(View.VISIBLE);
 
         ((TextView) findViewById(R.id.db_title)).setText(dbInfo.optimized ?
-                getString(2080768084) : getString(2080768083,
+                getString(R.string.s2080768084) : getString(R.string.s2080768083,
                 targetLabel()));
-        ((TextView) findViewById(R.id.db_desc)).setText(dbInfo.optimized ? getString(2080768087,
-                targetLabel()) : getString(2080768086));
+        ((TextView) findViewById(R.id.db_desc)).setText(dbInfo.optimized ? getString(R.string.s2080768087,
+                targetLabel()) : getString(R.string.s2080768086));
 
         var container = (LinearLayout) findViewById(R.id.db_params_container);
         container.removeAllViews();
@@ -712,7 +712,7 @@ public class TunerActivity extends BaseActivity {
             edit.setTextAppearance(2132083234);
             edit.setTextColor(primary);
             // "@max" is shown as a localized string instead of the raw value
-            edit.setText("@max".equals(val) ? getString(2080768085) : val);
+            edit.setText("@max".equals(val) ? getString(R.string.s2080768085) : val);
             edit.setPadding(dpToPx(12), 0, 0, 0);
             leftWrapper.addView(edit);
             row.addView(leftWrapper);
@@ -793,9 +793,9 @@ public class TunerActivity extends BaseActivity {
         boolean show = dirty > 0 && !busy;
         if (show) {
             ((TextView) findViewById(R.id.unsaved_title)).setText(getResources()
-                    .getQuantityString(2080702468, dirty, dirty));
+                    .getQuantityString(R.plurals.p2080702468, dirty, dirty));
             ((TextView) findViewById(R.id.unsaved_desc)).setText(getString(
-                    2080768072, targetLabel()));
+                    R.string.s2080768072, targetLabel()));
         }
 
         // the texts above are refreshed even when visibility stays the same; only a change of
@@ -865,9 +865,9 @@ public class TunerActivity extends BaseActivity {
         float perfAlpha = perfOn ? 0.90f : 0.42f;
 
         String[] labels = {
-                getString(2080768112),
-                getString(2080768111),
-                getString(2080768110)
+                getString(R.string.s2080768112),
+                getString(R.string.s2080768111),
+                getString(R.string.s2080768110)
         };
         var targets = new float[]{
                 Math.max(0f, Math.min(1f, profileAlpha)),
@@ -900,6 +900,6 @@ public class TunerActivity extends BaseActivity {
         sink.record(targetPackage, true);
         applyLevel(info.suggestedLevel, false);
         startCompile();
-        showSnackbar(getString(2080768071, TunerState.getStringArrayItem(this, info.suggestedLevel)));
+        showSnackbar(getString(R.string.s2080768071, TunerState.getStringArrayItem(this, info.suggestedLevel)));
     }
 }
