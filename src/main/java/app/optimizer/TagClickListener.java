@@ -58,7 +58,7 @@ public final class TagClickListener implements View.OnClickListener {
       default: {
         int id = TagActivity.DEFAULT_FLAG;
         SharedPreferences sharedPrefs = h.getApplicationContext()
-                .getSharedPreferences("glt_ext_optimizer", Context.MODE_PRIVATE);
+                .getSharedPreferences("glt_tuner", Context.MODE_PRIVATE);
         GameDefinition game = h.tweakInfo;
         DeviceTier tier = TaggedValue.loadSavedTier(h);
         // Uses level 2 when no level is saved for the package.

@@ -69,9 +69,45 @@ public class ExtensionsFragmentTest {
         assertEquals(f.getString(R.string.extension_launch), text(f, "ext_optimizer", R.id.btn_action));
         assertEquals(f.getString(R.string.downlaod_name), text(f, "ext_fps", R.id.btn_action));
 
+        // The supported filter hides what the device cannot run (colour modes need root here).
+        controller.get().findViewById(R.id.chip_filter_supported).performClick();
+        assertEquals(View.GONE, f.cardViews.get("ext_color").getVisibility());
+        assertEquals(View.VISIBLE, f.cardViews.get("ext_fps").getVisibility());
+
         f.cardViews.get("ext_optimizer").findViewById(R.id.btn_action).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TunerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCompanionAppGetsACardThatOpensIt() {
+        ExtensionsFragment f = open();
+        assertEquals(null, f.expCard);
+        // The companion app is installed while the screen is stopped; the next start adds its card.
+        android.content.pm.PackageInfo companion = new android.content.pm.PackageInfo();
+        companion.packageName = "inc.trilokia.gfxtool.exp";
+        companion.applicationInfo = new android.content.pm.ApplicationInfo();
+        companion.applicationInfo.packageName = companion.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(companion.packageName),
+                resolveInfo(companion.packageName));
+        controller.pause().stop();
+        controller.restart().resume();
+        idle();
+        assertEquals(f.getString(R.string.exp_title),
+                ((TextView) f.expCard.findViewById(R.id.textView_extTitle)).getText().toString());
+        f.expCard.findViewById(R.id.btn_action).performClick();
+        assertEquals(companion.packageName,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private static android.content.pm.ResolveInfo resolveInfo(String pkg) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        return info;
     }
 
     @Test
