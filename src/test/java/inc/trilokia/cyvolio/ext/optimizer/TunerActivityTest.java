@@ -91,6 +91,20 @@ public class TunerActivityTest {
     }
 
     @Test
+    public void theTunerOpensTheContributeScreen() throws Exception {
+        TunerActivity a = Robolectric.buildActivity(TunerActivity.class,
+                new OptimizerEntry().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
+        a.findViewById(R.id.selector_section).performClick();
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ContributeActivity c = Robolectric.buildActivity(ContributeActivity.class, next).setup().get();
+        android.widget.TextView info = c.findViewById(R.id.info_text);
+        // Nothing to share yet (no recorded session, no bundled game database): it says so.
+        await(() -> info.getText().length() > 0);
+        assertEquals(c.getString(R.string.contribute_blank), info.getText().toString());
+        assertEquals(android.view.View.VISIBLE, c.findViewById(R.id.contribute_send).getVisibility());
+    }
+
+    @Test
     public void eachLevelEnablesFewerTweaks() {
         WebViewMessageHandler top = OptimizerUtils.buildTweakState(DeviceTier.LOW, 0, false);
         for (String key : OptimizerUtils.defaultTweakKeys()) assertTrue(key, top.isEnabled(key));
