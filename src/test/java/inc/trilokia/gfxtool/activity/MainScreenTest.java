@@ -12,6 +12,7 @@ import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.gfxtool.FreshProcess;
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.StartDriver;
+import inc.trilokia.gfxtool.extensions.ExtensionsFragment;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import org.junit.Rule;
@@ -49,6 +50,7 @@ public class MainScreenTest {
         Object[][] tabs = {
             {"sarFragment", GameModeFragment.class},
             {"presetFragment", LibraryFragment.class},
+            {"extensionsFragment", ExtensionsFragment.class},
             {"buildFragment", SettingsFragment.class},
             {"inputFragment", HomeFragment.class},
         };
