@@ -59,7 +59,7 @@ public final class ToggleGroupListener2 implements MaterialButtonToggleGroup.OnB
 			default:
 				EditionsActivity activity = (EditionsActivity) primary;
 				int nav = EditionsActivity.DEFAULT_VALUE;
-				boolean dark = checkedId == R.id.themeDark;
+				boolean dark = checkedId == R.id.btnDark;
 
 				// Skipped when the choice matches the current theme, so recreate cannot loop. The
 				// synchronous commit ensures the recreated activity reads the new value.

@@ -1,0 +1,97 @@
+package app.blur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** What an edition.json and a .gltheme pack must hold. */
+@RunWith(RobolectricTestRunner.class)
+public class EditionTest {
+    @org.junit.Rule
+    public final inc.trilokia.gfxtool.FreshProcess freshProcess = new inc.trilokia.gfxtool.FreshProcess();
+
+    @Test
+    public void aMinimalEditionGetsItsDefaults() throws Exception {
+        Edition e = Edition.parse(null, "{\"format\":1,\"id\":\" Neon \",\"name\":\"Neon\",\"accent\":\"#18FF6A\"}", false);
+        assertEquals("neon", e.id);
+        assertEquals("Neon", e.label);
+        assertEquals("grid", e.pattern.style);
+        assertEquals(0xFF18FF6A, e.accent);
+        // a bright accent gets dark text and a darker light-mode accent
+        assertNotEquals(0xFFFFFFFF, e.onAccent);
+        assertNotEquals(e.accent, e.accentLight);
+        assertEquals(0.55f, e.scrim, 0f);
+        assertEquals(Arrays.asList(), e.assetPaths());
+    }
+
+    @Test
+    public void brokenFieldsAreRefusedWithTheirReason() {
+        String base = "\"format\":1,\"id\":\"neon\",\"name\":\"Neon\",\"accent\":\"#18FF6A\"";
+        String[][] cases = {
+            {"{\"format\":2,\"id\":\"neon\",\"name\":\"Neon\",\"accent\":\"#18FF6A\"}", "format must be 1"},
+            {"{\"format\":1,\"id\":\"n\",\"name\":\"Neon\",\"accent\":\"#18FF6A\"}", "id must be 2 to 32"},
+            {"{\"format\":1,\"id\":\"auto\",\"name\":\"Auto\",\"accent\":\"#18FF6A\"}", "the app's own"},
+            {"{\"format\":1,\"id\":\"neon\",\"accent\":\"#18FF6A\"}", "name is missing"},
+            {"{\"format\":1,\"id\":\"neon\",\"name\":\"Neon\",\"accent\":\"#0018FF6A\"}", "accent must be a colour"},
+            {"{" + base + ",\"hero\":{\"scrim\":2}}", "hero.scrim must be between 0 and 1"},
+            {"{" + base + ",\"hero\":{\"image\":\"a.gif\"}}", "image must be one of png"},
+            {"{" + base + ",\"sound\":\"../x.wav\"}", "sound must be a plain file name"},
+            {"{" + base + ",\"pattern\":\"stripes\"}", "pattern must be one of none, grid"},
+            {"{" + base + ",\"pattern\":{\"style\":\"dots\",\"opacity\":0.9}}", "pattern.opacity"},
+            {"{" + base, "edition.json is not valid JSON"},
+        };
+        for (String[] c : cases) {
+            try {
+                Edition.parse(null, c[0], false);
+                fail("accepted " + c[0]);
+            } catch (HeroConfigException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(c[1]));
+            }
+        }
+    }
+
+    private static byte[] zip(String... names) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(1);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void packsAreUnpackedFlatWithinTheirLimits() throws Exception {
+        File dir = Files.createTempDirectory("pack").toFile();
+        EditionStore.unzipPack(dir, new ByteArrayInputStream(zip("theme/edition.json", "theme/bg.png", "__MACOSX/._bg.png")));
+        assertEquals(Arrays.asList("bg.png", "edition.json"), Arrays.asList(dir.list()).stream().sorted().toList());
+
+        String[][] cases = {
+            {"a.png,b.png,c.png,d.png,e.png,f.png,g.png,h.png,i.png", "at most 8 files"},
+            {"readme.txt", "is not an image or a sound"},
+            {"my file.png", "is not a plain file name"},
+        };
+        for (String[] c : cases) {
+            try {
+                EditionStore.unzipPack(Files.createTempDirectory("pack").toFile(), new ByteArrayInputStream(zip(c[0].split(","))));
+                fail("accepted " + c[0]);
+            } catch (HeroConfigException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(c[1]));
+            }
+        }
+    }
+}
