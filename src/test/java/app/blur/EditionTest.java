@@ -35,6 +35,16 @@ public class EditionTest {
         assertNotEquals(e.accent, e.accentLight);
         assertEquals(0.55f, e.scrim, 0f);
         assertEquals(Arrays.asList(), e.assetPaths());
+
+        // a hero emblem: two drawn layers, the second spins, blinks run in the listed order
+        Edition hero = Edition.parse(null, "{\"format\":1,\"id\":\"station\",\"name\":\"Station\",\"accent\":\"#18FF6A\","
+                + "\"hero\":{\"label\":\"STATION\",\"logo\":\"emblem.png\",\"emblem\":{\"layers\":[{\"d\":\"M8 8 L88 88\",\"stroke\":\"accent\"},"
+                + "{\"d\":\"M8 88 L88 8\",\"fill\":\"#FFFFFF\"}],\"motion\":{\"spin\":[1],\"blink\":[1,0]}}},\"sound\":\"hum.ogg\"}", false);
+        assertEquals("STATION", hero.label);
+        assertEquals(2, hero.getEmblem().layers.size());
+        assertTrue(Arrays.equals(new boolean[] {false, true}, hero.getEmblem().spin));
+        assertTrue(Arrays.equals(new int[] {1, 0}, hero.getEmblem().order));
+        assertEquals(Arrays.asList("emblem.png", "hum.ogg"), hero.assetPaths());
     }
 
     @Test
@@ -52,6 +62,10 @@ public class EditionTest {
             {"{" + base + ",\"pattern\":\"stripes\"}", "pattern must be one of none, grid"},
             {"{" + base + ",\"pattern\":{\"style\":\"dots\",\"opacity\":0.9}}", "pattern.opacity"},
             {"{" + base, "edition.json is not valid JSON"},
+            {"{" + base + ",\"hero\":{\"emblem\":{}}}", "hero.emblem.layers is missing"},
+            {"{" + base + ",\"hero\":{\"emblem\":{\"layers\":[{\"d\":\"M0 0\"}]}}}", "needs a fill or a stroke"},
+            {"{" + base + ",\"hero\":{\"emblem\":{\"layers\":[{\"d\":\"M0 0\",\"fill\":\"red\"}]}}}", "fill is text, accent"},
+            {"{" + base + ",\"hero\":{\"emblem\":{\"layers\":[{\"d\":\"M0 0\",\"fill\":\"accent\"}],\"motion\":{\"blink\":[3]}}}}", "blink: 3 is not a layer"},
         };
         for (String[] c : cases) {
             try {
