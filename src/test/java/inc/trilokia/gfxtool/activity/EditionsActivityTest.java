@@ -151,6 +151,13 @@ public class EditionsActivityTest {
         RigCardActivity rig = Robolectric.buildActivity(RigCardActivity.class, next).setup().get();
         assertEquals("hex", patternOf(rig));
         assertNotEquals(gltoolPrimary, ThemeHelper.resolveColorAttr(rig, R.attr.colorPrimary));
+
+        // the theme mode buttons switch dark to light and back
+        assertTrue(ThemeHelper.isDarkTheme(app));
+        settle().findViewById(R.id.btnLight).performClick();
+        assertFalse(ThemeHelper.isDarkTheme(app));
+        settle().findViewById(R.id.btnDark).performClick();
+        assertTrue(ThemeHelper.isDarkTheme(app));
     }
 
     @Test
