@@ -1,9 +1,9 @@
 /*
  * Inflates views so that text widgets pick up the app's edition font. Each create override builds
  * a Material or AppCompat widget and passes it to applyEditionFont, which asks FontResolver for a
- * font pair and applies it when one exists. j handles fully qualified class names: when a font is
+ * font pair and applies it when one exists. createView handles fully qualified class names: when a font is
  * available, it resolves the class once, caches the result in two static maps, builds the TextView
- * reflectively and styles it. In every other case j returns null, so normal inflation goes ahead.
+ * reflectively and styles it. In every other case createView returns null, so normal inflation goes ahead.
  */
 package inc.trilokia.gfxtool.core.ui;
 
@@ -146,7 +146,7 @@ public class EditionViewInflater extends MaterialComponentsViewInflater {
     @SuppressWarnings("unchecked")
     @Nullable
     @Override
-    public final View j(String name, @NonNull Context context, @NonNull AttributeSet attrs) {
+    public final View createView(@NonNull Context context, String name, @NonNull AttributeSet attrs) {
         // A name without a dot, such as "TextView", is a framework short name left to default
         // inflation. With no font to apply, the reflection and the cache are skipped entirely.
         if (name.indexOf('.') < 0 || FontResolver.resolve(context) == null) return null;
