@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
-import adb.core.PrivilegeManager;
-import adb.shell.AdbKeyManager;
 import adb.shell.AdbStatus;
 
 import app.badge.DispatchTask;
@@ -65,10 +63,6 @@ public class Phone extends FreshProcess {
         } catch (Exception ignored) {
             // Already closed.
         }
-        PrivilegeManager.instance = null;
-        AdbKeyManager.instance = null;
-        AdbStatus.level = 1;
-        AdbStatus.message = null;
         super.after();
     }
 }

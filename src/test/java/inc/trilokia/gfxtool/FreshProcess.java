@@ -8,11 +8,21 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Robolectric runs every test's Application.onCreate in one JVM; a real process runs it once.
- * After each test this drops the process-wide singletons onCreate sets, as a new process would.
+ * Before and after each test this drops the process-wide singletons the app keeps, as a new
+ * process would.
  */
 public class FreshProcess extends ExternalResource {
     @Override
+    protected void before() {
+        reset();
+    }
+
+    @Override
     protected void after() {
+        reset();
+    }
+
+    private static void reset() {
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
@@ -20,5 +30,12 @@ public class FreshProcess extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        adb.core.PrivilegeManager.instance = null;
+        adb.shell.AdbKeyManager.instance = null;
+        adb.shell.AdbStatus.level = 1;
+        adb.shell.AdbStatus.message = null;
+        adb.shell.AdbStatus.listeners.clear();
+        inc.trilokia.cyvolio.core.db.CoreDatabase.instance = null;
+        app.tweak.TweakEngine.INSTANCE = null;
     }
 }
