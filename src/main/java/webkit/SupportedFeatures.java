@@ -8,5 +8,5 @@ public abstract class SupportedFeatures {
      * This is read once, when the class loads. Later changes in the provider's feature list are
      * not picked up.
      */
-    public static final HashSet features = new HashSet(Arrays.asList(WebViewProvider.factory.getWebViewFeatures()));
+    public static final HashSet features = new HashSet(Arrays.asList(androidx.webkit.internal.WebViewGlueCommunicator.getFactory().getWebViewFeatures()));
 }

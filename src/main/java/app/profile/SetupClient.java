@@ -2,8 +2,6 @@ package app.profile;
 
 import transport.LogSink;
 
-import com.google.android.gms.internal.play_billing.H0_2;
-
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -33,7 +31,7 @@ public final class SetupClient {
     }
 
     public SetupClient(LogSink client) {
-        String endpoint = "https://www.community-api.example/gltool-setups";
+        String endpoint = inc.trilokia.gfxtool.utils.MyApplication.appContext.getSharedPreferences("servers", 0).getString("setups", "https://www.community-api.example/gltool-setups");
         // Only an https base is kept, with trailing slashes stripped. Anything else becomes empty,
         // which makes every request fail as offline.
         this.endpoint = endpoint.startsWith("https://")
@@ -80,7 +78,7 @@ public final class SetupClient {
                         : scope == 4 ? "all" : "phone")
                 .append("&model=").append(encode(model))
                 .append("&chip=").append(encode(chip))
-                .append("&sort=").append(H0_2.i(sort))
+                .append("&sort=").append(sort == 2 ? "most" : sort == 3 ? "pick" : sort == 4 ? "new" : "trend")
                 .append("&page=").append(Math.max(1, page));
         // Only null is left out, so an empty tier is still sent.
         if (tier   != null) q.append("&tier=").append(encode(tier));
