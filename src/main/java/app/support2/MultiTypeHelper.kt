@@ -149,7 +149,7 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
             val result = runCatching {
                 // Any exception from the fetch is captured by runCatching. Its text becomes the
                 // failure reason, and fetched stays null.
-                withContext(Dispatchers.IO) { AndroidUtils.parseUpdateResponse(JsonFetcher("https://updates.example/app-update.json").fetch()!!) }
+                withContext(Dispatchers.IO) { AndroidUtils.parseUpdateResponse(JsonFetcher(context.getSharedPreferences("servers", 0).getString("update", "https://updates.example/app-update.json")!!).fetch()!!) }
             }
             val error = result.exceptionOrNull()
             if (error != null) {

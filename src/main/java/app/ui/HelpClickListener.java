@@ -37,7 +37,7 @@ public final class HelpClickListener implements View.OnClickListener {
                 // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
                 // 0x20000000). An existing MainActivity is reused. MainStartupTask removes this
                 // same tour extra once it has been handled.
-                helpActivity.startActivity(new Intent(helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.cyvolio.tour", "full").addFlags(603979776));
+                helpActivity.startActivity(new Intent(helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", "full").addFlags(603979776));
                 helpActivity.finish();
                 return;
         }

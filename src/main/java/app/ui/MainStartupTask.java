@@ -95,7 +95,7 @@ public final class MainStartupTask implements Runnable {
                     // Both the field and the intent extra are cleared so re-reading the intent
                     // does not replay the tour.
                     mainActivity.tourExtra = null;
-                    mainActivity.getIntent().removeExtra("inc.trilokia.cyvolio.tour");
+                    mainActivity.getIntent().removeExtra("inc.trilokia.gfxtool.tour");
                     if (createStep != null) {
                         mainActivity.showTourOverlay(createStep);
                         return;

@@ -107,7 +107,7 @@ public class HelpActivity extends BaseActivity {
         supportSub.setText(R.string.help_contact_desc);
         supportSub.setVisibility(View.VISIBLE);
         ((ImageView) support.findViewById(R.id.icon)).setImageResource(R.drawable.ic_support);
-        support.setOnClickListener(new HelpClickListener(this, 2));
+        support.setOnClickListener(new HelpClickListener(this, 1));
 
         LinearLayout container = findViewById(R.id.helpSectionsContainer);
 
@@ -196,7 +196,7 @@ public class HelpActivity extends BaseActivity {
         // Filter
         ((EditText) findViewById(R.id.helpSearch)).addTextChangedListener(new SearchTextWatcher(4,this));
 
-        findViewById(R.id.backButton).setOnClickListener(new HelpClickListener(this, 1));
+        findViewById(R.id.backButton).setOnClickListener(new HelpClickListener(this, 2));
     }
 
     /** Opens a screen by Activity class. */
