@@ -61,8 +61,7 @@ public class TrialWelcomeActivity extends BaseActivity {
         ArrayList installed = new ArrayList<>();
         String[] promoPackages = PromoAppList.PROMO_PACKAGES;
         int i = 0;
-        // Only the first 8 entries of PROMO_PACKAGES are checked. The array must hold at least 8,
-        // or this loop throws.
+        // At most the first 8 entries of PROMO_PACKAGES are checked.
         while (i < Math.min(8, promoPackages.length)) {
             String pkg = promoPackages[i];
             i++;
@@ -102,7 +101,7 @@ public class TrialWelcomeActivity extends BaseActivity {
         ChipGroup promoChips = (ChipGroup) findViewById(2131363049);
         // Only branch 2 reads appList.entries and shows the chips. The last branch hides
         // trialLead.
-        int branch = appList.include;
+        int branch = appList.include - 1;
         if (branch == 1) {
             headline.setText(2132019101);
             sub.setText(2132019102);
