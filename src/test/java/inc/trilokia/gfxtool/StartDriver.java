@@ -48,6 +48,17 @@ public class StartDriver {
 
     @Test
     public void run() throws Exception {
+        // -Dserve=FOLDER serves FOLDER on 127.0.0.1 (standin.LocalServer) for the run; -Dservers=KEY=/PATH,...
+        // points the app's "servers" URL settings at files of it
+        String serve = System.getProperty("serve");
+        if (serve != null) {
+            String url = new standin.LocalServer(new File(serve)).url();
+            android.content.SharedPreferences.Editor servers = RuntimeEnvironment.getApplication().getSharedPreferences("servers", 0).edit();
+            for (String kv : System.getProperty("servers", "").split(",")) {
+                if (kv.contains("=")) servers.putString(kv.substring(0, kv.indexOf('=')), url + kv.substring(kv.indexOf('=') + 1));
+            }
+            servers.commit();
+        }
         launch();
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(",")) {
@@ -59,6 +70,8 @@ public class StartDriver {
     public void launch() {
         // Animations jump to their end, as with animations turned off in the developer options.
         android.animation.ValueAnimator.setDurationScale(0f);
+        // normal permissions such as INTERNET are granted at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -143,6 +156,8 @@ public class StartDriver {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
     }
@@ -153,6 +168,11 @@ public class StartDriver {
         System.out.println("== screen " + a.getClass().getName());
         StringBuilder out = new StringBuilder();
         dump(root, out, "");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == a) {
+            out.append("== dialog\n");
+            dump(d.getWindow().getDecorView(), out, "");
+        }
         System.out.print(out);
         try {
             int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
