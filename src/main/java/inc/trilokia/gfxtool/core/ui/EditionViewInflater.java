@@ -1,9 +1,9 @@
 /*
  * Inflates views so that text widgets pick up the app's edition font. Each create override builds
  * a Material or AppCompat widget and passes it to applyEditionFont, which asks FontResolver for a
- * font pair and applies it when one exists. j handles fully qualified class names: when a font is
+ * font pair and applies it when one exists. createView handles fully qualified class names: when a font is
  * available, it resolves the class once, caches the result in two static maps, builds the TextView
- * reflectively and styles it. In every other case j returns null, so normal inflation goes ahead.
+ * reflectively and styles it. In every other case createView returns null, so normal inflation goes ahead.
  */
 package inc.trilokia.gfxtool.core.ui;
 
