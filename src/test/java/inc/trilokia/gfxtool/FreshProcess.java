@@ -20,6 +20,8 @@ public class FreshProcess extends ExternalResource {
     @Override
     protected void after() {
         reset();
+        // The crash handler the Application installed goes with the process.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private static void reset() {
