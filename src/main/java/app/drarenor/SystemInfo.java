@@ -121,16 +121,16 @@ public abstract class SystemInfo {
     }
 
     /**
-     * Round-trip ping to Cloudflare DNS ({@code 1.1.1.1}), in milliseconds.
+     * Round-trip ping to Cloudflare DNS ({@code 1.1.1.1}, the "ping" server setting), in milliseconds.
      *
      * @return the round-trip time, or {@code -1} on failure (offline, timeout, {@code ping}
      *         missing, etc.).
      */
-    public static int pingLatency() {
+    public static int pingLatency(Context context) {
         Process process = null;
         try {
             // -c 1: a single request; -W 1: 1-second timeout.
-            process = new ProcessBuilder("/system/bin/ping", "-c", "1", "-W", "1", "1.1.1.1")
+            process = new ProcessBuilder("/system/bin/ping", "-c", "1", "-W", "1", context.getSharedPreferences("servers", 0).getString("ping", "1.1.1.1"))
                     .redirectErrorStream(true)
                     .start();
             try (BufferedReader reader = new BufferedReader(

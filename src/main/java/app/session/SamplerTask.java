@@ -130,7 +130,7 @@ public final class SamplerTask implements Runnable {
                             latency = measured;
                         }
                     } else {
-                        int ping = SystemInfo.pingLatency();
+                        int ping = SystemInfo.pingLatency(recorder.app);
                         if (ping >= 0) {
                             latency = ping;
                         }

@@ -125,8 +125,8 @@ public final class SessionRecorder {
         session.envIntervalS = 5;
         session.pingIntervalS = 2.0f;
         pingTarget = PingTarget.parse(new PanelPrefs(ctx).prefs.getString("ping_target", null));
-        // Without a parseable ping_target preference, the report names 1.1.1.1.
-        session.pingTarget = pingTarget != null ? pingTarget.host : "1.1.1.1";
+        // Without a parseable ping_target preference, the report names 1.1.1.1 (the "ping" server setting).
+        session.pingTarget = pingTarget != null ? pingTarget.host : ctx.getSharedPreferences("servers", 0).getString("ping", "1.1.1.1");
         monitor = SchedulerHolder.get(ctx).register(
                 new ActionCallback(22, pkg),
                 new ActionCallback(28, this));
@@ -381,6 +381,7 @@ public final class SessionRecorder {
             }
             session.histogram = frameHistogram;
             // The cast truncates to whole seconds. A length beyond the timeline pads with zeros.
+            timelineSeconds = session.durationMs / 1e3f;
             session.fpsPerSecond = Arrays.copyOf(histogram.times, (int) timelineSeconds);
             session.worstMsPerSecond =
                     Arrays.copyOf(histogram.values, (int) timelineSeconds);

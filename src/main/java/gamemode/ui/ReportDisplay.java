@@ -91,13 +91,13 @@ public final class ReportDisplay implements Runnable {
         float[] seconds = new float[fps.length];
         for (int i = 0; i < fps.length; i++) seconds[i] = i;
         float[] fpsRange = ChartView.minMax(fps);
-        chart.series.add(new ChartSeries(0, "FPS", seconds, fps, 0f, Math.max(1f, fpsRange[1]), 0, 96f, 1.5f));
+        chart.series.add(new ChartSeries(0, "FPS", seconds, fps, 0f, Math.max(1f, fpsRange == null ? 0f : fpsRange[1]), 0, 96f, 1.5f));
         float[] ping = report.pingMs;
         if (ping.length > 0) {
             float[] at = new float[ping.length];
             for (int i = 0; i < ping.length; i++) at[i] = i * report.pingIntervalS;
             float[] pingRange = ChartView.minMax(ping);
-            chart.series.add(new ChartSeries(1, "ms", at, ping, 0f, Math.max(1f, pingRange[1]), 0, 64f, report.pingIntervalS));
+            chart.series.add(new ChartSeries(1, "ms", at, ping, 0f, Math.max(1f, pingRange == null ? 0f : pingRange[1]), 0, 64f, report.pingIntervalS));
         }
         chart.maxPosition = Math.max(1f, report.durationMs / 1000f);
         chart.ranges.addAll(log.events);

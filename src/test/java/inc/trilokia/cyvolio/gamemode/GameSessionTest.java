@@ -1,0 +1,144 @@
+package inc.trilokia.cyvolio.gamemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import app.cyvolio.settings.PanelPrefs;
+import app.sensei.ActMemory;
+import app.session.SessionRecorder;
+import app.session.SessionReport;
+import app.util4.FontResultListener;
+
+import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
+import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.Phone;
+
+
+/** A game session: started for a library game, recorded from the phone's output, ended in a match report. */
+@RunWith(RobolectricTestRunner.class)
+public class GameSessionTest {
+    static final String GAME = "com.standin.arena";
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    /** The stand-in game, installed as the Play Store would: a launchable app of the game category. */
+    void installGame() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = GAME;
+        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        info.applicationInfo.nonLocalizedLabel = "Standin Arena";
+        shadowOf(phone.app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(GAME, GAME + ".MainActivity");
+        shadowOf(phone.app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(phone.app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** A paired phone, the intro trial running, the disclosure accepted and pings going to a local port. */
+    ServerSocket readyPhone() throws Exception {
+        phone.wirelessDebugging("246810");
+        phone.pairApp("246810");
+        FontResultListener.introStart = System.currentTimeMillis();
+        new PanelPrefs(phone.app).prefs.edit().putBoolean("disclosure_accepted", true).commit();
+        ServerSocket pinged = new ServerSocket(0);
+        new PanelPrefs(phone.app).prefs.edit().putString("ping_target", "127.0.0.1:" + pinged.getLocalPort()).commit();
+        phone.app.getSharedPreferences("servers", 0).edit().putString("ping", "127.0.0.1").commit();
+        installGame();
+        return pinged;
+    }
+
+    /** Idles the main thread until the condition holds; session work goes through the phone's shell and takes a while. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String text(android.view.View v) {
+        StringBuilder out = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    ServiceController<GameSessionService> deliver(ServiceController<GameSessionService> service) {
+        Intent sent = shadowOf(phone.app).getNextStartedService();
+        if (service == null) service = Robolectric.buildService(GameSessionService.class, sent).create();
+        service.get().onStartCommand(sent, 0, 1);
+        return service;
+    }
+
+    @Test
+    public void aSessionIsRecordedAndEndsInAMatchReport() throws Exception {
+        try (ServerSocket pinged = readyPhone()) {
+            GameSessionService.start(phone.app, GAME, true);
+            ServiceController<GameSessionService> service = deliver(null);
+            until(() -> GAME.equals(GameSessionService.sessionPackage));
+            NotificationManager nm = phone.app.getSystemService(NotificationManager.class);
+            assertNotNull(shadowOf(nm).getNotification(2201));
+
+            // The game runs on the phone: SurfaceFlinger shows its layer, whose frames are sampled.
+            phone.shell.run("am start -n " + GAME + "/.MainActivity");
+            SessionRecorder recorder = SessionRecorder.instance;
+            until(() -> recorder.frameBuffer.size > 0 && recorder.fpsSamples.size > 0);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
+
+            GameSessionService.requestEnd(phone.app);
+            deliver(service);
+            until(() -> shadowOf(nm).getNotification(2202) != null);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Notification report = shadowOf(nm).getNotification(2202);
+
+            // The report holds the phone's 60 Hz frames, its CPU zone temperature and the local ping.
+            SessionReport saved = ActMemory.readReport(new File(phone.app.getFilesDir(), "reports/1.json"));
+            assertEquals(60f, saved.frameStats.avgFps, 0.5f);
+            assertEquals(48.1f, saved.samples.get(0).cpuLoad, 0.01f);
+            assertEquals("127.0.0.1", saved.pingTarget);
+            assertTrue(saved.pingMs[0] >= 0);
+
+            // Its tap opens the report screen, whose chart draws those frames per second.
+            Intent open = shadowOf(report.contentIntent).getSavedIntent();
+            ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, open).setup().get();
+            until(() -> screen.repository != null);
+            assertTrue(text(screen.getWindow().getDecorView()).contains("Standin Arena"));
+            assertEquals(60f, screen.repository.series.get(0).maxValue, 0.5f);
+
+            // The report list holds it under the game.
+            ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+            until(() -> !list.cardViews.isEmpty());
+            assertEquals(GAME, list.cardViews.keySet().iterator().next());
+        }
+    }
+}
