@@ -1,25 +1,36 @@
 package inc.trilokia.cyvolio.gamemode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.AppOpsManager;
 import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.service.quicksettings.Tile;
 
 import app.cyvolio.settings.PanelPrefs;
 import app.sensei.ActMemory;
+import app.drarenor.SchedulerHolder;
 import app.session.SessionRecorder;
 import app.session.SessionReport;
 import app.util4.FontResultListener;
 
+import gamemode.ui.TweakViews;
+
+import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
+import inc.trilokia.gfxtool.gamemode.GameModeTile;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 
 import java.io.File;
@@ -27,6 +38,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +75,20 @@ public class GameSessionTest {
         shadowOf(phone.app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
+    /** The library's scan adds it, on a worker as the Library tab runs it. */
+    void scanLibrary() throws InterruptedException {
+        Thread scan = new Thread(() -> TweakViews.syncInstalledGames(phone.app));
+        scan.start();
+        scan.join();
+    }
+
+    @After
+    public void newProcess() {
+        if (CoreDatabase.instance != null) CoreDatabase.instance.close();
+        CoreDatabase.instance = null;
+        SchedulerHolder.instance = null;
+    }
+
     /** A paired phone, the intro trial running, the disclosure accepted and pings going to a local port. */
     ServerSocket readyPhone() throws Exception {
         phone.wirelessDebugging("246810");
@@ -73,6 +99,7 @@ public class GameSessionTest {
         new PanelPrefs(phone.app).prefs.edit().putString("ping_target", "127.0.0.1:" + pinged.getLocalPort()).commit();
         phone.app.getSharedPreferences("servers", 0).edit().putString("ping", "127.0.0.1").commit();
         installGame();
+        scanLibrary();
         return pinged;
     }
 
@@ -115,7 +142,12 @@ public class GameSessionTest {
             until(() -> recorder.frameBuffer.size > 0 && recorder.fpsSamples.size > 0);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
 
-            GameSessionService.requestEnd(phone.app);
+            // The quick-settings tile shows the running game; a tap ends the session.
+            GameModeTile tile = Robolectric.buildService(GameModeTile.class).create().get();
+            tile.onStartListening();
+            until(() -> tile.getQsTile().getState() == Tile.STATE_ACTIVE);
+            assertEquals("Standin Arena", tile.getQsTile().getSubtitle());
+            tile.onClick();
             deliver(service);
             until(() -> shadowOf(nm).getNotification(2202) != null);
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -139,6 +171,34 @@ public class GameSessionTest {
             ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
             until(() -> !list.cardViews.isEmpty());
             assertEquals(GAME, list.cardViews.keySet().iterator().next());
+            service.destroy();
         }
+    }
+
+    @Test
+    public void autoDetectStartsASessionWhenALibraryGameComesToTheFront() throws Exception {
+        FontResultListener.introStart = System.currentTimeMillis();
+        installGame();
+        scanLibrary();
+        new PanelPrefs(phone.app).setSessionAutoDetect(true);
+        shadowOf(phone.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), phone.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        GameSessionService.syncWatcher(phone.app);
+        ServiceController<GameSessionService> service = deliver(null);
+
+        shadowOf(phone.app.getSystemService(UsageStatsManager.class))
+                .addEvent(GAME, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        until(() -> GAME.equals(GameSessionService.sessionPackage));
+        service.destroy();
+        until(() -> GameSessionService.sessionPackage == null);
+    }
+
+    @Test
+    public void withoutTrialOrPurchaseOnlyTheGameIsLaunched() {
+        installGame();
+        GameSessionService.start(phone.app, GAME, true);
+        assertNull(shadowOf(phone.app).getNextStartedService());
+        assertEquals(GAME, shadowOf(phone.app).getNextStartedActivity().getPackage());
+        assertFalse(GameSessionService.running);
     }
 }
