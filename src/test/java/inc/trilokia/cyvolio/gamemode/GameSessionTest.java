@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.AppOpsManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -20,8 +20,8 @@ import android.content.pm.PackageInfo;
 import android.service.quicksettings.Tile;
 
 import app.cyvolio.settings.PanelPrefs;
-import app.sensei.ActMemory;
 import app.drarenor.SchedulerHolder;
+import app.sensei.ActMemory;
 import app.session.SessionRecorder;
 import app.session.SessionReport;
 import app.util4.FontResultListener;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.Phone;
-
 
 /** A game session: started for a library game, recorded from the phone's output, ended in a match report. */
 @RunWith(RobolectricTestRunner.class)
