@@ -17,6 +17,7 @@ public class FreshProcess extends ExternalResource {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            adb.core.PrivilegeManager.instance = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
