@@ -156,7 +156,7 @@ public class StartDriver {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-            if (!stack.isEmpty()) stack.peek().pause();
+            if (!stack.isEmpty()) stack.peek().pause().stop();
             opened.add(cls.getName());
             stack.push(Robolectric.buildActivity(cls, intent).setup());
             show(stack.peek().get());
