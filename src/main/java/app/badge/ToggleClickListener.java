@@ -12,12 +12,12 @@ public final class ToggleClickListener implements android.view.View.OnClickListe
    }
 
    /**
-    * The open state is taken from status_container inside mode, not from the clicked view.
+    * The open state is taken from the row panel inside mode, not from the clicked view.
     */
    @Override
    public final void onClick(android.view.View root) {
       android.view.View rowsContainer = mode;
-      android.view.View arrow = rowsContainer.findViewById(R.id.status_container);
+      android.view.View arrow = rowsContainer.findViewById(R.id.glt_row_panel);
       boolean open = arrow.getVisibility() != android.view.View.VISIBLE;
 
       UiStyles.updateExpandState(rowsContainer, open);
