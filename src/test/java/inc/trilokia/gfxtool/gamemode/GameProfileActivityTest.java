@@ -39,7 +39,7 @@ public class GameProfileActivityTest {
     private final Application app = phone.app;
 
     /** Installs a game on the phone, as the store does. */
-    static void installGame(Application app, String pkg) {
+    public static void installGame(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -63,7 +63,7 @@ public class GameProfileActivityTest {
     }
 
     /** Runs store work on a worker thread, as the app does (Room refuses the main thread). */
-    static <T> T offMain(java.util.concurrent.Callable<T> work) throws Exception {
+    public static <T> T offMain(java.util.concurrent.Callable<T> work) throws Exception {
         java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
         try {
             java.util.concurrent.Future<T> result = worker.submit(work);
