@@ -59,9 +59,12 @@ public class TweakEngineTest {
     }
 
     @Test
-    public void tweaksTheDeviceOrBackendCannotTakeAreRefusedWithTheirReason() throws Exception {
-        // No backend at all: shell tweaks need one.
+    public void withoutABackendShellTweaksAreRefused() throws Exception {
         assertEquals("Needs a privileged backend", apply("dns").label);
+    }
+
+    @Test
+    public void tweaksTheDeviceOrBackendCannotTakeAreRefusedWithTheirReason() throws Exception {
         phone.wirelessDebugging("482913");
         phone.pairApp("482913");
         // Wireless ADB is no root: kernel governors and thermal profiles stay out of reach.

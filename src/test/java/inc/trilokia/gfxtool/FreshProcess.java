@@ -17,6 +17,9 @@ public class FreshProcess extends ExternalResource {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            app.tweak.TweakEngine.INSTANCE = null;
+            adb.core.PrivilegeManager.instance = null;
+            inc.trilokia.cyvolio.core.db.CoreDatabase.instance = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
