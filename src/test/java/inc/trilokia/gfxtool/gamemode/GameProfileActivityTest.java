@@ -97,6 +97,9 @@ public class GameProfileActivityTest {
         LinearLayout rows = disclosure.findViewById(R.id.list);
         assertEquals(TweakRegistry.getAll().size(), rows.getChildCount());
         assertEquals(13, rows.getChildCount());
+        // A row opens on a tap to show what the tweak does.
+        rows.getChildAt(0).findViewById(R.id.row).performClick();
+        assertEquals(android.view.View.VISIBLE, rows.getChildAt(0).findViewById(R.id.glt_row_panel).getVisibility());
         assertEquals(disclosure.getString(R.string.disclosure_summary_empty), disclosure.summaryView.getText().toString());
         disclosure.findViewById(R.id.play).performClick();
         assertTrue(app.getSharedPreferences("glt_core", 0).getBoolean("disclosure_accepted", false));
