@@ -30,6 +30,7 @@ import gamemode.ui.TweakViews;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.gfxtool.gamemode.GameModeTile;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
 
@@ -171,6 +172,54 @@ public class GameSessionTest {
             until(() -> !list.cardViews.isEmpty());
             assertEquals(GAME, list.cardViews.keySet().iterator().next());
             service.destroy();
+        }
+    }
+
+    @Test
+    public void twoRecordedSessionsShowOnTheHomeTab() throws Exception {
+        try (ServerSocket pinged = readyPhone()) {
+            ServiceController<GameSessionService> service = null;
+            for (int round = 0; round < 2; round++) {
+                SessionRecorder before = SessionRecorder.instance;
+                GameSessionService.start(phone.app, GAME, true);
+                service = deliver(service);
+                // The session's start is written on a worker, which then starts its recorder.
+                until(() -> SessionRecorder.instance != null && SessionRecorder.instance != before);
+                GameSessionService.requestEnd(phone.app);
+                service = deliver(service);
+                until(() -> GameSessionService.sessionPackage == null);
+            }
+            // The end is written on a worker too: both sessions are done once both have an end.
+            long[] played = new long[2];
+            until(() -> {
+                android.database.Cursor c = CoreDatabase.getInstance(phone.app).getOpenHelper().getReadableDatabase()
+                        .query("SELECT COUNT(*), SUM(ended_at - started_at) FROM sessions WHERE ended_at > started_at");
+                c.moveToFirst();
+                played[0] = c.getLong(0);
+                played[1] = c.getLong(1);
+                c.close();
+                return played[0] == 2;
+            });
+            service.destroy();
+
+            phone.app.getSharedPreferences(phone.app.getPackageName() + "_preferences", 0).edit()
+                    .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").commit();
+            new PanelPrefs(phone.app).prefs.edit().putBoolean("backend_step_done", true).commit();
+            inc.trilokia.gfxtool.StartDriver driver = new inc.trilokia.gfxtool.StartDriver() {
+                @Override
+                public void show(android.app.Activity a) {
+                }
+            };
+            driver.launch();
+            HomeFragment home = (HomeFragment) ((androidx.fragment.app.FragmentActivity) driver.top())
+                    .getSupportFragmentManager().findFragmentById(inc.trilokia.gfxtool.R.id.nav_host_fragment)
+                    .getChildFragmentManager().getPrimaryNavigationFragment();
+            until(() -> home.rightScore == 2);
+            // One game, two sessions, and the week's chart holds their play time.
+            assertEquals(1, home.leftScore);
+            long week = 0;
+            for (long day : home.weekUsage) week += day;
+            assertEquals(played[1], week);
         }
     }
 
