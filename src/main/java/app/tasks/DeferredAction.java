@@ -33,6 +33,8 @@ public final class DeferredAction implements Runnable {
     public final int kind;
     public final int arg;
     public final Object target;
+    /** The saved screenshot (kind 2), or null. */
+    public Uri uri;
 
     /**
      * Note the argument order (arg, target, kind). The other constructor takes (target, arg,
@@ -78,6 +80,7 @@ public final class DeferredAction implements Runnable {
         dispatcher.busy = false;
         dispatcher.applyChoice();
         dispatcher.showText(dispatcher.context.getString(messageRes));
+        if (uri != null) overlay.ScreenshotHelper.showScreenshotNotification(dispatcher.context, uri);
         break;
     }
 
@@ -142,6 +145,7 @@ public final class DeferredAction implements Runnable {
     public DeferredAction(ActionCallback target, Uri uri, int arg) {
         this.kind = 2;
         this.target = target;
+        this.uri = uri;
         this.arg = arg;
     }
 

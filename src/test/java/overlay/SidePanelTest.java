@@ -1,0 +1,139 @@
+package overlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.carousel.TaskRunner;
+import app.util4.FontResultListener;
+
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.Phone;
+
+/** The in-game side panel over a live session, its screenshot through the backend, and its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SidePanelTest {
+    @Rule
+    public final Phone phone = new Phone();
+
+    private static final String GAME = "com.standin.game";
+
+    @After
+    public void sessionEnds() {
+        GameSessionService.sessionPackage = null;
+        GameSessionService.callbacks.clear();
+        OverlayController.instance = null;
+        FontResultListener.unlocked = false;
+    }
+
+    /** The session's start pushes its package to the overlay controller, as GameSessionService does. */
+    private OverlayController sessionStarts() {
+        OverlayController controller = OverlayController.getInstance(phone.app);
+        GameSessionService.sessionPackage = GAME;
+        new TaskRunner(6, GAME).run();
+        // The player looks at the game a moment before touching the handle.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return controller;
+    }
+
+    @Test
+    public void panelOverTheGameTakesAScreenshotThatItsNotificationDeletes() throws Exception {
+        phone.wirelessDebugging("482913");
+        phone.pairApp("482913");
+        phone.shell.run("am start -n " + GAME + "/.Main");
+        ShadowSettings.setCanDrawOverlays(true);
+        ChoiceDispatcher panel = sessionStarts().panel;
+        assertTrue(panel.dock.isAttachedToWindow());
+
+        panel.dock.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(panel.sceneView.isAttachedToWindow());
+        ChoiceDispatcher.onItemChosen(panel, ChoiceDispatcher.FIGURES);
+        SegmentedSlider slider = (SegmentedSlider) panel.sceneView;
+        // The game's memory comes from the backend's dumpsys meminfo: 135168 kB PSS.
+        Phone.await(() -> slider.statLabels[1].endsWith(" 132 MB"));
+
+        // The gallery's first entry (Robolectric numbers inserts from 1) takes what the app writes.
+        ShadowContentResolver resolver = shadowOf(phone.app.getContentResolver());
+        Uri shot = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        resolver.registerOutputStream(shot, saved);
+        ChoiceDispatcher.onItemChosen(panel, ChoiceDispatcher.SHOT);
+        NotificationManager nm = phone.app.getSystemService(NotificationManager.class);
+        Phone.await(() -> shadowOf(nm).getNotification(2203) != null);
+        // The backend's screencap output, a PNG, is what the gallery entry holds.
+        assertEquals((byte) 0x89, saved.toByteArray()[0]);
+        assertEquals("PNG", new String(saved.toByteArray(), 1, 3));
+        assertFalse(panel.busy);
+
+        Notification.Action delete = shadowOf(nm).getNotification(2203).actions[1];
+        delete.actionIntent.send();
+        Phone.await(() -> resolver.getDeletedUris().contains(shot));
+        assertNull(shadowOf(nm).getNotification(2203));
+    }
+
+    @Test
+    public void noOverlayWithoutTheDrawOverPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+        OverlayController controller = sessionStarts();
+        assertNull(controller.panel);
+        assertTrue(controller.shownOverlays.isEmpty());
+    }
+
+    @Test
+    public void edgeAndSeatPlaceTheHandle() {
+        app.cyvolio.settings.PanelPrefs prefs = new app.cyvolio.settings.PanelPrefs(phone.app);
+        prefs.prefs.edit().putInt("side_panel_edge", 0).commit();
+        assertEquals(1, ChoiceDispatcher.pickEdge(prefs, false));
+        prefs.prefs.edit().putInt("side_panel_edge", 2).commit();
+        assertEquals(4, ChoiceDispatcher.pickEdge(prefs, false));
+        // In landscape a bottom edge moves to the right.
+        assertEquals(2, ChoiceDispatcher.pickEdge(prefs, true));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs.prefs.edit().putInt("side_panel_edge", 1).putFloat("side_panel_seat_right", 0.99f).commit();
+        ChoiceDispatcher panel = sessionStarts().panel;
+        int height = panel.trackHeight();
+        // On the right edge, seated near the bottom, the handle stays whole on the screen.
+        assertEquals(panel.trackWidth() - panel.dockParams.width, panel.dockParams.x);
+        assertEquals(height - panel.dockParams.height, panel.dockParams.y);
+    }
+
+    @Test
+    public void radialStylesNeedThePanelFeature() {
+        FontResultListener.introStart = System.currentTimeMillis() - 30 * FontResultListener.DAY_MS;
+        ShadowSettings.setCanDrawOverlays(true);
+        new app.cyvolio.settings.PanelPrefs(phone.app).prefs.edit().putInt("side_panel_style", 1).commit();
+        ChoiceDispatcher panel = sessionStarts().panel;
+        assertEquals(0, panel.style);
+        panel.dock.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(panel.sceneView instanceof SegmentedSlider);
+        sessionEnds();
+
+        // A supporter (set here by the test alone) gets the radial menu.
+        FontResultListener.unlocked = true;
+        panel = sessionStarts().panel;
+        panel.dock.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(panel.sceneView instanceof RadialMenu);
+    }
+}
