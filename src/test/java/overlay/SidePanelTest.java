@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSettings;
 
+import inc.trilokia.gfxtool.StartDriver;
+
 import standin.Phone;
 
 /** The in-game side panel over a live session, its screenshot through the backend, and its rules. */
@@ -88,6 +90,24 @@ public class SidePanelTest {
         delete.actionIntent.send();
         Phone.await(() -> resolver.getDeletedUris().contains(shot));
         assertNull(shadowOf(nm).getNotification(2203));
+    }
+
+    @Test
+    public void homeTabStyleAndEdgeShapeThePanel() throws Exception {
+        phone.app.getSharedPreferences("glt_core", 0).edit().putBoolean("backend_step_done", true).commit();
+        StartDriver driver = new StartDriver() {
+            @Override
+            public void show(android.app.Activity a) {
+            }
+        };
+        driver.launch();
+        driver.step("tap:v2131363058"); // the trial's welcome: the trial starts, "panel" is open
+        driver.step("tap:mode_handlers"); // the radial style
+        driver.step("tap:moveSection7"); // edge 2, the bottom in portrait
+        ShadowSettings.setCanDrawOverlays(true);
+        ChoiceDispatcher panel = sessionStarts().panel;
+        assertEquals(1, panel.style);
+        assertEquals(4, panel.side);
     }
 
     @Test

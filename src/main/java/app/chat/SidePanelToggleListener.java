@@ -40,9 +40,9 @@ public final class SidePanelToggleListener implements MaterialButtonToggleGroup.
                 // programmatic revert below into a no-op.
                 if (selected && !fragment.suppressToggle) {
                     // Button mapping: always → 2, swipe only → 3, any other button → 0.
-                    if (checkedId == R.id.side_panel_expose_always) {
+                    if (checkedId == R.id.moveSection4) {
                         edge = 2;
-                    } else if (checkedId == R.id.side_panel_expose_swipe_only) {
+                    } else if (checkedId == R.id.moveSection5) {
                         edge = 3;
                     } else {
                         edge = 0;
@@ -57,11 +57,11 @@ public final class SidePanelToggleListener implements MaterialButtonToggleGroup.
                         // Stored values 1 and 2 both map back to the "always" button, 3 to "swipe
                         // only", and anything else to "idle".
                         if (rest == 2 || rest == 1) {
-                            buttonId = R.id.side_panel_expose_always;
+                            buttonId = R.id.moveSection4;
                         } else if (rest == 3) {
-                            buttonId = R.id.side_panel_expose_swipe_only;
+                            buttonId = R.id.moveSection5;
                         } else {
-                            buttonId = R.id.side_panel_expose_idle;
+                            buttonId = R.id.moveSection3;
                         }
                         if (group.getCheckedButtonId() != buttonId) {
                             fragment.suppressToggle = true;
@@ -85,9 +85,9 @@ public final class SidePanelToggleListener implements MaterialButtonToggleGroup.
                 break;
             case 1:
                 if (selected) {
-                    if (checkedId == R.id.side_panel_edge_right) {
+                    if (checkedId == R.id.moveSection7) {
                         edge = 2;
-                    } else if (checkedId == R.id.side_panel_edge_left) {
+                    } else if (checkedId == R.id.moveSection9) {
                         edge = 1;
                     } else {
                         edge = 0;
@@ -106,7 +106,7 @@ public final class SidePanelToggleListener implements MaterialButtonToggleGroup.
             default:
                 prefs1 = prefs.prefs;
                 if (selected) {
-                    if (checkedId == R.id.side_panel_ribbon_top) {
+                    if (checkedId == R.id.panelRibbonTop) {
                         ribbonTop = true;
                     } else {
                         ribbonTop = false;
