@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -22,11 +23,13 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSettings;
 
 import inc.trilokia.gfxtool.StartDriver;
+import inc.trilokia.gfxtool.overlay.OverlayService;
 
 import standin.Phone;
 
@@ -108,6 +111,25 @@ public class SidePanelTest {
         ChoiceDispatcher panel = sessionStarts().panel;
         assertEquals(1, panel.style);
         assertEquals(4, panel.side);
+    }
+
+    @Test
+    public void overlayServiceKeepsThePanelUpUntilItsHideAction() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        OverlayController controller = OverlayController.getInstance(phone.app);
+        controller.setServiceEnabled(true);
+        Intent start = shadowOf(phone.app).getNextStartedService();
+        OverlayService service = Robolectric.buildService(OverlayService.class, start).create().startCommand(0, 1).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(controller.panel.dock.isAttachedToWindow());
+
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        Intent hide = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        service.onStartCommand(hide, 0, 2);
+        assertNull(controller.panel);
+        // Switching off sends the service its STOP action, on which it ends.
+        service.onStartCommand(shadowOf(phone.app).getNextStartedService(), 0, 3);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
