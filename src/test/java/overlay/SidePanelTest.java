@@ -42,7 +42,12 @@ public class SidePanelTest {
     private static final String GAME = "com.standin.game";
 
     @After
-    public void sessionEnds() {
+    public void sessionEnds() throws Exception {
+        if (OverlayController.instance != null && OverlayController.instance.panel != null) {
+            OverlayController.instance.panel.hide();
+        }
+        // The panel's last memory read must not outlive the test's backend.
+        ScreenshotHelper.executor.submit(() -> { }).get();
         GameSessionService.sessionPackage = null;
         GameSessionService.callbacks.clear();
         OverlayController.instance = null;
@@ -160,7 +165,7 @@ public class SidePanelTest {
     }
 
     @Test
-    public void radialStylesNeedThePanelFeature() {
+    public void radialStylesNeedThePanelFeature() throws Exception {
         FontResultListener.introStart = System.currentTimeMillis() - 30 * FontResultListener.DAY_MS;
         ShadowSettings.setCanDrawOverlays(true);
         new app.cyvolio.settings.PanelPrefs(phone.app).prefs.edit().putInt("side_panel_style", 1).commit();
