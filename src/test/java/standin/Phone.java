@@ -58,6 +58,15 @@ public class Phone extends FreshProcess {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Tests without this rule may have left the app's backend state behind: start as a new process. */
+    @Override
+    protected void before() {
+        PrivilegeManager.instance = null;
+        AdbKeyManager.instance = null;
+        AdbStatus.level = 1;
+        AdbStatus.message = null;
+    }
+
     @Override
     protected void after() {
         try {
