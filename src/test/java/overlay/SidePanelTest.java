@@ -138,6 +138,29 @@ public class SidePanelTest {
     }
 
     @Test
+    public void theServiceWaitsForTheDrawOverPermission() throws Exception {
+        phone.app.getSharedPreferences("glt_core", 0).edit().putBoolean("backend_step_done", true).commit();
+        ShadowSettings.setCanDrawOverlays(false);
+        StartDriver driver = new StartDriver() {
+            @Override
+            public void show(android.app.Activity a) {
+            }
+        };
+        driver.launch();
+        driver.step("tap:v2131363058"); // the trial's welcome
+        driver.step("tap:serviceRow");
+        driver.step("tap:android:button1"); // to the system's draw-over-apps page
+        OverlayController controller = OverlayController.getInstance(phone.app);
+        assertFalse(controller.serviceEnabled);
+        // Granted there; back on the Home tab the service starts.
+        ShadowSettings.setCanDrawOverlays(true);
+        driver.stack.peek().pause().resume();
+        assertTrue(controller.serviceEnabled);
+        assertEquals(OverlayService.class.getName(),
+                shadowOf(phone.app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void noOverlayWithoutTheDrawOverPermission() {
         ShadowSettings.setCanDrawOverlays(false);
         OverlayController controller = sessionStarts();
