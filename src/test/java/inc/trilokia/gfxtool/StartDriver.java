@@ -143,6 +143,10 @@ public class StartDriver {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        // A dialog or bottom sheet shown over the activity has its own window.
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (v == null && id != 0 && d.isShowing()) v = d.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
     }
@@ -153,6 +157,9 @@ public class StartDriver {
         System.out.println("== screen " + a.getClass().getName());
         StringBuilder out = new StringBuilder();
         dump(root, out, "");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) dump(d.getWindow().getDecorView(), out.append("-- dialog\n"), "  ");
+        }
         System.out.print(out);
         try {
             int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;

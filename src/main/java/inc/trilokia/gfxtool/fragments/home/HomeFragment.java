@@ -1511,9 +1511,9 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         // A dialog committed after the state is saved would throw IllegalStateException. The "bot"
         // tag stops a second copy from being shown.
         if (!isAdded()) return;
-        if (getParentFragmentManager().isStateSaved()) return;
-        if (getParentFragmentManager().findFragmentByTag("bot") != null) return;
-        new AssistantFragment().show(getParentFragmentManager(), "bot");
+        if (getChildFragmentManager().isStateSaved()) return;
+        if (getChildFragmentManager().findFragmentByTag("bot") != null) return;
+        new AssistantFragment().show(getChildFragmentManager(), "bot");
     }
 
     public final void setupSlider(int cardId, int defaultValue, int currentValue, int screen,

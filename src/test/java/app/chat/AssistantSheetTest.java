@@ -1,0 +1,148 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.view.Display;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import advisor.FieldDescriptor;
+import advisor.Group;
+import advisor.SnapshotLog;
+
+import app.tweak.TweakEngine;
+
+import inc.trilokia.gfxtool.R;
+import inc.trilokia.gfxtool.StartDriver;
+import inc.trilokia.gfxtool.fragments.home.HomeFragment;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplayManager;
+
+import standin.Phone;
+
+/** The assistant sheet, opened from Home, answers from the phone's readings and applies a suggestion. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantSheetTest {
+    @Rule
+    public final Phone phone = new Phone();
+
+    StartDriver driver;
+    AssistantFragment sheet;
+
+    @Test
+    public void answersFromTheDeviceAndAppliesASuggestedSetting() throws Exception {
+        phone.wirelessDebugging("482913");
+        phone.pairApp("482913");
+        installGame("com.tencent.ig", "PUBG MOBILE");
+        // A 120 Hz panel running at 60 Hz; the battery at 42.5 C.
+        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
+                new Display.Mode(1080, 2400, 60f), new Display.Mode(1080, 2400, 120f));
+        phone.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 425));
+        phone.app.getSharedPreferences("glt_core", 0).edit().putBoolean("backend_step_done", true).commit();
+        phone.app.getSharedPreferences("tier_trials", 0).edit().putLong("intro_start", System.currentTimeMillis()).commit();
+        driver = new StartDriver();
+        driver.launch();
+        HomeFragment home = (HomeFragment) ((FragmentActivity) driver.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+
+        driver.step("tap:card_serviceStatus");
+        sheet = (AssistantFragment) home.getChildFragmentManager().findFragmentByTag("bot");
+        Phone.await(() -> !sheet.isBusy);
+
+        // A known game: listed with the tags of its types (shooter, online, heavy, in-optimizer).
+        FieldDescriptor game = find(ask("games"), "game_com.tencent.ig");
+        assertEquals("PUBG MOBILE", game.args[0]);
+        assertEquals(String.join(", ", sheet.getString(R.string.bot_game_tag_auto_only),
+                sheet.getString(R.string.bot_game_tag_online), sheet.getString(R.string.bot_game_tag_heavy),
+                sheet.getString(R.string.bot_game_tag_shell)), game.args[1]);
+        // The thermal state: 42.5 C makes the phone warm, shown rounded.
+        assertEquals(43, find(ask("is it hot?"), "heat").args[0]);
+
+        // A blank question is not sent and stays in the field.
+        int entries = SnapshotLog.INSTANCE.entries.size();
+        driver.step("type:assistant_question=   ");
+        driver.step("tap:assistant_send");
+        assertEquals(entries, SnapshotLog.INSTANCE.entries.size());
+        assertEquals("   ", sheet.inputField.getText().toString());
+
+        // The display advice offers the 120 Hz the panel can do; accepting turns the tweak on.
+        FieldDescriptor more = find(ask("display"), "display_more");
+        assertEquals(java.util.Arrays.asList(60, 120), java.util.Arrays.asList(more.args));
+        assertFalse(defaultProfileHas("refresh_rate"));
+        View row = rowOf(more);
+        row.findViewById(R.id.message_action).performClick();
+        Phone.await(() -> !sheet.isBusy);
+        assertTrue(defaultProfileHas("refresh_rate"));
+        // After the rescan the advice only tells that the tweak is on.
+        FieldDescriptor display = find(last(), "display");
+        assertEquals(java.util.Arrays.asList(60, 120), java.util.Arrays.asList(display.args));
+    }
+
+    /** Whether the default profile stored by the tweak engine has the tweak on (read off the main thread, as Room asks). */
+    boolean defaultProfileHas(String key) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor()
+                .submit(() -> new TweakEngine(phone.app, 27).loadDefaultProfile().isEnabled(key)).get();
+    }
+
+    void installGame(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(phone.app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(phone.app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(phone.app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Types the question, taps send and returns the answer's lines once it is shown. */
+    List<FieldDescriptor> ask(String question) throws Exception {
+        driver.step("type:assistant_question=" + question);
+        driver.step("tap:assistant_send");
+        Phone.await(() -> !sheet.isBusy);
+        return last();
+    }
+
+    static List<FieldDescriptor> last() {
+        List<?> entries = SnapshotLog.INSTANCE.entries;
+        return ((Group) entries.get(entries.size() - 1)).items;
+    }
+
+    static FieldDescriptor find(List<FieldDescriptor> lines, String name) {
+        for (FieldDescriptor d : lines) if (d.name.equals(name)) return d;
+        throw new AssertionError(name + " not in " + lines);
+    }
+
+    /** The chat row that shows the line, found by its text. */
+    View rowOf(FieldDescriptor d) {
+        String text = sheet.chatPanel.formatMessage(d);
+        for (int i = sheet.chatPanel.container.getChildCount() - 1; i >= 0; i--) {
+            View row = sheet.chatPanel.container.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.message_text)).getText().toString().endsWith(text)) return row;
+        }
+        throw new AssertionError("no row for " + d);
+    }
+}
