@@ -48,10 +48,6 @@ public class AdvisorEngineTest {
         s.progress = 46.4f;
         s.startedAt = 500_000L;
         s.finishedAt = 3_000_000L;
-        s.ready = true;
-        s.completed = true;
-        s.closed = true;
-        s.visible = true;
         s.locked = true;
         List<FieldDescriptor> advices = AdvisorEngine.buildAdvices(s);
         assertEquals(2, find(advices, "heat").kind);
@@ -62,7 +58,6 @@ public class AdvisorEngineTest {
         // Normal and roomy: nothing to fix, and a skipped tip stays away.
         s.scale = 2;
         s.startedAt = 2_000_000L;
-        s.completed = false;
         s.pendingKeys.add("dnd");
         advices = AdvisorEngine.buildAdvices(s);
         assertEquals(1, find(advices, "heat").kind);
