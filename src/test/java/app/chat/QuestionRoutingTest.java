@@ -9,7 +9,6 @@ import advisor.FieldDescriptor;
 import advisor.Group;
 import advisor.SnapshotLog;
 
-import inc.trilokia.gfxtool.FreshProcess;
 import inc.trilokia.gfxtool.R;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import standin.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionRoutingTest {
     @Rule
-    public final FreshProcess freshProcess = new FreshProcess();
+    public final Phone phone = new Phone();
 
     AssistantFragment sheet;
 
