@@ -32,7 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): starts the launcher activity as a tap on the icon does, follows
  * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
  * target/screens/, and takes the steps given in -Dsteps (comma separated):
- * {@code tap:ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}.
+ * {@code tap:ID} (also a view of the dialog shown; {@code android:button1} is its positive
+ * button), {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}, {@code pick:FILE}
+ * (answers the system picker the screen opened, such as the document picker, with that file),
+ * {@code grant:PERMISSION} (the user allows it in the phone's settings), {@code adbd:CODE} (the
+ * stand-in phone's developer options and wireless debugging on, its pairing dialog showing CODE) and
+ * {@code reply:TEXT} (the services the app started run, then TEXT is sent from the reply field of the
+ * newest notification that has one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,9 +93,24 @@ public class StartDriver {
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (!v.performClick()) v.callOnClick();
+        } else if (step.startsWith("pick:")) {
+            Activity a = top();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(pickedDocument(new File(step.substring(5)))));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv[1]);
+        } else if (step.startsWith("adbd:")) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+            android.provider.Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
+            adbd = new standin.AdbDaemon(new standin.DeviceShell(app, 2000), step.substring(5));
+            app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
+                    .putInt("adb-tls-connect", adbd.connectPort()).commit();
+        } else if (step.startsWith("grant:")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(step.substring(6));
+        } else if (step.startsWith("reply:")) {
+            reply(step.substring(6));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -135,18 +156,87 @@ public class StartDriver {
         }
     }
 
+    /** A document Uri, as a picker answers, whose streams read and write the file. */
+    public static android.net.Uri pickedDocument(File file) {
+        File f = file.getAbsoluteFile();
+        android.net.Uri uri = android.net.Uri.parse("content://picker" + f.getPath());
+        org.robolectric.shadows.ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        r.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(f);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        r.registerOutputStreamSupplier(uri, () -> {
+            try {
+                return new FileOutputStream(f);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    /** The stand-in phone's adb daemon, once a step switched wireless debugging on. */
+    public standin.AdbDaemon adbd;
+    /** Services the app started, by class; a later start reaches the same one, as on a phone. */
+    public final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private void reply(String text) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create();
+                services.put(name, c);
+            }
+            c.withIntent(started).startCommand(0, services.size());
+            System.out.println("-- service " + name + " " + started.getAction());
+        }
+        // Background work (a discovery) reports through the main thread.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            for (android.app.Notification.Action action : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+                if (action.getRemoteInputs() == null) continue;
+                Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+                android.os.Bundle results = new android.os.Bundle();
+                results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
+                android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), intent, results);
+                android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+                services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, services.size() + 1);
+                System.out.println("-- replied to \"" + n.extras.getCharSequence("android.title") + "\"");
+                // Waits (up to 10 s) for the work the reply started to post its outcome.
+                java.util.List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
+                for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().equals(shown); i++) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification with a reply field");
+    }
+
     public Activity top() {
         return stack.peek().get();
     }
 
     public View find(String idName) {
         Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        // "android:button1" names a platform id, such as a dialog's positive button.
+        int id = idName.startsWith("android:") ? a.getResources().getIdentifier(idName.substring(8), "id", "android")
+                : a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        // A dialog or bottom sheet shown over the activity has its own window.
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (v == null && id != 0 && d.isShowing()) v = d.findViewById(id);
-        }
+        // A view the screen does not hold is looked up in the dialog it shows.
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
     }
@@ -157,9 +247,9 @@ public class StartDriver {
         System.out.println("== screen " + a.getClass().getName());
         StringBuilder out = new StringBuilder();
         dump(root, out, "");
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) dump(d.getWindow().getDecorView(), out.append("-- dialog\n"), "  ");
-        }
+        // The dialog the screen shows, as tap: finds its views.
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) dump(d.getWindow().getDecorView(), out.append("-- dialog\n"), "  ");
         System.out.print(out);
         try {
             int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;

@@ -6,10 +6,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
+import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
+import inc.trilokia.cyvolio.fragments.settings.SettingsFragment;
 import inc.trilokia.cyvolio.gamemode.LibraryFragment;
 import inc.trilokia.gfxtool.FreshProcess;
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.StartDriver;
+import inc.trilokia.gfxtool.extensions.ExtensionsFragment;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 
 import org.junit.Rule;
@@ -38,12 +41,17 @@ public class MainScreenTest {
     @Test
     public void onboardingEndsInMainWhoseTabsOpenTheirScreens() throws Exception {
         driver.launch();
-        while (!(driver.top() instanceof MainActivity)) driver.step("tap:onboarding_next");
+        while (!(driver.top() instanceof MainActivity)) {
+            // The trial's welcome shows over the main screen until the trial starts.
+            driver.step(driver.top() instanceof TrialWelcomeActivity ? "tap:v2131363058" : "tap:onboarding_next");
+        }
         assertEquals(HomeFragment.class, shownTab().getClass());
 
         Object[][] tabs = {
             {"sarFragment", GameModeFragment.class},
             {"presetFragment", LibraryFragment.class},
+            {"extensionsFragment", ExtensionsFragment.class},
+            {"buildFragment", SettingsFragment.class},
             {"inputFragment", HomeFragment.class},
         };
         for (Object[] tab : tabs) {
