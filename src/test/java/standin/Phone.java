@@ -59,16 +59,26 @@ public class Phone extends FreshProcess {
     }
 
     @Override
+    protected void before() {
+        // A test without the phone may have left these from its own process.
+        resetBackend();
+    }
+
+    static void resetBackend() {
+        PrivilegeManager.instance = null;
+        AdbKeyManager.instance = null;
+        AdbStatus.level = 1;
+        AdbStatus.message = null;
+    }
+
+    @Override
     protected void after() {
         try {
             if (adbd != null) adbd.close();
         } catch (Exception ignored) {
             // Already closed.
         }
-        PrivilegeManager.instance = null;
-        AdbKeyManager.instance = null;
-        AdbStatus.level = 1;
-        AdbStatus.message = null;
+        resetBackend();
         super.after();
     }
 }
