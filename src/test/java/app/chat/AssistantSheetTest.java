@@ -44,6 +44,14 @@ public class AssistantSheetTest {
     public final Phone phone = new Phone();
 
     StartDriver driver;
+
+    @org.junit.Before
+    @org.junit.After
+    public void newProcess() {
+        // The answers open the app's database and tweak engine; a new process has neither.
+        inc.trilokia.cyvolio.core.db.CoreDatabase.instance = null;
+        app.tweak.TweakEngine.INSTANCE = null;
+    }
     AssistantFragment sheet;
 
     @Test

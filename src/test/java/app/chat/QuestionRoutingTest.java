@@ -31,6 +31,14 @@ public class QuestionRoutingTest {
 
     AssistantFragment sheet;
 
+    @org.junit.Before
+    @org.junit.After
+    public void newProcess() {
+        // The answers open the app's database and tweak engine; a new process has neither.
+        inc.trilokia.cyvolio.core.db.CoreDatabase.instance = null;
+        app.tweak.TweakEngine.INSTANCE = null;
+    }
+
     @Test
     public void questionsReachTheirRules() throws Exception {
         synchronized (SnapshotLog.INSTANCE) {
