@@ -258,11 +258,9 @@ public class StartDriver {
         System.out.println("== screen " + a.getClass().getName());
         StringBuilder out = new StringBuilder();
         dump(root, out, "");
+        // The dialog the screen shows, as tap: finds its views.
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == a) {
-            out.append("== dialog\n");
-            dump(d.getWindow().getDecorView(), out, "");
-        }
+        if (d != null && d.isShowing()) dump(d.getWindow().getDecorView(), out.append("-- dialog\n"), "  ");
         System.out.print(out);
         try {
             int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
