@@ -37,8 +37,8 @@ public final class LibraryClickListener implements View.OnClickListener {
 				LibraryFragment self2 = this.fragment;
 				// Checking for the add_game tag first keeps a second tap from stacking another
 				// sheet.
-				if (self2.getParentFragmentManager().findFragmentByTag("add_game") == null) {
-					new GameSearchSheet().show(self2.getParentFragmentManager(), "add_game");
+				if (self2.getChildFragmentManager().findFragmentByTag("add_game") == null) {
+					new GameSearchSheet().show(self2.getChildFragmentManager(), "add_game");
 				}
 				return;
 			}

@@ -105,10 +105,10 @@ public final class TileRefreshTask implements Runnable {
                 for (AppEntry e : (ArrayList<AppEntry>) db.processDao().getAll()) before.add(e.packageName);
                 if (flag) TweakViews.syncInstalledGames(context);
                 ArrayList<AppEntry> apps = db.processDao().getAll();
-                HashSet<String> hidden = new HashSet<>();
+                // Games no longer installed show greyed, to be removed or reinstalled from the store.
+                HashSet<String> hidden = TweakViews.findUninstalledPackages(context, apps);
                 HashSet<String> added = new HashSet<>();
                 for (AppEntry e : apps) {
-                    if (e.hidden) hidden.add(e.packageName);
                     // Games this scan added are the "new" ones.
                     if (flag && !before.contains(e.packageName)) added.add(e.packageName);
                 }
