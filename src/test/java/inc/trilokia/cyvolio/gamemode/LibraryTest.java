@@ -31,6 +31,8 @@ import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.StartDriver;
 import inc.trilokia.gfxtool.activity.MainActivity;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,5 +136,41 @@ public class LibraryTest {
         driver.step("tap:android:button1");
         until(() -> back.adapter.items.isEmpty());
         assertTrue(CoreDatabase.getInstance(app).processDao().getAll().isEmpty());
+    }
+
+    static AppEntry game(String packageName, long lastPlayed) {
+        AppEntry entry = new AppEntry();
+        entry.packageName = packageName;
+        entry.label = packageName;
+        entry.lastPlayed = lastPlayed;
+        return entry;
+    }
+
+    static List<String> listed(LibraryFragment library) {
+        StringBuilder names = new StringBuilder();
+        for (Object entry : library.adapter.items) names.append(((AppEntry) entry).packageName);
+        return Arrays.asList(names.toString().split(""));
+    }
+
+    @Test
+    public void theFirstPlayedInstalledGameIsTheHeroAndTheChipsFilterPlayedNeverPlayedAndNew() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LibraryFragment library = new LibraryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        // a never played and new, b played but uninstalled, c and d played.
+        library.libraryItems = Arrays.asList(game("a", 0), game("b", 100), game("c", 200), game("d", 300));
+        library.libraryFavoriteIds = Collections.singleton("b");
+        library.libraryRecentIds = Collections.singleton("a");
+        library.refreshList();
+        assertEquals("c", ((android.widget.TextView) library.libraryDetailCard.findViewById(2131362033)).getText().toString());
+        assertEquals(Arrays.asList("a", "b", "d"), listed(library));
+
+        com.google.android.material.chip.ChipGroup chips = library.getView().findViewById(2131362404);
+        String[] shown = {"cd", "a", "a"};
+        for (int chip = 1; chip <= 3; chip++) {
+            ((com.google.android.material.chip.Chip) chips.getChildAt(chip)).setChecked(true);
+            assertEquals(View.GONE, library.libraryDetailCard.getVisibility());
+            assertEquals(Arrays.asList(shown[chip - 1].split("")), listed(library));
+        }
     }
 }
