@@ -112,7 +112,7 @@ public class GameSessionTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static String text(android.view.View v) {
+    public static String text(android.view.View v) {
         StringBuilder out = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(text(((android.view.ViewGroup) v).getChildAt(i)));

@@ -9,15 +9,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import app.cyvolio.settings.PanelPrefs;
 import app.drarenor.DeviceTier;
 import app.optimizer.OptimizerUtils;
 import app.optimizer.TunerState;
 import app.support2.ProfileRecord;
 import app.tweak.TweakEngine;
 import app.tweak.TweakRegistry;
+import app.util4.FontResultListener;
 
 import inc.trilokia.cyvolio.gamemode.GameSessionService;
-import inc.trilokia.gfxtool.FreshProcess;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ import webkit.WebViewMessageHandler;
 @RunWith(RobolectricTestRunner.class)
 public class TunerActivityTest {
     @org.junit.Rule
-    public final FreshProcess freshProcess = new FreshProcess();
+    public final standin.Phone phone = new standin.Phone();
 
     private static final String GAME = "com.example.game";
     /** Another game: the database instance outlives a test, as the process would. */
@@ -91,6 +92,41 @@ public class TunerActivityTest {
     }
 
     @Test
+    public void aSavedLevelReachesThePhoneWhenTheGameStarts() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        phone.wirelessDebugging("135790");
+        phone.pairApp("135790");
+        inc.trilokia.gfxtool.gamemode.GameProfileActivityTest.installGame(phone.app, GAME);
+        phone.shell.run("settings put global low_power 1");
+        TunerActivity a = Robolectric.buildActivity(TunerActivity.class,
+                new OptimizerEntry().getSettingsIntent(app).putExtra("package", GAME)).setup().get();
+        await(() -> a.state != null);
+        // The details card shows the database's settings for the device's tier at the level.
+        a.levelSlider.setValue(3);
+        String graphics = a.state.dbInfo.settings.get(0).presets[a.state.backend.ordinal()][3];
+        assertTrue(inc.trilokia.cyvolio.gamemode.GameSessionTest.text(a.findViewById(R.id.db_params_container)).contains(graphics));
+        a.findViewById(R.id.action_benchmark).performClick();
+        await(() -> tuner().getInt("level:" + GAME, -1) == 3);
+
+        // Level 3 keeps battery saver off; the session applies the game's profile through the backend.
+        FontResultListener.introStart = System.currentTimeMillis();
+        new PanelPrefs(app).prefs.edit().putBoolean("disclosure_accepted", true).commit();
+        app.getSharedPreferences("servers", 0).edit().putString("ping", "127.0.0.1").commit();
+        GameSessionService.start(app, GAME, false);
+        android.content.Intent sent = shadowOf(phone.app).getNextStartedService();
+        org.robolectric.android.controller.ServiceController<GameSessionService> session =
+                Robolectric.buildService(GameSessionService.class, sent).create();
+        session.get().onStartCommand(sent, 0, 1);
+        standin.Phone.await(() -> "0".equals(phone.shell.run("settings get global low_power").output.trim()));
+        standin.Phone.await(() -> GAME.equals(GameSessionService.sessionPackage));
+        GameSessionService.requestEnd(app);
+        sent = shadowOf(phone.app).getNextStartedService();
+        session.get().onStartCommand(sent, 0, 2);
+        standin.Phone.await(() -> GameSessionService.sessionPackage == null);
+        session.destroy();
+    }
+
+    @Test
     public void theTunerOpensTheContributeScreen() throws Exception {
         TunerActivity a = Robolectric.buildActivity(TunerActivity.class,
                 new OptimizerEntry().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -98,7 +134,7 @@ public class TunerActivityTest {
         android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ContributeActivity c = Robolectric.buildActivity(ContributeActivity.class, next).setup().get();
         android.widget.TextView info = c.findViewById(R.id.info_text);
-        // Nothing to share yet (no recorded session, no bundled game database): it says so.
+        // Nothing to share yet (no recorded session): it says so.
         await(() -> info.getText().length() > 0);
         assertEquals(c.getString(R.string.contribute_blank), info.getText().toString());
         assertEquals(android.view.View.VISIBLE, c.findViewById(R.id.contribute_send).getVisibility());
