@@ -23,6 +23,7 @@ import advisor.SnapshotLog;
 
 import app.tweak.TweakEngine;
 
+import inc.trilokia.cyvolio.gamemode.GameSessionService;
 import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.StartDriver;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -32,7 +33,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import standin.Phone;
@@ -51,6 +54,7 @@ public class AssistantSheetTest {
         // The answers open the app's database and tweak engine; a new process has neither.
         inc.trilokia.cyvolio.core.db.CoreDatabase.instance = null;
         app.tweak.TweakEngine.INSTANCE = null;
+        app.drarenor.SchedulerHolder.instance = null;
     }
     AssistantFragment sheet;
 
@@ -103,6 +107,18 @@ public class AssistantSheetTest {
         // After the rescan the advice only tells that the tweak is on.
         FieldDescriptor display = find(last(), "display");
         assertEquals(java.util.Arrays.asList(60, 120), java.util.Arrays.asList(display.args));
+
+        // The stored tweak goes on when a session of the game starts: the phone's shell then holds 120 Hz.
+        new app.cyvolio.settings.PanelPrefs(phone.app).prefs.edit().putBoolean("disclosure_accepted", true).commit();
+        phone.app.getSharedPreferences("servers", 0).edit().putString("ping", "127.0.0.1").commit();
+        GameSessionService.start(phone.app, "com.tencent.ig", true);
+        List<Intent> started = shadowOf(phone.app).getAllStartedServices();
+        Intent sent = started.get(started.size() - 1);
+        ServiceController<GameSessionService> service = Robolectric.buildService(GameSessionService.class, sent).create();
+        service.get().onStartCommand(sent, 0, 1);
+        Phone.await(() -> "120.0".equals(phone.shell.run("settings get system peak_refresh_rate").output.trim()));
+        service.destroy();
+        Phone.await(() -> GameSessionService.sessionPackage == null);
     }
 
     /** Whether the default profile stored by the tweak engine has the tweak on (read off the main thread, as Room asks). */
