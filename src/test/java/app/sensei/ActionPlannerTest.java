@@ -1,6 +1,7 @@
 package app.sensei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,14 @@ public class ActionPlannerTest {
         return host;
     }
 
+    /** 300 MB of 4 GB free. */
+    void lowMemory() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 300L << 20;
+        memory.totalMem = 4096L << 20;
+        shadowOf(phone.app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+    }
+
     /** The plan given after the checks of the next seconds, or null. */
     static ActionPlan after(ActionHost host, int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
@@ -83,10 +92,7 @@ public class ActionPlannerTest {
 
     @Test
     public void theMostUrgentUnsaidReasonIsGivenAtMostThreeTimes90SecondsApart() {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 300L << 20;
-        memory.totalMem = 4096L << 20;
-        shadowOf(phone.app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        lowMemory();
         ActionHost host = session(null, known(-1), false, false);
         // Hot, 40 fps against the usual 60 with little free memory, the battery short of one
         // more session and a 150 ms ping against the usual 40: four reasons from the start.
@@ -137,10 +143,7 @@ public class ActionPlannerTest {
         // Autopilot with frames below usual and little memory: the backend frees it at once.
         phone.wirelessDebugging("482913");
         phone.pairApp("482913");
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 300L << 20;
-        memory.totalMem = 4096L << 20;
-        shadowOf(phone.app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        lowMemory();
         ActionHost acting = session("autopilot", known(-1), false, false);
         rec.recording = true;
         rec.averageFps = 40f;
@@ -148,6 +151,6 @@ public class ActionPlannerTest {
         Phone.await(() -> acting.pending != null);
         assertEquals(Reason.ACTED_FREE_MEMORY, acting.pending.reason);
         assertTrue(acting.state.actsDone.contains(ActionKind.FREE_MEMORY));
-        assertTrue(!phone.shell.run("ps").output.contains("com.android.chrome"));
+        assertFalse(phone.shell.run("ps").output.contains("com.android.chrome"));
     }
 }
