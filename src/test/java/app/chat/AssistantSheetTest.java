@@ -117,6 +117,7 @@ public class AssistantSheetTest {
         ServiceController<GameSessionService> service = Robolectric.buildService(GameSessionService.class, sent).create();
         service.get().onStartCommand(sent, 0, 1);
         Phone.await(() -> "120.0".equals(phone.shell.run("settings get system peak_refresh_rate").output.trim()));
+        Phone.await(() -> "com.tencent.ig".equals(GameSessionService.sessionPackage));
         service.destroy();
         Phone.await(() -> GameSessionService.sessionPackage == null);
     }
