@@ -7,6 +7,7 @@ import java.util.Set;
 
 /** One row or section the rig card can show; group 1 is the identity, 2 the hardware specs, 3 the live readings, 4 the sections. */
 public enum CardSlot {
+    // Group 3 keeps the order of the Home tab's stat grid, which picks each cell's ids and label by ordinal (12-22).
     NAME(1, false, 3),
     MODEL(1, false, 3),
     CHIP(2, false, 3),
@@ -20,16 +21,16 @@ public enum CardSlot {
     REFRESH(2, false, 3),
     ANDROID(2, false, 3),
     BATTERY(3, false, 3),
-    BATTERY_TEMP(3, false, 3),
-    POWER(3, false, 3),
-    CPU_NOW(3, false, 3),
-    CPU_TEMP(3, true, 3),
-    GPU_NOW(3, true, 3),
     GPU_TEMP(3, true, 3),
-    MEMORY(3, false, 2),
-    DISPLAY_NOW(3, false, 3),
-    HEADROOM(3, false, 3),
+    CPU_NOW(3, false, 3),
+    POWER(3, false, 3),
     RAM_USED(3, false, 1),
+    GPU_NOW(3, true, 3),
+    CPU_TEMP(3, true, 3),
+    BATTERY_TEMP(3, false, 3),
+    DISPLAY_NOW(3, false, 3),
+    MEMORY(3, false, 2),
+    HEADROOM(3, false, 3),
     RAM_FREE(3, false, 1),
     FAVOURITE(4, false, 3),
     TOP_APPS(4, false, 3),

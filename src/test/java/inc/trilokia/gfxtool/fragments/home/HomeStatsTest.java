@@ -49,9 +49,19 @@ public class HomeStatsTest {
         assertEquals(home.getString(R.string.sc_battery_fmt, 75), text(home, CardSlot.BATTERY));
         // The GPU clock is only known to the shell: 401000000 Hz in the phone's kgsl node.
         assertEquals(home.getString(R.string.home_gpu_freq_fmt, 401), text(home, CardSlot.GPU_NOW));
+        // each cell's label names its reading (the grid picks ids and labels by the slot's place)
+        Phone.await(() -> !text(home, CardSlot.CPU_TEMP).isEmpty());
+        assertEquals(home.getString(R.string.sc_temp_fmt, 48), text(home, CardSlot.CPU_TEMP));
+        assertEquals(home.getString(R.string.sc_cpu_temp), label(home, CardSlot.CPU_TEMP));
+        assertEquals(home.getString(R.string.sc_temp), label(home, CardSlot.GPU_TEMP));
+        assertEquals(home.getString(R.string.sc_memory_now), label(home, CardSlot.MEMORY));
     }
 
     private static String text(HomeFragment home, CardSlot slot) {
         return ((TextView[]) home.statViews.get(slot))[0].getText().toString();
+    }
+
+    private static String label(HomeFragment home, CardSlot slot) {
+        return ((TextView[]) home.statViews.get(slot))[1].getText().toString();
     }
 }
