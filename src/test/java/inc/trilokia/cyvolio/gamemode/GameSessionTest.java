@@ -30,6 +30,7 @@ import gamemode.ui.TweakViews;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.gamemode.report.ReportActivity;
+import inc.trilokia.cyvolio.fragments.home.PlayWeekView;
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 import inc.trilokia.gfxtool.gamemode.GameModeTile;
 import inc.trilokia.gfxtool.gamemode.report.ReportListActivity;
@@ -203,7 +204,7 @@ public class GameSessionTest {
             service.destroy();
 
             phone.app.getSharedPreferences(phone.app.getPackageName() + "_preferences", 0).edit()
-                    .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").commit();
+                    .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").putString("home_stats", "SCOREBOARD").commit();
             new PanelPrefs(phone.app).prefs.edit().putBoolean("backend_step_done", true).commit();
             inc.trilokia.gfxtool.StartDriver driver = new inc.trilokia.gfxtool.StartDriver() {
                 @Override
@@ -220,6 +221,12 @@ public class GameSessionTest {
             long week = 0;
             for (long day : home.weekUsage) week += day;
             assertEquals(played[1], week);
+            // the scoreboard card draws the week and names its best day, today
+            android.view.View card = home.scoreboardFrame.getChildAt(0);
+            PlayWeekView chart = card.findViewById(inc.trilokia.gfxtool.R.id.popup_github_link);
+            assertEquals(week, chart.dayTotals[6]);
+            assertEquals(home.getString(inc.trilokia.gfxtool.R.string.home_game_best_today, HomeFragment.formatDuration(phone.app, (int) (week / 60_000L))),
+                    ((android.widget.TextView) card.findViewById(inc.trilokia.gfxtool.R.id.popup_apk_read_desc)).getText().toString());
         }
     }
 
