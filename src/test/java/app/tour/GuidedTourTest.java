@@ -74,10 +74,11 @@ public class GuidedTourTest {
     @Test
     public void aTabsTipsShowOnItsFirstVisitOnlyAndReplayFromTheTourButton() {
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        // Home's tips start on the first open; their views are not on the Home tab yet, so each is dropped
+        // Home's tips start on the first open
         assertTrue(TourConfig.getTourPreferences(activity).getBoolean("seen_inputFragment", false));
-        assertTrue(activity.tourView != null);
-        idle(9000);
+        idle(1000);
+        assertEquals(step(1, 5, 2132019202), card());
+        tap(activity.tourView.closeButton);
         assertNull(activity.tourView);
 
         // Library, first visit: with no games its list and games card are empty or hidden, so its last tip shows
@@ -97,6 +98,25 @@ public class GuidedTourTest {
         activity.findViewById(R.id.tourButton).performClick();
         idle(5000);
         assertEquals(step(1, 1, 2132019208), card());
+    }
+
+    @Test
+    public void aTabsTourReachesEachOfItsViews() {
+        TourConfig.getTourPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("tips_on", false).commit();
+        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        for (int tab : new int[] {R.id.inputFragment, R.id.sarFragment, R.id.extensionsFragment}) {
+            activity.navigationBarView.setSelectedItemId(tab);
+            idle(2000);
+            activity.findViewById(R.id.tourButton).performClick();
+            idle(2000);
+            java.util.List<GuideStep> steps = TourConfig.stepsFor(tab);
+            for (int i = 0; i < steps.size(); i++) {
+                assertEquals(step(i + 1, steps.size(), steps.get(i).titleRes), card());
+                assertFalse(activity.tourView.findTargetViews(steps.get(i)).isEmpty());
+                tap(activity.tourView.nextButton);
+            }
+            assertNull(activity.tourView);
+        }
     }
 
     @Test

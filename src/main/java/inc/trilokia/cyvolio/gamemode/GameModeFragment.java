@@ -76,6 +76,7 @@ public class GameModeFragment extends Fragment implements PackageSelectionListen
 
         gamesContainer = new LinearLayout(requireContext());
         gamesContainer.setOrientation(LinearLayout.VERTICAL);
+        gamesContainer.setId(2131362808);
         contentView.addView(gamesContainer);
 
         reportsHeader = new TextView(requireContext());
@@ -92,12 +93,16 @@ public class GameModeFragment extends Fragment implements PackageSelectionListen
         sessionsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         sessionsList.setNestedScrollingEnabled(false);
         sessionsList.setAdapter(sessionsAdapter);
+        sessionsList.setId(2131362679);
         contentView.addView(sessionsList);
         sessionsEmptyView = new TextView(requireContext());
         sessionsEmptyView.setText(R.string.gm_no_sessions);
+        sessionsEmptyView.setId(2131362678);
         contentView.addView(sessionsEmptyView);
 
-        contentView.addView(button(R.string.gm_all_reports, 0));
+        View allReports = button(R.string.gm_all_reports, 0);
+        allReports.setId(2131361902);
+        contentView.addView(allReports);
         contentView.addView(button(R.string.gm_report_cards, 3));
         contentView.addView(button(R.string.gm_optimizer, 1));
         contentView.addView(button(R.string.gm_settings, 4));
