@@ -13,7 +13,10 @@ public final class DialogHelper {
     }
 
     public static AlertDialog show(Activity activity, String title, View content) {
-        return new AlertDialog.Builder(activity)
+        // The rows take the app's palette (AdbKeyStore), so the dialog takes its light or dark choice too.
+        return new AlertDialog.Builder(activity, app.badge.ThemeHelper.isDarkTheme(activity)
+                ? android.R.style.Theme_DeviceDefault_Dialog_Alert
+                : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
                 .setTitle(title)
                 .setView(content)
                 .setOnDismissListener(dialog -> activity.finish())
