@@ -77,6 +77,28 @@ public class EditionTest {
         }
     }
 
+    @Test
+    public void anEditionsAccentStyleCarriesItsHue() {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String id : new String[] {"acid", "azure", "ember", "gltool", "mono"}) {
+            EditionStore.saveEdition(ctx, id);
+            android.content.res.Resources.Theme theme = ctx.getResources().newTheme();
+            theme.applyStyle(app.badge.ThemeHelper.getAccentStyle(ctx), true);
+            android.util.TypedValue tv = new android.util.TypedValue();
+            theme.resolveAttribute(inc.trilokia.gfxtool.R.attr.colorPrimary, tv, true);
+            float[] want = new float[3], got = new float[3];
+            android.graphics.Color.colorToHSV(EditionStore.currentEdition(ctx).accentFor(app.badge.ThemeHelper.isDarkTheme(ctx)), want);
+            android.graphics.Color.colorToHSV(tv.data, got);
+            if (want[1] * want[2] < 0.12f) {
+                // a grey accent keeps the neutral style
+                assertTrue(id, got[1] * got[2] < 0.12f);
+            } else {
+                float apart = Math.abs(want[0] - got[0]);
+                assertTrue(id + " " + Integer.toHexString(tv.data), Math.min(apart, 360 - apart) < 40);
+            }
+        }
+    }
+
     private static byte[] zip(String... names) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
