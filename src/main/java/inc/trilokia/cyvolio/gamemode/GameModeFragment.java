@@ -100,10 +100,10 @@ public class GameModeFragment extends Fragment implements PackageSelectionListen
         sessionsEmptyView.setId(2131362678);
         contentView.addView(sessionsEmptyView);
 
-        View allReports = button(R.string.gm_all_reports, 0);
-        allReports.setId(2131361902);
-        contentView.addView(allReports);
-        contentView.addView(button(R.string.gm_report_cards, 3));
+        contentView.addView(button(R.string.gm_all_reports, 0));
+        View reportCards = button(R.string.gm_report_cards, 3);
+        reportCards.setId(2131361902);
+        contentView.addView(reportCards);
         contentView.addView(button(R.string.gm_optimizer, 1));
         contentView.addView(button(R.string.gm_settings, 4));
         rootView = scroll;
