@@ -33,8 +33,8 @@ public final class LongClickListener implements View.OnLongClickListener{
             case 0:
             Fragment baseFragment = (HomeFragment) this.value;
             // The tag lookup prevents repeated long presses from stacking a second settings sheet.
-            if (baseFragment.requireFragmentManager().findFragmentByTag("home_card") == null) {
-                (new HomeSettingsSheet()).show(baseFragment.requireFragmentManager(), "home_card");
+            if (baseFragment.getChildFragmentManager().findFragmentByTag("home_card") == null) {
+                (new HomeSettingsSheet()).show(baseFragment.getChildFragmentManager(), "home_card");
             }
             break;
             default:

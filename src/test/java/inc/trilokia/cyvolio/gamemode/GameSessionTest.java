@@ -204,7 +204,7 @@ public class GameSessionTest {
             service.destroy();
 
             phone.app.getSharedPreferences(phone.app.getPackageName() + "_preferences", 0).edit()
-                    .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").putString("home_stats", "SCOREBOARD").commit();
+                    .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").commit();
             new PanelPrefs(phone.app).prefs.edit().putBoolean("backend_step_done", true).commit();
             inc.trilokia.gfxtool.StartDriver driver = new inc.trilokia.gfxtool.StartDriver() {
                 @Override
@@ -216,6 +216,11 @@ public class GameSessionTest {
                     .getSupportFragmentManager().findFragmentById(inc.trilokia.gfxtool.R.id.nav_host_fragment)
                     .getChildFragmentManager().getPrimaryNavigationFragment();
             until(() -> home.rightScore == 2);
+            // the scoreboard style is chosen in the card sheet, opened with a long press on the hero
+            home.rootView.findViewById(inc.trilokia.gfxtool.R.id.hero_toolbar).performLongClick();
+            until(() -> home.getChildFragmentManager().findFragmentByTag("home_card") != null);
+            ((androidx.fragment.app.DialogFragment) home.getChildFragmentManager().findFragmentByTag("home_card"))
+                    .requireView().findViewById(inc.trilokia.gfxtool.R.id.modeScoreboard).performClick();
             // One game, two sessions, and the week's chart holds their play time.
             assertEquals(1, home.leftScore);
             long week = 0;
