@@ -3,7 +3,8 @@
  * commands), which the app reaches through wireless ADB, Shizuku or root. There is no phone here,
  * so this class is one: a small sh (quotes, $VAR, $?, $(...), globs, ; && || |, ( ), for/do/done,
  * if/then/else/fi, redirects) over a stand-in device. The device's fixed facts (model, props,
- * sysfs and /proc files, running processes, display layers) are those of one plausible phone and
+ * sysfs and /proc files, running processes, display layers; its GPU, an Adreno 740 whose GL
+ * strings standin.Gpu answers) are those of one plausible phone and
  * are written below; everything else is kept as state and read back: `settings put` is read by
  * `settings get` (through the Context's settings store when one is given, so the app's own
  * Settings reads agree), `echo v > /sys/...` by `cat`, `cmd game`/`device_config` by their list

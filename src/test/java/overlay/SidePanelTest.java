@@ -108,11 +108,11 @@ public class SidePanelTest {
             public void show(android.app.Activity a) {
             }
         };
+        ShadowSettings.setCanDrawOverlays(true);
         driver.launch();
         driver.step("tap:v2131363058"); // the trial's welcome: the trial starts, "panel" is open
         driver.step("tap:mode_handlers"); // the radial style
         driver.step("tap:moveSection7"); // edge 2, the bottom in portrait
-        ShadowSettings.setCanDrawOverlays(true);
         ChoiceDispatcher panel = sessionStarts().panel;
         assertEquals(1, panel.style);
         assertEquals(4, panel.side);

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.view.Display;
 import android.view.View;
@@ -62,7 +58,7 @@ public class AssistantSheetTest {
     public void answersFromTheDeviceAndAppliesASuggestedSetting() throws Exception {
         phone.wirelessDebugging("482913");
         phone.pairApp("482913");
-        installGame("com.tencent.ig", "PUBG MOBILE");
+        inc.trilokia.gfxtool.Device.installApp(phone.app, "com.tencent.ig", "PUBG MOBILE", android.content.pm.ApplicationInfo.CATEGORY_GAME);
         // A 120 Hz panel running at 60 Hz; the battery at 42.5 C.
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
                 new Display.Mode(1080, 2400, 60f), new Display.Mode(1080, 2400, 120f));
@@ -73,6 +69,7 @@ public class AssistantSheetTest {
         phone.app.getSharedPreferences("tier_trials", 0).edit().putLong("intro_start", System.currentTimeMillis()).commit();
         driver = new StartDriver();
         driver.launch();
+        driver.step("tap:v2131363086"); // what's new: OK
         HomeFragment home = (HomeFragment) ((FragmentActivity) driver.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
 
@@ -126,21 +123,6 @@ public class AssistantSheetTest {
     boolean defaultProfileHas(String key) throws Exception {
         return java.util.concurrent.Executors.newSingleThreadExecutor()
                 .submit(() -> new TweakEngine(phone.app, 27).loadDefaultProfile().isEnabled(key)).get();
-    }
-
-    void installGame(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(phone.app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(phone.app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(phone.app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** Types the question, taps send and returns the answer's lines once it is shown. */

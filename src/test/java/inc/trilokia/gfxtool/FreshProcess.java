@@ -24,6 +24,13 @@ public class FreshProcess extends ExternalResource {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
+    /** What a process's end drops: its open database, then its singletons. */
+    public static void newProcess() {
+        if (inc.trilokia.cyvolio.core.db.CoreDatabase.instance != null) inc.trilokia.cyvolio.core.db.CoreDatabase.instance.close();
+        reset();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
     private static void reset() {
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
@@ -40,5 +47,12 @@ public class FreshProcess extends ExternalResource {
         adb.shell.AdbStatus.listeners.clear();
         inc.trilokia.cyvolio.core.db.CoreDatabase.instance = null;
         app.tweak.TweakEngine.INSTANCE = null;
+        app.blur.EditionStore.resetCurrent();
+        app.ads.NativeAdLoader.appOpenChecked = false;
+        app.drarenor.SchedulerHolder.instance = null;
+        overlay.OverlayController.instance = null;
+        inc.trilokia.cyvolio.gamemode.GameSessionService.sessionPackage = null;
+        inc.trilokia.cyvolio.gamemode.GameSessionService.running = false;
+        app.session.SessionRecorder.instance = null;
     }
 }

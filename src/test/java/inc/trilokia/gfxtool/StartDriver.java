@@ -6,19 +6,21 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start command (see README): starts the launcher activity as a tap on the icon does, follows
- * the activities it starts, prints each screen's visible text and view ids, saves a PNG of it in
- * target/screens/, and takes the steps given in -Dsteps (comma separated):
- * {@code tap:ID} (also a view of the dialog shown; {@code android:button1} is its positive
- * button), {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}, {@code pick:FILE}
- * (answers the system picker the screen opened, such as the document picker, with that file),
- * {@code grant:PERMISSION} (the user allows it in the phone's settings), {@code adbd:CODE} (the
- * stand-in phone's developer options and wireless debugging on, its pairing dialog showing CODE) and
- * {@code reply:TEXT} (the services the app started run, then TEXT is sent from the reply field of the
- * newest notification that has one).
+ * The start command (see README): the phone and the user's hand. It starts the launcher activity as a
+ * tap on the icon does (the manifest's normal permissions granted, as an install does), follows the
+ * activities the app starts (launch flags and modes, results, screens of other apps and of the system
+ * over it), prints each screen with its dialogs, the app's overlay windows, Toasts and new
+ * notifications, saves a PNG of it in target/screens/, and takes the steps given in -Dsteps (comma
+ * separated; the README lists them). {@link Finger} finds and taps views, {@link Device} is the rest
+ * of the phone (permissions, app-ops, packages, services, notifications, tile, GPU, process).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +48,53 @@ public class StartDriver {
     @org.junit.Rule
     public final FreshProcess freshProcess = new FreshProcess();
 
-    /** Activities started so far; the top one is the screen shown. */
+    /** Activities started so far; the top one is the screen shown unless {@link #outside} covers it. */
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Every activity started, in order. */
     public final java.util.List<String> opened = new java.util.ArrayList<>();
+    /** A screen of another app or of the system over the app's screens; null while the app's top shows. */
+    public Outside outside;
+    public final Device device = new Device(this);
+    final Finger finger = new Finger(this);
+    /** The request an activity was started with, where its caller wants a result. */
+    private final Map<Activity, Request> callers = new HashMap<>();
+    private final Map<Activity, Integer> states = new HashMap<>();
+    private Activity focused;
     private int shot;
+
+    private static final int STOPPED = 0, PAUSED = 1, RESUMED = 2;
+
+    /** A screen of another app or of the system, and the app's activity that opened it (for its result). */
+    public static final class Outside {
+        public final Intent intent;
+        public final String packageName;
+        final Request request;
+
+        Outside(Intent intent, String packageName, Request request) {
+            this.intent = intent;
+            this.packageName = packageName;
+            this.request = request;
+        }
+
+        boolean asksPermissions() {
+            return PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+        }
+    }
+
+    /** An activity start with a request code, and who asked. */
+    static final class Request {
+        final IntentForResult started;
+        final ActivityController<? extends Activity> caller;
+
+        Request(IntentForResult started, ActivityController<? extends Activity> caller) {
+            this.started = started;
+            this.caller = caller;
+        }
+
+        void answer(int code, Intent data) {
+            if (!caller.get().isDestroyed()) shadowOf(caller.get()).receiveResult(started.intent, code, data);
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -72,99 +116,315 @@ public class StartDriver {
         }
     }
 
-    /** Starts the launcher activity with the intent the launcher sends. */
+    /** Taps the app's icon: starts the launcher activity as the launcher does, or brings the app's task back. */
     public void launch() {
         // Animations jump to their end, as with animations turned off in the developer options.
         android.animation.ValueAnimator.setDurationScale(0f);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo;
-        intent.setComponent(new ComponentName(info.packageName, info.name))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        open(intent);
+        device.installTimePermissions();
+        if (!stack.isEmpty()) {
+            backToApp(null);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).activityInfo;
+            intent.setComponent(new ComponentName(info.packageName, info.name))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            RuntimeEnvironment.getApplication().startActivity(intent);
+        }
         settle();
     }
 
     public void step(String step) throws Exception {
         System.out.println("== step " + step);
-        if (step.equals("back")) {
-            Activity a = top();
-            if (a instanceof androidx.activity.ComponentActivity) {
-                ((androidx.activity.ComponentActivity) a).getOnBackPressedDispatcher().onBackPressed();
-            } else {
-                a.onBackPressed();
+        // What is due is drawn before the user acts.
+        shadowOf(Looper.getMainLooper()).idle();
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "back": back(); break;
+            case "home": leave(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.android.launcher3", null); break;
+            case "restart":
+                device.newProcess();
+                launch();
+                return;
+            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg))); break;
+            case "sleep": device.sleep(Long.parseLong(arg)); break;
+            case "tap": finger.tap(arg, false); break;
+            case "longtap": finger.tap(arg, true); break;
+            case "menu": finger.menu(arg); break;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                View v = finger.find(kv[0]);
+                if (!(v instanceof EditText)) throw new IllegalArgumentException(kv[0] + " is no text field");
+                v.requestFocus();
+                ((EditText) v).setText(kv[1]);
+                break;
             }
-        } else if (step.equals("restart")) {
-            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
-            launch();
-            return;
-        } else if (step.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
-        } else if (step.startsWith("tap:")) {
-            View v = find(step.substring(4));
-            if (!v.performClick()) v.callOnClick();
-        } else if (step.startsWith("pick:")) {
-            Activity a = top();
-            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(pickedDocument(new File(step.substring(5)))));
-        } else if (step.startsWith("type:")) {
-            String[] kv = step.substring(5).split("=", 2);
-            ((EditText) find(kv[0])).setText(kv[1]);
-        } else if (step.startsWith("adbd:")) {
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
-            android.provider.Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
-            adbd = new standin.AdbDaemon(new standin.DeviceShell(app, 2000), step.substring(5));
-            app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
-                    .putInt("adb-tls-connect", adbd.connectPort()).commit();
-        } else if (step.startsWith("grant:")) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(step.substring(6));
-        } else if (step.startsWith("reply:")) {
-            reply(step.substring(6));
-        } else {
-            throw new IllegalArgumentException("unknown step " + step);
+            case "pick": {
+                if (outside == null || outside.request == null) throw new IllegalStateException("no picker is open");
+                Request r = outside.request;
+                backToApp(() -> r.answer(Activity.RESULT_OK, new Intent().setData(pickedDocument(new File(arg)))));
+                break;
+            }
+            case "grant": device.grant(arg); break;
+            case "allow": device.allow(arg); break;
+            case "adbd": device.adbd(arg); break;
+            case "reply": device.reply(arg); break;
+            case "install": device.install(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
+            case "uninstall": device.uninstall(arg); break;
+            case "front": front(arg); break;
+            case "tile": device.tile(); break;
+            case "notice": device.notice(arg); break;
+            default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
     }
 
+    /** The back key: to the top window (a dialog, the activity), or out of the screen over the app. */
+    private void back() {
+        if (outside != null) {
+            if (outside.asksPermissions()) {
+                device.answerPermissions();
+            } else {
+                Request r = outside.request;
+                backToApp(r == null ? null : () -> r.answer(Activity.RESULT_CANCELED, null));
+            }
+            return;
+        }
+        if (stack.isEmpty()) return;
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            popup.dismiss();
+            return;
+        }
+        // The top window's owner takes the key: a dialog (or sheet) shown, else the activity.
+        Object owner = ((android.view.Window) ReflectionHelpers.getField(finger.topWindow(), "mWindow")).getCallback();
+        if (owner instanceof android.app.Dialog) {
+            ((android.app.Dialog) owner).onBackPressed();
+        } else if (owner instanceof androidx.activity.ComponentActivity) {
+            ((androidx.activity.ComponentActivity) owner).getOnBackPressedDispatcher().onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    /** Brings PKG to the front as a tap on its icon does; the app's own package is the app's icon. */
+    private void front(String pkg) {
+        if (pkg.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            launch();
+            return;
+        }
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        leave(intent != null ? intent : new Intent(Intent.ACTION_MAIN).setPackage(pkg), pkg, null);
+    }
+
+    /** Another app's or the system's screen comes over the app's. */
+    void leave(Intent intent, String pkg, Request request) {
+        if (!stack.isEmpty()) {
+            boolean dialog = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+            // A permission dialog is translucent: the app's screen shows under it, paused.
+            cover(stack.peek(), !dialog);
+        }
+        outside = new Outside(intent, pkg, request);
+        device.front(pkg, intent);
+    }
+
+    /** The user comes back to the app's top screen; {@code result} answers the screen that covered it. */
+    void backToApp(Runnable result) {
+        outside = null;
+        if (stack.isEmpty()) return;
+        ActivityController<? extends Activity> c = stack.peek();
+        if (state(c) == STOPPED) {
+            c.restart();
+            states.put(c.get(), PAUSED);
+        }
+        if (result != null) result.run();
+        uncover(c);
+    }
+
+    private int state(ActivityController<? extends Activity> c) {
+        return states.getOrDefault(c.get(), RESUMED);
+    }
+
+    private void cover(ActivityController<? extends Activity> c, boolean stop) {
+        if (focused == c.get()) {
+            c.windowFocusChanged(false);
+            focused = null;
+        }
+        if (state(c) == RESUMED) c.pause();
+        if (stop && state(c) != STOPPED) c.stop();
+        states.put(c.get(), stop ? STOPPED : PAUSED);
+    }
+
+    private void uncover(ActivityController<? extends Activity> c) {
+        if (state(c) == STOPPED) c.restart();
+        if (state(c) != RESUMED) c.resume();
+        states.put(c.get(), RESUMED);
+        device.front(RuntimeEnvironment.getApplication().getPackageName(), null);
+    }
+
+    /** Ends a screen; gives what answers its caller, where it was started for a result. */
+    private Runnable end(ActivityController<? extends Activity> c) {
+        cover(c, true);
+        c.destroy();
+        states.remove(c.get());
+        Request r = callers.remove(c.get());
+        int code = shadowOf(c.get()).getResultCode();
+        Intent data = shadowOf(c.get()).getResultIntent();
+        return r == null ? null : () -> r.answer(code, data);
+    }
+
+    /** Ends every screen of the app, as its process ends. */
+    void closeAll() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            try {
+                cover(c, true);
+                c.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("-- " + c.get().getClass().getSimpleName() + " ended with " + e);
+            }
+        }
+        states.clear();
+        callers.clear();
+        outside = null;
+        focused = null;
+    }
+
     /** Runs what is due, follows started activities and drops finished ones, then shows the top. */
     public void settle() {
+        int from = opened.size();
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            for (int slice = 0; slice < 12; slice++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                device.surfaces();
+                device.services();
+            }
             boolean moved = false;
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            IntentForResult next;
+            while ((next = nextStarted()) != null) {
                 if (open(next)) moved = true;
             }
-            while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (!c.get().isFinishing() && !c.get().isDestroyed()) continue;
+                boolean wasTop = c == stack.peek();
+                stack.remove(c);
+                Runnable result = end(c);
+                if (wasTop && outside == null) backToApp(result);
                 moved = true;
             }
+            focus();
             if (!moved) break;
         }
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) show(stack.peek().get());
+        // Screens opened and left within the step.
+        for (int i = from; i < opened.size() - (outside == null && !stack.isEmpty() && opened.get(opened.size() - 1).equals(top().getClass().getName()) ? 1 : 0); i++) {
+            System.out.println("== screen " + opened.get(i) + " (passed)");
+        }
+        device.trackNotices();
+        if (outside != null) {
+            showOutside();
+        } else if (!stack.isEmpty()) {
+            show(stack.peek().get());
+        } else {
+            System.out.println("== screen home (the app has no screen open)");
+        }
+    }
+
+    /** The top activity has the window focus while nothing covers it. */
+    private void focus() {
+        Activity want = outside == null && !stack.isEmpty() ? stack.peek().get() : null;
+        if (want == focused) return;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == focused) c.windowFocusChanged(false);
+        }
+        focused = want;
+        if (want != null) {
+            stack.peek().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next activity start the app asked for (all starts carry a request code, -1 without a result). */
+    private static IntentForResult nextStarted() {
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        IntentForResult next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
+        if (next != null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next;
     }
 
     @SuppressWarnings("unchecked")
-    private boolean open(Intent intent) {
+    private boolean open(IntentForResult started) {
+        Intent intent = started.intent;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.peek();
+        Request request = started.requestCode >= 0 && caller != null ? new Request(started, caller) : null;
         ComponentName cn = intent.getComponent();
         if (cn == null) {
-            System.out.println("-- intent to outside app: " + intent);
-            return false;
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+            if (r != null && r.activityInfo.packageName.equals(app.getPackageName())) cn = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
         }
+        Class<? extends Activity> cls = null;
+        ActivityInfo info = null;
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-            if (!stack.isEmpty()) stack.peek().pause().stop();
-            opened.add(cls.getName());
-            stack.push(Robolectric.buildActivity(cls, intent).setup());
-            show(stack.peek().get());
-            return true;
-        } catch (ClassNotFoundException | ClassCastException e) {
-            System.out.println("-- not an activity of this app: " + intent);
-            return false;
+            if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
+                cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+                info = app.getPackageManager().getActivityInfo(cn, 0);
+            }
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            cls = null;
         }
+        if (cls == null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && device.allGranted(intent)) {
+                // Permissions already held are answered at once, with no dialog.
+                leave(intent, "com.android.permissioncontroller", request);
+                device.answerPermissions();
+                return true;
+            }
+            leave(intent, device.outsidePackage(intent), request);
+            return true;
+        }
+        int flags = intent.getFlags();
+        int mode = info.launchMode;
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) end(stack.pop());
+        }
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                existing = c;
+                break;
+            }
+        }
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        boolean reuse = false;
+        if (existing != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+            while (stack.peek() != existing) end(stack.pop());
+            reuse = singleTop || mode != ActivityInfo.LAUNCH_MULTIPLE;
+            if (!reuse) end(stack.pop());
+        } else if (existing != null && existing == stack.peek() && singleTop) {
+            reuse = true;
+        }
+        if (reuse) {
+            // The same instance takes the intent, paused as on a phone, then comes back.
+            outside = null;
+            ActivityController<? extends Activity> c = stack.peek();
+            if (state(c) == RESUMED) cover(c, false);
+            c.newIntent(intent);
+            uncover(c);
+            System.out.println("-- new intent to " + cls.getSimpleName());
+            return true;
+        }
+        if (!stack.isEmpty()) cover(stack.peek(), true);
+        outside = null;
+        opened.add(cls.getName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(c);
+        states.put(c.get(), RESUMED);
+        if (request != null) callers.put(c.get(), request);
+        device.front(app.getPackageName(), null);
+        return true;
     }
 
     /** A document Uri, as a picker answers, whose streams read and write the file. */
@@ -189,113 +449,44 @@ public class StartDriver {
         return uri;
     }
 
-    /** The stand-in phone's adb daemon, once a step switched wireless debugging on. */
-    public standin.AdbDaemon adbd;
-    /** Services the app started, by class; a later start reaches the same one, as on a phone. */
-    public final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
-
-    @SuppressWarnings("unchecked")
-    private void reply(String text) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            String name = started.getComponent().getClassName();
-            org.robolectric.android.controller.ServiceController<?> c = services.get(name);
-            if (c == null) {
-                c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create();
-                services.put(name, c);
-            }
-            c.withIntent(started).startCommand(0, services.size());
-            System.out.println("-- service " + name + " " + started.getAction());
-        }
-        // Background work (a discovery) reports through the main thread.
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
-            for (android.app.Notification.Action action : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
-                if (action.getRemoteInputs() == null) continue;
-                Intent intent = shadowOf(action.actionIntent).getSavedIntent();
-                android.os.Bundle results = new android.os.Bundle();
-                results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
-                android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), intent, results);
-                android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
-                services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, services.size() + 1);
-                System.out.println("-- replied to \"" + n.extras.getCharSequence("android.title") + "\"");
-                // Waits (up to 10 s) for the work the reply started to post its outcome.
-                java.util.List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
-                for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().equals(shown); i++) {
-                    Thread.sleep(25);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                }
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no notification with a reply field");
-    }
-
     public Activity top() {
         return stack.peek().get();
     }
 
-    public View find(String idName) {
-        Activity a = top();
-        // "android:button1" names a platform id, such as a dialog's positive button.
-        int id = idName.startsWith("android:") ? a.getResources().getIdentifier(idName.substring(8), "id", "android")
-                : a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        // A view the screen does not hold is looked up in the dialog it shows.
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (v == null && id != 0 && d != null && d.isShowing()) v = d.getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
-        return v;
+    public View find(String target) {
+        return finger.find(target);
     }
 
-    /** Prints the screen's visible text and view ids and saves a PNG of it. */
+    /** Prints the screen (its windows, the app's overlay windows, Toasts and notifications) and saves a PNG of it. */
     public void show(Activity a) {
-        View root = a.getWindow().getDecorView();
         System.out.println("== screen " + a.getClass().getName());
+        List<View> windows = finger.windows(a);
         StringBuilder out = new StringBuilder();
-        dump(root, out, "");
-        // The dialog the screen shows, as tap: finds its views.
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) dump(d.getWindow().getDecorView(), out.append("-- dialog\n"), "  ");
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) out.append("-- dialog\n");
+            Screens.dump(windows.get(i), out, i > 0 ? "  " : "");
+        }
+        Screens.popup(out);
+        windows.addAll(finger.overlays());
+        print(out, windows, a.getClass().getSimpleName());
+    }
+
+    private void showOutside() {
+        System.out.println("== screen outside the app: " + Screens.describe(outside.intent)
+                + (outside.asksPermissions() ? " (grant:PERMISSION allows, back denies)" : ""));
+        print(new StringBuilder(), finger.overlays(), outside.packageName);
+    }
+
+    private void print(StringBuilder out, List<View> windows, String name) {
+        for (View o : finger.overlays()) Screens.dump(o, out.append("-- overlay window\n"), "  ");
+        device.reportSinceLastScreen(out);
         System.out.print(out);
         try {
-            int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
-            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
-            try (FileOutputStream os = new FileOutputStream(f)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
+            File f = new File("target/screens", String.format("%02d-%s.png", ++shot, name));
+            Screens.png(windows, f);
             System.out.println("-- saved " + f.getPath());
         } catch (Exception e) {
             System.out.println("-- no picture: " + e);
-        }
-    }
-
-    private static void dump(View v, StringBuilder out, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        if (v.getId() != View.NO_ID) {
-            try {
-                id = "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
-            } catch (Exception ignored) {
-            }
-        }
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (!id.isEmpty() || (text != null && text.length() > 0)) {
-            out.append(indent).append(id).append(v.getClass().getSimpleName());
-            if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
-            out.append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), out, indent + "  ");
         }
     }
 }

@@ -46,6 +46,9 @@ public class StartTest {
         assertEquals(Build.MANUFACTURER, p.getString("DEVICE_MANUFACTURER", null));
         assertTrue(p.getString("RAM_CAPACITY", "").matches("\\d+ GB"));
         assertTrue(p.getString("STORAGE_CAPACITY", "").matches("\\d+ GB"));
+        // The GPU, from the renderer's GL surface on the phone.
+        assertEquals("Adreno (TM) 740 Qualcomm", p.getString("GPU_INFO", null));
+        assertEquals("Adreno", p.getString("DEVICE_GPU_NAME", null));
     }
 
     @Test

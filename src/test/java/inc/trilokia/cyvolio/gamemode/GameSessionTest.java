@@ -12,11 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.service.quicksettings.Tile;
 
 import app.cyvolio.settings.PanelPrefs;
@@ -61,18 +58,7 @@ public class GameSessionTest {
 
     /** The stand-in game, installed as the Play Store would: a launchable app of the game category. */
     void installGame() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
-        info.applicationInfo.nonLocalizedLabel = "Standin Arena";
-        shadowOf(phone.app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(GAME, GAME + ".MainActivity");
-        shadowOf(phone.app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(phone.app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        inc.trilokia.gfxtool.Device.installApp(phone.app, GAME, "Standin Arena", ApplicationInfo.CATEGORY_GAME);
     }
 
     /** The library's scan adds it, on a worker as the Library tab runs it. */

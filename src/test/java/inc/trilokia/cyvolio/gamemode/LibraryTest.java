@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -61,17 +58,7 @@ public class LibraryTest {
 
     /** A launchable game that does not declare the game category, so the library's scan leaves it out. */
     static void installGame(Application app) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.nonLocalizedLabel = "Standin Arena";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(GAME, GAME + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        inc.trilokia.gfxtool.Device.installApp(app, GAME, "Standin Arena", ApplicationInfo.CATEGORY_UNDEFINED);
     }
 
     /** Idles the main thread until the condition holds; the library reads and writes on its workers. */
@@ -125,6 +112,7 @@ public class LibraryTest {
         Intent session = shadowOf(app).getNextStartedService();
         assertEquals("inc.trilokia.cyvolio.session.START", session.getAction());
         assertEquals(GAME, session.getStringExtra("package"));
+        driver.step("back"); // the launch progress closes
 
         // Uninstalled, the game shows greyed; its row offers to remove it from the library.
         shadowOf(app.getPackageManager()).deletePackage(GAME);
