@@ -99,6 +99,15 @@ public final class Device {
         }
     }
 
+    /** A fresh install: usage access and drawing over other apps are off until the user allows them. */
+    void freshInstall() {
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW}) {
+            shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        }
+        ShadowSettings.setCanDrawOverlays(false);
+    }
+
     boolean allGranted(Intent request) {
         for (String p : request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
             if (app.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) return false;
@@ -205,9 +214,12 @@ public final class Device {
 
     /** Real time passes (background work runs) while the main thread idles along. */
     void sleep(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + ms;
+        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            now = System.currentTimeMillis();
+            // The phone's clock keeps pace with the real one.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             surfaces();
             services();
         }
@@ -360,8 +372,9 @@ public final class Device {
         Bundle results = new Bundle();
         results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
         RemoteInput.addResultsToIntent(action.getRemoteInputs(), intent, results);
-        List<Notification> before = shadowOf(nm).getAllNotifications();
         app.startService(intent);
+        services();
+        List<Notification> before = shadowOf(nm).getAllNotifications();
         // Waits (up to 10 s) for the work the reply started to post its outcome.
         for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().equals(before); i++) sleep(25);
     }

@@ -85,8 +85,27 @@ final class Finger {
         return out;
     }
 
+    /** Shown: itself and its parents visible, with a size, and not on a page beside the screen (as a pager holds them). */
     private static boolean shows(View v) {
-        return v.isShown() && v.isAttachedToWindow() && v.getWidth() > 0 && v.getHeight() > 0;
+        if (!v.isShown() || !v.isAttachedToWindow() || v.getWidth() == 0 || v.getHeight() == 0) return false;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] + v.getWidth() > 0 && at[0] < v.getRootView().getWidth();
+    }
+
+    /** Scrolls the nearest scrolling parent until the view is on the screen, as a finger would first. */
+    private static void scrollTo(View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof ViewGroup; p = p.getParent()) {
+            ViewGroup g = (ViewGroup) p;
+            if (!g.canScrollVertically(1) && !g.canScrollVertically(-1)) continue;
+            android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+            g.offsetDescendantRectToMyCoords(v, r);
+            r.offset(0, -g.getScrollY());
+            if (r.top < 0) g.scrollBy(0, r.top);
+            else if (r.bottom > g.getHeight()) g.scrollBy(0, Math.min(r.top, r.bottom - g.getHeight()));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return;
+        }
     }
 
     private static boolean matches(View v, String target) {
@@ -147,21 +166,21 @@ final class Finger {
         return "covered by a dialog: " + over.toString().replaceAll("\\s+", " ").trim();
     }
 
+    /** A touch goes to the view, or to the nearest parent that takes it (a list takes it for its rows). */
     void tap(String spec, boolean longTap) {
         View v = find(spec);
-        if (spec.startsWith("text:")) {
-            while (!(longTap ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View
-                    && !(v.getParent() instanceof AdapterView)) {
-                v = (View) v.getParent();
-            }
+        while (!(longTap ? v.isLongClickable() : v.isClickable()) && !(v.getParent() instanceof AdapterView)) {
+            if (!(v.getParent() instanceof View)) throw new IllegalArgumentException(spec + ": nothing there takes a " + (longTap ? "long tap" : "tap"));
+            v = (View) v.getParent();
         }
         if (v.getParent() instanceof AdapterView && !longTap && !v.isClickable()) {
-            // A row of a list: the list takes the click for it.
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
             return;
         }
+        scrollTo(v);
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) throw new IllegalArgumentException(spec + ": off the screen");
         if (!v.isEnabled()) throw new IllegalArgumentException(spec + ": disabled");
         v.setPressed(true);
         if (longTap) {

@@ -41,9 +41,11 @@ final class Screens {
 
     static void dump(View v, StringBuilder out, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
+        // A view is listed with its text, or with its id where a finger can use it.
+        boolean usable = v.isClickable() || v.isLongClickable() || v instanceof Checkable || v instanceof android.widget.EditText;
         String id = v.getId() != View.NO_ID && !name(v).equals(v.getClass().getSimpleName()) ? "#" + name(v) + " " : "";
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (!id.isEmpty() || (text != null && text.length() > 0)) {
+        if (usable && !id.isEmpty() || (text != null && text.length() > 0)) {
             out.append(indent).append(id).append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
             if (v instanceof Checkable) out.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
@@ -79,7 +81,8 @@ final class Screens {
         if (extras != null) {
             for (String k : extras.keySet()) {
                 Object v = extras.get(k);
-                String text = v instanceof Intent ? "(" + describe((Intent) v) + ")" : String.valueOf(v);
+                String text = v instanceof Intent ? "(" + describe((Intent) v) + ")"
+                        : v instanceof Object[] ? java.util.Arrays.toString((Object[]) v) : String.valueOf(v);
                 s.append(' ').append(k.substring(k.lastIndexOf('.') + 1)).append('=')
                         .append(text.length() > 120 ? text.substring(0, 120) + "…" : text);
             }
