@@ -30,7 +30,8 @@ final class Screens {
     }
 
     static String name(View v) {
-        if (v.getId() == View.NO_ID) return v.getClass().getSimpleName();
+        // Ids made at run time (View.generateViewId) name no resource.
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return v.getClass().getSimpleName();
         try {
             String pkg = v.getResources().getResourcePackageName(v.getId());
             return (pkg.equals("android") ? "android:" : "") + v.getResources().getResourceEntryName(v.getId());

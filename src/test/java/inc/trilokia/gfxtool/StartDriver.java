@@ -121,6 +121,11 @@ public class StartDriver {
 
     /** Taps the app's icon: starts the launcher activity as the launcher does, or brings the app's task back. */
     public void launch() {
+        icon();
+        settle();
+    }
+
+    private void icon() {
         // Animations jump to their end, as with animations turned off in the developer options.
         android.animation.ValueAnimator.setDurationScale(0f);
         device.installTimePermissions();
@@ -135,7 +140,6 @@ public class StartDriver {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             RuntimeEnvironment.getApplication().startActivity(intent);
         }
-        settle();
     }
 
     public void step(String step) throws Exception {
@@ -203,6 +207,7 @@ public class StartDriver {
         }
         // The top window's owner takes the key: a dialog (or sheet) shown, else the activity.
         Object owner = ((android.view.Window) ReflectionHelpers.getField(finger.topWindow(), "mWindow")).getCallback();
+        while (owner instanceof androidx.appcompat.view.WindowCallbackWrapper) owner = ((androidx.appcompat.view.WindowCallbackWrapper) owner).getWrapped();
         if (owner instanceof android.app.Dialog) {
             ((android.app.Dialog) owner).onBackPressed();
         } else if (owner instanceof androidx.activity.ComponentActivity) {
@@ -215,7 +220,7 @@ public class StartDriver {
     /** Brings PKG to the front as a tap on its icon does; the app's own package is the app's icon. */
     private void front(String pkg) {
         if (pkg.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            launch();
+            icon();
             return;
         }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -466,8 +471,10 @@ public class StartDriver {
         List<View> windows = finger.windows(a);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < windows.size(); i++) {
-            if (i > 0) out.append("-- dialog\n");
-            Screens.dump(windows.get(i), out, i > 0 ? "  " : "");
+            StringBuilder window = new StringBuilder();
+            Screens.dump(windows.get(i), window, i > 0 ? "  " : "");
+            if (i > 0 && window.length() > 0) out.append("-- dialog\n");
+            out.append(window);
         }
         Screens.popup(out);
         windows.addAll(finger.overlays());
