@@ -81,22 +81,34 @@ public final class Device {
         return shell;
     }
 
-    /** As an install does: the manifest's permissions of normal protection are granted. */
+    /** As an install does: the manifest's permissions of normal protection (as the platform declares them) are granted. */
     void installTimePermissions() {
         try {
+            Map<String, Integer> platform = platformPermissions();
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             for (String p : info.requestedPermissions == null ? new String[0] : info.requestedPermissions) {
-                try {
-                    if (app.getPackageManager().getPermissionInfo(p, 0).getProtection() == PermissionInfo.PROTECTION_NORMAL) {
-                        shadowOf(app).grantPermissions(p);
-                    }
-                } catch (PackageManager.NameNotFoundException unknown) {
-                    // Not a permission of this phone: nothing to grant.
+                Integer level = platform.get(p);
+                if (level != null && (level & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
+                    shadowOf(app).grantPermissions(p);
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The protection level of each permission the platform's own manifest declares. */
+    private static Map<String, Integer> platformPermissions() throws Exception {
+        Map<String, Integer> levels = new HashMap<>();
+        android.content.res.XmlResourceParser xml = android.content.res.Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        String ns = "http://schemas.android.com/apk/res/android";
+        for (int t = xml.next(); t != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; t = xml.next()) {
+            if (t == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getName().equals("permission")) {
+                levels.put(xml.getAttributeValue(ns, "name"), xml.getAttributeIntValue(ns, "protectionLevel", PermissionInfo.PROTECTION_NORMAL));
+            }
+        }
+        xml.close();
+        return levels;
     }
 
     /** A fresh install: usage access and drawing over other apps are off until the user allows them. */
