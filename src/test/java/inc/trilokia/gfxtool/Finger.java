@@ -90,7 +90,10 @@ final class Finger {
         if (!v.isShown() || !v.isAttachedToWindow() || v.getWidth() == 0 || v.getHeight() == 0) return false;
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        return at[0] + v.getWidth() > 0 && at[0] < v.getRootView().getWidth();
+        android.graphics.Rect window = Screens.place(v.getRootView());
+        int x = window.left + at[0], width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        return x + v.getWidth() > 0 && x < width && window.bottom > 0
+                && window.top < RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Scrolls the nearest scrolling parent until the view is on the screen, as a finger would first. */
@@ -189,6 +192,36 @@ final class Finger {
             v.performClick();
         }
         v.setPressed(false);
+    }
+
+    /** A finger on the screen at x,y (pixels): the topmost window there takes the touch (none: the app under it), as on a phone. */
+    void touch(String at) {
+        String[] xy = at.split("x");
+        int x = Integer.parseInt(xy[0]), y = Integer.parseInt(xy[1]);
+        View target = null;
+        for (View w : reachable()) {
+            if (Screens.place(w).contains(x, y)) {
+                target = w;
+                break;
+            }
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        // Windows that watch for touches outside them hear of it.
+        for (View w : overlays()) {
+            if (w != target && (((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                android.view.MotionEvent outside = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+                w.dispatchTouchEvent(outside);
+                outside.recycle();
+            }
+        }
+        if (target == null) return;
+        android.graphics.Rect r = Screens.place(target);
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x - r.left, y - r.top, 0);
+        target.dispatchTouchEvent(e);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        e.setAction(android.view.MotionEvent.ACTION_UP);
+        target.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** Chooses LABEL in the popup menu shown. */

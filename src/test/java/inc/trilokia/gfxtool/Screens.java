@@ -91,18 +91,26 @@ final class Screens {
         return s.toString();
     }
 
+    /** Where the window manager places a window on the screen (its gravity and offsets). */
+    static Rect place(View window) {
+        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        WindowManager.LayoutParams lp = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+        int gravity = lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR);
+        Rect at = new Rect();
+        Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+        Gravity.apply(gravity, window.getWidth(), window.getHeight(), screen, lp.x, lp.y, at);
+        // Unless a window asks for no limits, it is kept on the screen.
+        if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) Gravity.applyDisplay(gravity, screen, at);
+        return at;
+    }
+
     /** Draws the windows, bottom to top, where the window manager places them, as the user sees them. */
     static void png(List<View> windows, File f) throws Exception {
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        int w = dm.widthPixels, h = dm.heightPixels;
-        if (!windows.isEmpty() && windows.get(0).getWidth() > 0) {
-            w = windows.get(0).getWidth();
-            h = windows.get(0).getHeight();
-        }
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.rgb(24, 24, 24));
-        Rect screen = new Rect(0, 0, w, h), at = new Rect();
         for (View v : windows) {
             if (v.getWidth() == 0 || v.getHeight() == 0) continue;
             WindowManager.LayoutParams lp = v.getLayoutParams() instanceof WindowManager.LayoutParams
@@ -110,8 +118,7 @@ final class Screens {
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
             }
-            int gravity = lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR);
-            Gravity.apply(gravity, v.getWidth(), v.getHeight(), screen, lp.x, lp.y, at);
+            Rect at = place(v);
             canvas.save();
             canvas.translate(at.left, at.top);
             v.draw(canvas);

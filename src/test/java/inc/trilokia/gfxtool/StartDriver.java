@@ -160,6 +160,7 @@ public class StartDriver {
             case "tap": finger.tap(arg, false); break;
             case "longtap": finger.tap(arg, true); break;
             case "menu": finger.menu(arg); break;
+            case "touch": finger.touch(arg); break;
             case "type": {
                 String[] kv = arg.split("=", 2);
                 View v = finger.find(kv[0]);
@@ -488,7 +489,12 @@ public class StartDriver {
     }
 
     private void print(StringBuilder out, List<View> windows, String name) {
-        for (View o : finger.overlays()) Screens.dump(o, out.append("-- overlay window\n"), "  ");
+        for (View o : finger.overlays()) {
+            android.graphics.Rect r = Screens.place(o);
+            out.append("-- overlay window ").append(o.getClass().getSimpleName()).append(" at ").append(r.left).append('x').append(r.top)
+                    .append(", ").append(r.width()).append('x').append(r.height()).append('\n');
+            Screens.dump(o, out, "  ");
+        }
         device.reportSinceLastScreen(out);
         System.out.print(out);
         try {
