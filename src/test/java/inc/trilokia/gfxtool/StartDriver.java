@@ -98,10 +98,10 @@ public class StartDriver {
 
     @Test
     public void run() throws Exception {
-        // -Dserve=FOLDER serves FOLDER on 127.0.0.1 (standin.LocalServer) for the run; -Dservers=KEY=/PATH,...
-        // points the app's "servers" URL settings at files of it
         // The phone's pings go to 127.0.0.1, not to the host the code names.
         RuntimeEnvironment.getApplication().getSharedPreferences("servers", 0).edit().putString("ping", "127.0.0.1").commit();
+        // -Dserve=FOLDER serves FOLDER on 127.0.0.1 (standin.LocalServer) for the run; -Dservers=KEY=/PATH,...
+        // points the app's "servers" URL settings at files of it
         String serve = System.getProperty("serve");
         if (serve != null) {
             String url = new standin.LocalServer(new File(serve)).url();
