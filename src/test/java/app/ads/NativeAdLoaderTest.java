@@ -69,9 +69,10 @@ public class NativeAdLoaderTest {
         };
         driver.launch();
         // A slot that took the request hides once it ends with no fill.
-        View home = driver.find("homeAdSlot");
+        View home = driver.top().findViewById(R.id.homeAdSlot);
         assertTrue(home instanceof FrameLayout);
         assertEquals(View.GONE, home.getVisibility());
+        driver.step("tap:v2131363086"); // what's new: OK
         driver.step("tap:extensionsFragment");
         ExtensionsFragment extensions = (ExtensionsFragment) ((FragmentActivity) driver.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
