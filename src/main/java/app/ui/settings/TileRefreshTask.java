@@ -90,7 +90,7 @@ public final class TileRefreshTask implements Runnable {
                 // A tuner level already stands for the game's settings; otherwise its own profile
                 // gets a row with the number of tweaks it turns on.
                 if (flag) return;
-                int count = TweakEngine.getInstance((Context) arg).buildEffectiveProfile(popup.packageName).getEnabledKeys().size();
+                int count = new TweakEngine((Context) arg, 27).buildEffectiveProfile(popup.packageName).getEnabledKeys().size();
                 if (count > 0) {
                     ProgressPopup.handler.post(() -> popup.addRow(0x2, 2131230946, popup.activity.getText(R.string.popup_tweaks),
                             popup.activity.getResources().getQuantityString(2131886097, count, count)));

@@ -23,6 +23,7 @@ import app.support2.AppEntry;
 
 import gamemode.ui.GameSearchSheet;
 import gamemode.ui.PackageKey;
+import gamemode.ui.ProgressPopup;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
@@ -122,9 +123,16 @@ public class LibraryTest {
         new PanelPrefs(app).prefs.edit().putBoolean("disclosure_accepted", true).commit();
         RecyclerView games = library.getView().findViewById(2131362247);
         row(games, 0).findViewById(R.id.btn_remove).performClick();
+        ProgressPopup popup = ProgressPopup.current;
         Intent session = shadowOf(app).getNextStartedService();
         assertEquals("inc.trilokia.cyvolio.session.START", session.getAction());
         assertEquals(GAME, session.getStringExtra("package"));
+        // The session starts; the launch popup counts the game's tweaks (the default's background kill) on its worker.
+        org.robolectric.android.controller.ServiceController<GameSessionService> service =
+                Robolectric.buildService(GameSessionService.class, session).create().startCommand(0, 1);
+        until(() -> GAME.equals(GameSessionService.sessionPackage));
+        until(() -> GameSessionTest.text(popup.root).contains(app.getString(R.string.popup_tweaks)));
+        service.destroy();
 
         // Uninstalled, the game shows greyed; its row offers to remove it from the library.
         shadowOf(app.getPackageManager()).deletePackage(GAME);
