@@ -364,7 +364,7 @@ public final class ChoiceDispatcher {
         }
     }
 
-    /** Style 0: actions and overlay toggles in one row, with the opacity slider when open. */
+    /** Style 0: actions and overlay toggles in one row, tapped in header mode when open. */
     public void arrangeDefault() {
         SegmentedSlider slider = new SegmentedSlider(context);
         slider.orientation = side;
@@ -406,7 +406,7 @@ public final class ChoiceDispatcher {
             ArrayList<MenuItem2> all = new ArrayList<>(options);
             all.addAll(labels());
             slider.setItemsWithSelection(slider.multiLine ? options.size() : -1, all);
-            slider.showSlider = expanded;
+            slider.hasHeader = expanded;
             slider.value = (settings.getSidePanelOpacity() - 30) / 70f;
             slider.sliderText = settings.getSidePanelOpacity() + "%";
         }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
 import app.carousel.TaskRunner;
 import app.util4.FontResultListener;
@@ -76,8 +77,12 @@ public class SidePanelTest {
         panel.dock.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(panel.sceneView.isAttachedToWindow());
-        ChoiceDispatcher.onItemChosen(panel, ChoiceDispatcher.FIGURES);
+        // The default style's row: a touch on Figures, its second item, opens the live figures.
         SegmentedSlider slider = (SegmentedSlider) panel.sceneView;
+        float[] figures = slider.getItemCenter(1);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, figures[0], figures[1], 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, figures[0], figures[1], 0));
+        assertEquals(ChoiceDispatcher.FIGURES, panel.mode);
         // The game's memory comes from the backend's dumpsys meminfo: 135168 kB PSS.
         Phone.await(() -> slider.statLabels[1].endsWith(" 132 MB"));
 
