@@ -11,6 +11,7 @@ import app.cyvolio.entry.ExtensionInfo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.shell.DispatchRunnable;
+import app.tweak.TweakRegistry;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import inc.trilokia.gfxtool.activity.EditionsActivity;
+import inc.trilokia.gfxtool.core.tweak.BaseTweak;
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
@@ -129,6 +131,13 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 				onboardingActivity.notificationCard.findViewById(R.id.onboarding_card_action)
 				.setOnClickListener(new ClickRouter(onboardingActivity, 2));
 				}
+				// A card for each onboarding tweak; its button asks for the tweak (and its permission).
+				for (String key : OnboardingActivity.tweakKeys) {
+				BaseTweak tweak = TweakRegistry.findTweak(key);
+				View card = onboardingActivity.addFeatureCard(overlayContainer, tweak.getIconRes(), OnboardingActivity.tweakTitleRes(tweak), tweak.getSummaryRes());
+				card.findViewById(R.id.onboarding_card_action).setOnClickListener(new ActionClickListener2(16, onboardingActivity, tweak));
+				onboardingActivity.tweakCards.put(key, card);
+				}
 				onboardingActivity.cardLayout = overlayContainer;
 				// Called only after all the rows and the container have been assigned.
 				onboardingActivity.refreshStates();
@@ -137,6 +146,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 				page.prepareView(onboardingActivity.usageCard);
 				page.prepareView(onboardingActivity.overlayCard);
 				page.prepareView(onboardingActivity.notificationCard);
+				for (View card : onboardingActivity.tweakCards.values()) page.prepareView(card);
 			}
 			else if (layoutId == onboardingActivity.tweakStartPage) {
 				page = new CardClickListener2(onboardingActivity, view2);

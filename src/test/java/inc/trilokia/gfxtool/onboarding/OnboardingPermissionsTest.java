@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
@@ -39,7 +40,7 @@ public class OnboardingPermissionsTest {
     }
 
     @Test
-    public void cardsAskTheSystemAndFollowItsGrants() {
+    public void cardsAskTheSystemAndFollowItsGrants() throws Exception {
         ValueAnimator.setDurationScale(0f);
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         for (int i = 0; i < activity.pageCount && activity.overlayCard == null; i++) {
@@ -69,5 +70,17 @@ public class OnboardingPermissionsTest {
         assertEquals(activity.getString(2132018280), action(activity.usageCard).getText().toString());
         // Usage access asked for from the card switches game auto-detect on once granted.
         assertTrue(new PanelPrefs(activity).isSessionAutoDetect());
+
+        // Do not disturb's card asks for its access; granted, the tweak goes on in the all-apps profile.
+        View dnd = activity.tweakCards.get("dnd");
+        action(dnd).performClick();
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        for (int i = 0; i < 200 && action(dnd).isEnabled(); i++) {
+            activity.refreshStates();
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.profileStore.isEnabled("dnd"));
+        assertFalse(action(dnd).isEnabled());
     }
 }
