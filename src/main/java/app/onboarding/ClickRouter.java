@@ -1,11 +1,14 @@
 package app.onboarding;
 
 import app.cyvolio.settings.PanelPrefs;
+import app.cyvolio.settings.TaskHolder;
+import gamemode.ui.SearchTextWatcher;
 import inc.trilokia.gfxtool.activity.MainActivity;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
@@ -57,6 +60,8 @@ public final class ClickRouter implements View.OnClickListener {
                 } else {
                     // The finish page ends the first setup, and the main screen takes over.
                     new PanelPrefs(activity).prefs.edit().putBoolean("backend_step_done", true).apply();
+                    // The name page's name is stored as the settings' name field stores it.
+                    new SearchTextWatcher(3, new TaskHolder(activity, 0)).afterTextChanged(new SpannableStringBuilder(activity.userName));
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import app.cyvolio.settings.TaskHolder;
 import app.loader.ErrorLogger;
 
 import inc.trilokia.gfxtool.FreshProcess;
+import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.StartDriver;
 import inc.trilokia.gfxtool.activity.MainActivity;
 
@@ -40,11 +43,15 @@ public class OnboardingExitTest {
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 
         activity.pager.setCurrentItem(activity.pageCount - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.about_privacy_tv)).setText("Ada ");
         activity.nextButton.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(ErrorLogger.hasCompletedSetup(activity));
+        // The name typed on the last page is the one the main screen greets.
+        assertEquals("Ada", new TaskHolder(activity, 0).getUserName());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("inc.trilokia.gfxtool_preferences", 0)
                 .edit().putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").commit();
