@@ -79,6 +79,8 @@ public class AssistantSheetTest {
         driver.step("tap:card_serviceStatus");
         sheet = (AssistantFragment) home.getChildFragmentManager().findFragmentByTag("bot");
         Phone.await(() -> !sheet.isBusy);
+        // Opened with no history, it asks for the phone's status: the scan's advices answer, the heat first.
+        assertEquals("heat", last().get(0).name);
 
         // A known game: listed with the tags of its types (shooter, online, heavy, in-optimizer).
         FieldDescriptor game = find(ask("games"), "game_com.tencent.ig");
