@@ -196,7 +196,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             TrialWelcomeActivity trialWelcomeActivity = (TrialWelcomeActivity)this.target;
             int defaultValue = TrialWelcomeActivity.NONE;
             trialWelcomeActivity.getClass();
-            Intent intent = new Intent(trialWelcomeActivity, MainActivity.class);
+            // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP: the main screen that
+            // opened the welcome is reused, not started again.
+            Intent intent = new Intent(trialWelcomeActivity, MainActivity.class).addFlags(603979776);
             // The welcome screen is finished after MainActivity starts, so Back does not return to
             // it.
             trialWelcomeActivity.startActivity(intent);

@@ -73,10 +73,12 @@ public class TrialScreensTest {
         assertTrue(System.currentTimeMillis() - start < 60000L);
         Activity welcome = driver.top();
         assertEquals("21", ((TextView) welcome.findViewById(R.id.days_remaining_text)).getText().toString());
-        // Continue leads to the main screen.
+        // Continue leads to the main screen, the one already under the welcome when there is one.
         welcome.findViewById(2131363058).performClick();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        int reuse = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(reuse, main.getFlags() & reuse);
         assertTrue(welcome.isFinishing());
     }
 
