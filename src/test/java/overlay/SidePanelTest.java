@@ -113,11 +113,12 @@ public class SidePanelTest {
             public void show(android.app.Activity a) {
             }
         };
+        ShadowSettings.setCanDrawOverlays(true);
         driver.launch();
         driver.step("tap:v2131363058"); // the trial's welcome: the trial starts, "panel" is open
+        driver.step("tap:v2131363086"); // back on the main screen, what's new: OK
         driver.step("tap:mode_handlers"); // the radial style
         driver.step("tap:moveSection7"); // edge 2, the bottom in portrait
-        ShadowSettings.setCanDrawOverlays(true);
         ChoiceDispatcher panel = sessionStarts().panel;
         assertEquals(1, panel.style);
         assertEquals(4, panel.side);
@@ -153,6 +154,7 @@ public class SidePanelTest {
         };
         driver.launch();
         driver.step("tap:v2131363058"); // the trial's welcome
+        driver.step("tap:v2131363086"); // back on the main screen, what's new: OK
         driver.step("tap:serviceRow");
         driver.step("tap:android:button1"); // to the system's draw-over-apps page
         OverlayController controller = OverlayController.getInstance(phone.app);

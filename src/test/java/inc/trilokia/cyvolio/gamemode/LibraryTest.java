@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -62,17 +59,7 @@ public class LibraryTest {
 
     /** A launchable game that does not declare the game category, so the library's scan leaves it out. */
     static void installGame(Application app) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.nonLocalizedLabel = "Standin Arena";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(GAME, GAME + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        inc.trilokia.gfxtool.Device.installApp(app, GAME, "Standin Arena", ApplicationInfo.CATEGORY_UNDEFINED);
     }
 
     /** Idles the main thread until the condition holds; the library reads and writes on its workers. */
@@ -101,6 +88,7 @@ public class LibraryTest {
         while (!(driver.top() instanceof MainActivity)) {
             driver.step(driver.top() instanceof TrialWelcomeActivity ? "tap:v2131363058" : "tap:onboarding_next");
         }
+        driver.step("tap:v2131363086"); // back on the main screen, what's new: OK
         Application app = RuntimeEnvironment.getApplication();
         installGame(app);
         driver.step("tap:presetFragment");
@@ -119,20 +107,15 @@ public class LibraryTest {
         until(() -> library.adapter.items.size() == 1);
         assertEquals("Standin Arena", ((AppEntry) library.adapter.items.get(0)).label);
 
-        // The row's button starts the game's session, behind the disclosure.
+        // The row's button starts the game's session, behind the disclosure; the launch popup counts
+        // the game's tweaks (the default's background kill) on its worker.
         new PanelPrefs(app).prefs.edit().putBoolean("disclosure_accepted", true).commit();
-        RecyclerView games = library.getView().findViewById(2131362247);
-        row(games, 0).findViewById(R.id.btn_remove).performClick();
+        driver.step("tap:btn_remove");
         ProgressPopup popup = ProgressPopup.current;
-        Intent session = shadowOf(app).getNextStartedService();
-        assertEquals("inc.trilokia.cyvolio.session.START", session.getAction());
-        assertEquals(GAME, session.getStringExtra("package"));
-        // The session starts; the launch popup counts the game's tweaks (the default's background kill) on its worker.
-        org.robolectric.android.controller.ServiceController<GameSessionService> service =
-                Robolectric.buildService(GameSessionService.class, session).create().startCommand(0, 1);
         until(() -> GAME.equals(GameSessionService.sessionPackage));
         until(() -> GameSessionTest.text(popup.root).contains(app.getString(R.string.popup_tweaks)));
-        service.destroy();
+        driver.step("back"); // the launch progress closes; the game is in front
+        driver.step("front:" + app.getPackageName()); // the app's icon brings it back
 
         // Uninstalled, the game shows greyed; its row offers to remove it from the library.
         shadowOf(app.getPackageManager()).deletePackage(GAME);

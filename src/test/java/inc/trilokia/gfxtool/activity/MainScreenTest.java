@@ -45,6 +45,7 @@ public class MainScreenTest {
             // The trial's welcome shows over the main screen until the trial starts.
             driver.step(driver.top() instanceof TrialWelcomeActivity ? "tap:v2131363058" : "tap:onboarding_next");
         }
+        driver.step("tap:v2131363086"); // back on the main screen, what's new: OK
         assertEquals(HomeFragment.class, shownTab().getClass());
 
         Object[][] tabs = {
