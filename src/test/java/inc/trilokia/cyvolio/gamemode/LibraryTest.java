@@ -114,8 +114,10 @@ public class LibraryTest {
         ProgressPopup popup = ProgressPopup.current;
         until(() -> GAME.equals(GameSessionService.sessionPackage));
         until(() -> GameSessionTest.text(popup.root).contains(app.getString(R.string.popup_tweaks)));
-        driver.step("back"); // the launch progress closes; the game is in front
-        driver.step("front:" + app.getPackageName()); // the app's icon brings it back
+        until(() -> app.getString(2132018034).contentEquals(popup.statusText.getText())); // the game is launched
+        driver.step("sleep:500"); // and in front
+        driver.step("front:" + app.getPackageName()); // the app's icon brings the app back
+        if (popup.dialog.isShowing()) driver.step("back"); // the launch progress, until it hides itself
 
         // Uninstalled, the game shows greyed; its row offers to remove it from the library.
         shadowOf(app.getPackageManager()).deletePackage(GAME);
