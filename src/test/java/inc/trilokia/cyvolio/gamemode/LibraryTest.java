@@ -20,6 +20,7 @@ import app.support2.AppEntry;
 
 import gamemode.ui.GameSearchSheet;
 import gamemode.ui.PackageKey;
+import gamemode.ui.ProgressPopup;
 
 import inc.trilokia.cyvolio.core.db.CoreDatabase;
 import inc.trilokia.cyvolio.tier.TrialWelcomeActivity;
@@ -87,6 +88,7 @@ public class LibraryTest {
         while (!(driver.top() instanceof MainActivity)) {
             driver.step(driver.top() instanceof TrialWelcomeActivity ? "tap:v2131363058" : "tap:onboarding_next");
         }
+        driver.step("tap:v2131363086"); // back on the main screen, what's new: OK
         Application app = RuntimeEnvironment.getApplication();
         installGame(app);
         driver.step("tap:presetFragment");
@@ -105,14 +107,17 @@ public class LibraryTest {
         until(() -> library.adapter.items.size() == 1);
         assertEquals("Standin Arena", ((AppEntry) library.adapter.items.get(0)).label);
 
-        // The row's button starts the game's session, behind the disclosure.
+        // The row's button starts the game's session, behind the disclosure; the launch popup counts
+        // the game's tweaks (the default's background kill) on its worker.
         new PanelPrefs(app).prefs.edit().putBoolean("disclosure_accepted", true).commit();
-        RecyclerView games = library.getView().findViewById(2131362247);
-        row(games, 0).findViewById(R.id.btn_remove).performClick();
-        Intent session = shadowOf(app).getNextStartedService();
-        assertEquals("inc.trilokia.cyvolio.session.START", session.getAction());
-        assertEquals(GAME, session.getStringExtra("package"));
-        driver.step("back"); // the launch progress closes
+        driver.step("tap:btn_remove");
+        ProgressPopup popup = ProgressPopup.current;
+        until(() -> GAME.equals(GameSessionService.sessionPackage));
+        until(() -> GameSessionTest.text(popup.root).contains(app.getString(R.string.popup_tweaks)));
+        until(() -> app.getString(2132018034).contentEquals(popup.statusText.getText())); // the game is launched
+        driver.step("sleep:500"); // and in front
+        driver.step("front:" + app.getPackageName()); // the app's icon brings the app back
+        if (popup.dialog.isShowing()) driver.step("back"); // the launch progress, until it hides itself
 
         // Uninstalled, the game shows greyed; its row offers to remove it from the library.
         shadowOf(app.getPackageManager()).deletePackage(GAME);
