@@ -154,10 +154,17 @@ public class GameSessionTest {
             assertTrue(text(screen.getWindow().getDecorView()).contains("Standin Arena"));
             assertEquals(60f, screen.repository.series.get(0).maxValue, 0.5f);
 
-            // The report list holds it under the game.
+            // The report list holds it under the game; the game's card lists the session, whose
+            // row (the match card's first, as wide as the screen shows it) opens the report.
             ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
             until(() -> !list.cardViews.isEmpty());
             assertEquals(GAME, list.cardViews.keySet().iterator().next());
+            list.cardViews.get(GAME).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            android.view.View row = ((android.view.ViewGroup) ((android.view.ViewGroup) list.cardContainer.getChildAt(1)).getChildAt(0)).getChildAt(0);
+            assertTrue(row.getWidth() > 0);
+            row.performClick();
+            assertEquals(ReportActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
             service.destroy();
         }
     }
