@@ -285,7 +285,13 @@ public final class ChoiceDispatcher {
             hint = new PanelHost(context, R.string.side_panel_hint_title, R.string.side_panel_hint_body,
                     R.string.side_panel_hint_ok, access ? R.string.side_panel_hint_access : 0,
                     access ? new SidePanelRunnable(this, 6) : null, true);
-            hint.showHint(side, trackWidth(), trackHeight(), dockParams);
+            // The card counts the handle's place from the edge it sits on, as its gravity (right, bottom) does.
+            WindowManager.LayoutParams fromEdge = new WindowManager.LayoutParams();
+            fromEdge.width = dockParams.width;
+            fromEdge.height = dockParams.height;
+            fromEdge.x = side == 2 ? trackWidth() - dockParams.x - dockParams.width : dockParams.x;
+            fromEdge.y = side == 4 ? trackHeight() - dockParams.y - dockParams.height : dockParams.y;
+            hint.showHint(side, trackWidth(), trackHeight(), fromEdge);
         }
         startTimer();
     }

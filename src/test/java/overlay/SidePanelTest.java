@@ -73,6 +73,9 @@ public class SidePanelTest {
         ShadowSettings.setCanDrawOverlays(true);
         ChoiceDispatcher panel = sessionStarts().panel;
         assertTrue(panel.dock.isAttachedToWindow());
+        // The first-run hint card beside the handle lies whole on the screen.
+        android.view.WindowManager.LayoutParams card = (android.view.WindowManager.LayoutParams) ((android.view.View) panel.hint.values).getLayoutParams();
+        assertTrue(card.x >= 0 && card.x + card.width <= panel.trackWidth());
 
         panel.dock.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
