@@ -51,6 +51,7 @@ public class FreshProcess extends ExternalResource {
         app.ads.NativeAdLoader.appOpenChecked = false;
         app.drarenor.SchedulerHolder.instance = null;
         overlay.OverlayController.instance = null;
+        inc.trilokia.cyvolio.gamemode.GameSessionService.callbacks.clear();
         inc.trilokia.cyvolio.gamemode.GameSessionService.sessionPackage = null;
         inc.trilokia.cyvolio.gamemode.GameSessionService.running = false;
         app.session.SessionRecorder.instance = null;
