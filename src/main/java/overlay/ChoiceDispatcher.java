@@ -393,10 +393,9 @@ public final class ChoiceDispatcher {
         fill(menu);
     }
 
-    /** Style 2: the actions in a first row over the overlay toggles. */
+    /** Style 2: the actions in a first row over the overlay toggles (fill hands the slider the split). */
     public void arrangeStacked() {
         arrangeDefault();
-        ((SegmentedSlider) sceneView).multiLine = true;
     }
 
     /** Sets the actions and overlay toggles into the panel view. */
@@ -411,7 +410,7 @@ public final class ChoiceDispatcher {
             SegmentedSlider slider = (SegmentedSlider) view;
             ArrayList<MenuItem2> all = new ArrayList<>(options);
             all.addAll(labels());
-            slider.setItemsWithSelection(slider.multiLine ? options.size() : -1, all);
+            slider.setItemsWithSelection(style == 2 ? options.size() : -1, all);
             slider.hasHeader = expanded;
             slider.value = (settings.getSidePanelOpacity() - 30) / 70f;
             slider.sliderText = settings.getSidePanelOpacity() + "%";
