@@ -76,6 +76,10 @@ public class SidePanelTest {
         // The first-run hint card beside the handle lies whole on the screen.
         android.view.WindowManager.LayoutParams card = (android.view.WindowManager.LayoutParams) ((android.view.View) panel.hint.values).getLayoutParams();
         assertTrue(card.x >= 0 && card.x + card.width <= panel.trackWidth());
+        // Its title is written in a colour other than its fill.
+        android.widget.LinearLayout hint = (android.widget.LinearLayout) panel.hint.values;
+        assertTrue(((android.graphics.drawable.GradientDrawable) hint.getBackground()).getColor().getDefaultColor()
+                != ((android.widget.TextView) hint.getChildAt(0)).getCurrentTextColor());
 
         panel.dock.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
