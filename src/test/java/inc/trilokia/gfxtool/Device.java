@@ -118,6 +118,48 @@ public final class Device {
             shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
         ShadowSettings.setCanDrawOverlays(false);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Pictures());
+    }
+
+    /** The phone's picture library (the media store): an entry's streams read and write a file in target/screens/pictures. */
+    static final class Pictures extends android.content.ContentProvider {
+        private final Map<android.net.Uri, java.io.File> files = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            android.net.Uri entry = android.content.ContentUris.withAppendedId(uri, files.size() + 1);
+            java.io.File f = new java.io.File("target/screens/pictures", values.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME)).getAbsoluteFile();
+            f.getParentFile().mkdirs();
+            files.put(entry, f);
+            StartDriver.backWith(entry, f);
+            return entry;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            java.io.File f = files.get(uri);
+            return f != null && f.delete() ? 1 : 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return files.containsKey(uri) ? 1 : 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return files.containsKey(uri) ? "image/png" : null;
+        }
     }
 
     boolean allGranted(Intent request) {

@@ -440,6 +440,12 @@ public class StartDriver {
     public static android.net.Uri pickedDocument(File file) {
         File f = file.getAbsoluteFile();
         android.net.Uri uri = android.net.Uri.parse("content://picker" + f.getPath());
+        backWith(uri, f);
+        return uri;
+    }
+
+    /** The content Uri's streams read and write the file. */
+    static void backWith(android.net.Uri uri, File f) {
         org.robolectric.shadows.ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         r.registerInputStreamSupplier(uri, () -> {
             try {
@@ -455,7 +461,6 @@ public class StartDriver {
                 throw new java.io.UncheckedIOException(e);
             }
         });
-        return uri;
     }
 
     public Activity top() {
