@@ -111,10 +111,10 @@ public final class Device {
         return levels;
     }
 
-    /** A fresh install: usage access and drawing over other apps are off until the user allows them. */
+    /** A fresh install: usage access, drawing over other apps and modifying system settings are off until the user allows them. */
     void freshInstall() {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
-        for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW}) {
+        for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_WRITE_SETTINGS}) {
             shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
         ShadowSettings.setCanDrawOverlays(false);
@@ -190,10 +190,28 @@ public final class Device {
         driver.backToApp(o.request == null ? null : () -> o.request.answer(android.app.Activity.RESULT_OK, answer));
     }
 
-    /** The user switches on, in the system screen the app opened, {@code overlay} (draw over other apps) or {@code usage} (usage access). */
-    void allow(String what) {
+    /**
+     * The user switches on, in the system screen the app opened, {@code overlay} (draw over other apps),
+     * {@code usage} (usage access), {@code dnd} (Do not disturb access) or {@code settings} (modify system
+     * settings). The last two screens list a switch only for apps whose manifest asks for their permission.
+     */
+    void allow(String what) throws PackageManager.NameNotFoundException {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        String asked = what.equals("dnd") ? android.Manifest.permission.ACCESS_NOTIFICATION_POLICY
+                : what.equals("settings") ? android.Manifest.permission.WRITE_SETTINGS : null;
+        if (asked != null) {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested == null || !java.util.Arrays.asList(requested).contains(asked)) {
+                throw new IllegalStateException("allow:" + what + ": the system screen has no switch for the app, whose manifest does not ask for " + asked);
+            }
+        }
         switch (what) {
+            case "dnd":
+                shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+                break;
+            case "settings":
+                shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                break;
             case "overlay":
                 ShadowSettings.setCanDrawOverlays(true);
                 shadowOf(ops).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -202,7 +220,7 @@ public final class Device {
                 shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
                 break;
             default:
-                throw new IllegalArgumentException("allow:overlay or allow:usage, not " + what);
+                throw new IllegalArgumentException("allow:overlay, allow:usage, allow:dnd or allow:settings, not " + what);
         }
     }
 
