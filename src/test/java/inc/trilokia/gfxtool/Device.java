@@ -111,13 +111,55 @@ public final class Device {
         return levels;
     }
 
-    /** A fresh install: usage access and drawing over other apps are off until the user allows them. */
+    /** A fresh install: usage access, drawing over other apps and modifying system settings are off until the user allows them. */
     void freshInstall() {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
-        for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW}) {
+        for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_WRITE_SETTINGS}) {
             shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
         ShadowSettings.setCanDrawOverlays(false);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Pictures());
+    }
+
+    /** The phone's picture library (the media store): an entry's streams read and write a file in target/screens/pictures. */
+    static final class Pictures extends android.content.ContentProvider {
+        private final Map<android.net.Uri, java.io.File> files = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            android.net.Uri entry = android.content.ContentUris.withAppendedId(uri, files.size() + 1);
+            java.io.File f = new java.io.File("target/screens/pictures", values.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME)).getAbsoluteFile();
+            f.getParentFile().mkdirs();
+            files.put(entry, f);
+            StartDriver.backWith(entry, f);
+            return entry;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            java.io.File f = files.get(uri);
+            return f != null && f.delete() ? 1 : 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return files.containsKey(uri) ? 1 : 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return files.containsKey(uri) ? "image/png" : null;
+        }
     }
 
     boolean allGranted(Intent request) {
@@ -148,10 +190,28 @@ public final class Device {
         driver.backToApp(o.request == null ? null : () -> o.request.answer(android.app.Activity.RESULT_OK, answer));
     }
 
-    /** The user switches on, in the system screen the app opened, {@code overlay} (draw over other apps) or {@code usage} (usage access). */
-    void allow(String what) {
+    /**
+     * The user switches on, in the system screen the app opened, {@code overlay} (draw over other apps),
+     * {@code usage} (usage access), {@code dnd} (Do not disturb access) or {@code settings} (modify system
+     * settings). The last two screens list a switch only for apps whose manifest asks for their permission.
+     */
+    void allow(String what) throws PackageManager.NameNotFoundException {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        String asked = what.equals("dnd") ? android.Manifest.permission.ACCESS_NOTIFICATION_POLICY
+                : what.equals("settings") ? android.Manifest.permission.WRITE_SETTINGS : null;
+        if (asked != null) {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested == null || !java.util.Arrays.asList(requested).contains(asked)) {
+                throw new IllegalStateException("allow:" + what + ": the system screen has no switch for the app, whose manifest does not ask for " + asked);
+            }
+        }
         switch (what) {
+            case "dnd":
+                shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+                break;
+            case "settings":
+                shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                break;
             case "overlay":
                 ShadowSettings.setCanDrawOverlays(true);
                 shadowOf(ops).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -160,7 +220,7 @@ public final class Device {
                 shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
                 break;
             default:
-                throw new IllegalArgumentException("allow:overlay or allow:usage, not " + what);
+                throw new IllegalArgumentException("allow:overlay, allow:usage, allow:dnd or allow:settings, not " + what);
         }
     }
 

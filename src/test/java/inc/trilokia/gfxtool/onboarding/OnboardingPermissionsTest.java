@@ -74,6 +74,10 @@ public class OnboardingPermissionsTest {
         // Do not disturb's card asks for its access; granted, the tweak goes on in the all-apps profile.
         View dnd = activity.tweakCards.get("dnd");
         action(dnd).performClick();
+        // The system's screens offer the switch only to an app whose manifest asks for the permission.
+        assertTrue(java.util.Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(java.util.Arrays.asList(
+                Manifest.permission.ACCESS_NOTIFICATION_POLICY, Manifest.permission.WRITE_SETTINGS)));
         shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         for (int i = 0; i < 200 && action(dnd).isEnabled(); i++) {
             activity.refreshStates();
