@@ -53,7 +53,8 @@ import standin.DeviceShell;
  * The phone around the app, for the start command: install-time and runtime permissions, the app-ops
  * the user switches on in system screens, packages and which app is in front (usage events and the
  * stand-in shell's processes), the services the app starts, its notifications and quick-settings
- * tile, the GPU its GL surfaces get (standin.Gpu), and the app's process.
+ * tile, the GPU its GL surfaces get (standin.Gpu), its battery, memory and GL ES version
+ * (standin.Phone#hardware), and the app's process.
  */
 public final class Device {
     private final StartDriver driver;
@@ -111,7 +112,7 @@ public final class Device {
         return levels;
     }
 
-    /** A fresh install: usage access, drawing over other apps and modifying system settings are off until the user allows them. */
+    /** A fresh install on the stand-in phone (its hardware: standin.Phone#hardware): usage access, drawing over other apps and modifying system settings are off until the user allows them. */
     void freshInstall() {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_WRITE_SETTINGS}) {
@@ -119,6 +120,7 @@ public final class Device {
         }
         ShadowSettings.setCanDrawOverlays(false);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Pictures());
+        standin.Phone.hardware(app);
     }
 
     /** The phone's picture library (the media store): an entry's streams read and write a file in target/screens/pictures. */
@@ -382,8 +384,32 @@ public final class Device {
                     .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
             for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) out.append(" [").append(a.title).append(']');
             out.append('\n');
+            // A custom layout's lines, as the shade shows them (collapsed, then expanded).
+            for (android.widget.RemoteViews rv : new android.widget.RemoteViews[]{n.contentView, n.bigContentView}) {
+                if (rv == null) continue;
+                out.append("     ").append(rv == n.contentView ? "view" : "expanded");
+                try {
+                    texts(rv.apply(app, null), out);
+                } catch (android.view.InflateException e) {
+                    // The shade refuses such a layout, as a phone's does.
+                    Throwable c = e;
+                    while (c.getCause() != null) c = c.getCause();
+                    out.append(" refused: ").append(c.getMessage());
+                }
+                out.append('\n');
+            }
         }
         changed.clear();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).length() > 0) {
+            out.append(" \"").append(((android.widget.TextView) v).getText()).append('"');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     /** Taps the newest notification, or (with LABEL) the action of that label on the newest that has one. */

@@ -2,8 +2,6 @@ package inc.trilokia.gfxtool.fragments.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +28,6 @@ public class HomeStatsTest {
     public void statsComeFromThePhoneAndItsShell() throws Exception {
         phone.wirelessDebugging("482913");
         phone.pairApp("482913");
-        phone.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 150).putExtra(BatteryManager.EXTRA_SCALE, 200));
         phone.app.getSharedPreferences("glt_core", 0).edit().putBoolean("backend_step_done", true).commit();
         phone.app.getSharedPreferences(phone.app.getPackageName() + "_preferences", 0).edit()
                 .putString("GPU_INFO", "Adreno (TM) 650 Qualcomm").commit();
@@ -46,7 +42,8 @@ public class HomeStatsTest {
                 .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
 
         Phone.await(() -> !text(home, CardSlot.GPU_NOW).isEmpty());
-        assertEquals(home.getString(R.string.sc_battery_fmt, 75), text(home, CardSlot.BATTERY));
+        // The phone's battery, as its shell's `dumpsys battery`: 78 of 100.
+        assertEquals(home.getString(R.string.sc_battery_fmt, 78), text(home, CardSlot.BATTERY));
         // The GPU clock is only known to the shell: 401000000 Hz in the phone's kgsl node.
         assertEquals(home.getString(R.string.home_gpu_freq_fmt, 401), text(home, CardSlot.GPU_NOW));
         // each cell's label names its reading (the grid picks ids and labels by the slot's place)
