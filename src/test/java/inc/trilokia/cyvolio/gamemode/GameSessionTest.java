@@ -140,10 +140,13 @@ public class GameSessionTest {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             Notification report = shadowOf(nm).getNotification(2202);
 
-            // The report holds the phone's 60 Hz frames, its CPU zone temperature and the local ping.
+            // The report holds the phone's 60 Hz frames, its CPU zone and battery temperatures and the
+            // local ping; the notification's lines name the battery's.
             SessionReport saved = ActMemory.readReport(new File(phone.app.getFilesDir(), "reports/1.json"));
             assertEquals(60f, saved.frameStats.avgFps, 0.5f);
             assertEquals(48.1f, saved.samples.get(0).cpuLoad, 0.01f);
+            assertEquals(31.2f, saved.maxTempC(), 0.01f);
+            assertTrue(text(report.contentView.apply(phone.app, null)).contains(phone.app.getString(2132018682, 31)));
             assertEquals("127.0.0.1", saved.pingTarget);
             assertTrue(saved.pingMs[0] >= 0);
 

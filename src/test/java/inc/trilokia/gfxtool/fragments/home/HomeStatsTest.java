@@ -1,6 +1,7 @@
 package inc.trilokia.gfxtool.fragments.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -44,6 +45,9 @@ public class HomeStatsTest {
         Phone.await(() -> !text(home, CardSlot.GPU_NOW).isEmpty());
         // The phone's battery, as its shell's `dumpsys battery`: 78 of 100.
         assertEquals(home.getString(R.string.sc_battery_fmt, 78), text(home, CardSlot.BATTERY));
+        // The hero line names its memory, /proc/meminfo's 7.45 GiB rounded up.
+        assertTrue(((TextView) home.requireView().findViewById(R.id.clear_bmp_btn)).getText().toString()
+                .contains(home.getString(2132018797, 8)));
         // The GPU clock is only known to the shell: 401000000 Hz in the phone's kgsl node.
         assertEquals(home.getString(R.string.home_gpu_freq_fmt, 401), text(home, CardSlot.GPU_NOW));
         // each cell's label names its reading (the grid picks ids and labels by the slot's place)
