@@ -50,8 +50,8 @@ public final class DeviceShell {
         }
     }
 
-    /** The uid commands run as: 2000 for adb shell and Shizuku's adb mode, 0 for root. */
-    public final int uid;
+    /** The uid commands run as: 2000 for adb shell and Shizuku's adb mode, 0 for root (see {@link #runAsRoot}). */
+    public int uid;
     private final Context device;
     private final String hostRoot;
     final TreeMap<String, String> files = new TreeMap<>();
@@ -138,6 +138,17 @@ public final class DeviceShell {
             code = 2;
         }
         return new Result(code, out.toString());
+    }
+
+    /** Runs one command line as {@code su -c} does: on this same phone, as uid 0. */
+    public synchronized Result runAsRoot(String line) {
+        int was = uid;
+        uid = 0;
+        try {
+            return run(line);
+        } finally {
+            uid = was;
+        }
     }
 
     /* ── the sh language ── */

@@ -21,23 +21,32 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The phone for backend tests: developer options and wireless debugging on, its adb daemon
- * (showing a pairing code) reachable through the app's adb port settings. After each test the
- * app's process-wide state is dropped, as a new process would.
+ * (showing a pairing code) reachable through the app's adb port settings; rooted on request (its su
+ * reaches {@link SuDaemon}). After each test the app's process-wide state is dropped, as a new
+ * process would.
  */
 public class Phone extends FreshProcess {
     public final Application app = RuntimeEnvironment.getApplication();
     public DeviceShell shell;
     public AdbDaemon adbd;
+    public SuDaemon su;
 
     /** Switches wireless debugging on; the pairing dialog shows {@code code}. */
     public AdbDaemon wirelessDebugging(String code) throws Exception {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         Settings.Global.putInt(app.getContentResolver(), "adb_wifi_enabled", 1);
-        shell = new DeviceShell(app, 2000);
+        if (shell == null) shell = new DeviceShell(app, 2000);
         adbd = new AdbDaemon(shell, code);
         app.getSharedPreferences("servers", 0).edit().putInt("adb-tls-pairing", adbd.pairingPort())
                 .putInt("adb-tls-connect", adbd.connectPort()).commit();
         return adbd;
+    }
+
+    /** The phone is rooted: its su (stubs/standin/su) runs commands on its shell as uid 0. */
+    public SuDaemon root() throws Exception {
+        if (shell == null) shell = new DeviceShell(app, 2000);
+        su = new SuDaemon(shell);
+        return su;
     }
 
     /** Pairs the app with the code, as its pairing service does once the user typed it. */
@@ -60,6 +69,7 @@ public class Phone extends FreshProcess {
     protected void after() {
         try {
             if (adbd != null) adbd.close();
+            if (su != null) su.close();
         } catch (Exception ignored) {
             // Already closed.
         }

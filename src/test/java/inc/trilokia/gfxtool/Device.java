@@ -63,6 +63,8 @@ public final class Device {
     private DeviceShell shell;
     /** The stand-in phone's adb daemon, once a step switched wireless debugging on. */
     public standin.AdbDaemon adbd;
+    /** The phone's su (stubs/standin/su): the phone is rooted, its root manager allows the app. */
+    public standin.SuDaemon su;
     private String front;
     private final Set<GLSurfaceView> surfaces = java.util.Collections.newSetFromMap(new WeakHashMap<>());
     private int toastsSeen;
@@ -112,13 +114,14 @@ public final class Device {
     }
 
     /** A fresh install: usage access, drawing over other apps and modifying system settings are off until the user allows them. */
-    void freshInstall() {
+    void freshInstall() throws java.io.IOException {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_WRITE_SETTINGS}) {
             shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
         ShadowSettings.setCanDrawOverlays(false);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Pictures());
+        su = new standin.SuDaemon(shell());
     }
 
     /** The phone's picture library (the media store): an entry's streams read and write a file in target/screens/pictures. */

@@ -35,7 +35,7 @@ import shell.ShellResult;
 import standin.AdbDaemon;
 import standin.Phone;
 
-/** The backend screen: pairing wireless ADB with the phone's code, then commands; Shizuku without its app. */
+/** The backend screen: pairing wireless ADB with the phone's code, then commands; root through the phone's su; Shizuku without its app. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendSetupActivityTest {
     @Rule
@@ -95,6 +95,31 @@ public class BackendSetupActivityTest {
             assertEquals("120\n2000\n", result.output);
             assertEquals("120", Settings.System.getString(app.getContentResolver(), "peak_refresh_rate"));
         }
+    }
+
+    @Test
+    public void rootIsRequestedThroughThePhonesSuAndThenRunsCommandsAsRoot() throws Exception {
+        ActivityController<BackendSetupActivity> screen = Robolectric.buildActivity(BackendSetupActivity.class,
+                new Intent(app, BackendSetupActivity.class)).setup();
+        BackendSetupActivity activity = screen.get();
+        TextView rootStatus = activity.findViewById(R.id.statusRoot).findViewById(R.id.statusText);
+        // Not rooted yet: su answers no grant, and root is not chosen.
+        activity.findViewById(R.id.statusRoot).performClick();
+        activity.findViewById(R.id.primaryActionButton).performClick();
+        Phone.await(() -> !activity.rootRequested);
+        assertEquals(activity.getString(R.string.s2132017289),
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(null, PrivilegeManager.getInstance(app).pickBackend());
+
+        phone.root();
+        activity.findViewById(R.id.primaryActionButton).performClick();
+        Phone.await(() -> !activity.rootRequested);
+        assertEquals(activity.getString(R.string.setup_backend_active), rootStatus.getText().toString());
+        assertEquals(adb.core.BackendType.ROOT, new app.cyvolio.settings.PanelPrefs(app).getBackend());
+        ShellResult result = PrivilegeManager.getInstance(app).exec(
+                "settings put system peak_refresh_rate 90; id -u; cat /sys/class/kgsl/kgsl-3d0/gpuclk");
+        assertEquals("0\n401000000\n", result.output);
+        assertEquals("90", Settings.System.getString(app.getContentResolver(), "peak_refresh_rate"));
     }
 
     @Test
