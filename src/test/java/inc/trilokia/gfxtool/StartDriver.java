@@ -81,18 +81,29 @@ public class StartDriver {
         }
     }
 
-    /** An activity start with a request code, and who asked. */
+    /** An activity start with a request code, and who asked: an activity of the app, or another app's screen ({@code from}). */
     static final class Request {
         final IntentForResult started;
         final ActivityController<? extends Activity> caller;
+        final Outside from;
 
         Request(IntentForResult started, ActivityController<? extends Activity> caller) {
+            this(started, caller, null);
+        }
+
+        Request(IntentForResult started, ActivityController<? extends Activity> caller, Outside from) {
             this.started = started;
             this.caller = caller;
+            this.from = from;
         }
 
         void answer(int code, Intent data) {
-            if (!caller.get().isDestroyed()) shadowOf(caller.get()).receiveResult(started.intent, code, data);
+            if (from != null) {
+                System.out.println("-- " + from.packageName + " gets the result " + (code == Activity.RESULT_OK ? "RESULT_OK"
+                        : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : "") + " (" + code + ")" + (data == null ? "" : " " + data));
+            } else if (!caller.get().isDestroyed()) {
+                shadowOf(caller.get()).receiveResult(started.intent, code, data);
+            }
         }
     }
 
@@ -148,6 +159,7 @@ public class StartDriver {
         shadowOf(Looper.getMainLooper()).idle();
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon), arg = colon < 0 ? "" : step.substring(colon + 1);
+        int from = opened.size();
         switch (verb) {
             case "back": back(); break;
             case "home": leave(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.android.launcher3", null); break;
@@ -182,11 +194,12 @@ public class StartDriver {
             case "install": device.install(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
             case "uninstall": device.uninstall(arg); break;
             case "front": front(arg); break;
+            case "ask": ask(arg); break;
             case "tile": device.tile(); break;
             case "notice": device.notice(arg); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
-        settle();
+        settle(from);
     }
 
     /** The back key: to the top window (a dialog, the activity), or out of the screen over the app. */
@@ -226,6 +239,19 @@ public class StartDriver {
         }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         leave(intent != null ? intent : new Intent(Intent.ACTION_MAIN).setPackage(pkg), pkg, null);
+    }
+
+    /**
+     * The installed app PKG, in front, opens the app's shell access screen for a result, as a companion
+     * app does; its result code is printed when the screen finishes, and PKG's screen comes back.
+     */
+    private void ask(String pkg) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app.getPackageManager().getLaunchIntentForPackage(pkg) == null) throw new IllegalArgumentException(pkg + " is not installed (install:PKG=LABEL)");
+        if (outside == null || !outside.packageName.equals(pkg)) front(pkg);
+        IntentForResult started = new IntentForResult(new Intent().setComponent(
+                new ComponentName(app.getPackageName(), "inc.trilokia.gfxtool.pgt.PgtAccessActivity")), 1);
+        open(started, new Request(started, null, outside));
     }
 
     /** Another app's or the system's screen comes over the app's. */
@@ -303,7 +329,11 @@ public class StartDriver {
 
     /** Runs what is due, follows started activities and drops finished ones, then shows the top. */
     public void settle() {
-        int from = opened.size();
+        settle(opened.size());
+    }
+
+    /** As {@link #settle()}; screens opened since {@code from} and left are listed as passed. */
+    private void settle(int from) {
         for (int round = 0; round < 20; round++) {
             for (int slice = 0; slice < 12; slice++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -319,8 +349,15 @@ public class StartDriver {
                 if (!c.get().isFinishing() && !c.get().isDestroyed()) continue;
                 boolean wasTop = c == stack.peek();
                 stack.remove(c);
+                Request asked = callers.get(c.get());
                 Runnable result = end(c);
-                if (wasTop && outside == null) backToApp(result);
+                if (asked != null && asked.from != null) {
+                    // Another app asked: it gets the result, and its screen comes back over the app's.
+                    result.run();
+                    if (wasTop && outside == null) leave(asked.from.intent, asked.from.packageName, null);
+                } else if (wasTop && outside == null) {
+                    backToApp(result);
+                }
                 moved = true;
             }
             focus();
@@ -362,12 +399,15 @@ public class StartDriver {
         return next;
     }
 
-    @SuppressWarnings("unchecked")
     private boolean open(IntentForResult started) {
+        ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.peek();
+        return open(started, started.requestCode >= 0 && caller != null ? new Request(started, caller) : null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean open(IntentForResult started, Request request) {
         Intent intent = started.intent;
         android.app.Application app = RuntimeEnvironment.getApplication();
-        ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.peek();
-        Request request = started.requestCode >= 0 && caller != null ? new Request(started, caller) : null;
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
@@ -428,7 +468,10 @@ public class StartDriver {
         if (!stack.isEmpty()) cover(stack.peek(), true);
         outside = null;
         opened.add(cls.getName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        // Another app that asks for a result is the screen's calling package.
+        if (request != null && request.from != null) shadowOf(c.get()).setCallingPackage(request.from.packageName);
+        c.setup();
         stack.push(c);
         states.put(c.get(), RESUMED);
         if (request != null) callers.put(c.get(), request);
