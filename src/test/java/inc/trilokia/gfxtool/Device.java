@@ -64,6 +64,8 @@ public final class Device {
     private DeviceShell shell;
     /** The stand-in phone's adb daemon, once a step switched wireless debugging on. */
     public standin.AdbDaemon adbd;
+    /** The phone's su (stubs/standin/su): the phone is rooted, its root manager allows the app. */
+    public standin.SuDaemon su;
     private String front;
     private final Set<GLSurfaceView> surfaces = java.util.Collections.newSetFromMap(new WeakHashMap<>());
     private int toastsSeen;
@@ -113,7 +115,7 @@ public final class Device {
     }
 
     /** A fresh install on the stand-in phone (its hardware: standin.Phone#hardware): usage access, drawing over other apps and modifying system settings are off until the user allows them. */
-    void freshInstall() {
+    void freshInstall() throws java.io.IOException {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         for (String op : new String[]{AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_WRITE_SETTINGS}) {
             shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
@@ -121,6 +123,7 @@ public final class Device {
         ShadowSettings.setCanDrawOverlays(false);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Pictures());
         standin.Phone.hardware(app);
+        su = new standin.SuDaemon(shell());
     }
 
     /** The phone's picture library (the media store): an entry's streams read and write a file in target/screens/pictures. */
