@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The help screen: each question's button opens the screen it names; the cards start the tour and the contact sheet. */
+/** The help screen: each question's button opens the screen it names; the cards start the tour and the contact sheet; the search filters the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
     @Rule
@@ -89,5 +91,40 @@ public class HelpActivityTest {
         activity = open();
         activity.findViewById(R.id.supportCard).performClick();
         assertEquals("SupportSheet CONTACT", next(activity));
+    }
+
+    /** The questions of the answers shown, in order. */
+    private static List<String> shownQuestions(HelpActivity activity) {
+        ViewGroup sections = activity.findViewById(R.id.helpSectionsContainer);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View row = sections.getChildAt(i);
+            TextView question = row.findViewById(R.id.question);
+            if (question != null && row.getVisibility() == View.VISIBLE) shown.add(question.getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void searchFiltersTheAnswersAndSaysWhenNoneMatches() {
+        HelpActivity activity = open();
+        EditText search = activity.findViewById(R.id.helpSearch);
+        View noResults = activity.findViewById(R.id.v2131362309);
+        View tours = activity.findViewById(R.id.v2131362311);
+        int all = shownQuestions(activity).size();
+
+        search.setText("OVERLAY position");
+        assertEquals(Arrays.asList(activity.getString(R.string.help_q_overlay_position)), shownQuestions(activity));
+        assertEquals(View.GONE, noResults.getVisibility());
+        assertEquals(View.GONE, tours.getVisibility());
+
+        search.setText("no such answer");
+        assertEquals(0, shownQuestions(activity).size());
+        assertEquals(View.VISIBLE, noResults.getVisibility());
+
+        search.setText("");
+        assertEquals(all, shownQuestions(activity).size());
+        assertEquals(View.GONE, noResults.getVisibility());
+        assertEquals(View.VISIBLE, tours.getVisibility());
     }
 }
