@@ -61,6 +61,12 @@ public class QuestionRoutingTest {
         assertEquals("[INFO install]", ask("install crosshair").toString());
         assertEquals(R.string.bot_install_do, last().get(0).index);
         assertEquals("[INFO unknown]", ask("sing me a song").toString());
+        // The answer's line carries its values: the stand-in phone's panel runs at 60 Hz.
+        assertEquals("[INFO fps_panel]", ask("stuck at 60 fps").toString());
+        android.view.ViewGroup rows = sheet.chatPanel.container;
+        String shown = ((android.widget.TextView) rows.getChildAt(rows.getChildCount() - 1)
+                .findViewById(R.id.message_text)).getText().toString();
+        assertTrue(shown, shown.contains(" 60"));
         sheet.sendQuestion("clear");
         Phone.await(() -> !sheet.isBusy);
         assertTrue(SnapshotLog.INSTANCE.entries.isEmpty());
