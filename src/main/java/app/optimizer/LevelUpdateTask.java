@@ -32,7 +32,7 @@ public final class LevelUpdateTask implements Runnable {
                 String str = activity.targetPackage;
                 ((SharedPreferences) outputSink.prefs).edit().putInt("level:" + str, level).apply();
                 activity.sink.record(activity.targetPackage, activity.applied);
-                activity.applyButton.setEnabled(true);
+                activity.benchmarkButton.setEnabled(true);
                 activity.showSnackbar("*".equals(activity.targetPackage) ? activity.getString(R.string.webui_global_profile_saved) : activity.getString(R.string.webui_saved_for, activity.sink.getCount()));
                 return;
             default:

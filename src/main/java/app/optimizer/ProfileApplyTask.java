@@ -28,7 +28,7 @@ public final class ProfileApplyTask implements Runnable {
             tunerActivity.state = this.state;
             tunerActivity.draft = this.settings;
             tunerActivity.rebuildTweakList();
-            tunerActivity.refreshHeader();
+            tunerActivity.updateActionBar();
             if (this.callback != null) {
                 this.callback.run();
             }

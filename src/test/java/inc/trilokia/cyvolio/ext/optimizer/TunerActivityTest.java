@@ -105,8 +105,12 @@ public class TunerActivityTest {
         a.levelSlider.setValue(3);
         String graphics = a.state.dbInfo.settings.get(0).presets[a.state.backend.ordinal()][3];
         assertTrue(inc.trilokia.cyvolio.gamemode.GameSessionTest.text(a.findViewById(R.id.db_params_container)).contains(graphics));
+        assertTrue(a.actionBarShown);
         a.findViewById(R.id.action_benchmark).performClick();
         await(() -> tuner().getInt("level:" + GAME, -1) == 3);
+        // Saved: the unsaved bar goes, and its Save takes the next change.
+        assertFalse(a.actionBarShown);
+        assertTrue(a.findViewById(R.id.action_benchmark).isEnabled());
 
         // Level 3 keeps battery saver off; the session applies the game's profile through the backend.
         FontResultListener.introStart = System.currentTimeMillis();
