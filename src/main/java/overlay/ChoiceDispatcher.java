@@ -580,6 +580,7 @@ public final class ChoiceDispatcher {
             sceneView.invalidate();
             sceneView.announceForAccessibility(text);
         }
+        fitWindow();
     }
 
     /** Closes a detail by id. */
@@ -599,8 +600,12 @@ public final class ChoiceDispatcher {
             sceneView.requestLayout();
             sceneView.invalidate();
         }
+        fitWindow();
+    }
+
+    /** The panel's window follows its content's new size. */
+    public void fitWindow() {
         if (sceneView != null && sceneParams != null) {
-            // The window follows the content's new size.
             sceneView.measure(View.MeasureSpec.makeMeasureSpec(trackWidth(), View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(trackHeight(), View.MeasureSpec.AT_MOST));
             sceneParams.width = sceneView.getMeasuredWidth();
@@ -731,6 +736,7 @@ public final class ChoiceDispatcher {
             }
             ((RadialMenu) sceneView).setStats(stats);
         }
+        fitWindow();
         // A fresh memory figure at most every 5 s.
         if (activePackage != null && now - lastMemoryRead > 5000) {
             lastMemoryRead = now;

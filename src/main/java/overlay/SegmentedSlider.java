@@ -69,6 +69,8 @@ public final class SegmentedSlider extends View {
 
     public boolean showDescription;
     public String descriptionText = "";
+    /** The description broken into the lines that fit its slot (measureContent). */
+    public final ArrayList<String> descriptionLines = new ArrayList<>();
 
     public PanelCallbacks listener;
 
@@ -202,9 +204,29 @@ public final class SegmentedSlider extends View {
             x = footerEnd;
         }
         if (showDescription) {
-            x += isVertical() ? 40f * density : 230f * density;
+            wrapDescription((isVertical() ? 52f : 222f) * density);
+            x += isVertical() ? descriptionSlot() : 230f * density;
         }
         return x + 6f * density;
+    }
+
+    /** Breaks the description at spaces (a longer word at the width) into lines of at most width. */
+    public final void wrapDescription(float width) {
+        subtitlePaint.setTextSize(11f * density);
+        descriptionLines.clear();
+        String rest = descriptionText.trim();
+        while (!rest.isEmpty()) {
+            int n = Math.max(1, subtitlePaint.breakText(rest, true, width, null));
+            int space = rest.lastIndexOf(' ', n);
+            if (n < rest.length() && space > 0) n = space;
+            descriptionLines.add(rest.substring(0, n).trim());
+            rest = rest.substring(n).trim();
+        }
+    }
+
+    /** The description's depth: 14dp a line and 12dp of margin, at least 40dp. */
+    public final float descriptionSlot() {
+        return Math.max(40f, descriptionLines.size() * 14f + 12f) * density;
     }
 
     /**
@@ -534,7 +556,7 @@ public final class SegmentedSlider extends View {
         }
 
         if (showDescription) {
-            float contentWidth = vertical ? 40f * density : 230f * density;
+            float contentWidth = vertical ? descriptionSlot() : 230f * density;
             float left = vertical ? 6f * density : 8f * density + cursor;
             float right = vertical ? w - 6f * density : cursor + contentWidth;
             float textY = vertical ? cursor + contentWidth / 2f : mid;
@@ -543,9 +565,12 @@ public final class SegmentedSlider extends View {
             subtitlePaint.setStyle(Paint.Style.FILL);
             subtitlePaint.setTextAlign(Paint.Align.LEFT);
             canvas.save();
-            // The description is one line, clipped to its slot without ellipsis.
+            // The description's lines, centred on its slot.
             canvas.clipRect(left, 0, right, h);
-            canvas.drawText(descriptionText, left, baselineFor(textY, subtitlePaint), subtitlePaint);
+            for (int i = 0; i < descriptionLines.size(); i++) {
+                float lineY = textY + (i - (descriptionLines.size() - 1) / 2f) * 14f * density;
+                canvas.drawText(descriptionLines.get(i), left, baselineFor(lineY, subtitlePaint), subtitlePaint);
+            }
             canvas.restore();
             return;
         }
@@ -687,6 +712,7 @@ public final class SegmentedSlider extends View {
         }
         // Thickness is 64dp across when vertical, otherwise 38dp per row.
         int thickness = Math.round((isVertical() ? 64f : 38f * (multiLine ? 2 : 1)) * density);
+        if (showDescription && !isVertical()) thickness = Math.max(thickness, Math.round(descriptionSlot()));
         int length = Math.round(optimal);
         int widthPx = isVertical() ? thickness : length;
         int heightPx = isVertical() ? length : thickness;

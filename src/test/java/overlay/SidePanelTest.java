@@ -92,6 +92,12 @@ public class SidePanelTest {
         assertEquals(ChoiceDispatcher.FIGURES, panel.mode);
         // The game's memory comes from the backend's dumpsys meminfo: 135168 kB PSS.
         Phone.await(() -> slider.statLabels[1].endsWith(" 132 MB"));
+        // The window grows to hold the figures' free-memory action, whose touch ends the background apps.
+        assertTrue(slider.footerEnd <= panel.sceneParams.height);
+        float free = (slider.footerStart + slider.footerEnd) / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, free, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, slider.getWidth() / 2f, free, 0));
+        Phone.await(() -> !phone.shell.run("ps -A").output.contains("com.android.chrome"));
 
         // The gallery's first entry (Robolectric numbers inserts from 1) takes what the app writes.
         ShadowContentResolver resolver = shadowOf(phone.app.getContentResolver());
@@ -105,6 +111,13 @@ public class SidePanelTest {
         assertEquals((byte) 0x89, saved.toByteArray()[0]);
         assertEquals("PNG", new String(saved.toByteArray(), 1, 3));
         assertFalse(panel.busy);
+        // The panel's confirmation reads whole: its lines hold all of it, each within the panel's width.
+        Phone.await(() -> panel.sceneView instanceof SegmentedSlider && ((SegmentedSlider) panel.sceneView).showDescription);
+        SegmentedSlider told = (SegmentedSlider) panel.sceneView;
+        assertEquals(told.descriptionText.replace(" ", ""), String.join("", told.descriptionLines).replace(" ", ""));
+        for (String line : told.descriptionLines) {
+            assertTrue(told.subtitlePaint.measureText(line) <= panel.sceneParams.width - 12 * told.density);
+        }
 
         Notification.Action delete = shadowOf(nm).getNotification(2203).actions[1];
         delete.actionIntent.send();
