@@ -64,7 +64,7 @@ public final class ChoiceDispatcher {
     public final ContextThemeWrapper context;
     public final OverlayController controller;
     public final PanelPrefs settings;
-    /** 0 slider, 1 radial, 2 two-row slider, 3 mini radial. */
+    /** 0 slider, 1 radial, 2 two-row slider, 3 radial (Home's FPS style). */
     public final int style;
     /** The edge, in HandleView's side codes: 1 left, 2 right, 3 top, 4 bottom. */
     public final int side;
@@ -379,11 +379,11 @@ public final class ChoiceDispatcher {
         fill(slider);
     }
 
-    /** Styles 1 and 3: a radial menu on the edge; style 3 and the resting look are the mini one. */
+    /** Styles 1 and 3: a radial menu on the edge; the resting look is the mini one. */
     public void arrangeHorizontal() {
         RadialMenu menu = new RadialMenu(context);
         menu.setEdge(side == 1 ? DockSide.LEFT : side == 2 ? DockSide.RIGHT : DockSide.BOTTOM);
-        menu.setMode(style == 3 || !expanded ? PanelMode.MINI : PanelMode.OPEN);
+        menu.setMode(!expanded ? PanelMode.MINI : PanelMode.OPEN);
         menu.setListener(callbacks);
         if (styles != null) {
             menu.setPalette(new Palette(styles.accent, -1512474, -5656152, -267974134, -15592430, -14934244,

@@ -145,6 +145,26 @@ public class SidePanelTest {
     }
 
     @Test
+    public void fpsStyleTakesATouchOnItsActions() throws Exception {
+        FontResultListener.unlocked = true;
+        ShadowSettings.setCanDrawOverlays(true);
+        new app.cyvolio.settings.PanelPrefs(phone.app).prefs.edit().putInt("side_panel_style", 3).commit();
+        ChoiceDispatcher panel = sessionStarts().panel;
+        panel.dock.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A touch mid-band on Screenshot, the band's first action, takes the picture.
+        RadialMenu menu = (RadialMenu) panel.sceneView;
+        float offset = menu.optionOffset(0) - menu.statsOffset;
+        double at = Math.toRadians(menu.rotateToEdge(offset + (offset < 0 ? -15f : 15f)));
+        float r = (menu.innerRadius() + menu.outerRadius()) / 2f;
+        float x = menu.centerX() + (float) Math.cos(at) * r;
+        float y = menu.centerY() - (float) Math.sin(at) * r;
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(panel.busy);
+    }
+
+    @Test
     public void overlayServiceKeepsThePanelUpUntilItsHideAction() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         OverlayController controller = OverlayController.getInstance(phone.app);
