@@ -64,7 +64,7 @@ public final class ChoiceDispatcher {
     public final ContextThemeWrapper context;
     public final OverlayController controller;
     public final PanelPrefs settings;
-    /** 0 slider, 1 radial, 2 two-row slider, 3 mini radial. */
+    /** 0 slider, 1 radial, 2 two-row slider, 3 radial (Home's FPS style). */
     public final int style;
     /** The edge, in HandleView's side codes: 1 left, 2 right, 3 top, 4 bottom. */
     public final int side;
@@ -379,11 +379,11 @@ public final class ChoiceDispatcher {
         fill(slider);
     }
 
-    /** Styles 1 and 3: a radial menu on the edge; style 3 and the resting look are the mini one. */
+    /** Styles 1 and 3: a radial menu on the edge; the resting look is the mini one. */
     public void arrangeHorizontal() {
         RadialMenu menu = new RadialMenu(context);
         menu.setEdge(side == 1 ? DockSide.LEFT : side == 2 ? DockSide.RIGHT : DockSide.BOTTOM);
-        menu.setMode(style == 3 || !expanded ? PanelMode.MINI : PanelMode.OPEN);
+        menu.setMode(!expanded ? PanelMode.MINI : PanelMode.OPEN);
         menu.setListener(callbacks);
         if (styles != null) {
             menu.setPalette(new Palette(styles.accent, -1512474, -5656152, -267974134, -15592430, -14934244,
@@ -580,6 +580,7 @@ public final class ChoiceDispatcher {
             sceneView.invalidate();
             sceneView.announceForAccessibility(text);
         }
+        fitWindow();
     }
 
     /** Closes a detail by id. */
@@ -599,8 +600,12 @@ public final class ChoiceDispatcher {
             sceneView.requestLayout();
             sceneView.invalidate();
         }
+        fitWindow();
+    }
+
+    /** The panel's window follows its content's new size. */
+    public void fitWindow() {
         if (sceneView != null && sceneParams != null) {
-            // The window follows the content's new size.
             sceneView.measure(View.MeasureSpec.makeMeasureSpec(trackWidth(), View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(trackHeight(), View.MeasureSpec.AT_MOST));
             sceneParams.width = sceneView.getMeasuredWidth();
@@ -731,6 +736,7 @@ public final class ChoiceDispatcher {
             }
             ((RadialMenu) sceneView).setStats(stats);
         }
+        fitWindow();
         // A fresh memory figure at most every 5 s.
         if (activePackage != null && now - lastMemoryRead > 5000) {
             lastMemoryRead = now;
