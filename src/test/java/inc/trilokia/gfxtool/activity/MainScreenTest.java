@@ -1,6 +1,7 @@
 package inc.trilokia.gfxtool.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -47,6 +48,11 @@ public class MainScreenTest {
         }
         driver.step("tap:v2131363086"); // back on the main screen, what's new: OK
         assertEquals(HomeFragment.class, shownTab().getClass());
+        // The hero's texts take the colour for text on the accent that fills the card, and read on it.
+        android.view.View home = shownTab().getView();
+        int fill = ((app.badge.BadgeDrawable) home.findViewById(R.id.hero_toolbar).getBackground()).color;
+        int ink = ((android.widget.TextView) home.findViewById(R.id.greeting)).getCurrentTextColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(ink, fill) >= 7);
 
         Object[][] tabs = {
             {"sarFragment", GameModeFragment.class},
