@@ -141,6 +141,17 @@ public class TunerActivityTest {
     }
 
     @Test
+    public void theBlockedPermissionsSummaryOpensTheirRows() {
+        TunerActivity a = Robolectric.buildActivity(TunerActivity.class,
+                new OptimizerEntry().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // Both permissions are denied for good: the summary row stands for them, their rows closed.
+        app.cyvolio.entry.PermissionRequest row = (app.cyvolio.entry.PermissionRequest) a.permissions.items.get(0);
+        assertEquals(android.view.View.GONE, row.view.getVisibility());
+        a.permissions.expandRow.performClick();
+        assertEquals(android.view.View.VISIBLE, row.view.getVisibility());
+    }
+
+    @Test
     public void eachLevelEnablesFewerTweaks() {
         WebViewMessageHandler top = OptimizerUtils.buildTweakState(DeviceTier.LOW, 0, false);
         for (String key : OptimizerUtils.defaultTweakKeys()) assertTrue(key, top.isEnabled(key));
