@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import app.cyvolio.settings.TaskHolder;
+import app.sensei.ActMemory;
+import app.session.SessionReport;
 import app.tweak.TweakEngine;
 import app.tweak.TweakRegistry;
 
@@ -156,5 +158,23 @@ public class GameProfileActivityTest {
         assertTrue(offMain(() -> store.hasOwnProfile("com.example.b")));
         assertFalse(offMain(() -> store.saveProfile("com.example.d", false, WebViewMessageHandler.fromJson("{}"))));
         assertTrue(offMain(() -> store.loadProfile("com.example.d").useGlobal));
+    }
+
+    @Test
+    public void aGamesReportsPastTheFreeLimitShowAsALockedCountRow() throws Exception {
+        // The game's one report is older than ten of another game: a free install lists none of it.
+        ActMemory reports = new ActMemory(app, 1);
+        for (int i = 0; i <= 10; i++) {
+            SessionReport r = new SessionReport();
+            r.sessionId = i + 1;
+            r.packageName = i == 0 ? "com.example.a" : "com.example.b";
+            reports.saveReport(r);
+            assertTrue(new java.io.File(reports.file, r.sessionId + ".json").setLastModified(1_000_000_000L * (i + 1)));
+        }
+        installGame(app, "com.example.a");
+        GameProfileActivity screen = openProfile("com.example.a");
+        Phone.await(() -> screen.findViewById(R.id.list_title) != null);
+        assertEquals(app.getResources().getQuantityString(R.plurals.report_more_sessions, 1, 1),
+                ((android.widget.TextView) screen.findViewById(R.id.list_title)).getText().toString());
     }
 }
