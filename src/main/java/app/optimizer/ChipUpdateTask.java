@@ -144,7 +144,7 @@ public final class ChipUpdateTask implements Runnable {
                         activity.refreshDetails();
                     }
                     activity.rebuildTweakList();
-                    activity.refreshHeader();
+                    activity.updateActionBar();
                     return;
                 }
                 return;

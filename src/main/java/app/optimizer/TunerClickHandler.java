@@ -92,7 +92,7 @@ public final class TunerClickHandler implements View.OnClickListener {
                 activity.refreshDetails();
                 activity.refreshDetails();
                 activity.rebuildTweakList();
-                activity.refreshHeader();
+                activity.updateActionBar();
                 return;
             default:
                 String[] strArr7 = TunerActivity.TUNER_KEYS;

@@ -90,7 +90,7 @@ public final class TunerPostTask implements Runnable {
                     activity2.worker.execute(new ChipUpdateTask(activity2, str6, copy, null, 1));
                     activity2.refreshHeader();
                     activity2.refreshDetails();
-                    activity2.refreshHeader();
+                    activity2.updateActionBar();
                 }
                 return;
         }

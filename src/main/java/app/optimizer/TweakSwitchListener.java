@@ -37,6 +37,6 @@ public final class TweakSwitchListener implements CompoundButton.OnCheckedChange
             this.panel.setVisibility(z ? 0 : 8);
         }
         activity.rebuildTweakList();
-        activity.refreshHeader();
+        activity.updateActionBar();
     }
 }

@@ -111,6 +111,12 @@ public class TunerActivityTest {
         // Saved: the unsaved bar goes, and its Save takes the next change.
         assertFalse(a.actionBarShown);
         assertTrue(a.findViewById(R.id.action_benchmark).isEnabled());
+        // A tweak's switch counts in the bar again; Discard takes the change back and the bar goes.
+        String key = Arrays.stream(OptimizerUtils.defaultTweakKeys()).filter(a.state.enabledTweaks::contains).findFirst().get();
+        a.switches.get(key).performClick();
+        assertTrue(a.actionBarShown);
+        a.findViewById(R.id.action_change).performClick();
+        assertFalse(a.actionBarShown);
 
         // Level 3 keeps battery saver off; the session applies the game's profile through the backend.
         FontResultListener.introStart = System.currentTimeMillis();
