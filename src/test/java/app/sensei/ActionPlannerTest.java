@@ -150,6 +150,8 @@ public class ActionPlannerTest {
         after(acting, 60);
         Phone.await(() -> acting.pending != null);
         assertEquals(Reason.ACTED_FREE_MEMORY, acting.pending.reason);
+        // Its line carries the frames that moved it.
+        assertTrue(ActionText.format(phone.app, acting.pending, 1).contains("40 fps"));
         assertTrue(acting.state.actsDone.contains(ActionKind.FREE_MEMORY));
         assertFalse(phone.shell.run("ps").output.contains("com.android.chrome"));
     }
