@@ -8,7 +8,8 @@
  * are written below; everything else is kept as state and read back: `settings put` is read by
  * `settings get` (through the Context's settings store when one is given, so the app's own
  * Settings reads agree), `echo v > /sys/...` by `cat`, `cmd game`/`device_config` by their list
- * commands, `am force-stop` removes the process from `ps`. Paths under the host's temp folder are
+ * commands, `am force-stop` removes the process from `ps` (`am kill-all` those of the apps not in
+ * front). Paths under the host's temp folder are
  * the app's own storage (Robolectric keeps it there) and are real files (screencap -p writes a PNG
  * there). An unknown command answers as sh does: "not found", exit 127.
  */
@@ -63,6 +64,8 @@ public final class DeviceShell {
     final List<String[]> processes = new ArrayList<>();
     final TreeSet<String> granted = new TreeSet<>();
     boolean fixedPerformance;
+    /** The package of the app in front: `am start` brings its app there, as does whoever moves another app forward. */
+    public String front;
     private int nextPid = 9000;
 
     /** A device whose settings are {@code device}'s settings store (null: kept here). */
@@ -1304,7 +1307,9 @@ public final class DeviceShell {
                 return 0;
             }
             case "kill-all":
-                processes.removeIf(p -> p[1].startsWith("u0_a") && !p[4].equals("com.android.systemui"));
+                // Only background apps: the app in front is spared, as a phone's kill-all does.
+                processes.removeIf(p -> p[1].startsWith("u0_a") && !p[4].equals("com.android.systemui")
+                        && !p[4].equals(front) && !p[4].startsWith(front + ":"));
                 return 0;
             case "send-trim-memory":
                 return 0;
@@ -1318,6 +1323,7 @@ public final class DeviceShell {
                 }
                 String pkg = component.substring(0, component.indexOf('/'));
                 io.out.append("Starting: Intent { cmp=").append(component).append(" }\n");
+                front = pkg;
                 if (processes.stream().noneMatch(p -> p[4].equals(pkg))) {
                     processes.add(new String[]{String.valueOf(nextPid++), "u0_a200", "180224", "98304", pkg});
                 }

@@ -285,6 +285,7 @@ public final class Device {
         if (front != null) shadowOf(usage).addEvent(front, now, UsageEvents.Event.MOVE_TO_BACKGROUND);
         shadowOf(usage).addEvent(pkg, now, UsageEvents.Event.MOVE_TO_FOREGROUND);
         front = pkg;
+        shell().front = pkg;
         ComponentName main = intent == null ? null : intent.getComponent();
         if (main != null && !pkg.equals(app.getPackageName())) shell().run("am start -n " + main.flattenToShortString());
     }
