@@ -98,7 +98,10 @@ public final class DeviceShell {
                 {"/sys/class/thermal/thermal_message/sconfig", "0\n"},
                 {"/sys/class/power_supply/battery/capacity", "78\n"},
                 {"/sys/class/power_supply/battery/temp", "312\n"},
-                {"/sys/class/power_supply/battery/status", "Discharging\n"}};
+                {"/sys/class/power_supply/battery/status", "Discharging\n"},
+                // Drawing 412 mA; 78% of a 4800 mAh battery left (µA, µAh, as the kernel gives them).
+                {"/sys/class/power_supply/battery/current_now", "-412000\n"},
+                {"/sys/class/power_supply/battery/charge_counter", "3744000\n"}};
         for (String[] f : sysfs) files.put(f[0], f[1]);
         String[][] zones = {{"cpu-0-0-usr", "46300"}, {"cpu-1-0-usr", "48100"}, {"gpuss-0-usr", "44700"},
                 {"skin-msm-therm", "36200"}, {"battery", "31200"}};
@@ -1220,8 +1223,10 @@ public final class DeviceShell {
             case "battery": {
                 String level = readFile("/sys/class/power_supply/battery/capacity").trim();
                 String temp = readFile("/sys/class/power_supply/battery/temp").trim();
+                String charge = readFile("/sys/class/power_supply/battery/charge_counter").trim();
                 io.out.append("Current Battery Service state:\n  AC powered: false\n  USB powered: false\n"
-                        + "  Wireless powered: false\n  Max charging current: 0\n  status: 3\n  health: 2\n"
+                        + "  Wireless powered: false\n  Max charging current: 0\n  Charge counter: ").append(charge)
+                        .append("\n  status: 3\n  health: 2\n"
                         + "  present: true\n  level: ").append(level).append("\n  scale: 100\n  voltage: 3987\n"
                         + "  temperature: ").append(temp).append("\n  technology: Li-ion\n");
                 return 0;

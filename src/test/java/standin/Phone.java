@@ -47,7 +47,8 @@ public class Phone extends FreshProcess {
 
     /**
      * What the stand-in phone's system tells apps of its hardware, as its shell (DeviceShell) and GPU
-     * (Gpu) name it: the sticky battery broadcast (`dumpsys battery`), the memory (/proc/meminfo) and
+     * (Gpu) name it: the sticky battery broadcast (`dumpsys battery`), the battery's current and charge
+     * counter (BatteryManager's properties), the memory (/proc/meminfo) and
      * the device configuration's GL ES version.
      */
     public static void hardware(Application app) {
@@ -67,6 +68,11 @@ public class Phone extends FreshProcess {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.parseInt(b.get("voltage")))
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.parseInt(b.get("temperature")))
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, b.get("technology")));
+        // Its battery's current (sysfs current_now) and charge counter, as BatteryManager's properties.
+        BatteryManager bm = app.getSystemService(BatteryManager.class);
+        shadowOf(bm).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW,
+                Long.parseLong(shell.run("cat /sys/class/power_supply/battery/current_now").output.trim()));
+        shadowOf(bm).setLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, Long.parseLong(b.get("Charge counter")));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         for (String line : shell.run("cat /proc/meminfo").output.split("\n")) {
             String[] kv = line.split(":?\\s+");

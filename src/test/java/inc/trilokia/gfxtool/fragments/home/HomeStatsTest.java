@@ -45,6 +45,8 @@ public class HomeStatsTest {
         Phone.await(() -> !text(home, CardSlot.GPU_NOW).isEmpty());
         // The phone's battery, as its shell's `dumpsys battery`: 78 of 100.
         assertEquals(home.getString(R.string.sc_battery_fmt, 78), text(home, CardSlot.BATTERY));
+        // Its power draw, BatteryManager's current (412 mA) at the broadcast's 3987 mV: 1.6 W.
+        assertEquals(home.getString(R.string.sc_power_load_fmt, "1.6"), text(home, CardSlot.POWER));
         // The hero line names its memory, /proc/meminfo's 7.45 GiB rounded up.
         assertTrue(((TextView) home.requireView().findViewById(R.id.clear_bmp_btn)).getText().toString()
                 .contains(home.getString(2132018797, 8)));
