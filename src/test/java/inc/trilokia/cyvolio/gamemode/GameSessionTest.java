@@ -127,6 +127,8 @@ public class GameSessionTest {
             phone.shell.run("am start -n " + GAME + "/.MainActivity");
             SessionRecorder recorder = SessionRecorder.instance;
             until(() -> recorder.frameBuffer.size > 0 && recorder.fpsSamples.size > 0);
+            // The shade shows the session's ongoing notification: the game's name over its timer.
+            assertTrue(text(shadowOf(nm).getNotification(2201).contentView.apply(phone.app, null)).contains("Standin Arena"));
             ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
 
             // The quick-settings tile shows the running game; a tap ends the session.
