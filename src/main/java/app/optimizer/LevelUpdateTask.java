@@ -40,11 +40,11 @@ public final class LevelUpdateTask implements Runnable {
                 // A width of 0 means the slider has not been laid out yet, so there is nothing to
                 // position.
                 if (activity2.levelSlider.getWidth() != 0) {
-                    // Center the thumb label over the slider position for this level
+                    // Center the thumb label over the slider position for this level, kept within the slider
                     float trackWidth = activity2.levelSlider.getTrackWidth();
                     // Levels run from 0 to 4 across the track. For example, with padding 20, track
                     // 400, level 2 and a thumb 40 wide: 20 + 200 - 20 = 180.
-                    float position = (activity2.levelSlider.getTrackSidePadding() + ((trackWidth * level) / 4.0f)) - (activity2.levelLabel.getWidth() / 2.0f);
+                    float position = Math.max(0.0f, Math.min(activity2.levelSlider.getWidth() - activity2.levelLabel.getWidth(), (activity2.levelSlider.getTrackSidePadding() + ((trackWidth * level) / 4.0f)) - (activity2.levelLabel.getWidth() / 2.0f)));
                     // Animates only when the thumb was placed before. The first placement jumps
                     // straight to the position.
                     if (AnimationHelper.animationsEnabled() && activity2.levelLabel.getTranslationX() != 0.0f) {
