@@ -525,6 +525,12 @@ public final class SegmentedSlider extends View {
                 fillPaint.setColor(segmentColors[i]);
                 canvas.drawRoundRect(legendX, rowY - 5f * density, legendX + 5f * density, rowY, density, density, fillPaint);
                 titlePaint.setColor(secondaryColor);
+                // Vertically each label shrinks in 0.5dp steps down to 6dp to fit the bar's width.
+                titlePaint.setTextSize(8f * density);
+                while (vertical && titlePaint.measureText(statLabels[i]) > stats - 2f * density
+                        && titlePaint.getTextSize() > 6f * density) {
+                    titlePaint.setTextSize(titlePaint.getTextSize() - 0.5f * density);
+                }
                 canvas.drawText(statLabels[i], 8f * density + legendX, rowY, titlePaint);
                 legendX = titlePaint.measureText(statLabels[i]) + 8f * density + cut + legendX;
             }
@@ -550,6 +556,11 @@ public final class SegmentedSlider extends View {
             canvas.drawRoundRect(footerLeft, footerTop, footerRight, footerBottom, 6f * density, 6f * density, strokePaint);
             titlePaint.setColor(ColorUtil.withAlpha(accentColor, highlighted ? 0x80 : 0xFF));
             titlePaint.setTextAlign(Paint.Align.CENTER);
+            // The word shrinks in 0.5dp steps down to 7dp to fit inside its outline.
+            while (titlePaint.measureText(footer) > footerRight - footerLeft - 4f * density
+                    && titlePaint.getTextSize() > 7f * density) {
+                titlePaint.setTextSize(titlePaint.getTextSize() - 0.5f * density);
+            }
             canvas.drawText(footer, (footerLeft + footerRight) / 2f,
                     baselineFor((footerTop + footerBottom) / 2f, titlePaint), titlePaint);
             return;
