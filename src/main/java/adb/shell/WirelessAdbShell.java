@@ -28,6 +28,7 @@ import io.github.beltetia.adb.AdbStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -445,10 +446,11 @@ public final class WirelessAdbShell implements PrivilegeBackend {
      */
     public static int streamOutput(InputStream in, OutputSink output) throws IOException {
         StringBuilder line = new StringBuilder();
-        byte[] chunk = new byte[4096];
+        char[] chunk = new char[4096];
+        InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
         int n;
-        while ((n = in.read(chunk)) >= 0) {
-            String text = new String(chunk, 0, n, StandardCharsets.UTF_8);
+        while ((n = reader.read(chunk)) >= 0) {
+            String text = new String(chunk, 0, n);
             for (int i = 0; i < text.length(); i++) {
                 char c = text.charAt(i);
                 // A line is queued only when its '\n' arrives; '\r' is dropped, so CRLF output
