@@ -29,8 +29,8 @@ public final class VideoAdLoadCallback extends RewardedAdLoadCallback {
 
   @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
     Log.w("Ads", "No video: " + loadAdError.getMessage());
-    // A failed load goes straight to the dismiss action.
-    onDismiss.run();
+    // A failed load goes straight to the no-ad action.
+    onNoAd.run();
   }
 
   @Override public void onAdLoaded(RewardedAd ad) {
