@@ -278,7 +278,7 @@ public final class BackupManager {
                 BackupEntry backupEntry = (BackupEntry) item;
                 if (backupEntry.auto) {
                     ++autoCount;
-                    if (autoCount > 3) {
+                    if (autoCount > 3 && !backupEntry.archive.equals(archive)) {
                         deleteArchives(backupEntry);
                     }
                 }
