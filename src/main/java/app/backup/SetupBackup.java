@@ -244,6 +244,10 @@ public final class SetupBackup
 				// Folds the WAL into the main file before copying. A failed checkpoint is only
 				// logged, so a non-empty WAL is still copied next to the database.
 				checkpointDatabase(dbFile);
+				// Databases whose file or WAL is over 16 MiB are skipped, like large data files,
+				// so the archive stays within readManifest's per-entry limit.
+				if (dbFile.length() > 16L * 1024 * 1024 || new File(dbFile.getPath() + "-wal").length() > 16L * 1024 * 1024)
+					continue;
 				addFileEntry(zos, "databases/" + dbName, dbFile);
 
 				final File walFile = new File(dbFile.getPath() + "-wal");

@@ -2,6 +2,7 @@ package app.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,18 @@ public class SetupBackupTest {
         assertEquals("[1,2]", read(new File(app.getFilesDir(), "sensi/my_codes.json")));
         assertEquals("adb", app.getSharedPreferences("glt_core", 0).getString("backend", null));
         assertTrue(app.getSharedPreferences("glt_core", 0).getBoolean("glt_hud", false));
+    }
+
+    @Test
+    public void aDatabaseOverTheEntryLimitIsLeftOutSoTheBackupCanBeFound() throws Exception {
+        File db = app.getDatabasePath("user-database");
+        db.getParentFile().mkdirs();
+        try (android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(db, null)) {
+            d.execSQL("CREATE TABLE t (b BLOB)");
+            for (int i = 0; i < 17; i++) d.execSQL("INSERT INTO t VALUES (zeroblob(1048576))");
+        }
+        SetupBackup backup = new SetupBackup(app);
+        assertNotNull(backup.findBackup((String) backup.createBackup().x));
     }
 
     @Test
