@@ -424,6 +424,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
 
         boolean developerOptionsEnabled;
         Boolean usbDebuggingEnabled;
+        primaryButton.setEnabled(true);
         switch (selectedType) {
             case SHIZUKU -> {
                 primaryButton.setVisibility(View.VISIBLE);

@@ -123,6 +123,20 @@ public class BackendSetupActivityTest {
     }
 
     @Test
+    public void leavingRootWhileItsRequestRunsLeavesTheOtherCardsActionUsable() throws Exception {
+        BackendSetupActivity activity = Robolectric.buildActivity(BackendSetupActivity.class,
+                new Intent(app, BackendSetupActivity.class)).setup().get();
+        activity.findViewById(R.id.statusRoot).performClick();
+        activity.findViewById(R.id.primaryActionButton).performClick();
+        // The user moves on to Shizuku before su answers.
+        activity.findViewById(R.id.statusShizuku).performClick();
+        Phone.await(() -> !activity.rootRequested);
+        TextView action = activity.findViewById(R.id.primaryActionButton);
+        assertEquals(activity.getString(R.string.action_shizuku), action.getText().toString());
+        assertTrue(action.isEnabled());
+    }
+
+    @Test
     public void shizukuWithoutItsAppIsUnavailableAndOffersItsDownload() {
         BackendSetupActivity activity = Robolectric.buildActivity(BackendSetupActivity.class,
                 new Intent(app, BackendSetupActivity.class)).setup().get();
