@@ -572,7 +572,9 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
         sizeScale = scale;
         // Geometry is rebuilt before the pattern so updateBitmapShader sees the new
         // configuration's fade setting.
-        rebuildGeometry(getBounds());
+        Rect b = getBounds();
+        addRoundedPath(outlinePath, b.left, b.top, b.right, b.bottom, cornerMin, cornerMax);
+        rebuildGeometry(b);
         if (config != null) {
             BackgroundPattern pattern = config.pattern;
             // Patterns that still need loading are left to loadPattern.
