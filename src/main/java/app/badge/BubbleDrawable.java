@@ -46,6 +46,7 @@ public final class BubbleDrawable extends Drawable {
     public boolean enabled;
     public boolean paused;
     public float alphaLevel;
+    private int hostAlpha = 255;
     private static final int BUBBLE_POOL = 24;
     public final float[] bubbleX = new float[BUBBLE_POOL];
     public final float[] bubbleY = new float[BUBBLE_POOL];
@@ -180,11 +181,12 @@ public final class BubbleDrawable extends Drawable {
         // E.g. alphaLevel 0.5 gives alpha 128.
         fillPaint.setAlpha(Math.round(255f * alphaLevel));
         canvas.drawRect(bounds, fillPaint);
+        float particleLevel = alphaLevel * hostAlpha / 255f;
 
         if (currentStyle == STYLE_FROST) {
             bubblePaint.setStyle(Paint.Style.STROKE);
             bubblePaint.setStrokeWidth(1.2f * density);
-            bubblePaint.setColor(EmblemView.withAlpha(BUBBLE_ICE, 0.45f * alphaLevel));
+            bubblePaint.setColor(EmblemView.withAlpha(BUBBLE_ICE, 0.45f * particleLevel));
             canvas.drawPath(bubbleOutline, bubblePaint);
         }
 
@@ -199,15 +201,15 @@ public final class BubbleDrawable extends Drawable {
                 // Flickers between 0.4 and 1.0; adding i offsets each spark's phase.
                 float twinkle = 0.7f + 0.3f * (float) Math.sin(bubbleAge[i] * 23f + i);
                 int color = ColorTheme.blendColors(0xFFFFC46B, lifeRatio, 0xFFFF5722);
-                bubblePaint.setColor(EmblemView.withAlpha(color, alpha * 0.85f * twinkle * alphaLevel));
+                bubblePaint.setColor(EmblemView.withAlpha(color, alpha * 0.85f * twinkle * particleLevel));
                 // Sparks shrink to 60% of their radius by the end of life.
                 canvas.drawCircle(bubbleX[i], bubbleY[i], bubbleRadius[i] * (1f - lifeRatio * 0.4f), bubblePaint);
             } else {
                 // Two faint concentric discs: the outer grows from 1.4x to 2.2x radius, the inner
                 // from 0.8x to 1.3x.
-                bubblePaint.setColor(EmblemView.withAlpha(BUBBLE_ICE, alpha * 0.07f * alphaLevel));
+                bubblePaint.setColor(EmblemView.withAlpha(BUBBLE_ICE, alpha * 0.07f * particleLevel));
                 canvas.drawCircle(bubbleX[i], bubbleY[i], bubbleRadius[i] * (1.4f + lifeRatio * 0.8f), bubblePaint);
-                bubblePaint.setColor(EmblemView.withAlpha(BUBBLE_ICE, alpha * 0.09f * alphaLevel));
+                bubblePaint.setColor(EmblemView.withAlpha(BUBBLE_ICE, alpha * 0.09f * particleLevel));
                 canvas.drawCircle(bubbleX[i], bubbleY[i], bubbleRadius[i] * (0.8f + lifeRatio * 0.5f), bubblePaint);
             }
         }
@@ -266,7 +268,7 @@ public final class BubbleDrawable extends Drawable {
     /**
      * Alpha and filter reach only the particle paint; the gradient fill is unaffected.
      */
-    @Override public void setAlpha(int alpha) { bubblePaint.setAlpha(alpha); }
+    @Override public void setAlpha(int alpha) { hostAlpha = alpha; invalidateSelf(); }
     @Override public void setColorFilter(ColorFilter filter) { bubblePaint.setColorFilter(filter); }
     @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
 
