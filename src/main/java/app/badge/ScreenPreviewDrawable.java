@@ -252,7 +252,7 @@ public final class ScreenPreviewDrawable extends Drawable {
                     float arcRadius = ((i2 * 16) + 18) * this.density;
                     // An arc also needs appearProgress past i/3, so the arcs light up in order
                     // while the preview appears.
-                    this.strokePaint.setColor((arcFill > i2 && appearProgress > i2 / 3.0f) ? this.accentColor : withAlpha(this.foregroundColor, 38));
+                    this.strokePaint.setColor((arcFill >= i2 + 1 && appearProgress > i2 / 3.0f) ? this.accentColor : withAlpha(this.foregroundColor, 38));
                     this.rect.set(arcCenterX - arcRadius, arcCenterY - arcRadius, arcCenterX + arcRadius, arcRadius + arcCenterY);
                     canvas.drawArc(this.rect, 225.0f, 90.0f, false, this.strokePaint);
                 }
@@ -628,7 +628,7 @@ public final class ScreenPreviewDrawable extends Drawable {
                         boolean finder = (row < 3 && col < 3) || (row < 3 && col >= 8) || (row >= 8 && col < 3);
                         boolean hidden;
                         if (finder) {
-                            hidden = (row % 10 == 1 && col % 10 == 1) || (row == 1 && col == 1);
+                            hidden = (row % 8 == 1 && col % 8 == 1) || (row == 1 && col == 1);
                         } else {
                             // noise is spread over [-1, 1], so roughly 55% of the non-finder cells
                             // are hidden. The pattern is fixed for the same row and column.
