@@ -25,6 +25,7 @@ public final class ToggleDrawable extends Drawable {
     public final boolean wide;
     public boolean checked;
     public boolean enabled = true;
+    private int drawableAlpha = 255;
 
     public ToggleDrawable(ThemeConfig style, boolean wide) {
         this.style = style;
@@ -38,7 +39,7 @@ public final class ToggleDrawable extends Drawable {
         Rect b = getBounds();
         float density = style.density;
         // When disabled, everything is drawn at 38% of its normal alpha.
-        float alpha = enabled ? 1f : 0.38f;
+        float alpha = (enabled ? 1f : 0.38f) * (drawableAlpha / 255f);
 
         if (wide) {
             // Wide variant: the shape drawn as a horizontal track
@@ -150,6 +151,8 @@ public final class ToggleDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         fillPaint.setAlpha(alpha);
+        drawableAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
