@@ -14,12 +14,18 @@ import d.m_2;
 import f0.P_2;
 import f0.Y;
 import java.nio.MappedByteBuffer;
+import java.util.Iterator;
 import app.util4.n_2;
 
 /** Holder of the roles moved out of TaskRunner, unchanged. */
 final class TaskRunnerLibraryRoles {
    public final int kind;
    public final Object target;
+
+   TaskRunnerLibraryRoles(int kind, Object target) {
+      this.kind = kind;
+      this.target = target;
+   }
 
    public final void run() {
       switch(this.kind) {
