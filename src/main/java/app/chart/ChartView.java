@@ -302,7 +302,7 @@ public final class ChartView extends View {
                 valueP = labelP;
             } else if (extra.isEmpty() || s.highlightPeak) {
                 readout1 = Float.isNaN(lastValue) ? "–" : s.format(lastValue);
-                if (s.highlightPeak) {
+                if (s.highlightPeak && !extra.isEmpty()) {
                     float peakValue = s.valueAt(((SeriesLine) extra.get(0)).values, cursorPosition);
                     String total2 = Float.isNaN(peakValue) ? "–" : s.format(peakValue);
                     readout1 = readout1 + " / " + total2;
