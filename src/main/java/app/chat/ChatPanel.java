@@ -223,7 +223,11 @@ public final class ChatPanel {
         handler.removeCallbacks(typeTick);
         if (typingView != null) {
             finishTyping();
+            Runnable typingCallback = callbacks.get(index);
             index++;
+            if (typingCallback != null) {
+                typingCallback.run();
+            }
         }
         // Renders every queued line at once without animation, still running each line's callback
         // in order.

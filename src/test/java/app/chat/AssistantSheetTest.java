@@ -121,6 +121,21 @@ public class AssistantSheetTest {
         Phone.await(() -> GameSessionService.sessionPackage == null);
     }
 
+    @Test
+    public void pausedWhileAnAnswerTypesStillEndsTheAnswer() {
+        // The sheet pauses (onPause flushes) while the answer's last line is still typing: the
+        // answer's end runs, so the sheet takes the next question.
+        AssistantFragment host = new AssistantFragment();
+        host.isBusy = true;
+        ChatPanel panel = new ChatPanel(new android.widget.LinearLayout(
+                new android.view.ContextThemeWrapper(phone.app, R.style.AppTheme)), null, host);
+        panel.showMessages(java.util.Collections.singletonList(
+                FieldDescriptor.createBasic("heat", R.string.think_before_move)), true, new ResponseRunnable(host, null, 1));
+        assertTrue(panel.typingView != null);
+        panel.flushTyping();
+        assertFalse(host.isBusy);
+    }
+
     /** Whether the default profile stored by the tweak engine has the tweak on (read off the main thread, as Room asks). */
     boolean defaultProfileHas(String key) throws Exception {
         return java.util.concurrent.Executors.newSingleThreadExecutor()
