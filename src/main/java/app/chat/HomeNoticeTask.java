@@ -89,11 +89,19 @@ public final class HomeNoticeTask implements Runnable {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", 0).getString("notice", "https://notices.example/addon.json")).openConnection();
                     connection.setRequestMethod("GET");
-                    // Timeouts of 0 mean no limit, so once the probe succeeds this request can
-                    // block indefinitely.
-                    connection.setConnectTimeout(0);
-                    connection.setReadTimeout(0);
-                    json = kotlin.io.TextStreamsKt.readText(new java.io.InputStreamReader(new BufferedInputStream(connection.getInputStream())));
+                    // This request uses the same timeouts as the probe.
+                    connection.setConnectTimeout(3500);
+                    connection.setReadTimeout(30000);
+                    try {
+                        java.io.InputStreamReader reader = new java.io.InputStreamReader(new BufferedInputStream(connection.getInputStream()));
+                        try {
+                            json = kotlin.io.TextStreamsKt.readText(reader);
+                        } finally {
+                            reader.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (MalformedURLException error) {
                     Log.e("e", "MalformedURLException: " + error.getMessage());
                     json = null;
