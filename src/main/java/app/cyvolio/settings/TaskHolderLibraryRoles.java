@@ -107,6 +107,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 final class TaskHolderLibraryRoles {
     /** The moved members, under the class name they had. */
     static final class TaskHolder {
+    Object primary;
+    Object secondary;
+    int kind;
     public static void mixFieldElements(TaskHolder taskHolder, MultiTypeHelper multiTypeHelper) {
         TaskHolder taskHolder2 = taskHolder;
         MultiTypeHelper multiTypeHelper2 = multiTypeHelper;
@@ -333,8 +336,8 @@ final class TaskHolderLibraryRoles {
         return NoUpdate.SUCCESS;
     }
     public TaskHolder(MultiTypeHelper multiTypeHelper) {
-        // this(16) must run first so the arrays exist before they are filled.
-        this(16);
+        // this(16, null) must run first so the arrays exist before they are filled.
+        this(16, null);
         mixFieldElements(this, multiTypeHelper);
     }
     public N0_2 createExtractor(Object... objArr) {
