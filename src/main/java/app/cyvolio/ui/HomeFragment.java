@@ -189,9 +189,8 @@ public class HomeFragment extends Fragment {
             try {
                 PackageManager packageManager = MyApplication.appContext.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(targetApp, PackageManager.GET_META_DATA);
-                // The cast assumes the label is a String; a label of another CharSequence type
-                // would throw here.
-                appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                // The label may be any CharSequence, so it is converted to plain text.
+                appName = packageManager.getApplicationLabel(applicationInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
