@@ -17,7 +17,7 @@ public class SettingsCheckCallback implements retrofit2.Callback<ServerConfig> {
     public void onResponse(retrofit2.Call<ServerConfig> call, retrofit2.Response<ServerConfig> response) {
         try {
             ServerConfig result = response.body();
-            if (result.message.equals("true")) {
+            if (result != null && "true".equals(result.message)) {
                 fragment.fetchAppList();
             } else {
                 fragment.openServerDialog();
