@@ -387,7 +387,8 @@ public abstract class MemoryCleaner {
         // One trim per surviving process of a target package, with its own user. RUNNING_LOW is
         // tried only if BACKGROUND fails. "T" is echoed only when one of them succeeds.
         for (ProcessEntry process : survivors) {
-            if (!targets.contains(process.getBaseName())) {
+            if (!targets.contains(process.getBaseName())
+                    || !VALID_PACKAGE.matcher(process.label).matches()) {
                 continue;
             }
             trimSent++;
