@@ -46,7 +46,7 @@ public abstract class SystemInfo {
 
         long currentUa = Math.abs(bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW));
         final int voltageMv = battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-        if (currentUa == 0 || currentUa == Long.MAX_VALUE || voltageMv <= 0) return -1;
+        if (currentUa <= 0 || currentUa == Long.MAX_VALUE || voltageMv <= 0) return -1;
         // Values below 10000 are taken as milliamps, larger ones as microamps.
         if (currentUa < 10000) {
             // For example, 450 becomes 450000 µA, read as 450 mA.
