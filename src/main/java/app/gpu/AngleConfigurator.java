@@ -163,11 +163,11 @@ public final class AngleConfigurator {
         if (isAndroid10OrNewer()) {
             String out = shell.exec("settings get global angle_gl_driver_selection_pkgs").toString();
             // "settings get" prints "null" for an unset key, which counts as an empty list.
-            String[] pkgs = out == null || out.isEmpty() || "null".equals(out)
+            String[] pkgs = out == null || out.trim().isEmpty() || "null".equals(out.trim())
                     ? new String[0]
                     : out.trim().split(",");
             out = shell.exec("settings get global angle_gl_driver_selection_values").toString();
-            String[] values = out == null || out.isEmpty() || "null".equals(out)
+            String[] values = out == null || out.trim().isEmpty() || "null".equals(out.trim())
                     ? new String[0]
                     : out.trim().split(",");
 

@@ -59,6 +59,18 @@ public class TweakEngineTest {
     }
 
     @Test
+    public void angleOnAGameListsJustThatGameForTheAngleDriver() throws Exception {
+        phone.wirelessDebugging("482913");
+        phone.pairApp("482913");
+        installGame(app, GAME);
+        TweakParams params = TweakRegistry.findTweak("game_tuner").getDefaultParams();
+        params.json.put("angle", true);
+        assertTrue(offMain(() -> TweakEngine.getInstance(app).applyTweak(GAME, TweakRegistry.findTweak("game_tuner"), params)).enabled);
+        assertEquals(GAME, get("global angle_gl_driver_selection_pkgs"));
+        assertEquals("angle", get("global angle_gl_driver_selection_values"));
+    }
+
+    @Test
     public void withoutABackendShellTweaksAreRefused() throws Exception {
         assertEquals("Needs a privileged backend", apply("dns").label);
     }
