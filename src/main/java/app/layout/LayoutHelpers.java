@@ -345,12 +345,11 @@ public abstract class LayoutHelpers {
     // Throws a NullPointerException naming the calling method when the parameter was null.
     public static void checkNotNullParam(int i, String str) {
         // A 0 flag means the parameter was null. The stack walk skips frames up to the first
-        // Checks frame and then past all Checks frames, so the frame named is the caller of
-        // Checks. At least one Checks frame must be on the stack, or the index runs past the
-        // array.
+        // LayoutHelpers frame and then past all LayoutHelpers frames, so the frame named is the
+        // caller of LayoutHelpers.
         if (i == 0) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            String name = Intrinsics.class.getName();
+            String name = LayoutHelpers.class.getName();
             int index = 0;
             while (!stackTrace[index].getClassName().equals(name)) {
                 index++;
@@ -361,7 +360,7 @@ public abstract class LayoutHelpers {
             StackTraceElement stackTraceElement = stackTrace[index];
 
             NullPointerException nullPointerException = new NullPointerException(new StringBuilder("Parameter specified as non-null is null: method ").append(stackTraceElement.getClassName()).append(".").append(stackTraceElement.getMethodName()).append(", parameter ").append(str).toString());
-            // Frames from Checks are stripped from the trace so that it starts at the caller.
+            // Frames from LayoutHelpers are stripped from the trace so that it starts at the caller.
             StackTraceElement[] trace = nullPointerException.getStackTrace(); int last = -1;
             for (int k = 0; k < trace.length; k++) if (name.equals(trace[k].getClassName())) last = k;
             nullPointerException.setStackTrace(java.util.Arrays.copyOfRange(trace, last + 1, trace.length));
