@@ -21,7 +21,7 @@ public class AvatarColorListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The new color takes effect the next time the avatar is built from a single character.
+        // The new color takes effect the next time the name is edited.
         activity.avatarColor = generator.getRandomColor();
     }
 }

@@ -40,9 +40,8 @@ public class AvatarTextWatcher implements TextWatcher
             firstChar = editText.getText().charAt(0);
         }
         activity.initialChar = firstChar;
-        // The avatar is rebuilt only when the text is exactly one character. Longer text keeps the
-        // drawable built from its first character.
-        if (editText.getText().length() == 1) {
+        // The avatar is rebuilt whenever the text is not empty, from its first character.
+        if (editText.getText().length() >= 1) {
             com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
             builder.textColor(-1);
             builder.useFont(Typeface.DEFAULT);
