@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -86,7 +87,11 @@ public class SpeedDialClickHandler implements SpeedDialView.OnActionSelectedList
             return true;
         case R.id.fab_save:
                 // Opens the store page for this package, then shows the upgrade message.
-                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.activity.getPackageName())));
+                try {
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.activity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the store listing; the message is still shown.
+                }
                 activity2 = this.activity;
                 msg = activity2.getString(R.string.upgrade_message);
                 iconRes = R.drawable.outline_thumb_up_white_24;

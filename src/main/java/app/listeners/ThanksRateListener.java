@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +28,14 @@ public class ThanksRateListener implements View.OnClickListener
     {
         b.v.O.a(activity, "Thanks for reviewing our app",
                 R.drawable.outline_thumb_up_white_24);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        try
+        {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        }
+        catch (ActivityNotFoundException e)
+        {
+            // No app can open the store listing; just close the dialog.
+        }
         dialog.dismiss();
     }
 }

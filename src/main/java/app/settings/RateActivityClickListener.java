@@ -2,6 +2,7 @@ package app.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,8 +26,11 @@ public final class RateActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         O.a(activity, activity.getString(R.string.upgrade_message), R.drawable.outline_thumb_up_white_24);
-        // Fails without a market handler before dismiss runs, leaving the dialog shown.
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store listing; just close the dialog.
+        }
         dialog.dismiss();
     }
 }

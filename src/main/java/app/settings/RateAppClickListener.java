@@ -2,6 +2,7 @@ package app.settings;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,9 +27,11 @@ public final class RateAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         O.a(context, context.getString(R.string.upgrade_message), R.drawable.outline_thumb_up_white_24);
-        // Throws ActivityNotFoundException when no app handles market links, and the dialog then
-        // stays open.
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store listing; just close the dialog.
+        }
         dialog.dismiss();
     }
 }

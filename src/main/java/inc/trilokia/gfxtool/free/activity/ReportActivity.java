@@ -1,6 +1,7 @@
 package inc.trilokia.gfxtool.free.activity;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -68,7 +69,11 @@ public class ReportActivity extends BaseActivity {
 
     public void reinsatll(View view) {
         O.a(this, "First select uninstall and then install option", R.drawable.ic_info_outline_black_24dp);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store listing.
+        }
     }
 
     public void restart(View view) {
