@@ -47,7 +47,7 @@ public final class TunerPostTask implements Runnable {
                 // Does nothing until the activity is ready. Edits go to a copy of the settings,
                 // which replaces the live settings only once the toggle is complete.
                 if (activity2.state != null && activity2.draft != null) {
-                    boolean nowPaused = !activity2.busy;
+                    boolean nowPaused = !((SharedPreferences) activity2.sink.prefs).contains("paused:" + activity2.targetPackage);
                     activity2.busy = nowPaused;
                     WebViewMessageHandler copy = activity2.draft.copy();
                     if (nowPaused) {
