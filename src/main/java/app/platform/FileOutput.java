@@ -39,7 +39,7 @@ public abstract class FileOutput {
             // created where the link points.
             if (first != LinkOption.NOFOLLOW_LINKS && resolvedRoot != null) {
                 if (Files.isSymbolicLink(resolvedRoot)) {
-                    resolvedRoot = Files.readSymbolicLink(resolvedRoot);
+                    resolvedRoot = resolvedRoot.resolveSibling(Files.readSymbolicLink(resolvedRoot));
                 }
             }
 
