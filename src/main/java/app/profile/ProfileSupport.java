@@ -142,6 +142,8 @@ public abstract class ProfileSupport {
                     used += bytes.length;
                     profile = WebViewMessageHandler.fromJson(new String(bytes, StandardCharsets.UTF_8));
                 } else if ("settings.tar.gz".equals(name)) {
+                    if (games != null) //noinspection ResultOfMethodCallIgnored
+                        games.delete();
                     games = new File(dir, "incoming" + System.nanoTime() + ".tar.gz");
                     try (FileOutputStream out = new FileOutputStream(games)) {
                         // The settings entry gets only what is left of the budget, so manifest,
