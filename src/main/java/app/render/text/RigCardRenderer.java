@@ -482,12 +482,12 @@ public abstract class RigCardRenderer {
             if (driverMillis > 0L) {
                 // A nonzero figure counts up from 1, not 0, so usageLine keeps choosing the same
                 // parts for the whole count-up.
-                shownDriver = Math.max(1, Math.round(driverMillis * sum));
+                shownDriver = Math.max(1, Math.round(driverMillis * (double) sum));
             } else {
                 shownDriver = 0L;
             }
             long screenMillis = app.screenMillis;
-            long shownScreen = screenMillis > 0L ? Math.max(1, Math.round(screenMillis * sum)) : 0L;
+            long shownScreen = screenMillis > 0L ? Math.max(1, Math.round(screenMillis * (double) sum)) : 0L;
             AppRow counted = new AppRow(appName, shownDriver, shownScreen, null);
             fill.setTypeface(body);
             fill.setTextSize(34f);
@@ -584,7 +584,7 @@ public abstract class RigCardRenderer {
             float e = RigCardLayout.easeOutCubic(RigCardLayout.ramp(t, statsStart + 0.2f, 1.6f));
             stats[0] = String.valueOf(Math.round(d.gameCount * e));
             stats[1] = String.valueOf(Math.round(d.tweakCount * e));
-            stats[2] = formatDuration(Math.round(d.playMillis * e), d);
+            stats[2] = formatDuration(Math.round(d.playMillis * (double) e), d);
             String[] labels = {d.gamesText, d.tweaksText, d.timeText};
             for (int i = 0; i < 3; i++) {
                 float index = i;

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.CompoundButton;
 
 import app.render.text.CardSlot;
 import app.render.text.RigCardRenderer;
+import app.render.text.RigCardRenderer2;
 import app.trial.TrialUtils;
 
 import inc.trilokia.gfxtool.FreshProcess;
@@ -92,5 +95,24 @@ public class RigCardActivityTest {
         save(a);
         assertFalse(specLines(a).contains("Adreno 650"));
         assertFalse(savedPng().sameAs(withGpu));
+    }
+
+    @Test
+    public void theClipCountsPlayTimeUpToItsTotal() throws Exception {
+        RigCardActivity a = Robolectric.buildActivity(RigCardActivity.class, new Intent(app, RigCardActivity.class)).setup().get();
+        settle(a);
+        // 30 days of play, more than an int holds in milliseconds
+        a.holder.playMillis = Duration.ofDays(30).toMillis();
+        a.holder.hoursMinutesFormat = "%d:%02d";
+        RigCardRenderer2 scene = new RigCardRenderer2(a.holder);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        RigCardRenderer.drawFrame(canvas, a.holder, scene, scene.cardMetrics.endOffset, 0.1f, 0.1f);
+        assertTrue(texts.toString(), texts.contains(RigCardRenderer.formatDuration(a.holder.playMillis, a.holder)));
     }
 }
