@@ -59,7 +59,7 @@ public class AppPreferences
             // Uses the global application context rather than this.context.
             PackageManager packageManager = MyApplication.appContext.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            finalPackage = (String) packageManager.getApplicationLabel(applicationInfo);
+            finalPackage = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             finalPackage = "Default App";
