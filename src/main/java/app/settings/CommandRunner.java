@@ -1,6 +1,8 @@
 package app.settings;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class CommandRunner
@@ -12,8 +14,7 @@ public class CommandRunner
     }
 
     /**
-     * Waits for the process to exit before reading stdout, so large output may block; stderr is
-     * never read.
+     * Reads stdout until the process exits, then waits for it; stderr is read and discarded.
      */
     public String runCommand(String command)
     {
@@ -21,13 +22,31 @@ public class CommandRunner
         try
         {
             Process p = Runtime.getRuntime().exec(command);
-            p.waitFor();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null)
+            p.getOutputStream().close();
+            final InputStream err = p.getErrorStream();
+            Thread errDrain = new Thread(() ->
             {
-                output.append(line + "\n");
+                try (InputStream in = err)
+                {
+                    byte[] buf = new byte[4096];
+                    while (in.read(buf) != -1)
+                    {
+                    }
+                }
+                catch (IOException ignored)
+                {
+                }
+            });
+            errDrain.start();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream())))
+            {
+                String line;
+                while ((line = reader.readLine()) != null)
+                {
+                    output.append(line + "\n");
+                }
             }
+            p.waitFor();
         }
         catch (Exception e)
         {
