@@ -106,8 +106,33 @@ public final class ShellServerClient {
                 args[0] = new AttributionSource.Builder(Process.myUid())
                         .setPackageName(Process.myUid() == 0 ? "root" : "com.android.shell").build();
             }
-            return (Bundle) m.invoke(provider, args);
+            try {
+                return (Bundle) m.invoke(provider, args);
+            } finally {
+                releaseProvider(am, authority, userId);
+            }
         }
+        releaseProvider(am, authority, userId);
         throw new NoSuchMethodException("IContentProvider.call");
+    }
+
+    /** Drops the external provider reference taken by getContentProviderExternal. */
+    private static void releaseProvider(Object am, String authority, int userId) {
+        try {
+            for (Method m : am.getClass().getMethods()) {
+                if (m.getName().equals("removeContentProviderExternalAsUser") && m.getParameterTypes().length == 3) {
+                    m.invoke(am, authority, null, userId);
+                    return;
+                }
+            }
+            for (Method m : am.getClass().getMethods()) {
+                if (m.getName().equals("removeContentProviderExternal") && m.getParameterTypes().length == 2) {
+                    m.invoke(am, authority, null);
+                    return;
+                }
+            }
+        } catch (Throwable e) {
+            Log.w(TAG, "Could not release provider " + authority, e);
+        }
     }
 }
