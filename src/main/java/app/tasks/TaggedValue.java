@@ -199,6 +199,7 @@ public final class TaggedValue {
                     colorList.add(itemColor);
                     offsetList.add(offset);
                 } else {
+                    a.recycle();
                     throw new XmlPullParserException(parser.getPositionDescription() + 
                         ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
                 }
