@@ -468,8 +468,11 @@ abstract class TrialUtils {
                                         .build()
                                 )
                                 if (soundFile is AssetFileDescriptor) {
-                                    player.setDataSource(soundFile.fileDescriptor, soundFile.startOffset, soundFile.length)
-                                    soundFile.close()
+                                    try {
+                                        player.setDataSource(soundFile.fileDescriptor, soundFile.startOffset, soundFile.length)
+                                    } finally {
+                                        soundFile.close()
+                                    }
                                 } else
                                 {
                                     player.setDataSource((soundFile as File).absolutePath)
