@@ -82,11 +82,11 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable {
         if (json != null) {
             try {
                 // Writes the raw "BG2" value back into the config object; parseInt throws
-                // NumberFormatException, which this catch does not handle, if the value is not an
+                // NumberFormatException, which this catch also handles, if the value is not an
                 // integer.
                 config.gfxType = new JSONObject(json).getString("BG2");
                 gfxLevel = Integer.parseInt(config.gfxType);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -118,8 +118,8 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable {
                 e.printStackTrace();
             }
         }
-        // Receives the "Android " builder, the API string (possibly null) and the target view.
-        cloudConfigViewHolder.osVersion.setText(osVersionBuilder.append(api).toString());
+        // Receives the "Android " builder, the API string (empty when absent) and the target view.
+        cloudConfigViewHolder.osVersion.setText(osVersionBuilder.append(api == null ? "" : api).toString());
         cloudConfigViewHolder.model.setText(cloudConfigs.get(position).getModel());
         cloudConfigViewHolder.manufacturer.setText(cloudConfigs.get(position).getManufacturer());
         cloudConfigViewHolder.sharedBy.setText(cloudConfigs.get(position).getCapitalizedSharedBy());
