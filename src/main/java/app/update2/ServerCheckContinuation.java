@@ -21,6 +21,6 @@ public final class ServerCheckContinuation extends ContinuationBase {
         input = obj;
         stateCode |= Integer.MIN_VALUE;
         // The sign bit of stateCode is set before reentry; its lower bits are left unchanged.
-        return UpdateManager.resolveUpdateInfo(checker, false, this);
+        return checker.resolveUpdateInfo(false, this);
     }
 }
