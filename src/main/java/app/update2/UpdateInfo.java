@@ -46,8 +46,8 @@ public final class UpdateInfo {
     public final int hashCode() {
         // Fields fold in the order versionName, versionCode, url, releaseNotes with factor 31.
         // With hashes 1, 2, 3, 4 this gives ((1*31+2)*31+3)*31+4 = 31810.
-        int a = (Integer.hashCode(versionCode) + ((versionName.hashCode()) * 31)) * 31;
-        return releaseNotes.hashCode() + ((url.hashCode() + a) * 31);
+        int a = (Integer.hashCode(versionCode) + ((versionName == null ? 0 : versionName.hashCode()) * 31)) * 31;
+        return releaseNotes.hashCode() + (((url == null ? 0 : url.hashCode()) + a) * 31);
     }
 
     public final String toString() {
