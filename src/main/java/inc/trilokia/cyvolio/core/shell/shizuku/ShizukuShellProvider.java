@@ -49,7 +49,7 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
   }
 
   public Shizuku.UserServiceArgs config;
-  /** Shizuku permission seen granted once; Shizuku keeps its grant for the binder's life. */
+  /** Shizuku permission as last checked. */
   public static boolean granted;
 
   /**
@@ -114,6 +114,8 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
       }
       bound = service;
       if (bound == null) {
+        // A bind that failed or timed out is dropped so a later call starts a new one.
+        if (starting == latch && (!mainThread || latch.getCount() <= 0)) starting = null;
         // On the main thread, a latch still at 1 means the bind may yet finish, so the message
         // says "still starting" rather than failed.
         String reason =
@@ -157,7 +159,7 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
   @Override
   public void close() {
     // config is only set by serviceConfig, so without it no bind was ever requested.
-    if (service != null && config != null) {
+    if (config != null) {
       try {
         Shizuku.unbindUserService(config, null, true);
       } catch (Exception ignored) {
@@ -172,11 +174,11 @@ public final class ShizukuShellProvider implements PrivilegeBackend {
    */
   public static int probe(Context context) {
     IBinder binder = Shizuku.getBinder();
-    // A live binder with permission already cached skips the remote permission call.
+    // A live binder is asked for the permission on every call.
     if (binder != null && binder.pingBinder()) {
       if (Shizuku.isPreV11()) return 2;
       try {
-        if (!ShizukuShellProvider.granted) {
+        {
           boolean granted;
           try {
             // The RemoteException is rethrown unchecked so the outer catch maps it to state 1.
