@@ -760,9 +760,9 @@ public class TunerActivity extends BaseActivity {
     @Override
     public final void onPause() {
         permissions.resetDrawable();
-        // lastSignature is left as is, so after resume the summary is replayed only once the
-        // signature changes
+        // lastSignature is cleared, so the next refresh after resume replays the summary
         mainHandler.removeCallbacks(pendingUpdate);
+        lastSignature = null;
         super.onPause();
     }
 
