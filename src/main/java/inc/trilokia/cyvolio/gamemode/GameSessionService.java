@@ -228,6 +228,7 @@ public class GameSessionService extends Service {
             Log.w("GameSession", "Foreground refused", e);
             if (sessionPackage == null) {
                this.stopSelf();
+               return START_NOT_STICKY;
             }
             break foreground;
          }
@@ -882,7 +883,13 @@ public class GameSessionService extends Service {
 
          reviewPrefs.edit().putInt("events", reviewPrefs.getInt("events", 0) + 1).apply();
          if (this.prefs.prefs.getBoolean("match_report", true)) {
-            EventLog analysis = AppUtils.buildPerformanceReport(report, this.getPackageName());
+            EventLog analysis;
+            try {
+               analysis = AppUtils.buildPerformanceReport(report, this.getPackageName());
+            } catch (RuntimeException e) {
+               Log.w("GameSession", "Session not analysed", e);
+               analysis = new EventLog(new ArrayList(), Float.NaN, Float.NaN, 0);
+            }
             Handler handler = NotificationHelper.mainHandler;
             Context appContext = this.getApplicationContext();
             // Only the first message becomes the debrief text. It is always the frame-rate line,
