@@ -47,6 +47,6 @@ public class CappedScrollView extends NestedScrollView {
     }
 
     public CappedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 }
