@@ -212,17 +212,17 @@ public class MainActivity extends BaseActivity {
                     idList.add(Integer.valueOf(deepLinkId));
                 }
                 ArrayList parcelableArrayList = intentExtras.getParcelableArrayList("android-support-nav:controller:deepLinkArgs");
-                // If the first deep link id names a graph, it is replaced by that graph's start
-                // destination before being compared with the current one.
-                int intValue = ((Number) CollectionsKt.first(idList)).intValue();
-                Bundle firstArgs = parcelableArrayList != null ? (Bundle) CollectionsKt.first(parcelableArrayList) : null;
+                // The last deep link id is removed; if it names a graph, it is replaced by that
+                // graph's start destination before being compared with the current one.
+                int intValue = idList.isEmpty() ? 0 : ((Number) idList.remove(idList.size() - 1)).intValue();
+                Bundle firstArgs = parcelableArrayList != null && !parcelableArrayList.isEmpty() ? (Bundle) parcelableArrayList.remove(parcelableArrayList.size() - 1) : null;
                 if (!idList.isEmpty()) {
                     NavDestination findDestination = navController.findDestination(intValue);
                     if (findDestination instanceof NavGraph) {
                         intValue = NavGraph.Companion.findStartDestination((NavGraph) findDestination).getId();
                     }
                     NavDestination currentDestination = navController.getCurrentDestination();
-                    // A relaunch happens only while the user is still on the deep link's first
+                    // A relaunch happens only while the user is still on the deep link's last
                     // destination; otherwise control falls through to the super call.
                     if (currentDestination != null && intValue == currentDestination.getId()) {
                         NavDeepLinkBuilder navDeepLinkBuilder = new NavDeepLinkBuilder(navController);
