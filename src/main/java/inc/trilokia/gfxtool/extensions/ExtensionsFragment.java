@@ -320,6 +320,10 @@ public class ExtensionsFragment extends Fragment {
         listContainer = null;
         cardViews.clear();
         categoryHeaders.clear();
+        unavailable.clear();
+        divider = null;
+        expCard = null;
+        otherHeader = null;
         super.onDestroyView();
     }
 
@@ -684,9 +688,10 @@ public class ExtensionsFragment extends Fragment {
         // Insert right after the last performance card.
         int position = listContainer.getChildCount();
         requireContext();
-        for (ExtensionInfo info : EntryRegistry.getAllEntries()) {
+        for (ExtensionInfo info : sortedExtensions()) {
             View anchor = cardViews.get(info.key);
-            if (info.category == Category.PERFORMANCE && anchor != null) {
+            if (info.category == Category.PERFORMANCE && anchor != null
+                    && !unavailable.contains(info)) {
                 position = listContainer.indexOfChild(anchor) + 1;
             }
         }
@@ -801,7 +806,7 @@ public class ExtensionsFragment extends Fragment {
         ColorStateList bg = ColorStateList.valueOf(
                 resolveColor(success ? R.attr.colorSecondaryContainer : R.attr.colorSurfaceVariant));
         view.setBackgroundTintList(bg);
-        view.setTextColor(resolveColor(success ? R.attr.colorOnSecondaryContainer : R.attr.colorOnPrimary));
+        view.setTextColor(resolveColor(success ? R.attr.colorOnSecondaryContainer : R.attr.colorOnSurfaceVariant));
     }
 
     /**

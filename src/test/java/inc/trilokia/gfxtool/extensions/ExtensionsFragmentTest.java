@@ -102,6 +102,24 @@ public class ExtensionsFragmentTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    @Test
+    public void aRebuiltViewListsEachExtensionOnce() {
+        ExtensionsFragment f = open();
+        // Its view is destroyed and built again, as when the user comes back to the screen.
+        controller.get().getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        idle();
+        // The colour modes (unavailable here: no root) get one card under "other", not two.
+        String colour = text(f, "ext_color", R.id.textView_extTitle);
+        int colourCards = 0;
+        for (int i = 0; i < f.listContainer.getChildCount(); i++) {
+            TextView title = f.listContainer.getChildAt(i).findViewById(R.id.textView_extTitle);
+            if (title != null && colour.equals(title.getText().toString())) colourCards++;
+        }
+        assertEquals(1, colourCards);
+        assertEquals(f.listContainer, f.divider.getParent());
+    }
+
     private static android.content.pm.ResolveInfo resolveInfo(String pkg) {
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
