@@ -558,6 +558,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
             pulse.cancel();
         }
         emblemView.stopAnimation();
+        emblemStarted = false;
         gaugeDrawable.stopAnimation();
         indicatorDrawable.reset();
         OverlayController.getInstance(requireContext()).removeListener(this);
@@ -581,7 +582,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         backgroundExecutor.execute(statusTask);
 
         mainHandler.post(tickRunnable);
-        // The emblem animation is started once per fragment instance, not on every resume.
+        // The emblem animation is started once per view, not on every resume.
         if (!emblemStarted) {
             emblemStarted = true;
             emblemView.startAnimation();
