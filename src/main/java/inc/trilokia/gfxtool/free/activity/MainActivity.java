@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(0);
             for (ApplicationInfo packageInfo : packages) {
-                if (packageInfo.flags == ApplicationInfo.FLAG_SYSTEM)
+                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                     continue;
                 am.killBackgroundProcesses(packageInfo.packageName);
             }
