@@ -51,4 +51,15 @@ public class CrashHandlerTest {
         assertTrue(Long.parseLong(report[1]) >= before);
         assertEquals("boom Application will close!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theOldReportScreenCopiesTheLogcatInPlaceWithItsLines() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        File log = new File(app.getCacheDir(), "CrashLogcat.txt");
+        Files.write(log.toPath(), "line one\nline two\n".getBytes(StandardCharsets.UTF_8));
+
+        inc.trilokia.gfxtool.free.activity.ReportActivity.copyLogToCache(app, "CrashLogcat.txt", log);
+
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).startsWith("line one\nline two\n"));
+    }
 }

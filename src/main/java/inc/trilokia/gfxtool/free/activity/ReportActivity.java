@@ -90,10 +90,6 @@ public class ReportActivity extends BaseActivity {
         File cacheFile = new File(context.getCacheDir() + File.separator + name);
         cacheFile.createNewFile();
 
-        FileOutputStream fos = new FileOutputStream(cacheFile);
-        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
-        PrintWriter writer = new PrintWriter(osw);
-
 
         Log.d("Crash report path: ", "" + file.getAbsolutePath());
 
@@ -101,11 +97,15 @@ public class ReportActivity extends BaseActivity {
         // The input is decoded with the platform default charset, while the output is written as
         // UTF-8.
         BufferedReader br = new BufferedReader(new InputStreamReader(fStream));
-        String strLine = br.readLine();
         StringBuilder sb = new StringBuilder();
-        while (strLine != null) {
-            sb.append(strLine).append("\n");
-            strLine = br.readLine();
+        try {
+            String strLine = br.readLine();
+            while (strLine != null) {
+                sb.append(strLine).append("\n");
+                strLine = br.readLine();
+            }
+        } finally {
+            br.close();
         }
         String data = sb.toString();
 
@@ -114,6 +114,9 @@ public class ReportActivity extends BaseActivity {
         if (data.isEmpty()) {
             Toast.makeText(context, "Unable to create crash report!!!", Toast.LENGTH_SHORT).show();
         }
+        FileOutputStream fos = new FileOutputStream(cacheFile);
+        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
+        PrintWriter writer = new PrintWriter(osw);
         // println appends one more newline after the trailing newline each line already got.
         writer.println(data);
         writer.flush();
