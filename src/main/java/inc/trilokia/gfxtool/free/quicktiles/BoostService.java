@@ -100,10 +100,10 @@ public class BoostService extends TileService {
             PackageManager pm = getPackageManager();
 
             List<ApplicationInfo> apps = pm.getInstalledApplications(0);
-            // Only packages whose flags equal exactly FLAG_SYSTEM are skipped; any package with
-            // extra flags set is still passed to killBackgroundProcesses.
+            // Packages with FLAG_SYSTEM set are skipped, whatever other flags they carry; all
+            // others are passed to killBackgroundProcesses.
             for (ApplicationInfo app : apps)
-                if (app.flags != ApplicationInfo.FLAG_SYSTEM)
+                if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                     am.killBackgroundProcesses(app.packageName);
 
             // Runs only if every kill call succeeded; any exception skips the report and is only
