@@ -319,6 +319,7 @@ public class MyApplication extends Application {
       Object finishPrimary;
       FinishBehavior finishSecondary;
 
+      try {
       while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
         // Stops at the end tag that closes the starting element, so trailing content is not read.
         if (type == XmlPullParser.END_TAG && parser.getDepth() <= outerDepth) {
@@ -349,6 +350,7 @@ public class MyApplication extends Application {
             String primaryActivityName2 = values.getString(0);
             String secondaryActivityName2 = values.getString(2);
             String secondaryActivityAction2 = values.getString(1);
+            values.recycle();
 
             packageName = context.getApplicationContext().getPackageName();
             primaryActivityName = FontResultListener.componentName(packageName, primaryActivityName2);
@@ -404,6 +406,7 @@ public class MyApplication extends Application {
             values = context.getTheme().obtainStyledAttributes(parser, ResourceIdGroups.cardAttrs, 0, 0);
             String activityFilterTag = values.getString(1);
             String activityFilterAction = values.getString(0);
+            values.recycle();
 
             packageName = context.getApplicationContext().getPackageName();
             primaryActivityName = FontResultListener.componentName(packageName, activityFilterTag);
@@ -458,6 +461,7 @@ public class MyApplication extends Application {
             int finishBehaviorSecondary = values.getInt(2, 0);
             int layoutDir = values.getInt(3, 1);
             boolean shouldClearTop = values.getBoolean(1, false);
+            values.recycle();
 
             SplitType splitRatio2 = SplitType.SPLIT_TYPE_EQUAL;
 
@@ -536,6 +540,7 @@ public class MyApplication extends Application {
             float placeholderMaxAspectRatioInPortrait = values.getFloat(5, SplitRule.SPLIT_MAX_ASPECT_RATIO_PORTRAIT_DEFAULT.getValue$window_release());
             float placeholderMaxAspectRatioInLandscape = values.getFloat(4, SplitRule.SPLIT_MAX_ASPECT_RATIO_LANDSCAPE_DEFAULT.getValue$window_release());
             int placeholderFinishSecondaryBehavior = values.getInt(3, 0);
+            values.recycle();
             SplitType animatorSet = SplitType.SPLIT_TYPE_EQUAL;
             if (animator != animatorSet.getValue$window_release()) {
               animatorSet = SplitType.ratio(animator);
@@ -598,6 +603,9 @@ public class MyApplication extends Application {
           default:
             break;
         }
+      }
+      } finally {
+        parser.close();
       }
     }
 
