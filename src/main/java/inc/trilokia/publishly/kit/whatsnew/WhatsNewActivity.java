@@ -78,10 +78,7 @@ public final class WhatsNewActivity extends Activity {
         setTheme(R.style.Theme_Dialog);
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 33) {
-            Object serializable = BackCompat.getSerializableSource(getIntent());
-            if (serializable != null) {
-                throw new ClassCastException();
-            }
+            BackCompat.getSerializableSource(getIntent());
         } else {
             getIntent().getSerializableExtra("source");
         }
