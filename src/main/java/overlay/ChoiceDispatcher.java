@@ -770,11 +770,11 @@ public final class ChoiceDispatcher {
     public void onIconTap() {
         if (timerPaused) {
             timerPaused = false;
-            timerStart = savedTimerStart;
+            if (timerStart != 0L) timerStart += SystemClock.elapsedRealtime() - savedTimerStart;
             startTimer();
         } else {
             timerPaused = true;
-            savedTimerStart = timerStart;
+            savedTimerStart = SystemClock.elapsedRealtime();
             running = false;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import callback.ActionCallback;
@@ -64,9 +65,9 @@ public final class SidePanelRunnable implements Runnable {
 						panel4.collapse(false);
 					}
 				} else if (panel4.timerPaused) {
-					// Resume the timer from the saved start
+					// Resume the timer, leaving out the paused stretch
 					panel4.timerPaused=false;
-					panel4.timerStart = panel4.savedTimerStart;
+					if (panel4.timerStart != 0L) panel4.timerStart += SystemClock.elapsedRealtime() - panel4.savedTimerStart;
 					panel4.startTimer();
 				}else {
 					panel4.collapse(false);

@@ -126,6 +126,17 @@ public class SidePanelTest {
     }
 
     @Test
+    public void theTimerLeavesOutAPause() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ChoiceDispatcher panel = sessionStarts().panel;
+        panel.onIconTap();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        panel.onIconTap();
+        // The second before the pause counts; the paused minute does not.
+        assertEquals("0:01", panel.elapsedText());
+    }
+
+    @Test
     public void homeTabStyleAndEdgeShapeThePanel() throws Exception {
         phone.app.getSharedPreferences("glt_core", 0).edit().putBoolean("backend_step_done", true).commit();
         StartDriver driver = new StartDriver() {
