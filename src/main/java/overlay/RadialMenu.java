@@ -879,7 +879,7 @@ public final class RadialMenu extends View {
                     if (edge == DockSide.LEFT) d = -d;
                     // The ring angle is unbounded and wraps only where it is used. The band offset
                     // is clamped.
-                    if (touchState == 2) angle += d; else statsOffset = clampOffset(statsOffset + d);
+                    if (touchState == 2) angle -= d; else statsOffset = clampOffset(statsOffset - d);
                     lastAngle = a; invalidate(); return true;
                 }
                 return true;

@@ -155,14 +155,20 @@ public class SidePanelTest {
         assertEquals(4, panel.side);
     }
 
-    @Test
-    public void fpsStyleTakesATouchOnItsActions() throws Exception {
+    /** A session starts with the radial style (3) and its dock is tapped open. */
+    private ChoiceDispatcher radialPanelOpens() throws Exception {
         FontResultListener.unlocked = true;
         ShadowSettings.setCanDrawOverlays(true);
         new app.cyvolio.settings.PanelPrefs(phone.app).prefs.edit().putInt("side_panel_style", 3).commit();
         ChoiceDispatcher panel = sessionStarts().panel;
         panel.dock.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    @Test
+    public void fpsStyleTakesATouchOnItsActions() throws Exception {
+        ChoiceDispatcher panel = radialPanelOpens();
         // A touch mid-band on Screenshot, the band's first action, takes the picture.
         RadialMenu menu = (RadialMenu) panel.sceneView;
         float offset = menu.optionOffset(0) - menu.statsOffset;
@@ -173,6 +179,20 @@ public class SidePanelTest {
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(panel.busy);
+    }
+
+    @Test
+    public void theRingTurnsWithTheFinger() throws Exception {
+        ChoiceDispatcher panel = radialPanelOpens();
+        RadialMenu menu = (RadialMenu) panel.sceneView;
+        float r = 84f * menu.density;
+        double from = Math.toRadians(menu.rotateToEdge(0f)), to = Math.toRadians(menu.rotateToEdge(30f));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                menu.centerX() + (float) Math.cos(from) * r, menu.centerY() - (float) Math.sin(from) * r, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE,
+                menu.centerX() + (float) Math.cos(to) * r, menu.centerY() - (float) Math.sin(to) * r, 0));
+        // The first bead (at 0 * 30 - angle), under the finger at the down, is still under it 30 degrees on.
+        assertEquals(30f, -menu.angle, 0.5f);
     }
 
     @Test
