@@ -31,5 +31,6 @@ public final class SampleBuffer {
 	}
 
 	public SampleBuffer() {
+		samples = new float[0];
 	}
 }
