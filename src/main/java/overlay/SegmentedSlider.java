@@ -667,7 +667,7 @@ public final class SegmentedSlider extends View {
                 subtitlePaint.setTextAlign(Paint.Align.LEFT);
                 float left = itemStart + 12f * density * scale;
                 if (!isMenu) {
-                    titlePaint.setTextSize(11f * density);
+                    titlePaint.setTextSize(10f * density * scale);
                     titlePaint.setColor(enabled ? accentColor : textColor);
                     canvas.drawText(title, left, baselineFor(centerCross, titlePaint), titlePaint);
                 } else {
@@ -682,7 +682,8 @@ public final class SegmentedSlider extends View {
                 }
                 // Separators go only between neighbours in the same row, never after a row's last
                 // item.
-                if (i < items.size() - 1 && itemBounds.get(i + 1)[2] == itemBounds.get(i)[2]) {
+                if (i < items.size() - 1 && i < itemBounds.size() - 1
+                        && itemBounds.get(i + 1)[2] == itemBounds.get(i)[2]) {
                     float lineTop = multiLine ? itemBounds.get(i)[2] * 38f * density : 0f;
                     float lineBottom = multiLine ? lineTop + 38f * density : h;
                     strokePaint.setStrokeWidth(density);
