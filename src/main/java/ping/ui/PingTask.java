@@ -18,7 +18,13 @@ public class PingTask implements Runnable {
         if (!result.isEmpty()) {
             // The fifth slash-separated part is the average from the rtt summary line
             String[] parts = result.split("/", 0);
-            owner.fragment.setCurrentSetting("Current Speed: " + parts[4] + " ms");
+            final String speed = parts[4];
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.fragment.setCurrentSetting("Current Speed: " + speed + " ms");
+                }
+            });
         } else {
             // The dialog needs the UI thread, so the check is posted there.
             owner.fragment.getActivity().runOnUiThread(new NetworkCheckRunnable(this));
