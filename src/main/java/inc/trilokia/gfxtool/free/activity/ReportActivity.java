@@ -1,6 +1,7 @@
 package inc.trilokia.gfxtool.free.activity;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -68,7 +69,11 @@ public class ReportActivity extends BaseActivity {
 
     public void reinsatll(View view) {
         O.a(this, "First select uninstall and then install option", R.drawable.ic_info_outline_black_24dp);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store listing.
+        }
     }
 
     public void restart(View view) {
@@ -85,10 +90,6 @@ public class ReportActivity extends BaseActivity {
         File cacheFile = new File(context.getCacheDir() + File.separator + name);
         cacheFile.createNewFile();
 
-        FileOutputStream fos = new FileOutputStream(cacheFile);
-        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
-        PrintWriter writer = new PrintWriter(osw);
-
 
         Log.d("Crash report path: ", "" + file.getAbsolutePath());
 
@@ -96,11 +97,15 @@ public class ReportActivity extends BaseActivity {
         // The input is decoded with the platform default charset, while the output is written as
         // UTF-8.
         BufferedReader br = new BufferedReader(new InputStreamReader(fStream));
-        String strLine = br.readLine();
         StringBuilder sb = new StringBuilder();
-        while (strLine != null) {
-            sb.append(strLine).append("\n");
-            strLine = br.readLine();
+        try {
+            String strLine = br.readLine();
+            while (strLine != null) {
+                sb.append(strLine).append("\n");
+                strLine = br.readLine();
+            }
+        } finally {
+            br.close();
         }
         String data = sb.toString();
 
@@ -109,6 +114,9 @@ public class ReportActivity extends BaseActivity {
         if (data.isEmpty()) {
             Toast.makeText(context, "Unable to create crash report!!!", Toast.LENGTH_SHORT).show();
         }
+        FileOutputStream fos = new FileOutputStream(cacheFile);
+        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
+        PrintWriter writer = new PrintWriter(osw);
         // println appends one more newline after the trailing newline each line already got.
         writer.println(data);
         writer.flush();
