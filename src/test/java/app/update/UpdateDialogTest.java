@@ -46,7 +46,7 @@ public class UpdateDialogTest {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         SDENativeLoader.cachedFlag = null;
-        server = new LocalServer(new File("src/test/resources/i15/update"));
+        server = new LocalServer(new File("src/test/resources/update"));
     }
 
     @After

@@ -51,7 +51,7 @@ public class UpdateVersionRulesTest {
         // INTERNET is granted at install on a phone; the checks read it once per process
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         SDENativeLoader.cachedFlag = null;
-        server = new LocalServer(new File("src/test/resources/i15/update"));
+        server = new LocalServer(new File("src/test/resources/update"));
         serve("missing.json");
         activity = Robolectric.buildActivity(MainActivity.class).create().get();
     }

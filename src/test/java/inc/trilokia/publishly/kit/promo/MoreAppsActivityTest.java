@@ -46,7 +46,7 @@ public class MoreAppsActivityTest {
         // INTERNET is granted at install on a phone; the checks read it once per process
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         SDENativeLoader.cachedFlag = null;
-        try (LocalServer server = new LocalServer(new File("src/test/resources/i15/promo"))) {
+        try (LocalServer server = new LocalServer(new File("src/test/resources/promo"))) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreAppsActivity.class)
                     .putExtra("url", server.url() + path);
             MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class, intent).setup().get();
