@@ -738,7 +738,7 @@ public abstract class AdvisorEngine {
 
     // actionable cards go to the reply's actions; a message sums up what's left
     public static void collectFixes(List advices, boolean includeInfo, Builder reply) {
-        ArrayList actions = (ArrayList) reply.actions;
+        ArrayList actions = reply.actions;
         int handled = 0;
         for (FieldDescriptor a : (List<FieldDescriptor>) advices) {
             int kind = a.kind;
@@ -758,7 +758,7 @@ public abstract class AdvisorEngine {
                 handled++;
             }
         }
-        ArrayList messages = (ArrayList) reply.items;
+        ArrayList messages = reply.items;
         // Checks the reply's whole action list, so actions added before this call also suppress
         // the "fix" message.
         if (actions.isEmpty()) {
@@ -874,12 +874,12 @@ public abstract class AdvisorEngine {
     }
 
     public static void addSenseiItem(Builder reply, String label) {
-        ((ArrayList) reply.actions).add(FieldDescriptor.createWithLabel("sensei_set", 2132018880, 2132017319, 8,
+        reply.actions.add(FieldDescriptor.createWithLabel("sensei_set", 2132018880, 2132017319, 8,
                 label));
     }
 
     public static void fillTopics(List advices, Builder reply, String... names) {
-        ArrayList messages = (ArrayList) reply.items;
+        ArrayList messages = reply.items;
         copyByKeys(advices, messages, names);
         // The fallback topic is added only when messages is still empty after adding. Messages
         // already present also count.

@@ -119,7 +119,7 @@ public final class SchemaMigration extends RoomOpenHelper.Delegate {
                   for(int i = 0; i < size; ++i) {
                       // The size is read once before the loop. If the list shrinks while the loop
                       // runs, get(i) throws IndexOutOfBoundsException.
-                      RoomDatabase.Callback callback = (RoomDatabase.Callback) callbacksOf(workdb).get(i);
+                      RoomDatabase.Callback callback = callbacksOf(workdb).get(i);
                       // getClass() throws NullPointerException on a null entry, so the list must
                       // hold no nulls.
                       callback.getClass();
@@ -171,7 +171,7 @@ public final class SchemaMigration extends RoomOpenHelper.Delegate {
                   int size = callbacks.size();
 
                   for(int i = 0; i < size; ++i) {
-                      RoomDatabase.Callback callback = (RoomDatabase.Callback) callbacksOf(this.database).get(i);
+                      RoomDatabase.Callback callback = callbacksOf(this.database).get(i);
                       callback.getClass();
                       // g.a is static and receives the connection, not the entry. It runs once per
                       // list entry, right after that entry's null check.
@@ -253,7 +253,7 @@ public final class SchemaMigration extends RoomOpenHelper.Delegate {
                   int size = callbacks.size();
 
                   for(int i = 0; i < size; ++i) {
-                      RoomDatabase.Callback callback = (RoomDatabase.Callback) callbacksOf(workdb).get(i);
+                      RoomDatabase.Callback callback = callbacksOf(workdb).get(i);
                       callback.getClass();
                   }
               }          return;

@@ -296,7 +296,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
 
     /** Removes a shown overlay by id and refreshes. */
     public void removeOverlayById(String id) {
-        PanelHolder holder = (PanelHolder) shownOverlays.get(id);
+        PanelHolder holder = shownOverlays.get(id);
         if (holder != null) {
             removeOverlay(holder);
             refresh();
@@ -444,7 +444,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
                     && settings.isOverlayOn(descriptor.getId())
                     && (!(settings.areOverlaysMerged() && settings.isSidePanelEnabled())
                             || !requiresFocus(descriptor));
-            PanelHolder entry = (PanelHolder) shown.get(descriptor.getId());
+            PanelHolder entry = shown.get(descriptor.getId());
 
             if (shouldShow && entry == null) {
                 ContextThemeWrapper panelContext = ThemeHelper.createThemedContext(getWindowContext());

@@ -255,9 +255,9 @@ public final class PrivilegeManager {
         BackendType preferred = ((PanelPrefs) this.secondary).getBackend();
         // A usable preferred backend wins even when another backend ranks higher.
         if (preferred != null) {
-            PrivilegeBackend explicit = (PrivilegeBackend)map.get(preferred);
+            PrivilegeBackend explicit = map.get(preferred);
             if (explicit != null) {
-                if (BackendStateUtil.isUsable((int)explicit.rank(ctx))) {
+                if (BackendStateUtil.isUsable(explicit.rank(ctx))) {
                     return explicit;
                 }
             }
@@ -267,7 +267,7 @@ public final class PrivilegeManager {
         Iterator<PrivilegeBackend> backendIterator = map.values().iterator();
 
         while(backendIterator.hasNext()) {
-            PrivilegeBackend backend = (PrivilegeBackend)backendIterator.next();
+            PrivilegeBackend backend = backendIterator.next();
             int rank = backend.rank(ctx);
             // Rank 5 returns at once. Otherwise the first usable backend met is kept, so a later
             // backend with a higher rank below 5 never replaces it.
@@ -459,7 +459,7 @@ public final class PrivilegeManager {
     /** Closes the wireless adb backend, if registered. */
     public void closeAdb() {
         // Only the wireless backend is closed here; Shizuku and root are left as they are.
-        PrivilegeBackend backend = (PrivilegeBackend)((EnumMap<BackendType, PrivilegeBackend>) this.tertiary).get(BackendType.WIRELESS_ADB);
+        PrivilegeBackend backend = ((EnumMap<BackendType, PrivilegeBackend>) this.tertiary).get(BackendType.WIRELESS_ADB);
         if (backend != null) {
             backend.close();
         }

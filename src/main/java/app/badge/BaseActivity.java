@@ -30,7 +30,6 @@ import com.google.android.play.core.splitcompat.SplitCompat;
 
 import inc.trilokia.gfxtool.core.ui.EmblemView;
 
-import java.util.List;
 
 public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -44,7 +43,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * view are skipped, but their children are still visited.
      */
     public static void applyInsetsRecursive(FragmentManager fm, ThemeConfig params) {
-        for (Fragment fragment : (List<Fragment>) fm.getFragments()) {
+        for (Fragment fragment : fm.getFragments()) {
             View rootView = fragment.getView();
             if (rootView != null) {
                 UiStyles.applyStyleRecursive(rootView, params);

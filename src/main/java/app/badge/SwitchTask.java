@@ -591,11 +591,11 @@ public final class SwitchTask implements Runnable {
                     rigCard.runButton.setEnabled(true);
                     AnimationHelper.popIn(rigCard.saveButton);
                     CardSession cardSession = rigCard.chipFilter;
-                    Iterator it = ((EnumSet) cardSession.selectedSlots).iterator();
+                    Iterator it = cardSession.selectedSlots.iterator();
                     // Capture once any selected slot needs it.
                     while (it.hasNext()) {
                         CardSlot slot = (CardSlot) it.next();
-                        if (((EnumSet) cardSession.captureSlots).contains(slot)) {
+                        if (cardSession.captureSlots.contains(slot)) {
                             // The break starts capture at most once, however many selected slots
                             // need it.
                             rigCard.startCapture();

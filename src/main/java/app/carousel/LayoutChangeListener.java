@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import java.util.ArrayList;
 
 /**
  * One listener serves three kinds of target. target must match its kind's cast, or onLayoutChange
@@ -57,7 +56,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                   // skipped.
                   float availableWidth = (float)itemView.getWidth() - 8.0F * density;
                   if (availableWidth > 0.0F) {
-                     for(TextView label : (ArrayList<TextView>) UiStyles.findTextViews(itemView)) {
+                     for(TextView label : UiStyles.findTextViews(itemView)) {
                         CharSequence text = label.getText();
                         if (text != null && text.length() != 0) {
                            TextPaint labelPaint = label.getPaint();
@@ -94,7 +93,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                MenuItem item = menu.getItem(index);
                View itemView = navBar.findViewById(item.getItemId());
                if (itemView != null) {
-                  for(TextView label : (ArrayList<TextView>) UiStyles.findTextViews(itemView)) {
+                  for(TextView label : UiStyles.findTextViews(itemView)) {
                      Object tag = label.getTag(2131362260);
                      float originalSize;
                      if (tag instanceof Float) {

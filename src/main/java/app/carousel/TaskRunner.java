@@ -87,7 +87,7 @@ public final class TaskRunner implements Runnable {
             // Cards are reloaded before each registry entry is bound.
             fragment.requireContext();
 
-            for(ExtensionInfo info : (ArrayList<ExtensionInfo>) EntryRegistry.getAllEntries()) {
+            for(ExtensionInfo info : EntryRegistry.getAllEntries()) {
                fragment.bindCard(info);
             }
             break;

@@ -246,7 +246,7 @@ public final class ChartView extends View {
             float baseValue = s.selectedValue;
             float[] total = s.yValues;
             if (!Float.isNaN(baseValue) && !extra.isEmpty()) {
-                float[] first = ((SeriesLine) extra.get(0)).values;
+                float[] first = extra.get(0).values;
                 // baseY is taken from the row's own min/max scale, like the line, so the fill
                 // meets the line exactly.
                 float baseY = toY(s, s.selectedValue, t, bt);
@@ -303,7 +303,7 @@ public final class ChartView extends View {
             } else if (extra.isEmpty() || s.highlightPeak) {
                 readout1 = Float.isNaN(lastValue) ? "–" : s.format(lastValue);
                 if (s.highlightPeak && !extra.isEmpty()) {
-                    float peakValue = s.valueAt(((SeriesLine) extra.get(0)).values, cursorPosition);
+                    float peakValue = s.valueAt(extra.get(0).values, cursorPosition);
                     String total2 = Float.isNaN(peakValue) ? "–" : s.format(peakValue);
                     readout1 = readout1 + " / " + total2;
                 }
@@ -316,12 +316,12 @@ public final class ChartView extends View {
                 // to left, so the main line ends up leftmost. A NaN value is skipped without
                 // leaving a gap.
                 for (int i = extra.size(); i >= 0; i--) {
-                    float v = s.valueAt(i == 0 ? total : ((SeriesLine) extra.get(i - 1)).values, cursorPosition);
+                    float v = s.valueAt(i == 0 ? total : extra.get(i - 1).values, cursorPosition);
                     if (Float.isNaN(v)) continue;
                     String text = s.format(v);
                     float x1 = rightEdge - valueP.measureText(text);
                     valueP.setColor(i == 0 ? (s.color != 0 ? s.color : userValueColor)
-                            : ((SeriesLine) extra.get(i - 1)).color);
+                            : extra.get(i - 1).color);
                     canvas.drawText(text, x1, baseline, valueP);
                     rightEdge = x1 - dp(8f);
                 }
@@ -349,10 +349,10 @@ public final class ChartView extends View {
                 for (int i = 0; i <= extra.size(); i++) {
                     String label;
                     if (i == 0) label = s.label;
-                    else label = ((SeriesLine) extra.get(i - 1)).label;
+                    else label = extra.get(i - 1).label;
                     // Entry 0 is the main line, with the same color fallback as the line itself.
-                    int keyColor = i == 0 ? (s.color != 0 ? s.color : defaultColor) : ((SeriesLine) extra.get(i - 1)).color;
-                    boolean dashedKey = i > 0 && ((SeriesLine) extra.get(i - 1)).dashed;
+                    int keyColor = i == 0 ? (s.color != 0 ? s.color : defaultColor) : extra.get(i - 1).color;
+                    boolean dashedKey = i > 0 && extra.get(i - 1).dashed;
                     dotPaint.setColor(keyColor);
                     if (dashedKey) {
                         canvas.drawLine(x4, lineY, x4 + dp(4f), lineY, dotPaint);

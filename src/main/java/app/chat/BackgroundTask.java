@@ -61,7 +61,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 10: {
                 Context context = this.context;
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 StatusBarNotification[] activeNotifications;
                 // If the active notifications cannot be read, the summary is left as it is rather
                 // than cancelled.

@@ -4,7 +4,6 @@ import app.render.text.CardSession;
 import card.Builder;
 import app.render.text.CardSlot;
 
-import java.util.EnumSet;
 import java.util.Iterator;
 
 /** Applies a posted settings change to the selection once the sheet is still showing. */
@@ -50,7 +49,7 @@ public final class DeferredUpdate implements Runnable {
                 owner.selectionController.setChipsEnabled(true);
 
                 CardSession s = owner.selectionController;
-				Iterator<CardSlot> iterator = ((EnumSet) s.selectedSlots).iterator();
+				Iterator<CardSlot> iterator = s.selectedSlots.iterator();
 
                 CardSlot slot;
 				// Stops at the first pending slot also in activeSlots. With no such slot, or no
@@ -62,7 +61,7 @@ public final class DeferredUpdate implements Runnable {
 						slot = iterator.next();
 					}
 				}
-				while (!((EnumSet) s.captureSlots).contains(slot));
+				while (!s.captureSlots.contains(slot));
                 // Apply settings only when a pending slot is active
                 owner.applySettings();
                 break;

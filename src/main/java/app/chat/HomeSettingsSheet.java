@@ -129,7 +129,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         androidx.fragment.app.FragmentActivity activity = requireActivity();
         // The copy is a snapshot, so later selection changes on the main thread do not alter what
         // the task receives.
-        this.executor.execute(new SwitchTask(2, this, activity, EnumSet.copyOf((EnumSet) this.selectionController.selectedSlots)));
+        this.executor.execute(new SwitchTask(2, this, activity, EnumSet.copyOf(this.selectionController.selectedSlots)));
     }
 
     @Override
@@ -298,7 +298,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         Context applicationContext = requireContext().getApplicationContext();
         // The cast selects copyOf(EnumSet), which accepts an empty set. copyOf(Collection) throws
         // IllegalArgumentException on an empty collection that is not an EnumSet.
-        EnumSet selected = EnumSet.copyOf((EnumSet) this.selectionController.selectedSlots);
+        EnumSet selected = EnumSet.copyOf(this.selectionController.selectedSlots);
         this.selectionController.setDirty(false);
         this.executor.execute(new SwitchTask(3, this, selected, applicationContext));
     }

@@ -57,7 +57,7 @@ public final class OpenLinkListener implements View.OnClickListener {
                 CustomTabsIntent holder = new CustomTabsIntent.Builder().build();
                 Context context = host.requireActivity();
                 Uri uri = Uri.parse(link);
-                Intent intent = (Intent) holder.intent;
+                Intent intent = holder.intent;
                 intent.setData(uri);
                 context.startActivity(intent, holder.startAnimationBundle);
             } catch (Exception e) {

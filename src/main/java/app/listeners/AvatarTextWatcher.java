@@ -42,7 +42,7 @@ public class AvatarTextWatcher implements TextWatcher
         activity.initialChar = firstChar;
         // The avatar is rebuilt whenever the text is not empty, from its first character.
         if (editText.getText().length() >= 1) {
-            com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+            com.amulyakhare.textdrawable.TextDrawable.Builder builder = com.amulyakhare.textdrawable.TextDrawable.builder();
             builder.textColor(-1);
             builder.useFont(Typeface.DEFAULT);
             builder.bold();
@@ -54,7 +54,7 @@ public class AvatarTextWatcher implements TextWatcher
             activity.saveButton.setBackgroundColor(activity.getResources().getColor(R.color.colorBlue));
         } else if (editText.getText().toString().isEmpty()) {
             activity.avatarColor = generator.getRandomColor();
-            com.amulyakhare.textdrawable.TextDrawable.Builder builder = (com.amulyakhare.textdrawable.TextDrawable.Builder) com.amulyakhare.textdrawable.TextDrawable.builder();
+            com.amulyakhare.textdrawable.TextDrawable.Builder builder = com.amulyakhare.textdrawable.TextDrawable.builder();
             builder.textColor(-1);
             builder.useFont(Typeface.DEFAULT);
             builder.bold();

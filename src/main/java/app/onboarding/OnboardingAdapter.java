@@ -86,7 +86,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			layoutId == onboardingActivity.tweakStartPage ? R.layout.page_profiles :
 			R.layout.page_name;
 			View view2 = inflater
-			.inflate(layoutResId, (ViewGroup) parent, false);
+			.inflate(layoutResId, parent, false);
 			AnimatedPage page;
 			// This chain must test the indices in the same order as the layout choice above.
 			if (layoutId == 0)

@@ -100,7 +100,7 @@ public final class StatsPage extends AnimatedPage {
         setCounterText(days, secondCounter, String.valueOf(days));
         // The third counter uses the notifications string and the fourth uses the count string,
         // matching CounterFormatter's modes.
-        setCounterText(detections, thirdCounter, (String)activity2.getString(R.string.onboarding_stat_notifications, Integer.valueOf(detections)));
+        setCounterText(detections, thirdCounter, activity2.getString(R.string.onboarding_stat_notifications, Integer.valueOf(detections)));
         setCounterText(save, this.fourthCounter, this.activity2.getString(R.string.onboarding_stat_count, Integer.valueOf(save)));
     }
 

@@ -111,7 +111,7 @@ public final class ChipUpdateTask implements Runnable {
                             chip2.setText(appEntry3.label);
                             // A cached app icon is shown untinted. Apps without one get the global
                             // profile icon.
-                            Drawable drawable = (Drawable) activity.cache.get(appEntry3.packageName);
+                            Drawable drawable = activity.cache.get(appEntry3.packageName);
                             if (drawable != null) {
                                 chip2.setChipIcon(drawable);
                                 chip2.setChipIconTint(null);

@@ -70,7 +70,7 @@ public final class UiUpdateTask implements Runnable {
             Iterator it = ta.tweakInfo.settings.iterator();
             while (it.hasNext()) {
               GameSetting setting = (GameSetting) it.next();
-              String cur = (String) rec.settings.get(setting.key);
+              String cur = rec.settings.get(setting.key);
               // A recorded value is only pre-selected when it is still one of the setting's
               // choices.
               if (cur != null && setting.choices.contains(cur)) {

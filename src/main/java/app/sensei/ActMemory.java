@@ -65,7 +65,7 @@ public final class ActMemory {
             return list.length - diff;
         int cnt = 0;
         for(; diff < list.length; diff++) {
-            SessionReport re = (SessionReport) readReport(list[diff]);
+            SessionReport re = readReport(list[diff]);
             if(re != null && pkg.equals(re.packageName))
                 cnt++;
         }
@@ -223,7 +223,7 @@ public final class ActMemory {
         while(i < list.length && i < scan) {
             File f = list[i];
             if(arrayList.size() >= cnt) break;
-            SessionReport re = (SessionReport) readReport(f);
+            SessionReport re = readReport(f);
             if(re != null && (pkg == null || pkg.equals(re.packageName)))
                 arrayList.add(re);
             i++;

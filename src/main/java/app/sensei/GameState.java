@@ -99,7 +99,7 @@ public final class GameState {
         float peak = report.maxTempC() > 0f ? report.maxTempC() : Float.NaN;
         int warmAt = -1;
         for (int i = 0; i < report.samples.size(); i++) {
-            if (((FrameSample) report.samples.get(i)).loadPercent >= 40f) {
+            if (report.samples.get(i).loadPercent >= 40f) {
                 warmAt = i * report.envIntervalS / 60;
                 break;
             }

@@ -263,7 +263,7 @@ public final class SessionRecorder {
                 List current = (List) cpuSpec.primary;
                 boolean stable = clusters.size() == current.size();
                 for (int i = 0; stable && i < clusters.size(); i++) {
-                    CpuCluster a = (CpuCluster) clusters.get(i);
+                    CpuCluster a = clusters.get(i);
                     CpuCluster b = (CpuCluster) current.get(i);
                     stable = a.maxFreq == b.maxFreq
                             && a.firstCpu == b.firstCpu

@@ -97,7 +97,6 @@ import app.tuning.TuningResult;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.entry.MenuItem2;
-import advisor.FieldDescriptor;
 import advisor.SnapshotLog;
 import app.support2.AppEntry;
 import app.support2.MultiTypeHelper;
@@ -220,10 +219,10 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     // A non-empty message list starts a new session. Otherwise the saved history
                     // is applied with its descriptor.
-                    if (!((ArrayList) syn.actions).isEmpty())
-                        f.startSession((ArrayList) syn.actions, (ArrayList) syn.items);
+                    if (!syn.actions.isEmpty())
+                        f.startSession(syn.actions, syn.items);
                     else
-                        f.applyHistory((ArrayList) syn.items, (FieldDescriptor) syn.pending);
+                        f.applyHistory(syn.items, syn.pending);
                 }
                 break;
             }

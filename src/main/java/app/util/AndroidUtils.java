@@ -31,7 +31,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.drarenor.CpuCluster;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.settings.PanelPrefs;
 import app.session.FrameSample;
@@ -379,7 +378,7 @@ public abstract class AndroidUtils {
     public static ArrayList<Reading> buildFlexLines(final SessionReport report) {
         final ArrayList<Reading> lines = new ArrayList<>();
         for (int cIdx = 0; cIdx < report.clusters.size(); cIdx++) {
-            final int maxKHz = ((CpuCluster) report.clusters.get(cIdx)).maxFreq;
+            final int maxKHz = report.clusters.get(cIdx).maxFreq;
 
             int throttledCount = 0;
             int validCount = 0;
@@ -533,8 +532,8 @@ public abstract class AndroidUtils {
             // Picks the cluster with the highest maxKHz. The >= lets ties go to the later index,
             // so [1800, 2400, 2400] gives 2, and an empty list gives -1.
             if (bestIdx < 0
-                    || ((CpuCluster) report.clusters.get(i)).maxFreq
-                            >= ((CpuCluster) report.clusters.get(bestIdx)).maxFreq) {
+                    || report.clusters.get(i).maxFreq
+                            >= report.clusters.get(bestIdx).maxFreq) {
                 bestIdx = i;
             }
         }

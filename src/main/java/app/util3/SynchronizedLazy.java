@@ -24,7 +24,7 @@ public final class SynchronizedLazy<T> implements kotlin.Lazy<T>, Serializable {
     @SuppressWarnings("AssignmentToNull")
     @Override
     public final T getValue() {
-        var v = (Object) value;
+        var v = value;
         if (v != kotlin.UNINITIALIZED_VALUE.INSTANCE) {
             //noinspection unchecked
             return (T) v;

@@ -38,7 +38,6 @@ import android.widget.TextView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -149,7 +148,7 @@ public final class ProgressPopup {
 		int firstOverlayIcon = 0x0;
 		// Collects the labels of overlays switched on in the panel prefs and keeps the icon of the
 		// first one with a non-zero icon resource.
-		for (Overlay overview : (List<Overlay>) OverlayController.getInstance(activity).loadOverlays()) {
+		for (Overlay overview : OverlayController.getInstance(activity).loadOverlays()) {
 			if (panelPrefs.isOverlayOn(overview.getId())) {
 				labels.add(overview.getLabel(activity));
 				if (firstOverlayIcon == 0) {

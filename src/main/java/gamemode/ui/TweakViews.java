@@ -243,7 +243,7 @@ public abstract class TweakViews {
 
                     Iterator<Integer> it = AngleConfigurator.fpsValues.iterator();
                     while (it.hasNext()) {
-                        list.add(String.valueOf(((Integer) it.next()).intValue()));
+                        list.add(String.valueOf(it.next().intValue()));
                     }
 
                     // Position 0 is the leading label entry, so fps positions are shifted by one.
@@ -559,7 +559,7 @@ public abstract class TweakViews {
         HashSet<String> missing = new HashSet<>();
         Iterator<AppEntry> it = entries.iterator();
         while (it.hasNext()) {
-            AppEntry entry = (AppEntry) it.next();
+            AppEntry entry = it.next();
             String packageName = entry.packageName;
             try {
                 packageManager.getApplicationInfo(packageName, 0);
@@ -620,7 +620,7 @@ public abstract class TweakViews {
             // One-time import of the launchable apps stored in the user database.
             try {
                 if (UserDatabase.instance == null) {
-                    UserDatabase.instance = (UserDatabase) androidx.room.Room.databaseBuilder(context.getApplicationContext(), UserDatabase.class, "user-database").build();
+                    UserDatabase.instance = androidx.room.Room.databaseBuilder(context.getApplicationContext(), UserDatabase.class, "user-database").build();
                 }
                 List<PromoRecord> promoted = UserDatabase.instance.appInfoDao().getAll();
                 for (PromoRecord app : promoted) {
@@ -691,7 +691,7 @@ public abstract class TweakViews {
                     // Only rows whose label differs are written, each in its own transaction.
                     database.beginTransaction();
                     try {
-                        GameUpdateAdapter adapter = (GameUpdateAdapter) dao.updateAdapter;
+                        GameUpdateAdapter adapter = dao.updateAdapter;
                         SupportSQLiteStatement statement = adapter.acquire();
                         try {
                             adapter.bind(statement, entry);

@@ -29,7 +29,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 if (!a.ready || a.busy) return;
                 a.saveButton.setEnabled(false);
-                a.executor.execute(new RigExportTask(a, EnumSet.copyOf((EnumSet) a.chipFilter.selectedSlots), a.getApplicationContext(), 1));
+                a.executor.execute(new RigExportTask(a, EnumSet.copyOf(a.chipFilter.selectedSlots), a.getApplicationContext(), 1));
                 return;
             case 2:
                 if (a.screenshotFile != null) {
@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 a.progressBar.setProgress(0);
                 a.progressBar.setVisibility(View.VISIBLE);
                 a.statusText.setVisibility(View.VISIBLE);
-                a.executor.execute(new RigExportTask(a, EnumSet.copyOf((EnumSet) a.chipFilter.selectedSlots), a.getApplicationContext(), 0));
+                a.executor.execute(new RigExportTask(a, EnumSet.copyOf(a.chipFilter.selectedSlots), a.getApplicationContext(), 0));
                 return;
             case 3:
                 a.openFileWithApp(a.screenshotFile, "video/mp4", a.screenshotPath);

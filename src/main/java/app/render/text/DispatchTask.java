@@ -156,7 +156,7 @@ public final class DispatchTask implements Runnable {
                 // lock. A replaced scheduler returns without flushing.
                 synchronized (holder) {
                     // A newer scheduler replaced this one
-                    if ((ScheduledExecutorService) holder.scheduler != scheduler) {
+                    if (holder.scheduler != scheduler) {
                         return;
                     }
                 }

@@ -1169,11 +1169,11 @@ public abstract class RigCardRenderer {
         // During a plain refresh no slots are passed, so the probe never runs the shell. Only
         // probeToggled asks it, and then only for the toggled slots.
         FetchResult probe = probeShell(app, probeToggled ? d.toggled : EnumSet.noneOf(CardSlot.class), true);
-        ThermalReading thermal = (ThermalReading) probe.thermal;
-        GpuFrequency gpu = (GpuFrequency) probe.gpu;
+        ThermalReading thermal = probe.thermal;
+        GpuFrequency gpu = probe.gpu;
         boolean answered = probe.answered;
         d.askedForShell |= probe.asked;
-        d.shellError = (String) probe.error;
+        d.shellError = probe.error;
         if (thermal.hasCpuTemp()) {
             String label = app.getString(2132018774);
             float value = Math.round(thermal.cpuTemp);
@@ -1537,8 +1537,8 @@ public abstract class RigCardRenderer {
         PrivilegeBackend backend = PrivilegeManager.getInstance(app).getBackend();
         result.available = backend != null;
         if (backend != null) {
-            ThermalReading thermal = (ThermalReading) result.thermal;
-            GpuFrequency gpu = (GpuFrequency) result.gpu;
+            ThermalReading thermal = result.thermal;
+            GpuFrequency gpu = result.gpu;
             // The shell is only asked when a wanted slot still has no value after the direct
             // reads.
             if (slots.contains(CardSlot.CPU_TEMP) && !thermal.hasCpuTemp()
@@ -1568,9 +1568,9 @@ public abstract class RigCardRenderer {
                             // the thermal parser and the GPU parser gets null.
                             split = output.indexOf("---gpu---");
                         }
-                        result.thermal = ((ThermalReading) result.thermal)
+                        result.thermal = result.thermal
                             .mergeWith(ThermalReading.parse(split < 0 ? output : output.substring(0, split)));
-                        GpuFrequency before = (GpuFrequency) result.gpu;
+                        GpuFrequency before = result.gpu;
                         String gpuPart;
                         if (split < 0) {
                             gpuPart = null;

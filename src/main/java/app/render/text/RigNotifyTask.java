@@ -34,7 +34,7 @@ public final class RigNotifyTask implements Runnable {
                 if (activity.ready && !activity.destroyed) {
                     // The refresh gets its own copy, so later chip changes do not alter the set it
                     // works on.
-                    EnumSet selection = EnumSet.copyOf((EnumSet) activity.chipFilter.selectedSlots);
+                    EnumSet selection = EnumSet.copyOf(activity.chipFilter.selectedSlots);
                     // Each refresh is queued with a new, higher request id.
                     int requestId = ++activity.requestId;
                     activity.executor.execute(new DispatchTask(activity, selection, requestId, 3));

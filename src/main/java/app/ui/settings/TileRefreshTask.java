@@ -102,7 +102,7 @@ public final class TileRefreshTask implements Runnable {
                 Context context = (Context) arg;
                 CoreDatabase db = CoreDatabase.getInstance(context);
                 HashSet<String> before = new HashSet<>();
-                for (AppEntry e : (ArrayList<AppEntry>) db.processDao().getAll()) before.add(e.packageName);
+                for (AppEntry e : db.processDao().getAll()) before.add(e.packageName);
                 if (flag) TweakViews.syncInstalledGames(context);
                 ArrayList<AppEntry> apps = db.processDao().getAll();
                 // Games no longer installed show greyed, to be removed or reinstalled from the store.

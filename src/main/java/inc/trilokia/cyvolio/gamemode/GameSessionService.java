@@ -399,7 +399,7 @@ public class GameSessionService extends Service {
       sessionDb.beginTransaction();
       long insertedId;
       try {
-         SharedSQLiteStatement insert = (SharedSQLiteStatement)sessionDao.insertStatement;
+         SharedSQLiteStatement insert = sessionDao.insertStatement;
          SupportSQLiteStatement insertQuery = insert.acquire();
          try {
             insertQuery.bindLong(1, 0L);
@@ -427,7 +427,7 @@ public class GameSessionService extends Service {
       GameDao gameDao = database.processDao();
       RoomDatabase gameDb = (CoreDatabase_Impl)gameDao.db;
       gameDb.assertNotMainThread();
-      SharedSQLiteStatement lastPlayed = (SharedSQLiteStatement)gameDao.lastPlayedStatement;
+      SharedSQLiteStatement lastPlayed = gameDao.lastPlayedStatement;
       SupportSQLiteStatement lastPlayedQuery = lastPlayed.acquire();
       lastPlayedQuery.bindLong(1, now);
       lastPlayedQuery.bindString(2, packageName);
@@ -611,7 +611,7 @@ public class GameSessionService extends Service {
       long endedSessionId = this.sessionId;
       RoomDatabase sessionDb = (CoreDatabase_Impl)sessionDao.db;
       sessionDb.assertNotMainThread();
-      SharedSQLiteStatement endStatement = (SharedSQLiteStatement)sessionDao.endStatement;
+      SharedSQLiteStatement endStatement = sessionDao.endStatement;
       SupportSQLiteStatement endQuery = endStatement.acquire();
       endQuery.bindLong(1, now);
       endQuery.bindLong(2, endedSessionId);
@@ -633,7 +633,7 @@ public class GameSessionService extends Service {
       long playedMillis = Math.max(0L, now - this.lastStartMillis);
       RoomDatabase gameDb = (CoreDatabase_Impl)gameDao.db;
       gameDb.assertNotMainThread();
-      SharedSQLiteStatement playTimeStatement = (SharedSQLiteStatement)gameDao.playTimeStatement;
+      SharedSQLiteStatement playTimeStatement = gameDao.playTimeStatement;
       SupportSQLiteStatement playTimeQuery = playTimeStatement.acquire();
       playTimeQuery.bindLong(1, playedMillis);
       playTimeQuery.bindString(2, packageName);
@@ -972,7 +972,7 @@ public class GameSessionService extends Service {
          // While pending, this list holds the tweaks still waiting, so they are drawn in state 3
          // below.
          ArrayList applied = (ArrayList)plan.applied;
-         List failed = (List)plan.failed;
+         List failed = plan.failed;
          String summary;
          if (pending) {
             summary = this.getString(2132018936);
@@ -1039,7 +1039,7 @@ public class GameSessionService extends Service {
          }
 
          ArrayList extensionIcons = new ArrayList();
-         Iterator extensions = ((List)plan.extensions).iterator();
+         Iterator extensions = plan.extensions.iterator();
 
          while(extensions.hasNext()) {
             ExtensionInfo extension = (ExtensionInfo)extensions.next();
@@ -1118,7 +1118,7 @@ public class GameSessionService extends Service {
    }
 
    public final void postNotification(Notification notification) {
-      ((NotificationManager)this.getSystemService(NotificationManager.class)).notify(2201, notification);
+      this.getSystemService(NotificationManager.class).notify(2201, notification);
       NotificationStyle.refresh(this);
    }
 

@@ -70,7 +70,7 @@ public class HelpActivity extends BaseActivity {
             int h10dp = Math.round(10 * getResources().getDisplayMetrics().density);
             LinearLayout row = null;
             for (int ti = 0; ti < TourConfig.tourSteps.size(); ti++) {
-                GuideTab guide = (GuideTab) TourConfig.tourSteps.get(ti);
+                GuideTab guide = TourConfig.tourSteps.get(ti);
                 // Even indices start a new row, so ti 0 always creates row before row.addView uses
                 // it. With an odd tour count, the last row holds a single card.
                 if (ti % 2 == 0) {

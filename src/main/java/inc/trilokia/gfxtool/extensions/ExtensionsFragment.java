@@ -17,7 +17,6 @@ import extensions.ExtensionController;
 import app.cyvolio.entry.Category;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.entry.EntryRegistry;
-import app.cyvolio.entry.InstallStateListener;
 import app.cyvolio.entry.InstallInfo;
 import app.cyvolio.entry.InstallState;
 import app.cyvolio.entry.FilterChangeListener;
@@ -37,7 +36,6 @@ import app.util.AndroidUtils;
 import security.AdbKeyStore;
 
 import app.util4.FontResultListener;
-import com.google.android.play.core.splitinstall.SplitInstallManager;
 
 import app.cyvolio.settings.PanelPrefs;
 
@@ -251,8 +249,8 @@ public class ExtensionsFragment extends Fragment {
         // The callback and manager listener are set here and cleared in onStop, so install updates
         // reach this fragment only while it is started.
         extensionController.callback = new FilterChangeListener(this);
-        ((SplitInstallManager) extensionController.manager)
-                .registerListener((InstallStateListener) extensionController.stateListener);
+        extensionController.manager
+                .registerListener(extensionController.stateListener);
         // requireContext throws when the fragment is not attached. Here it acts as an attachment
         // check before the loop.
         requireContext();
@@ -291,8 +289,8 @@ public class ExtensionsFragment extends Fragment {
 
     @Override
     public final void onStop() {
-        ((SplitInstallManager) extensionController.manager)
-                .unregisterListener((InstallStateListener) extensionController.stateListener);
+        extensionController.manager
+                .unregisterListener(extensionController.stateListener);
         extensionController.activity = null;
         extensionController.callback = null;
         super.onStop();
@@ -507,7 +505,7 @@ public class ExtensionsFragment extends Fragment {
                 // The config button appears only for non-bundled extensions whose key is in the
                 // manager's pending ids.
                 configButton.setVisibility(!bundled
-                        && ((SplitInstallManager) extensionController.manager).getInstalledModules()
+                        && extensionController.manager.getInstalledModules()
                         .contains(key) ? View.VISIBLE : View.GONE);
                 configButton.setOnClickListener(
                         new CardClickListener(this, info, 4));

@@ -66,7 +66,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -373,7 +372,7 @@ public class GameProfileActivity extends BaseActivity {
                 if (presetLevel != -1 && !panels.contains("paused:" + packageName) && presetLevel >= 0 && presetLevel < presets.length) {
                     String preset = presets[presetLevel];
                     int count = 0;
-                    for (String key : (List<String>) TweakIds.KNOWN_TWEAK_IDS) {
+                    for (String key : TweakIds.KNOWN_TWEAK_IDS) {
                         // "compile" is left out of the count of enabled preset tweaks.
                         if (!"compile".equals(key) && tweakState.isEnabled(key)) {
                             count++;

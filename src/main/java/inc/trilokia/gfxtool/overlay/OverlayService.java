@@ -23,10 +23,8 @@ import inc.trilokia.gfxtool.R;
 import inc.trilokia.gfxtool.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 
-import overlays.Overlay;
 
 /**
  * Foreground service that keeps the enabled overlays running and lists
@@ -122,7 +120,7 @@ public class OverlayService extends Service implements Callback {
 
         var overlayController = OverlayController.getInstance(this);
         var labels = new ArrayList<CharSequence>();
-        for (var overlay : (List<Overlay>) overlayController.loadOverlays()) {
+        for (var overlay : overlayController.loadOverlays()) {
             var packageName = overlay.getId();
             if (overlayController.settings.isOverlayOn(packageName))
                 labels.add(overlay.getLabel(this));

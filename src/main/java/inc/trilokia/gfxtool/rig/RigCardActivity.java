@@ -144,7 +144,7 @@ public class RigCardActivity extends BaseActivity implements TextMeasurer {
         }
 
         // Load the card off the main thread.
-        var scope = EnumSet.copyOf((EnumSet) chipFilter.selectedSlots);
+        var scope = EnumSet.copyOf(chipFilter.selectedSlots);
         // The selection is copied, so the worker reads a snapshot and not the live set the chips
         // change. The EnumSet cast picks the copyOf overload that also accepts an empty set.
         var targetTask = new SwitchTask(20, this, this, scope);
@@ -177,7 +177,7 @@ public class RigCardActivity extends BaseActivity implements TextMeasurer {
         clearScreenshot();
 
         var appContext = getApplicationContext();
-        var scope = EnumSet.copyOf((EnumSet) chipFilter.selectedSlots);
+        var scope = EnumSet.copyOf(chipFilter.selectedSlots);
         // Pre-increment, so the task gets the new value and not the previous one.
         var requestId = ++this.requestId;
         executor.execute(new ShellTask(this, scope, appContext, requestId, 0));

@@ -219,8 +219,8 @@ public class TunerActivity extends BaseActivity {
         if (wrapper != null) {
             // move the selector, its title and the action section into the header wrapper
             var card = (View) findViewById(R.id.chip_group).getParent();
-            var title = (View) findViewById(R.id.selector_title);
-            var actions = (View) findViewById(R.id.action_section);
+            var title = findViewById(R.id.selector_title);
+            var actions = findViewById(R.id.action_section);
             for (var v : new View[]{card, title, actions}) {
                 // layout params are read before removal so the view keeps them in the wrapper
                 var lp = v.getLayoutParams();

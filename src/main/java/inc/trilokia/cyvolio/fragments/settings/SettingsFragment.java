@@ -435,7 +435,7 @@ public class SettingsFragment extends Fragment {
         Set<String> allowed = ctx.getApplicationContext().getSharedPreferences("glt_pgt_access", 0)
                 .getStringSet("allowed", Collections.EMPTY_SET);
         List<String> shown = new ArrayList<>();
-        for (String pkg : (Set<String>) TweakRecord.packages) if (allowed.contains(pkg)) shown.add(pkg);
+        for (String pkg : TweakRecord.packages) if (allowed.contains(pkg)) shown.add(pkg);
         if (shown.isEmpty()) return null;
         String first = TweakRecord.labelFor(ctx, shown.get(0));
         return shown.size() == 1 ? first

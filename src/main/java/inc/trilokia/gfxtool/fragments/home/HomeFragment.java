@@ -90,9 +90,7 @@ import app.cyvolio.settings.TaskHolder;
 import app.util4.AppUtils;
 import app.util4.FontResultListener;
 
-import app.drarenor.GpuFrequency;
 import app.drarenor.SystemInfo;
-import app.drarenor.ThermalReading;
 
 import app.shell.DispatchRunnable;
 
@@ -972,8 +970,8 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         // cpuTemp is NaN when there is no snapshot yet or the snapshot has no CPU reading. The
         // values derived from it then fall back to the battery temperature.
-        float cpuTemp = snapshot != null && ((ThermalReading) snapshot.thermal).hasCpuTemp()
-                ? ((ThermalReading) snapshot.thermal).cpuTemp
+        float cpuTemp = snapshot != null && snapshot.thermal.hasCpuTemp()
+                ? snapshot.thermal.cpuTemp
                 : Float.NaN;
         // Heat level 0..1 from CPU temp (35-75 C) or battery temp (28-45 C).
         float heat = !Float.isNaN(cpuTemp) && cpuTemp > 0.0F ? (cpuTemp - 35.0F) / 40.0F
@@ -1148,20 +1146,20 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
     public final void updateSensorReadings() {
         FetchResult snap = sensorSnapshot;
         setStat(CardSlot.CPU_TEMP,
-                snap != null && ((ThermalReading) snap.thermal).hasCpuTemp()
+                snap != null && snap.thermal.hasCpuTemp()
                         ? getString(R.string.sc_temp_fmt, new Object[] { Math
-                                        .round(((ThermalReading) snap.thermal).cpuTemp) })
+                                        .round(snap.thermal.cpuTemp) })
                         : null,
                 null);
         setStat(CardSlot.GPU_TEMP,
-                snap != null && ((ThermalReading) snap.thermal).hasGpuTemp()
+                snap != null && snap.thermal.hasGpuTemp()
                         ? getString(R.string.sc_temp_fmt, new Object[] { Math
-                                        .round(((ThermalReading) snap.thermal).gpuTemp) })
+                                        .round(snap.thermal.gpuTemp) })
                         : null,
                 null);
         int gpuFreq;
         setStat(CardSlot.GPU_NOW,
-                (snap == null || (gpuFreq = ((GpuFrequency) snap.gpu).now) <= 0)
+                (snap == null || (gpuFreq = snap.gpu.now) <= 0)
                         ? null
                         : getString(R.string.home_gpu_freq_fmt, new Object[] {
                                         String.valueOf(gpuFreq) }),
@@ -1658,7 +1656,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         // One character per overlay in loadOverlays order, so "101" means the first and third are
         // on. Both a change in order and a change in count alter the key.
-        for (Overlay ov : (List<Overlay>) ctrl.loadOverlays()) {
+        for (Overlay ov : ctrl.loadOverlays()) {
             String k = ov.getId();
             items.append(ctrl.settings.isOverlayOn(k) ? '1' : '0');
         }

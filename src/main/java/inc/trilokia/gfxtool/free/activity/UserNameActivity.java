@@ -77,7 +77,7 @@ public class UserNameActivity extends BaseActivity {
         // Initial color. It is drawn again if a saved name exists.
         avatarColor = builder.getRandomColor();
         //text style of the placeholder avatar
-        TextDrawable.Builder placeholderBuilder = (TextDrawable.Builder) TextDrawable.builder();
+        TextDrawable.Builder placeholderBuilder = TextDrawable.builder();
         // Placeholder avatar: no text on light gray, shown until a name is stored.
         placeholderBuilder.textColor(-1);
         placeholderBuilder.useFont(Typeface.DEFAULT);
@@ -94,7 +94,7 @@ public class UserNameActivity extends BaseActivity {
             avatarColor = builder.getRandomColor();
             et_name.setText(prefs.getUserName());
             //text style of the avatar with the first letter of the saved name
-            TextDrawable.Builder initialBuilder = (TextDrawable.Builder) TextDrawable.builder();
+            TextDrawable.Builder initialBuilder = TextDrawable.builder();
             initialBuilder.textColor(-1);
             initialBuilder.useFont(Typeface.DEFAULT);
             initialBuilder.bold();

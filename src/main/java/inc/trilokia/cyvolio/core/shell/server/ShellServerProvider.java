@@ -17,7 +17,6 @@ import android.util.Log;
 
 import inc.trilokia.cyvolio.core.shell.shizuku.IShellService;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Receives the server's binder through call("server", ...) from the shell-side process. The query,
@@ -68,7 +67,7 @@ public class ShellServerProvider extends ContentProvider {
         synchronized (manager.lock) {
             manager.lock.notifyAll();
         }
-        for (Runnable runnable : (CopyOnWriteArrayList<Runnable>) manager.listeners) {
+        for (Runnable runnable : manager.listeners) {
             runnable.run();
         }
         Bundle ret = new Bundle();
