@@ -92,7 +92,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			if (layoutId == 0)
 			page = new SummaryPage(onboardingActivity, view2);
 			else if (layoutId == 1)
-			page = new StepClickListener(onboardingActivity, view2);
+			page = new StepPage(onboardingActivity, view2);
 			else if (layoutId == 2)
 			page = new StatsPage(onboardingActivity, view2);
 			else if (layoutId == 3)
@@ -102,7 +102,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			else if (layoutId == 5)
 			page = new CardStepPage(onboardingActivity, view2);
 			else if (layoutId == onboardingActivity.accessPage) {
-				page = new CardClickListener2(onboardingActivity, view2);
+				page = new OptionListPage(onboardingActivity, view2);
 				LinearLayout overlayContainer = view2.findViewById(R.id.onboarding_option_container);
 				// Emptied first so the rows below are the container's only children.
 				overlayContainer.removeAllViews();
@@ -149,7 +149,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 				for (View card : onboardingActivity.tweakCards.values()) page.prepareView(card);
 			}
 			else if (layoutId == onboardingActivity.tweakStartPage) {
-				page = new CardClickListener2(onboardingActivity, view2);
+				page = new OptionListPage(onboardingActivity, view2);
 				ViewGroup root = view2.findViewById(R.id.onboarding_option_container);
 
 				root.removeAllViews();
@@ -232,7 +232,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			// The key is the view type, which equals the page position.
 			onboardingActivity.pageStates.put(layoutId, page);
 			UiStyles.applyThemeTo(view2);
-			onboardingActivity.mainHandler.post(new Animator2(onboardingActivity, 3));
+			onboardingActivity.mainHandler.post(new ActivatePageRunnable(onboardingActivity, 3));
 			vh = new OnboardingViewHolder(view2);
 			break;
 

@@ -3,12 +3,12 @@ package app.onboarding;
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /** Posted after a page is created, so a page created for the current position starts running. */
-public final class Animator2 implements Runnable {
+public final class ActivatePageRunnable implements Runnable {
 
     public final OnboardingActivity activity;
     public final int mode;
 
-    public Animator2(OnboardingActivity activity, int mode) {
+    public ActivatePageRunnable(OnboardingActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
 
 /** The onboarding step page (position 1); its views fade in through AnimatedPage. */
-public final class StepClickListener extends AnimatedPage {
+public final class StepPage extends AnimatedPage {
 
-    public StepClickListener(OnboardingActivity activity, View root) {
+    public StepPage(OnboardingActivity activity, View root) {
         super(activity, root);
     }
 }

@@ -8,9 +8,9 @@ import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
  * Page of the access and profile positions; OnboardingAdapter fills its card rows and registers
  * them for the entry fade-in.
  */
-public final class CardClickListener2 extends AnimatedPage {
+public final class OptionListPage extends AnimatedPage {
 
-    public CardClickListener2(OnboardingActivity activity, View root) {
+    public OptionListPage(OnboardingActivity activity, View root) {
         super(activity, root);
     }
 }
