@@ -115,7 +115,7 @@ public final class Edition {
     /**
      * Copies every field from the builder, so a new field needs setting in fromJson and here.
      */
-    public Edition(Animator2 b) {
+    public Edition(EditionBuilder b) {
         id = b.id;
         name = b.name;
         author = b.author;
@@ -184,7 +184,7 @@ public final class Edition {
     public static Edition fromJson(JSONObject j, boolean builtIn, File dir)
             throws HeroConfigException {
         // Empty defaults let the later isEmpty checks work when a key is absent.
-        Animator2 b = new Animator2();
+        EditionBuilder b = new EditionBuilder();
         b.author = "";
         b.description = "";
         b.label = "";

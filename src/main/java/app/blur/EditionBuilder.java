@@ -5,7 +5,7 @@ import app.emblem.support.ComponentHolder;
 import java.io.File;
 
 /** Collects an edition's values while Edition.fromJson reads them; the Edition copies every field. */
-public final class Animator2 {
+public final class EditionBuilder {
     public String id;
     public String name;
     public String author;
