@@ -192,7 +192,7 @@ public abstract class RigCardRenderer {
     }
 
     /** Paints one frame of the animated card, t seconds into the clip. */
-    public static void drawFrame(Canvas c, CardData d, RigCardRenderer2 scene, float t,
+    public static void drawFrame(Canvas c, CardData d, RigCardScene scene, float t,
             float scaleX, float scaleY) {
         RigCardLayout timeline = scene.cardMetrics;
         c.save();
@@ -1002,7 +1002,7 @@ public abstract class RigCardRenderer {
     }
 
     /** A 3D tilt about the point (px, py), from the scene's shared camera and matrix. */
-    public static Matrix tiltMatrix(RigCardRenderer2 scene, float rotX, float rotY, float px, float py, float cameraZ) {
+    public static Matrix tiltMatrix(RigCardScene scene, float rotX, float rotY, float px, float py, float cameraZ) {
         // The camera and matrix belong to the scene and are reused by every call, so the returned
         // matrix holds only until the next call. Each caller concats it straight away, before
         // asking for another tilt.
@@ -1440,7 +1440,7 @@ public abstract class RigCardRenderer {
                 throw new IOException(LayoutHelpers.appendFile(dir, "cannot create "));
             }
             File out = new File(dir, "rig-video.mp4");
-            RigCardRenderer2 scene = new RigCardRenderer2(d);
+            RigCardScene scene = new RigCardScene(d);
             float duration = scene.cardMetrics.endOffset;
             float fps = 30;
             // At least one frame is always encoded. A 12.5 s timeline gives round(375.0) = 375

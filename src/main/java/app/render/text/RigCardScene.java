@@ -17,7 +17,7 @@ import android.graphics.Typeface;
 /**
  * Per-card drawing state for the 1080x1920 frame, built once from the card data.
  */
-public final class RigCardRenderer2 {
+public final class RigCardScene {
     public final int accentColor;
     public final RigCardLayout cardMetrics;
     public final RectF frame;
@@ -36,7 +36,7 @@ public final class RigCardRenderer2 {
     public final Bitmap leftBitmap;
     public final Bitmap rightBitmap;
 
-    public RigCardRenderer2(CardData data) {
+    public RigCardScene(CardData data) {
         this.camera = new Camera();
         this.matrix = new Matrix();
         this.clipPath = new Path();

@@ -19,7 +19,7 @@ import android.widget.CompoundButton;
 
 import app.render.text.CardSlot;
 import app.render.text.RigCardRenderer;
-import app.render.text.RigCardRenderer2;
+import app.render.text.RigCardScene;
 import app.trial.TrialUtils;
 
 import inc.trilokia.gfxtool.FreshProcess;
@@ -104,7 +104,7 @@ public class RigCardActivityTest {
         // 30 days of play, more than an int holds in milliseconds
         a.holder.playMillis = Duration.ofDays(30).toMillis();
         a.holder.hoursMinutesFormat = "%d:%02d";
-        RigCardRenderer2 scene = new RigCardRenderer2(a.holder);
+        RigCardScene scene = new RigCardScene(a.holder);
         java.util.List<String> texts = new java.util.ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888)) {
             @Override
