@@ -117,7 +117,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
     public boolean developerOptionsRequested;
     public boolean rootRequested;
 
-    public final ActivityHolder2 serviceListener = new ActivityHolder2(this);
+    public final ShizukuBinderListener serviceListener = new ShizukuBinderListener(this);
     public final EventStateListener eventListener = new EventStateListener(this);
     public final BackendStateWatcher backendWatcher = new BackendStateWatcher(this);
     public final ActionRunnable activityListener = new ActionRunnable(this, 0);
@@ -519,7 +519,7 @@ public abstract class BackendSetupBase extends BaseActivity implements BackendSt
                                 if (connected) {
                                     tertiaryButton.setVisibility(View.VISIBLE);
                                     tertiaryButton.setText(R.string.setup_adb_action_test);
-                                    tertiaryButton.setOnClickListener(new ActionClickListener2(0, this, shell));
+                                    tertiaryButton.setOnClickListener(new DispatchClickListener(0, this, shell));
                                     // The single-thread executor runs these checks one after
                                     // another, in the order refreshes queue them.
                                     executor.execute(new ShellStateTask(this, shell, 0));

@@ -443,7 +443,7 @@ public final class SwitchTask implements Runnable {
                         button.setVisibility(0);
                         // The same listener opens the session from both the button and the report
                         // button.
-                        ActionClickListener2 openSession = new ActionClickListener2(10, itemHolder, mine);
+                        DispatchClickListener openSession = new DispatchClickListener(10, itemHolder, mine);
                         button.setOnClickListener(openSession);
                         reportBtn.setOnClickListener(openSession);
                     }

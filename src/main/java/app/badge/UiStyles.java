@@ -1231,7 +1231,7 @@ public abstract class UiStyles {
         PageUpdater updater = new PageUpdater(items, cursor, body, counter,
                 actionBtn, dots, ctx);
         heading.setOnClickListener(new ExpandClickListener(cursor, updater, heading, pageCard));
-        dismiss.setOnClickListener(new ActionClickListener2(1, pageCard, heading));
+        dismiss.setOnClickListener(new DispatchClickListener(1, pageCard, heading));
         actionBtn.setOnClickListener(new PageActionListener(cursor, items, pageCard, heading, updater));
     }
 

@@ -1,6 +1,6 @@
 package app.chart;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.ExpandClickListener;
 
@@ -258,7 +258,7 @@ public final class ReportTabClickListener implements View.OnClickListener {
             row.setOnClickListener(new ExpandClickListener(activity, detailsView, expandIcon, sample));
             View actionView = row.findViewById(2131362484);
             final int id = 13;
-            actionView.setOnClickListener(new ActionClickListener2(id, activity, sample));
+            actionView.setOnClickListener(new DispatchClickListener(id, activity, sample));
             container.addView(row);
         }
     }

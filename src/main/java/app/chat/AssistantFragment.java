@@ -6,7 +6,7 @@ import advisor.AdvisorEngine;
 import advisor.RequestState;
 import advisor.SnapshotLog;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.UiStyles;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -112,7 +112,7 @@ public class AssistantFragment extends BottomSheetDialogFragment {
 
     public final void bindChip(View view, int id) {
         Chip chip = view.findViewById(id);
-        chip.setOnClickListener(new ActionClickListener2(5, this, chip));
+        chip.setOnClickListener(new DispatchClickListener(5, this, chip));
     }
 
     // Records a response in the log and shows it

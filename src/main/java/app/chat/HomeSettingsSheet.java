@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.ColorTheme;
 import app.badge.EmblemPart;
@@ -125,7 +125,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         this.selectionController.setDirty(false);
         ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new ToggleGroupListener2(0, view));
         bindControls(view);
-        view.findViewById(2131362344).setOnClickListener(new ActionClickListener2(6, this, view));
+        view.findViewById(2131362344).setOnClickListener(new DispatchClickListener(6, this, view));
         androidx.fragment.app.FragmentActivity activity = requireActivity();
         // The copy is a snapshot, so later selection changes on the main thread do not alter what
         // the task receives.

@@ -1,7 +1,7 @@
 package app.onboarding;
 
 import inc.trilokia.gfxtool.R;
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 import app.blur.BackgroundPattern;
@@ -135,7 +135,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 				for (String key : OnboardingActivity.tweakKeys) {
 				BaseTweak tweak = TweakRegistry.findTweak(key);
 				View card = onboardingActivity.addFeatureCard(overlayContainer, tweak.getIconRes(), OnboardingActivity.tweakTitleRes(tweak), tweak.getSummaryRes());
-				card.findViewById(R.id.onboarding_card_action).setOnClickListener(new ActionClickListener2(16, onboardingActivity, tweak));
+				card.findViewById(R.id.onboarding_card_action).setOnClickListener(new DispatchClickListener(16, onboardingActivity, tweak));
 				onboardingActivity.tweakCards.put(key, card);
 				}
 				onboardingActivity.cardLayout = overlayContainer;
@@ -211,7 +211,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 							? onboardingActivity.getString(R.string.filepaste_edition_default)
 							: edition.name);
 					 
-					card.setOnClickListener(new ActionClickListener2(17, onboardingActivity, edition));
+					card.setOnClickListener(new DispatchClickListener(17, onboardingActivity, edition));
 					// Zero width with weight 1 makes the cards in a row share its width equally.
 					currentRow.addView(card, new LinearLayout.LayoutParams(
 							0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
@@ -240,7 +240,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			CardViewHolder cardHolder = new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_onboarding_extension_card, parent, false));
 			// The listener is given the holder, so the clicked position can be read when the click
 			// happens.
-			ActionClickListener2 listener = new ActionClickListener2(18, this, cardHolder);
+			DispatchClickListener listener = new DispatchClickListener(18, this, cardHolder);
 			cardHolder.cardView.setOnClickListener(listener);
 			vh = cardHolder;
 			break;

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import app.blur.ItemComparator;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.ScreenPreviewDrawable;
 import app.badge.ThemeConfig;
@@ -545,7 +545,7 @@ public final class DispatchRunnable implements Runnable {
                 for (AppEntry app : similar) {
                     Chip c = new Chip(act, null);
                     c.setText(app.label);
-                    c.setOnClickListener(new ActionClickListener2(
+                    c.setOnClickListener(new DispatchClickListener(
                             12, act, app));
                     chips.addView(c);
                 }

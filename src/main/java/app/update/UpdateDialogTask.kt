@@ -2,7 +2,7 @@ package app.update
 
 import android.app.AlertDialog
 import android.content.Context
-import app.badge.ActionClickListener2
+import app.badge.DispatchClickListener
 import app.ui.MainStartupTask
 import app.update2.JsonUpdateState
 import app.update2.UpdateManager
@@ -44,7 +44,7 @@ internal class UpdateDialogTask(
                 setCanceledOnTouchOutside(false)
                 // The safe call skips the listener if the button does not exist yet.
                 getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener(
-                    ActionClickListener2(19, activity, info)
+                    DispatchClickListener(19, activity, info)
                 )
             }
             // A forced update stops here, so neither the regular check nor startup runs.
@@ -67,7 +67,7 @@ internal class UpdateDialogTask(
                     .setTitle(R.string.update_dialog_title)
                     .setMessage(text)
                     .setCancelable(true)
-                    .setPositiveButton(R.string.dialog_positive_button) { _, _ -> ActionClickListener2(19, activity, update).onClick(null) }
+                    .setPositiveButton(R.string.dialog_positive_button) { _, _ -> DispatchClickListener(19, activity, update).onClick(null) }
                 builder.setNegativeButton(R.string.dialog_negative_button, null)
                 builder.show()
             }

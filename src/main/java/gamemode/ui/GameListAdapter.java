@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.UiStyles;
 import app.drarenor.FrameStats;
 import app.session.SessionReport;
@@ -94,7 +94,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     IconLoader.loadIcon(h.icon, app.name);
 
-                    h.itemView.setOnClickListener(new ActionClickListener2(9, this, app));
+                    h.itemView.setOnClickListener(new DispatchClickListener(9, this, app));
                     return;
                 }
             default:
@@ -123,7 +123,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Relative time at minute resolution with abbreviated units
                     // (FORMAT_ABBREV_RELATIVE).
                     h.timeText.setText(DateUtils.getRelativeTimeSpanString(report.startedAt, System.currentTimeMillis(), 60000L, 262144));
-                    itemView.setOnClickListener(new ActionClickListener2(15, context, report));
+                    itemView.setOnClickListener(new DispatchClickListener(15, context, report));
                     return;
                 }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.UiStyles;
 import inc.trilokia.cyvolio.gamemode.GameModeFragment;
 
@@ -86,7 +86,7 @@ public final class GameModeRefreshTask implements Runnable {
                         2131886101, item.bars, item.bars));
                 row.findViewById(2131362581).setVisibility(
                         item.highlighted ? 0 : 8);
-                row.setOnClickListener(new ActionClickListener2(11,
+                row.setOnClickListener(new DispatchClickListener(11,
                         fragment, item));
                 fragment.gamesContainer.addView(row);
             }

@@ -1,6 +1,6 @@
 package gamemode.ui;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.ThemeConfig;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
@@ -215,7 +215,7 @@ public final class GameProfileUpdater implements Runnable {
                ((TextView)row.findViewById(2131362431)).setText(ShareCardRenderer.getEnergySummary(activity, report));
                ((TextView)row.findViewById(2131362427)).setText(ShareCardRenderer.getSummary(activity, stats));
                row.findViewById(2131362425).setVisibility(8);
-               row.setOnClickListener(new ActionClickListener2(15, activity, report));
+               row.setOnClickListener(new DispatchClickListener(15, activity, report));
                container.addView(row);
             }
 

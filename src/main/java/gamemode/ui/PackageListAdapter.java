@@ -1,6 +1,6 @@
 package gamemode.ui;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.BadgeDrawable;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
@@ -227,7 +227,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 textView3.setText(sb2);
                 textView3.setVisibility(sb2.length() == 0 ? 8 : 0);
-                view4.setOnClickListener(new ActionClickListener2(22, this, edition));
+                view4.setOnClickListener(new DispatchClickListener(22, this, edition));
                 view4.setOnLongClickListener(new EditionLongClickListener(this, edition));
                 return;
         }

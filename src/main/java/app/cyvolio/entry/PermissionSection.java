@@ -2,7 +2,7 @@ package app.cyvolio.entry;
 
 import inc.trilokia.gfxtool.R;
 import app.badge.AnimationHelper;
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.BadgeDrawable;
 import app.badge.ScreenPreviewDrawable;
 import app.badge.SwitchTask;
@@ -325,7 +325,7 @@ public final class PermissionSection {
         // A description resource of 0 hides the description line.
         desc.setVisibility(descriptionRes == 0 ? View.GONE : View.VISIBLE);
         if (descriptionRes != 0) desc.setText(descriptionRes);
-        header.setOnClickListener(new ActionClickListener2(2, this, action));
+        header.setOnClickListener(new DispatchClickListener(2, this, action));
         // Refreshing here makes the switch and header colours match the toggle as soon as it is
         // attached.
         refresh();
@@ -421,7 +421,7 @@ public final class PermissionSection {
         description.setText(permanentlyDenied ? activity.getString(R.string.permission_denied_desc, label) : label);
         PermissionRequest permissionrequest = new PermissionRequest(permission, label, permanentlyDenied, inflate);
         // The row and its grant button share one listener, so both start the same request.
-        ActionClickListener2 clickdispatcher = new ActionClickListener2(3, this, permissionrequest);
+        DispatchClickListener clickdispatcher = new DispatchClickListener(3, this, permissionrequest);
         inflate.setOnClickListener(clickdispatcher);
         inflate.findViewById(R.id.grant).setOnClickListener(clickdispatcher);
         container.addView(inflate);

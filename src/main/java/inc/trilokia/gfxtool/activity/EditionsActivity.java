@@ -5,7 +5,7 @@ import app.blur.BackgroundPattern;
 import app.blur.Edition;
 import app.blur.EditionStore;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.BadgeDrawable;
 import app.badge.BaseActivity;
 import app.badge.EmblemPart;
@@ -256,7 +256,7 @@ public class EditionsActivity extends BaseActivity
 			    swSearchSound.setVisibility(View.VISIBLE);
 			    // The sound toggle defaults to on when the key has never been written.
 			    swSearchSound.setChecked(TrialUtils.getDefaultPreferences(this).getBoolean("APP_EDITION_SOUND", true));
-			    soundRow.setOnClickListener(new ActionClickListener2(21, this, swSearchSound));
+			    soundRow.setOnClickListener(new DispatchClickListener(21, this, swSearchSound));
 			}
 
 

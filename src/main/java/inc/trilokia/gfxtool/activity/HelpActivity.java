@@ -1,6 +1,6 @@
 package inc.trilokia.gfxtool.activity;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.BaseActivity;
 
 import androidx.core.view.ViewCompat;
@@ -92,7 +92,7 @@ public class HelpActivity extends BaseActivity {
                 ((TextView) card.findViewById(R.id.stepCount)).setText(
                         getResources().getQuantityString(R.plurals.tour_step_count, guide.steps.size(),
                                 guide.steps.size()));
-                card.setOnClickListener(new ActionClickListener2(23, this, guide));
+                card.setOnClickListener(new DispatchClickListener(23, this, guide));
                 if (ti % 2 == 1) {
                     ((LinearLayout.LayoutParams) card.getLayoutParams()).setMarginStart(h10dp);
                 }
@@ -239,7 +239,7 @@ public class HelpActivity extends BaseActivity {
                     row, (getString(a.delayMillis) + " " + getString(a.periodMillis)).toLowerCase(Locale.getDefault()));
             View header = item.header;
             ViewCompat.replaceAccessibilityAction(header, AccessibilityActionCompat.ACTION_CLICK, getString(R.string.action_expand), null);
-            header.setOnClickListener(new ActionClickListener2(24, this, item));
+            header.setOnClickListener(new DispatchClickListener(24, this, item));
             parent.addView(row);
         holder.items.add(item);
     }

@@ -8,7 +8,7 @@ import app.shell.DispatchRunnable;
 
 import app.badge.ThemeConfig;
 import app.badge.AnimationHelper;
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 
@@ -596,7 +596,7 @@ public class ExtensionsFragment extends Fragment {
 
             timer.setVisibility(View.VISIBLE);
 
-            timer.setOnClickListener(new ActionClickListener2(4, this, trialFeature));
+            timer.setOnClickListener(new DispatchClickListener(4, this, trialFeature));
 
         } else {
             timer.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import listener.AnimUpdateListener;
 
 import app.support2.AppEntry;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.ArcSpinnerDrawable;
 import app.badge.BadgeDrawable;
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         Context ctx2 = requireContext();
 
         Edition hs = EditionStore.currentEdition(ctx2);
-        rootView.findViewById(R.id.heroEditionArea).setOnClickListener(new ActionClickListener2(7, this, ctx2));
+        rootView.findViewById(R.id.heroEditionArea).setOnClickListener(new DispatchClickListener(7, this, ctx2));
         TextView eventText = rootView.findViewById(R.id.eventName);
         ImageView eventLogo = rootView.findViewById(R.id.eventLogo);
         eventText.setText(hs == null ? getString(R.string.hero_edition_brand_default) : hs.label);
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         setupSlider(R.id.compatWinePrefixPathName, 70, ui.getSidePanelSize(), 5, new SidePanelSeekListener(ui, 1));
 
         optionSwitch = rootView.findViewById(R.id.optUseRemoteSideEffect);
-        rootView.findViewById(R.id.option_social_x).setOnClickListener(new ActionClickListener2(8, this, ui));
+        rootView.findViewById(R.id.option_social_x).setOnClickListener(new DispatchClickListener(8, this, ui));
 
         MaterialButtonToggleGroup restToggle = rootView.findViewById(R.id.restGroup);
         int rest = ui.getSidePanelRest();

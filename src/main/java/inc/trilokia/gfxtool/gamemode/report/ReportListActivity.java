@@ -1,6 +1,6 @@
 package inc.trilokia.gfxtool.gamemode.report;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.BaseActivity;
 import app.badge.SwitchTask;
@@ -146,7 +146,7 @@ public class ReportListActivity extends BaseActivity {
         boolean recorded = report.frameStats != null && report.frameStats.frames > 0;
         TextView fps = row.findViewById(R.id.match_fps);
         fps.setText(recorded ? String.valueOf(Math.round(report.frameStats.avgFps)) : "–");
-        row.setOnClickListener(new ActionClickListener2(14, this, report));
+        row.setOnClickListener(new DispatchClickListener(14, this, report));
     }
 
     /** One app's card: icon, stats and sparkline; when selected, its sessions are listed below. */

@@ -73,7 +73,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
 /** Click listener that runs one of several actions, selected by {@code kind}. */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class DispatchClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Object target;
@@ -83,14 +83,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * target and payload are cast according to kind in onClick, so a mismatched pair throws
      * ClassCastException only when clicked.
      */
-    public ActionClickListener2(int kind, Object target, Object payload) {
+    public DispatchClickListener(int kind, Object target, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
     }
 
     /** Opens {@code payload} as a link from the open-source screen (kind 25). */
-    public ActionClickListener2(TextView view, OpenSourceActivity target, String payload) {
+    public DispatchClickListener(TextView view, OpenSourceActivity target, String payload) {
         this.kind = 25;
         this.target = target;
         this.payload = payload;

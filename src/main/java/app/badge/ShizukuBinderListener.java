@@ -5,10 +5,10 @@ import rikka.shizuku.Shizuku;
 /**
  * Gives other code a handle to refresh one setup activity's backend cards.
  */
-public final class ActivityHolder2 implements Shizuku.OnBinderReceivedListener {
+public final class ShizukuBinderListener implements Shizuku.OnBinderReceivedListener {
     public final BackendSetupBase owner;
 
-    public ActivityHolder2(BackendSetupBase owner) {
+    public ShizukuBinderListener(BackendSetupBase owner) {
         this.owner = owner;
     }
 
