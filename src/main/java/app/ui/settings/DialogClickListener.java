@@ -50,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context applicationContext = fragment.requireContext().getApplicationContext();
                 // The work runs on the fragment's executor with the application context, not on
                 // the click thread.
-                fragment.executor.execute(new CardClickListener2(fragment, applicationContext, 0));
+                fragment.executor.execute(new SettingsResetTask(fragment, applicationContext, 0));
                 return;
             case 1:
                 Context context = (Context) this.target;

@@ -15,12 +15,12 @@ import java.io.File;
  * through the backend, every preference file of the app is cleared, and the app starts again
  * from the splash.
  */
-public final class CardClickListener2 implements Runnable {
+public final class SettingsResetTask implements Runnable {
     public final SettingsFragment fragment;
     public final Context context;
     public final int kind;
 
-    public CardClickListener2(SettingsFragment fragment, Context context, int kind) {
+    public SettingsResetTask(SettingsFragment fragment, Context context, int kind) {
         this.fragment = fragment;
         this.context = context;
         this.kind = kind;
