@@ -12,12 +12,12 @@ import inc.trilokia.cyvolio.gamemode.LibraryFragment;
  * Click handler for a library row: action 0 opens the game's detail, any other action launches the
  * game.
  */
-public final class LibraryClickListener2 implements View.OnClickListener {
+public final class GameRowClickListener implements View.OnClickListener {
     public final int action;
     public final LibraryFragment fragment;
     public final AppEntry game;
 
-    public LibraryClickListener2(LibraryFragment fragment, AppEntry game, int action) {
+    public GameRowClickListener(LibraryFragment fragment, AppEntry game, int action) {
         this.action = action;
         this.fragment = fragment;
         this.game = game;

@@ -22,7 +22,7 @@ import gamemode.ui.IconLoader;
 import gamemode.ui.LibraryClickListener;
 import gamemode.ui.ActionClickListener;
 import gamemode.ui.GameProfileLoader;
-import gamemode.ui.LibraryClickListener2;
+import gamemode.ui.GameRowClickListener;
 import gamemode.ui.TweakViews;
 import gamemode.ui.PackageDiffCallback;
 import gamemode.ui.SearchTextWatcher;
@@ -301,8 +301,8 @@ public class LibraryFragment extends Fragment implements PackageListener {
             IconLoader.loadIcon(heroIcon, heroItem.packageName);
             IconLoader.styleCard(heroIcon, libraryDetailCard.findViewById(2131362038));
 
-            libraryDetailCard.setOnClickListener(new LibraryClickListener2(this, heroItem, 0));
-            libraryDetailCard.findViewById(2131362034).setOnClickListener(new LibraryClickListener2(this, heroItem, 1));
+            libraryDetailCard.setOnClickListener(new GameRowClickListener(this, heroItem, 0));
+            libraryDetailCard.findViewById(2131362034).setOnClickListener(new GameRowClickListener(this, heroItem, 1));
             UiStyles.applyThemeTo(libraryDetailCard);
         }
 
