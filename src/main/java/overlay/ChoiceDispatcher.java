@@ -107,7 +107,7 @@ public final class ChoiceDispatcher {
     public long savedTimerStart;
     public boolean timerPaused;
     public ArrayList<SidePanelItem> cachedEntries;
-    public ArrayList<MenuItem2> cachedLabels;
+    public ArrayList<MenuEntry> cachedLabels;
     public ThemeConfig styles;
     public Edition theme;
     public BadgeDrawable badge;
@@ -400,7 +400,7 @@ public final class ChoiceDispatcher {
 
     /** Sets the actions and overlay toggles into the panel view. */
     public void fill(View view) {
-        ArrayList<MenuItem2> options = options();
+        ArrayList<MenuEntry> options = options();
         if (view instanceof RadialMenu) {
             RadialMenu menu = (RadialMenu) view;
             menu.setItems(entries());
@@ -408,7 +408,7 @@ public final class ChoiceDispatcher {
             menu.setBandShown(expanded);
         } else if (view instanceof SegmentedSlider) {
             SegmentedSlider slider = (SegmentedSlider) view;
-            ArrayList<MenuItem2> all = new ArrayList<>(options);
+            ArrayList<MenuEntry> all = new ArrayList<>(options);
             all.addAll(labels());
             slider.setItemsWithSelection(style == 2 ? options.size() : -1, all);
             slider.hasHeader = expanded;
@@ -417,14 +417,14 @@ public final class ChoiceDispatcher {
         }
     }
 
-    public ArrayList<MenuItem2> options() {
-        ArrayList<MenuItem2> list = new ArrayList<>();
-        list.add(new MenuItem2(SHOT, context.getString(R.string.side_panel_shot), "", ACCENT, true));
+    public ArrayList<MenuEntry> options() {
+        ArrayList<MenuEntry> list = new ArrayList<>();
+        list.add(new MenuEntry(SHOT, context.getString(R.string.side_panel_shot), "", ACCENT, true));
         if (settings.isSidePanelStats()) {
-            list.add(new MenuItem2(FIGURES, context.getString(R.string.side_panel_figures), "", ACCENT, true));
+            list.add(new MenuEntry(FIGURES, context.getString(R.string.side_panel_figures), "", ACCENT, true));
         }
-        list.add(new MenuItem2(TIMER, context.getString(R.string.side_panel_timer), "", ACCENT, true));
-        list.add(new MenuItem2(STOP, context.getString(R.string.side_panel_stop), "", ACCENT, true));
+        list.add(new MenuEntry(TIMER, context.getString(R.string.side_panel_timer), "", ACCENT, true));
+        list.add(new MenuEntry(STOP, context.getString(R.string.side_panel_stop), "", ACCENT, true));
         gridSize = list.size();
         return list;
     }
@@ -439,13 +439,13 @@ public final class ChoiceDispatcher {
                 CharSequence label = overlay.getLabel(context);
                 cachedEntries.add(new SidePanelItem(overlay.getId(), label, overlay.getIconRes() == 0 ? null
                         : AppCompatResources.getDrawable(context, overlay.getIconRes()), on));
-                cachedLabels.add(new MenuItem2(overlay.getId(), String.valueOf(label), "", on ? ACCENT : MUTED, on));
+                cachedLabels.add(new MenuEntry(overlay.getId(), String.valueOf(label), "", on ? ACCENT : MUTED, on));
             }
         }
         return cachedEntries;
     }
 
-    public ArrayList<MenuItem2> labels() {
+    public ArrayList<MenuEntry> labels() {
         entries();
         return cachedLabels;
     }
@@ -730,9 +730,9 @@ public final class ChoiceDispatcher {
             slider.requestLayout();
             slider.invalidate();
         } else if (sceneView instanceof RadialMenu) {
-            ArrayList<MenuItem2> stats = new ArrayList<>();
+            ArrayList<MenuEntry> stats = new ArrayList<>();
             for (int i = 0; i < labels.length; i++) {
-                stats.add(new MenuItem2("glt.stat." + i, labels[i], "", ACCENT, true));
+                stats.add(new MenuEntry("glt.stat." + i, labels[i], "", ACCENT, true));
             }
             ((RadialMenu) sceneView).setStats(stats);
         }

@@ -75,8 +75,8 @@ public final class RadialMenu extends View {
     public String owner;
 
     public final ArrayList<SidePanelItem> items = new ArrayList<>();
-    public final ArrayList<MenuItem2> options = new ArrayList<>();
-    public final ArrayList<MenuItem2> tools = new ArrayList<>();
+    public final ArrayList<MenuEntry> options = new ArrayList<>();
+    public final ArrayList<MenuEntry> tools = new ArrayList<>();
 
     /** Rotation of the item ring in degrees; items sit every 30°. */
     public float angle;
@@ -143,7 +143,7 @@ public final class RadialMenu extends View {
     }
 
     /** Shows tappable options and scrolls the band to the first enabled one. */
-    public void setOptions(List<MenuItem2> newOptions) {
+    public void setOptions(List<MenuEntry> newOptions) {
         options.clear();
         options.addAll(newOptions);
         // This is set before the loop because optionOffset and clampOffset pick their step from
@@ -160,7 +160,7 @@ public final class RadialMenu extends View {
     }
 
     /** Shows read-only stats on the band. */
-    public void setStats(List<MenuItem2> newStats) {
+    public void setStats(List<MenuEntry> newStats) {
         options.clear();
         options.addAll(newStats);
         showOptions = false;
@@ -169,7 +169,7 @@ public final class RadialMenu extends View {
         invalidate();
     }
 
-    public void setTools(List<MenuItem2> newTools) {
+    public void setTools(List<MenuEntry> newTools) {
         tools.clear();
         tools.addAll(newTools);
         invalidate();
@@ -395,7 +395,7 @@ public final class RadialMenu extends View {
                 float bandStep = showOptions ? 26f : arcStep();
                 RectF optionRect = arcRect;
                 for (int oi = 0; oi < options.size(); oi++) {
-                    MenuItem2 option = options.get(oi);
+                    MenuEntry option = options.get(oi);
                     float offset = optionOffset(oi) - statsOffset;
                     // Every slot is pushed 15° away from the centre line. This leaves a 30° gap on
                     // the edge's inward direction, where iconPosition places the dock icon. The
@@ -501,7 +501,7 @@ public final class RadialMenu extends View {
                 // tools get 50° each and 5 get 35.2°.
                 float step = Math.min(50f, 176f / rest);
                 for (int i = 0; i < rest; i++) {
-                    MenuItem2 button = tools.get(i);
+                    MenuEntry button = tools.get(i);
                     float offset = (i - (rest - 1) / 2f) * step;
                     // With this flip, the first tool sits at the top on the side edges and at the
                     // left on the bottom edge. optionOffset flips the same way.
@@ -905,7 +905,7 @@ public final class RadialMenu extends View {
                     float ux = e.getX(), uy = e.getY();
                     if (listener != null) {
                         SidePanelItem hit = null;
-                        MenuItem2 actionHit = null;
+                        MenuEntry actionHit = null;
                         float[] fav = iconPosition();
                         // The tap target around the dock icon is its 15 dp disc plus 8 dp of
                         // slack.

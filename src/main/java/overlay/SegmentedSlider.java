@@ -49,7 +49,7 @@ public final class SegmentedSlider extends View {
     public String title;
     public String subtitle;
 
-    public final ArrayList<MenuItem2> items = new ArrayList<>();
+    public final ArrayList<MenuEntry> items = new ArrayList<>();
     public final ArrayList<float[]> itemBounds = new ArrayList<>(); // {start, end, row}
     public int selectedIndex = -1;
 
@@ -153,7 +153,7 @@ public final class SegmentedSlider extends View {
                 boolean clearing = hasHeader && items.get(i).description.isEmpty();
                 itemWidth = clearing ? 30f * density : 40f * density * scale;
             } else {
-                MenuItem2 item = items.get(i);
+                MenuEntry item = items.get(i);
                 applyTextSizes();
                 itemWidth = titlePaint.measureText(item.title.toUpperCase(Locale.getDefault()))
                         + (item.description.isEmpty() ? 0f
@@ -271,7 +271,7 @@ public final class SegmentedSlider extends View {
      * headerTitle must not be null. headerSubtitle may be null, which drops the subtitle. This
      * leaves slider, stats and description mode; selectedIndex is left untouched.
      */
-    public final void setHeader(ArrayList<MenuItem2> menuItems, Drawable headerIcon, CharSequence headerTitle, CharSequence headerSubtitle) {
+    public final void setHeader(ArrayList<MenuEntry> menuItems, Drawable headerIcon, CharSequence headerTitle, CharSequence headerSubtitle) {
         items.clear();
         items.addAll(menuItems);
         hasHeader = true;
@@ -288,7 +288,7 @@ public final class SegmentedSlider extends View {
     /**
      * Switches to a plain item row and clears all header data.
      */
-    public final void setItemsWithSelection(int selected, ArrayList<MenuItem2> newItems) {
+    public final void setItemsWithSelection(int selected, ArrayList<MenuEntry> newItems) {
         items.clear();
         items.addAll(newItems);
         selectedIndex = selected;
@@ -589,7 +589,7 @@ public final class SegmentedSlider extends View {
         // Bounded by both lists, because items can change before the next measure refreshes
         // itemBounds.
         for (int i = 0; i < items.size() && i < itemBounds.size(); i++) {
-            MenuItem2 item = items.get(i);
+            MenuEntry item = items.get(i);
             float itemStart = itemBounds.get(i)[0];
             float itemEnd = itemBounds.get(i)[1];
             float centerMain = (itemStart + itemEnd) / 2f;

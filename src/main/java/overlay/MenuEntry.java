@@ -1,7 +1,7 @@
 package overlay;
 
 /** Immutable menu entry. */
-public final class MenuItem2 {
+public final class MenuEntry {
 	public final String id;
 	public final String title;
 	public final String description;
@@ -11,7 +11,7 @@ public final class MenuItem2 {
 	public final int color;
 	public final boolean enabled;
 
-	public MenuItem2(String id, String title, String description, int color, boolean enabled) {
+	public MenuEntry(String id, String title, String description, int color, boolean enabled) {
 		this.id = id;
 		this.title = title;
 		this.description = description;
