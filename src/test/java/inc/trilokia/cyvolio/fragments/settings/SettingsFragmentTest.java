@@ -67,7 +67,7 @@ public class SettingsFragmentTest {
         assertEquals(a.getPackageName(), notifications.getStringExtra("android.provider.extra.APP_PACKAGE"));
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, tap(a, 2131362846).getAction());
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, tap(a, 2131362838).getAction());
-        // Remove ads opens the upgrade sheet (purchases are another issue's work).
+        // Remove ads opens the upgrade sheet.
         tap(a, 2131362842);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag(EditionsUtils.TAG) instanceof EditionsUtils);
     }
