@@ -107,8 +107,7 @@ public final class DeveloperSettingsClickListener implements View.OnClickListene
                 case 6:
                     activity = host;
                     activity.developerOptionsRequested = true;
-                    // Length 1 is Toast.LENGTH_LONG.
-                    android.widget.Toast.makeText(activity, R.string.build_tapper_started, 1).show();
+                    android.widget.Toast.makeText(activity, R.string.build_tapper_started, android.widget.Toast.LENGTH_LONG).show();
                     activity.openSettingsPage("android.settings.DEVICE_INFO_SETTINGS", "build_number");
                     return;
                 case 7:

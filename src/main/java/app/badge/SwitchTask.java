@@ -236,7 +236,7 @@ public final class SwitchTask implements Runnable {
                 } else {
                     str = settingsFragment.getString(2132019106);
                 }
-                Toast.makeText(context, str, 1).show();
+                Toast.makeText(context, str, Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {
@@ -322,8 +322,8 @@ public final class SwitchTask implements Runnable {
                     AppEntry info = entry.info;
                     ArrayList keys2 = entry.items;
                     // Visibility 8 is GONE and 0 is VISIBLE.
-                    pane.findViewById(2131362070).setVisibility(8);
-                    pane.findViewById(2131362068).setVisibility(0);
+                    pane.findViewById(2131362070).setVisibility(View.GONE);
+                    pane.findViewById(2131362068).setVisibility(View.VISIBLE);
                     ImageView icon2 = (ImageView) pane.findViewById(2131362079);
                     UiStyles.clearIconTint(icon2);
                     IconLoader.loadIcon(icon2, info.packageName);
@@ -363,7 +363,7 @@ public final class SwitchTask implements Runnable {
                     }
                     // The grid is hidden when no key resolved to a registered tweak, even if the
                     // key list was non-empty. Unknown keys are skipped.
-                    grid.setVisibility(grid.getChildCount() == 0 ? 8 : 0);
+                    grid.setVisibility(grid.getChildCount() == 0 ? View.GONE : View.VISIBLE);
                     pane.findViewById(2131362085).setOnClickListener(new PackageOpenClickListener(itemHolder, info, 2));
                     Context context3 = pane.getContext();
                     SessionReport mine = entry.sortOrder;
@@ -375,9 +375,9 @@ public final class SwitchTask implements Runnable {
                     View button = pane.findViewById(2131362088);
                     View reportBtn = pane.findViewById(2131362081);
                     if (mine == null) {
-                        barsView.setVisibility(8);
-                        grid3.setVisibility(8);
-                        button.setVisibility(8);
+                        barsView.setVisibility(View.GONE);
+                        grid3.setVisibility(View.GONE);
+                        button.setVisibility(View.GONE);
                         // Walk the context wrappers up to the hosting activity, if any.
                         Context walk = context3;
                         Activity activity = null;
@@ -410,9 +410,9 @@ public final class SwitchTask implements Runnable {
                         // Bars need frame stats with at least one frame and a non-empty fps array.
                         // setFps is still called when the bars are hidden.
                         boolean hasFrames = mine.frameStats != null && mine.frameStats.frames > 0;
-                        barsView.setVisibility(hasFrames && mine.fpsPerSecond.length > 0 ? 0 : 8);
+                        barsView.setVisibility(hasFrames && mine.fpsPerSecond.length > 0 ? View.VISIBLE : View.GONE);
                         ((MatchBarsView) barsView).setFps(mine.fpsPerSecond);
-                        grid3.setVisibility(0);
+                        grid3.setVisibility(View.VISIBLE);
                         String empty = context3.getString(2132018683);
                         float maxDegC = mine.maxTempC();
                         int batteryDropPercent = mine.batteryDrop();
@@ -440,7 +440,7 @@ public final class SwitchTask implements Runnable {
                             ((TextView) pane.findViewById(textRes[i7])).setText(values[i7]);
                             ((TextView) pane.findViewById(labelRes[i7])).setText(unitRes[i7]);
                         }
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         // The same listener opens the session from both the button and the report
                         // button.
                         DispatchClickListener openSession = new DispatchClickListener(10, itemHolder, mine);
@@ -584,7 +584,7 @@ public final class SwitchTask implements Runnable {
                     rigCard.shellWoken |= builder3.shellWoken;
                     rigCard.chipFilter.bind(builder3);
                     rigCard.previewImage.setImageBitmap(preview);
-                    rigCard.emptyState.setVisibility(8);
+                    rigCard.emptyState.setVisibility(View.GONE);
                     rigCard.saveButton.setEnabled(true);
                     rigCard.clearButton.setEnabled(true);
                     rigCard.chipFilter.setChipsEnabled(true);

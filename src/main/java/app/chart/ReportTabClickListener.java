@@ -210,8 +210,8 @@ public final class ReportTabClickListener implements View.OnClickListener {
                 if (bestItemClusterIndex >= 0 && AndroidUtils.isBelowThreshold(clusterFreq, ((CpuCluster) clusters.get(bestItemClusterIndex)).maxFreq)) {
                     final TextView throttleView = (TextView) row.findViewById(2131362482);
                     throttleView.setText(activity.getString(2132018668, ShareCardRenderer.getRankLabel(activity, report, bestItemClusterIndex), ShareCardRenderer.formatThousandths(clusterFreq), ShareCardRenderer.formatThousandths(((CpuCluster) clusters.get(bestItemClusterIndex)).maxFreq)));
-                    // 0 is View.VISIBLE. The view is only ever shown here and never hidden again.
-                    throttleView.setVisibility(0);
+                    // The view is only ever shown here and never hidden again.
+                    throttleView.setVisibility(View.VISIBLE);
                 }
             }
             TextView descriptionView = (TextView) row.findViewById(2131362479);

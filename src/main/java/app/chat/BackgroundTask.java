@@ -160,7 +160,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 7:
-                Toast.makeText(this.context, 2132019045, 1).show();
+                Toast.makeText(this.context, 2132019045, Toast.LENGTH_LONG).show();
                 return;
             case 6: {
                 Context applicationContext = this.context.getApplicationContext();

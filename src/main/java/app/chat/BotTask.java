@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -637,8 +638,7 @@ public final class BotTask implements Runnable {
                     }
                     if (preview != null) {
                         imageView.setImageBitmap(preview);
-                        // 0 is View.VISIBLE.
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -666,11 +666,11 @@ public final class BotTask implements Runnable {
                 Context appContext = (Context) this.context;
                 TweakParams tweakParams = (TweakParams) this.extra;
                 boolean isChecked = materialSwitch.isChecked();
-                // When the switch is on, the slider is disabled, its text hidden (8 is View.GONE)
+                // When the switch is on, the slider is disabled, its text hidden
                 // and -1 stored under "level". When off, the slider value is stored. The text is
                 // refreshed even while hidden.
                 levelSlider.setEnabled(!isChecked);
-                levelText.setVisibility(isChecked ? 8 : 0);
+                levelText.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 levelText.setText(appContext.getString(R.string.eco_level, Integer.valueOf((int) levelSlider.getValue())));
                 tweakParams.putInt(isChecked ? -1 : (int) levelSlider.getValue(), "level");
                 return;

@@ -238,13 +238,13 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
     public final void updateVisibility(View view, HomeSettings homeSettings) {
         // 0 is VISIBLE and 8 is GONE. One row shows only for FAN or LIQUID, one for STATIC or
         // BREATHING, and one for BREATHING, RAINBOW or WAVE.
-        view.findViewById(2131362335).setVisibility((homeSettings.part == EmblemPart.FAN || homeSettings.part == EmblemPart.LIQUID) ? 0 : 8);
+        view.findViewById(2131362335).setVisibility((homeSettings.part == EmblemPart.FAN || homeSettings.part == EmblemPart.LIQUID) ? View.VISIBLE : View.GONE);
         LedEffect ledEffect = homeSettings.effect;
         LedEffect ledEffect2 = LedEffect.STATIC;
-        view.findViewById(2131362333).setVisibility((ledEffect == ledEffect2 || ledEffect == LedEffect.BREATHING) ? 0 : 8);
+        view.findViewById(2131362333).setVisibility((ledEffect == ledEffect2 || ledEffect == LedEffect.BREATHING) ? View.VISIBLE : View.GONE);
         LedEffect ledEffect3 = homeSettings.effect;
         LedEffect ledEffect4 = LedEffect.BREATHING;
-        view.findViewById(2131362341).setVisibility((ledEffect3 == ledEffect4 || ledEffect3 == LedEffect.RAINBOW || ledEffect3 == LedEffect.WAVE) ? 0 : 8);
+        view.findViewById(2131362341).setVisibility((ledEffect3 == ledEffect4 || ledEffect3 == LedEffect.RAINBOW || ledEffect3 == LedEffect.WAVE) ? View.VISIBLE : View.GONE);
         androidx.fragment.app.Fragment parent = getParentFragment();
         String heatText = parent instanceof HomeFragment ? ((HomeFragment) parent).heatText : null;
         ((TextView) view.findViewById(2131362336)).setText(heatText == null ? getString(2132017914) : getString(2132017915, new Object[]{heatText}));

@@ -1,5 +1,7 @@
 package app.onboarding;
 
+import android.view.View;
+
 /**
  * Delayed steps of the IntroPage animation.
  */
@@ -22,7 +24,7 @@ public final class DelayedActionRunnable implements Runnable {
 			}
 			break;
             default:
-			owner.dotView.setVisibility(8);
+			owner.dotView.setVisibility(View.GONE);
 			break;
         }
 

@@ -36,7 +36,7 @@ public final class ClickAction implements View.OnClickListener {
         TextView textView = (TextView) t;
         String[] names = TunerActivity.TUNER_KEYS;
         // Toggles between VISIBLE (0) and GONE (8); an INVISIBLE view becomes VISIBLE.
-        textView.setVisibility(textView.getVisibility() == 0 ? 8 : 0);
+        textView.setVisibility(textView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         break;
       }
     }

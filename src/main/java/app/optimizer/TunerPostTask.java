@@ -1,6 +1,7 @@
 package app.optimizer;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import inc.trilokia.cyvolio.ext.optimizer.TunerActivity;
 
@@ -38,8 +39,8 @@ public final class TunerPostTask implements Runnable {
                 activity.rebuildTweakList();
                 return;
             case 1:
-                // 4 is View.INVISIBLE, so the view still keeps its layout space.
-                activity.actionBar.setVisibility(4);
+                // INVISIBLE, so the view still keeps its layout space.
+                activity.actionBar.setVisibility(View.INVISIBLE);
                 return;
             default:
                 String[] strArr2 = TunerActivity.TUNER_KEYS;

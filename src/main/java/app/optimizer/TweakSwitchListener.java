@@ -34,7 +34,7 @@ public final class TweakSwitchListener implements CompoundButton.OnCheckedChange
             // The layout animation starts before the visibility change so it picks that change up.
             // Here 0 is VISIBLE and 8 is GONE.
             AnimationHelper.animateLayoutChange((ViewGroup) this.container);
-            this.panel.setVisibility(z ? 0 : 8);
+            this.panel.setVisibility(z ? View.VISIBLE : View.GONE);
         }
         activity.rebuildTweakList();
         activity.updateActionBar();

@@ -106,7 +106,7 @@ public final class PromoAdapter extends BaseAdapter {
         // With a badge the name reads e.g. "Notes  ·  New"; without one, just the name.
         String tagline = promo.tagline; String note = promo.name; name.setText(badge == null ? note : note + "  \u00b7  " + badge);
         // 8 is GONE and 0 is VISIBLE, so a blank tagline takes no space.
-        TextView tag  = view.findViewById(MoreAppsActivity.DESCRIPTION_VIEW_ID); tag.setText(tagline); tag.setVisibility(StringsKt.isBlank(tagline) ? 8 : 0);
+        TextView tag  = view.findViewById(MoreAppsActivity.DESCRIPTION_VIEW_ID); tag.setText(tagline); tag.setVisibility(StringsKt.isBlank(tagline) ? android.view.View.GONE : android.view.View.VISIBLE);
         // Only the in-memory cache is checked here, in source order.
         Bitmap hit=null;
         for (ImageSource src : PromoFeeds.INSTANCE.getSources(promo)) { Bitmap b = (Bitmap)((android.util.LruCache) PromoFeeds.INSTANCE.getCache()).get(src.uri());

@@ -54,7 +54,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
      * vary.
      */
     public static void bindButtonRow(View root, View.OnClickListener primaryClick, int secondaryText, int secondaryIcon, View.OnClickListener secondaryClick) {
-        root.findViewById(R.id.supportButtons).setVisibility(0);
+        root.findViewById(R.id.supportButtons).setVisibility(View.VISIBLE);
         MaterialButton primary = (MaterialButton) root.findViewById(R.id.supportPrimary);
         primary.setText(R.string.b7);
         primary.setOnClickListener(primaryClick);
@@ -79,7 +79,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
         // A subtitleRes of 0 means no subtitle, and the row's subtitle view is left untouched.
         if (subtitleRes != 0) {
             subtitle.setText(subtitleRes);
-            subtitle.setVisibility(0);
+            subtitle.setVisibility(View.VISIBLE);
         }
         // A null action gives a non-clickable, non-focusable row with its background removed. The
         // community view uses these for display-only rows.
@@ -181,9 +181,9 @@ public class SupportSheet extends BottomSheetDialogFragment {
     public final void bindCommunityView(View root) {
         // The community view hides the options row and shows the card instead. switchKind restores
         // both.
-        root.findViewById(R.id.supportOptionsRow).setVisibility(8);
+        root.findViewById(R.id.supportOptionsRow).setVisibility(View.GONE);
         View community = root.findViewById(R.id.supportCommunity);
-        community.setVisibility(0);
+        community.setVisibility(View.VISIBLE);
         // handle.code is the accent colour used throughout this view. handle.second is an optional
         // Backdrop whose source feeds the title font.
         TaggedValue handle = AdbKeyStore.bindHeader(this, community, (EmblemView) root.findViewById(R.id.posterTitle), (ImageView) root.findViewById(R.id.posterSubtitle), this.executor, this.mainHandler);
@@ -211,7 +211,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
         community.setContentDescription(getString(R.string.bx));
         TextView no = (TextView) root.findViewById(R.id.dialogResult);
         no.setText(R.string.hk);
-        no.setVisibility(0);
+        no.setVisibility(View.VISIBLE);
         // These rows get null actions, so they are display-only.
         addOption(root, R.drawable.cg, R.string.hl, R.string.bs, null);
         addOption(root, R.drawable.cf, R.string.hm, R.string.bt, null);
@@ -231,7 +231,7 @@ public class SupportSheet extends BottomSheetDialogFragment {
             addOption(root, R.drawable.bt, R.string.hg, R.string.c0, new SupportOptionClickListener(this, 3));
         }
         TextView email = (TextView) root.findViewById(R.id.supportEmail);
-        email.setVisibility(0);
+        email.setVisibility(View.VISIBLE);
         email.setText(getString(R.string.hj, "contact@support.example"));
     }
 
@@ -266,11 +266,11 @@ public class SupportSheet extends BottomSheetDialogFragment {
         LinearLayout options = (LinearLayout) root.findViewById(R.id.supportOptions);
         AnimationHelper.animateLayoutChange((ViewGroup) options.getParent());
         options.removeAllViews();
-        root.findViewById(R.id.supportOptionsRow).setVisibility(0);
-        root.findViewById(R.id.supportCommunity).setVisibility(8);
-        root.findViewById(R.id.dialogResult).setVisibility(8);
-        root.findViewById(R.id.supportButtons).setVisibility(8);
-        root.findViewById(R.id.supportEmail).setVisibility(8);
+        root.findViewById(R.id.supportOptionsRow).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.supportCommunity).setVisibility(View.GONE);
+        root.findViewById(R.id.dialogResult).setVisibility(View.GONE);
+        root.findViewById(R.id.supportButtons).setVisibility(View.GONE);
+        root.findViewById(R.id.supportEmail).setVisibility(View.GONE);
         if (type == 4) {
             bindContactView(root);
         } else if (type == 3) {

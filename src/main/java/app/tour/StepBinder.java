@@ -60,8 +60,8 @@ public final class StepBinder implements Runnable {
             guideOverlay.bodyView.setText(this.step.bodyRes);
             // INVISIBLE on the last step keeps the close button's space in the layout, while the
             // previous button is GONE on the first step.
-            guideOverlay.closeButton.setVisibility(isLast ? 4 : 0);
-            guideOverlay.prevButton.setVisibility(guideOverlay.index > 0 ? 0 : 8);
+            guideOverlay.closeButton.setVisibility(isLast ? View.INVISIBLE : View.VISIBLE);
+            guideOverlay.prevButton.setVisibility(guideOverlay.index > 0 ? View.VISIBLE : View.GONE);
             guideOverlay.nextButton.setText(isLast ? 2132019182 : 2132019213);
             linearLayout.removeAllViews();
             int activeColor = ThemeHelper.resolveColorAttr(mainActivity, inc.trilokia.gfxtool.R.attr.a2130968845);

@@ -52,8 +52,7 @@ public final class EditionMenuItemListener implements PopupMenu.OnMenuItemClickL
                 EditionStore.saveEdition(editionsActivity, "gltool");
             }
             EditionStore.resetCurrent();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(editionsActivity, editionsActivity.getString(2132017528, edition.name), 0).show();
+            Toast.makeText(editionsActivity, editionsActivity.getString(2132017528, edition.name), Toast.LENGTH_SHORT).show();
             key = ThemeHelper.getThemeKey(editionsActivity);
             // A changed theme key needs a recreate. Otherwise only the lists are reloaded, via
             // EditionsLoadTask mode 0.

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import app.loader.ErrorLogger;
@@ -81,9 +82,9 @@ public final class GpuInfoTask implements Runnable {
                 }
                 GLSurfaceView gLSurfaceView = deviceInfoActivity.glView;
                 if (gLSurfaceView != null) {
-                    // 8 is View.GONE. The view is hidden after classification, whichever branch
+                    // The view is hidden after classification, whichever branch
                     // ran.
-                    gLSurfaceView.setVisibility(8);
+                    gLSurfaceView.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -63,7 +63,7 @@ public final class GameModeRefreshTask implements Runnable {
         // and has no background.
         if (matches.isEmpty()) {
             View emptyView = inflater.inflate(2131558642, fragment.gamesContainer, false);
-            emptyView.findViewById(2131362760).setVisibility(8);
+            emptyView.findViewById(2131362760).setVisibility(View.GONE);
             ((TextView) emptyView.findViewById(2131362764)).setText(2132017691);
             ((TextView) emptyView.findViewById(2131362764)).setTextAppearance(2132083233);
             emptyView.setClickable(false);
@@ -85,7 +85,7 @@ public final class GameModeRefreshTask implements Runnable {
                 scoreView.setText(res2.getQuantityString(
                         2131886101, item.bars, item.bars));
                 row.findViewById(2131362581).setVisibility(
-                        item.highlighted ? 0 : 8);
+                        item.highlighted ? View.VISIBLE : View.GONE);
                 row.setOnClickListener(new DispatchClickListener(11,
                         fragment, item));
                 fragment.gamesContainer.addView(row);
@@ -98,9 +98,9 @@ public final class GameModeRefreshTask implements Runnable {
         // The reports header and list show only when no filter is active and there is at least one
         // report.
         fragment.reportsHeader.setVisibility(
-                fragment.activeFilter == null && !reports.isEmpty() ? 0 : 8);
+                fragment.activeFilter == null && !reports.isEmpty() ? View.VISIBLE : View.GONE);
         fragment.reportsList.setVisibility(fragment.activeFilter == null
-                && !reports.isEmpty() ? 0 : 8);
+                && !reports.isEmpty() ? View.VISIBLE : View.GONE);
 
         // The adapter's own list is cleared and refilled in place, then observers are told. The
         // sessions list and its empty view always end up with opposite visibility.
@@ -108,7 +108,7 @@ public final class GameModeRefreshTask implements Runnable {
         items.clear();
         items.addAll(sessions);
         fragment.sessionsAdapter.notifyDataSetChanged();
-        fragment.sessionsList.setVisibility(sessions.isEmpty() ? 8 : 0);
-        fragment.sessionsEmptyView.setVisibility(sessions.isEmpty() ? 0 : 8);
+        fragment.sessionsList.setVisibility(sessions.isEmpty() ? View.GONE : View.VISIBLE);
+        fragment.sessionsEmptyView.setVisibility(sessions.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -125,8 +125,7 @@ public final class GameProfileUpdater implements Runnable {
                   }
 
                   View badge = tile.findViewById(2131361868);
-                  // 8 is View.GONE, 0 is View.VISIBLE.
-                  badge.setVisibility(active == null ? 8 : 0);
+                  badge.setVisibility(active == null ? View.GONE : View.VISIBLE);
                   if (active != null) {
                      // Tint priority: restartRequired first, then enabled gets the blended color,
                      // else the plain active color.
@@ -172,10 +171,10 @@ public final class GameProfileUpdater implements Runnable {
          TextView grantAccessHint = (TextView)playtimeCard.findViewById(2131362619);
          if (week != null) {
             bars.setWeek(week);
-            grantAccess.setVisibility(8);
-            grantAccessHint.setVisibility(8);
+            grantAccess.setVisibility(View.GONE);
+            grantAccessHint.setVisibility(View.GONE);
          } else {
-            bars.setVisibility(8);
+            bars.setVisibility(View.GONE);
             // Without week data the bars are hidden and the row opens the settings dialog through
             // action 3.
             grantAccess.setOnClickListener(new GameProfileClickListener(activity, 3));
@@ -214,7 +213,7 @@ public final class GameProfileUpdater implements Runnable {
                ((TextView)row.findViewById(2131362432)).setText(startedAt);
                ((TextView)row.findViewById(2131362431)).setText(ShareCardRenderer.getEnergySummary(activity, report));
                ((TextView)row.findViewById(2131362427)).setText(ShareCardRenderer.getSummary(activity, stats));
-               row.findViewById(2131362425).setVisibility(8);
+               row.findViewById(2131362425).setVisibility(View.GONE);
                row.setOnClickListener(new DispatchClickListener(15, activity, report));
                container.addView(row);
             }

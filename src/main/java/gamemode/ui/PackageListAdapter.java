@@ -124,13 +124,13 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     colorMatrix.setSaturation(0.0f);
                     imageView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                 }
-                // 8 and 0 are View.GONE and View.VISIBLE. Hidden rows lose the divider and drop to
+                // Hidden rows lose the divider and drop to
                 // 60% opacity.
-                view2.setVisibility(contains ? 8 : 0);
+                view2.setVisibility(contains ? View.GONE : View.VISIBLE);
                 view.setAlpha(contains ? 0.6f : 1.0f);
                 // The badge shows for hidden or current rows. When both apply, the hidden text
                 // wins.
-                textView.setVisibility((contains || equals) ? 0 : 8);
+                textView.setVisibility((contains || equals) ? View.VISIBLE : View.GONE);
                 textView.setText(contains ? R.string.lib_hidden : R.string.lib_gt_is_current);
                 if (contains) {
                     view.setOnClickListener(new LibraryEntryClickListener(this, appEntry, 0));
@@ -154,7 +154,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 BadgeDrawable badgeDrawable = EditionsActivity.applyEditionStyle(editionsActivity, view3, editionViewHolder.emblem, editionViewHolder.title, edition, (BackgroundPattern) this.helper);
                 int currentTextColor = editionViewHolder.title.getCurrentTextColor();
                 ImageView imageView3 = editionViewHolder.icon;
-                imageView3.setVisibility(8);
+                imageView3.setVisibility(View.GONE);
                 if (edition != null && edition.hasImage()) {
                     // A cache miss does not block binding; the banner simply stays off until this
                     // position is bound again.
@@ -172,14 +172,14 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     Bitmap bitmap2 = (Bitmap) ((HashMap) this.newKeys).get(edition.id);
                     if (bitmap2 != null) {
                         imageView3.setImageBitmap(bitmap2);
-                        imageView3.setVisibility(0);
+                        imageView3.setVisibility(View.VISIBLE);
                     }
                 }
                 // A null edition is compared under the id "gltool".
                 boolean equals2 = (edition == null ? "gltool" : edition.id).equals(resolveEditionId);
                 boolean isEditionEnabled = !EditionsActivity.isGatedEdition(editionsActivity, edition);
                 imageView2.setImageResource(isEditionEnabled ? R.drawable.ic_check_filled : R.drawable.ic_check);
-                imageView2.setVisibility((equals2 || isEditionEnabled) ? 0 : 8);
+                imageView2.setVisibility((equals2 || isEditionEnabled) ? View.VISIBLE : View.GONE);
                 imageView2.setImageTintList(ColorStateList.valueOf(currentTextColor));
                 editionViewHolder.subtitle.setText(edition == null ? editionsActivity.getString(R.string.edition_no_edition_name) : edition.name);
                 // The description falls back to the author string, then to empty, which hides the
@@ -199,7 +199,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
                 textView4.setText(string2);
-                textView4.setVisibility(string2.isEmpty() ? 8 : 0);
+                textView4.setVisibility(string2.isEmpty() ? View.GONE : View.VISIBLE);
                 StringBuilder sb2 = new StringBuilder();
                 // The selected and enabled detail strings are appended without a separator between
                 // them.
@@ -226,7 +226,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
                 textView3.setText(sb2);
-                textView3.setVisibility(sb2.length() == 0 ? 8 : 0);
+                textView3.setVisibility(sb2.length() == 0 ? View.GONE : View.VISIBLE);
                 view4.setOnClickListener(new DispatchClickListener(22, this, edition));
                 view4.setOnLongClickListener(new EditionLongClickListener(this, edition));
                 return;

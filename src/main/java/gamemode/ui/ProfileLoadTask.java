@@ -6,6 +6,7 @@
  */
 package gamemode.ui;
 
+import android.view.View;
 import inc.trilokia.gfxtool.gamemode.GameProfileActivity;
 import app.tweak.TweakEngine;
 import app.cyvolio.settings.TaskHolder;
@@ -76,9 +77,9 @@ public final class ProfileLoadTask implements Runnable {
 				TaskHolder wasEmpty = (TaskHolder) this.result;
 				GameProfileActivity activity = this.activity;
 				activity.savedState = this.packageName;
-				// 4 is View.INVISIBLE, so the spinner keeps its layout space while both buttons
+				// INVISIBLE, so the spinner keeps its layout space while both buttons
 				// become usable again.
-				activity.loadingView.setVisibility(4);
+				activity.loadingView.setVisibility(View.INVISIBLE);
 				activity.applyButton.setEnabled(true);
 				activity.resetButton.setEnabled(true);
 				// Runs only when the flag combined in kind 0 came out false.
@@ -104,10 +105,10 @@ public final class ProfileLoadTask implements Runnable {
 					notice = ((StringBuilder) wasEmpty.secondary).toString().trim();
 				}
 				activity.titleView.setText(notice);
-				// 8 is View.GONE: title and subtitle both disappear when the trimmed text is
+				// Title and subtitle both disappear when the trimmed text is
 				// empty, which includes a null set.
-				activity.titleView.setVisibility(notice.isEmpty() ? 8 : 0);
-				activity.subtitleView.setVisibility(notice.isEmpty() ? 8 : 0);
+				activity.titleView.setVisibility(notice.isEmpty() ? View.GONE : View.VISIBLE);
+				activity.subtitleView.setVisibility(notice.isEmpty() ? View.GONE : View.VISIBLE);
 				if (this.notify) {
 					TweakViews.startGameSession(activity, activity.packageName);
 					return;

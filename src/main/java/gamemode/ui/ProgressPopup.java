@@ -246,7 +246,7 @@ public final class ProgressPopup {
 	public static void setRowText(PopupRow row, CharSequence text) {
 		TextView title = row.title;
 		title.setText(text);
-		title.setVisibility(TextUtils.isEmpty(text) ? 8 : 0x0);
+		title.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package app.render.text;
 
+import android.view.View;
+
 import app.badge.AnimationHelper;
 
 import inc.trilokia.gfxtool.rig.RigCardActivity;
@@ -32,10 +34,10 @@ public final class RigExportDoneTask implements Runnable {
         activity.chipFilter.setChipsEnabled(true);
         activity.runButton.setEnabled(true);
         activity.clearButton.setEnabled(true);
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         // A null file without the failed flag hides the status with no message.
         if (failed || outputFile == null) {
-            activity.statusText.setVisibility(8);
+            activity.statusText.setVisibility(View.GONE);
             if (failed) {
                 activity.measure(activity.getText(2132018814), -1).show();
                 return;
@@ -47,7 +49,7 @@ public final class RigExportDoneTask implements Runnable {
         // The score is rounded for display, so 12.6 shows as 13.
         activity.statusText.setText(activity.getString(2132018817, Integer.valueOf(Math.round(pageScore))));
         activity.clearButton.setText(2132018819);
-        activity.shareButton.setVisibility(0);
+        activity.shareButton.setVisibility(View.VISIBLE);
         AnimationHelper.popIn(activity.clearButton);
     }
 }

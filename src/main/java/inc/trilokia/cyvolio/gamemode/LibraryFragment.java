@@ -242,8 +242,8 @@ public class LibraryFragment extends Fragment implements PackageListener {
         // profile.
         if (item == null) {
             selected = null;
-            libraryDetailPane.findViewById(2131362068).setVisibility(8);
-            libraryDetailPane.findViewById(2131362070).setVisibility(0);
+            libraryDetailPane.findViewById(2131362068).setVisibility(View.GONE);
+            libraryDetailPane.findViewById(2131362070).setVisibility(View.VISIBLE);
         } else {
             selected = item.packageName;
             Context context = requireContext().getApplicationContext();
