@@ -3,6 +3,7 @@ package app.chat;
 import app.ads.EditionsUtils;
 import app.support.SupportSheet;
 
+import android.content.Context;
 import android.view.View;
 
 import inc.trilokia.gfxtool.fragments.home.HomeFragment;
@@ -41,7 +42,7 @@ public final class HomeAdsReviewClickListener implements View.OnClickListener {
                 // "Don't show again" is saved only when flag is set. The store page opens and the
                 // sheet closes either way.
                 if (flag) {
-                    finalSetupBS1.requireContext().getSharedPreferences("APP_REVIEW", 0).edit().putBoolean("APP_REVIEW_DONT_SHOW_AGAIN", true).apply();
+                    finalSetupBS1.requireContext().getSharedPreferences("APP_REVIEW", Context.MODE_PRIVATE).edit().putBoolean("APP_REVIEW_DONT_SHOW_AGAIN", true).apply();
                 }
 
                 AdbKeyStore.openStorePage(finalSetupBS1.requireActivity());

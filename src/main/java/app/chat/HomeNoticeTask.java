@@ -7,6 +7,7 @@ import app.cyvolio.settings.TaskHolder;
 import app.util4.AppUtils;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -68,7 +69,7 @@ public final class HomeNoticeTask implements Runnable {
 
                 // Quick reachability probe before fetching the notice payload.
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", 0).getString("notice", "https://notices.example/addon.json")).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", Context.MODE_PRIVATE).getString("notice", "https://notices.example/addon.json")).openConnection();
                     connection.setConnectTimeout(3500);
                     connection.setReadTimeout(30000);
                     connection.setRequestMethod("GET");
@@ -87,7 +88,7 @@ public final class HomeNoticeTask implements Runnable {
 
                 String json;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", 0).getString("notice", "https://notices.example/addon.json")).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(fragment.requireContext().getSharedPreferences("servers", Context.MODE_PRIVATE).getString("notice", "https://notices.example/addon.json")).openConnection();
                     connection.setRequestMethod("GET");
                     // This request uses the same timeouts as the probe.
                     connection.setConnectTimeout(3500);

@@ -130,7 +130,7 @@ public abstract class SystemInfo {
         Process process = null;
         try {
             // -c 1: a single request; -W 1: 1-second timeout.
-            process = new ProcessBuilder("/system/bin/ping", "-c", "1", "-W", "1", context.getSharedPreferences("servers", 0).getString("ping", "1.1.1.1"))
+            process = new ProcessBuilder("/system/bin/ping", "-c", "1", "-W", "1", context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("ping", "1.1.1.1"))
                     .redirectErrorStream(true)
                     .start();
             try (BufferedReader reader = new BufferedReader(

@@ -94,8 +94,8 @@ public final class TunerState {
 
     public static TunerState loadState(Context context, String key) {
         Context applicationContext = context.getApplicationContext();
-        applicationContext.getSharedPreferences("glt_ext_optimizer", 0);
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("glt_tuner", 0);
+        applicationContext.getSharedPreferences("glt_ext_optimizer", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("glt_tuner", Context.MODE_PRIVATE);
         DeviceTier backend = TaggedValue.loadSavedTier(context);
         // The global profile has no game data, so it gets a placeholder with NaN metrics.
         GameState profile = "*".equals(key) ? new GameState(key, 0, 0L, Float.NaN, Float.NaN, Float.NaN, Float.NaN, -1, Float.NaN, Float.NaN, Float.NaN, Float.NaN, null) : new ActMemory(context, 0).gameState(key);

@@ -453,7 +453,7 @@ public abstract class ProfileSupport {
 
             case "tuner":
                 {
-                    SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("glt_tuner", 0).edit();
+                    SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("glt_tuner", Context.MODE_PRIVATE).edit();
                     if (values.has("level")) {
                         // A null level removes the key, so loadSetting then reports no level.
                         if (values.isNull("level")) edit.remove("level:" + gameKey);

@@ -31,7 +31,7 @@ public final class SetupClient {
     }
 
     public SetupClient(LogSink client) {
-        String endpoint = inc.trilokia.gfxtool.utils.MyApplication.appContext.getSharedPreferences("servers", 0).getString("setups", "https://www.community-api.example/gltool-setups");
+        String endpoint = inc.trilokia.gfxtool.utils.MyApplication.appContext.getSharedPreferences("servers", android.content.Context.MODE_PRIVATE).getString("setups", "https://www.community-api.example/gltool-setups");
         // Only an https base is kept, with trailing slashes stripped. Anything else becomes empty,
         // which makes every request fail as offline.
         this.endpoint = endpoint.startsWith("https://")

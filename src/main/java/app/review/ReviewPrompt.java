@@ -172,7 +172,7 @@ public final class ReviewPrompt {
 		minLaunches = 4;
 		// The application context is kept so the prompt holds no activity.
 		appContext = context.getApplicationContext();
-		SharedPreferences sharedPreferences = ((Context) appContext).getSharedPreferences("kit_review_ask", 0);
+		SharedPreferences sharedPreferences = ((Context) appContext).getSharedPreferences("kit_review_ask", Context.MODE_PRIVATE);
 		prefs = sharedPreferences;
 		store = new MutableLiveData(Boolean.FALSE);
 		// Remember the first time the prompt was created.

@@ -126,7 +126,7 @@ public final class SessionRecorder {
         session.pingIntervalS = 2.0f;
         pingTarget = PingTarget.parse(new PanelPrefs(ctx).prefs.getString("ping_target", null));
         // Without a parseable ping_target preference, the report names 1.1.1.1 (the "ping" server setting).
-        session.pingTarget = pingTarget != null ? pingTarget.host : ctx.getSharedPreferences("servers", 0).getString("ping", "1.1.1.1");
+        session.pingTarget = pingTarget != null ? pingTarget.host : ctx.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("ping", "1.1.1.1");
         monitor = SchedulerHolder.get(ctx).register(
                 new ActionCallback(22, pkg),
                 new ActionCallback(28, this));

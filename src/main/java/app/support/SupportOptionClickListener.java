@@ -107,9 +107,9 @@ public final class SupportOptionClickListener implements View.OnClickListener {
                 return;
             }
             case 9:
-                // Mode 0 is private. apply() writes asynchronously, so the flag may not be on disk
+                // apply() writes asynchronously, so the flag may not be on disk
                 // yet when the sheet closes.
-                this.sheet.requireContext().getSharedPreferences("APP_REVIEW", 0).edit().putBoolean("APP_REVIEW_DONT_SHOW_AGAIN", true).apply();
+                this.sheet.requireContext().getSharedPreferences("APP_REVIEW", Context.MODE_PRIVATE).edit().putBoolean("APP_REVIEW_DONT_SHOW_AGAIN", true).apply();
                 this.sheet.dismiss();
                 return;
             // This also covers 7 and 10, the primary buttons of the community and rate views,

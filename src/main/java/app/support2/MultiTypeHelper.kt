@@ -74,7 +74,7 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
         // opened here is where checkForUpdate stores and reads update info.
         val applicationContext = activity.applicationContext
         primary = applicationContext
-        secondary = applicationContext.getSharedPreferences("kit_json_updates", 0)
+        secondary = applicationContext.getSharedPreferences("kit_json_updates", Context.MODE_PRIVATE)
     }
 
     override fun onChanged(step: Int, count: Int) {
@@ -149,7 +149,7 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
             val result = runCatching {
                 // Any exception from the fetch is captured by runCatching. Its text becomes the
                 // failure reason, and fetched stays null.
-                withContext(Dispatchers.IO) { AndroidUtils.parseUpdateResponse(JsonFetcher(context.getSharedPreferences("servers", 0).getString("update", "https://updates.example/app-update.json")!!).fetch()!!) }
+                withContext(Dispatchers.IO) { AndroidUtils.parseUpdateResponse(JsonFetcher(context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("update", "https://updates.example/app-update.json")!!).fetch()!!) }
             }
             val error = result.exceptionOrNull()
             if (error != null) {

@@ -126,10 +126,10 @@ public final class MainStartupTask implements Runnable {
                     }
                     // Automatic tips are skipped under instrumentation, for destinations without
                     // steps, and for destinations already marked seen in "glt_tour".
-                    if (!runningInTest && !TourConfig.stepsFor(i3).isEmpty() && !mainActivity.getApplicationContext().getSharedPreferences("glt_tour", 0).getBoolean(TourConfig.seenKey(mainActivity, i3), false)) {
+                    if (!runningInTest && !TourConfig.stepsFor(i3).isEmpty() && !mainActivity.getApplicationContext().getSharedPreferences("glt_tour", Context.MODE_PRIVATE).getBoolean(TourConfig.seenKey(mainActivity, i3), false)) {
                         // The seen flag is written before the overlay shows, so each destination's
                         // tips appear at most once.
-                        mainActivity.getApplicationContext().getSharedPreferences("glt_tour", 0).edit().putBoolean(TourConfig.seenKey(mainActivity, currentDestination.getId()), true).apply();
+                        mainActivity.getApplicationContext().getSharedPreferences("glt_tour", Context.MODE_PRIVATE).edit().putBoolean(TourConfig.seenKey(mainActivity, currentDestination.getId()), true).apply();
                         mainActivity.showTourOverlay(TourConfig.stepsFor(currentDestination.getId()));
                         return;
                     }

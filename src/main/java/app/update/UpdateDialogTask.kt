@@ -21,7 +21,7 @@ internal class UpdateDialogTask(
     suspend operator fun invoke() {
         val info = UpdateChecker.fetchUpdateInfo(
             activity,
-            activity.getSharedPreferences("servers", 0).getString("update", "https://updates.example/app-update.json")!!
+            activity.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("update", "https://updates.example/app-update.json")!!
         )
         if (info != null) {
             // Fetching can outlast the activity, so no dialog is built once it is finishing or

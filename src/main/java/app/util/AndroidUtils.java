@@ -431,7 +431,7 @@ public abstract class AndroidUtils {
      */
     public static int discoverAdbTlsPort(final Context host) throws InterruptedException {
         // A port given by the setting "servers"/"adb-tls-connect" is taken without a discovery.
-        final int givenPort = host.getSharedPreferences("servers", 0).getInt("adb-tls-connect", 0);
+        final int givenPort = host.getSharedPreferences("servers", Context.MODE_PRIVATE).getInt("adb-tls-connect", 0);
         if (givenPort > 0) return givenPort;
         final NsdManager nsd = (NsdManager) host.getSystemService(Context.NSD_SERVICE);
         if (nsd == null) {

@@ -68,7 +68,7 @@ public final class GameProfileLoader implements Runnable {
                     EventLog analysis = latest != null
                             ? AppUtils.buildPerformanceReport(latest, context.getPackageName()) : null;
                     // Keys are per package; missing entries read as level -1 and auto off.
-                    SharedPreferences tunerPrefs = context.getApplicationContext().getSharedPreferences("glt_tuner", 0);
+                    SharedPreferences tunerPrefs = context.getApplicationContext().getSharedPreferences("glt_tuner", Context.MODE_PRIVATE);
                     PackageEntry state = new PackageEntry(game, disabled, overrides, latest, analysis,
                             tunerPrefs.getInt("level:" + game.packageName, -1),
                             tunerPrefs.getBoolean("auto:" + game.packageName, false), sessionCount);

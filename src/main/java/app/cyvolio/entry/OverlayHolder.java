@@ -32,7 +32,7 @@ public final class OverlayHolder implements DialogInterface.OnClickListener {
             return;
         }
         // PgtAccessActivity and PgtAccessProvider read this same file and key.
-        ((Context) arg).getApplicationContext().getSharedPreferences("glt_pgt_access", 0)
+        ((Context) arg).getApplicationContext().getSharedPreferences("glt_pgt_access", Context.MODE_PRIVATE)
                 .edit().remove("allowed").apply();
         // With no allowed apps the row is hidden, as onResume does.
         fragment.accessRow.setVisibility(View.GONE);

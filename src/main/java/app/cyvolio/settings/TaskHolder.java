@@ -193,8 +193,7 @@ public final class TaskHolder implements OnFailureListener {
                 this.primary = obj;
                 return;
             default:
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sharedPreferences = context.getSharedPreferences(getPreferencesName(context), 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(getPreferencesName(context), Context.MODE_PRIVATE);
                 this.primary = sharedPreferences;
                 // Double-checked locking keeps the migration to once per process, not once per
                 // instance. The flag is set before the copy runs, so a failed copy is not retried
@@ -205,7 +204,7 @@ public final class TaskHolder implements OnFailureListener {
                             initialized = true;
                             // Move entries from the old preferences file into the current one once
                             if (!"inc.trilokia.cyvolio_preferences".equals(TaskHolder.getPreferencesName(context))) {
-                                Map<String, ?> all = context.getSharedPreferences("inc.trilokia.cyvolio_preferences", 0).getAll();
+                                Map<String, ?> all = context.getSharedPreferences("inc.trilokia.cyvolio_preferences", Context.MODE_PRIVATE).getAll();
                                 if (!all.isEmpty()) {
                                     SharedPreferences.Editor edit = sharedPreferences.edit();
                                     for (Map.Entry<String, ?> next : all.entrySet()) {

@@ -96,7 +96,7 @@ public final class CardSession implements CompoundButton.OnCheckedChangeListener
         for (CardSlot slot : (Iterable<CardSlot>) selectedSlots) {
             names.add(slot.name());
         }
-        host.getSharedPreferences(host.getPackageName() + "_preferences", 0).edit().putStringSet("card_slots_" + surface, names).apply();
+        host.getSharedPreferences(host.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putStringSet("card_slots_" + surface, names).apply();
     }
 
     /** Whether the chips take clicks. */

@@ -70,7 +70,7 @@ public enum CardSlot {
 
     /** The slots a surface was last set to show (saved by CardSession); every slot it supports when none were saved. */
     public static EnumSet enabledSet(Context context, int surface) {
-        Set<String> names = context.getSharedPreferences(context.getPackageName() + "_preferences", 0).getStringSet("card_slots_" + surface, null);
+        Set<String> names = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getStringSet("card_slots_" + surface, null);
         EnumSet<CardSlot> set = EnumSet.noneOf(CardSlot.class);
         for (CardSlot slot : values()) {
             if (slot.supports(surface) && (names == null || names.contains(slot.name()))) {

@@ -59,7 +59,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String str2 = (i <= 0 || i > 13) ? "" : UiStyles.LANGUAGES[i - 1];
                 // The tag is stored before it is applied, and an empty tag means follow the system
                 // language.
-                context.getSharedPreferences("glt_language", 0).edit().putString("tag", str2).apply();
+                context.getSharedPreferences("glt_language", Context.MODE_PRIVATE).edit().putString("tag", str2).apply();
 
                 // From API 33 the platform LocaleManager applies per-app locales. Older versions
                 // go through the compat delegate and then update the application Resources by

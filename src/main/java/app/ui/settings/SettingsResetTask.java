@@ -34,7 +34,7 @@ public final class SettingsResetTask implements Runnable {
             for (File file : files) {
                 String name = file.getName();
                 if (name.endsWith(".xml")) {
-                    context.getSharedPreferences(name.substring(0, name.length() - 4), 0).edit().clear().commit();
+                    context.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
                 }
             }
         }

@@ -873,7 +873,7 @@ public class GameSessionService extends Service {
          TimeUnit unit = TimeUnit.DAYS;
          unit.toMillis(2L);
          unit.toMillis(60L);
-         SharedPreferences reviewPrefs = this.getApplicationContext().getSharedPreferences("kit_review_ask", 0);
+         SharedPreferences reviewPrefs = this.getApplicationContext().getSharedPreferences("kit_review_ask", Context.MODE_PRIVATE);
          new MutableLiveData(Boolean.FALSE);
          // first_seen is written only once. The events count below grows by one with each saved
          // report.

@@ -364,7 +364,7 @@ public class GameProfileActivity extends BaseActivity {
                 ((TextView) item.findViewById(R.id.item_title)).setText(getString(R.string.game_panel_current_preset, getString(module.title)));
                 TextView status = item.findViewById(R.id.item_status);
                 status.setVisibility(View.VISIBLE);
-                SharedPreferences panels = getApplicationContext().getSharedPreferences("glt_tuner", 0);
+                SharedPreferences panels = getApplicationContext().getSharedPreferences("glt_tuner", Context.MODE_PRIVATE);
                 // -1 when no preset level is stored for this package.
                 int presetLevel = panels.getInt("level:" + packageName, -1);
                 String[] presets = getResources().getStringArray(R.array.optimizer_presets_entries);

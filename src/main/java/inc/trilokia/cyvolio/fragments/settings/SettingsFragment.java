@@ -161,7 +161,7 @@ public class SettingsFragment extends Fragment {
         Boolean tourFlag = TourConfig.debugFlag;
         // Reads "tips_on" from "glt_tour", defaulting to on. A tap anywhere on the row is
         // forwarded to the switch through dispatcher case 3.
-        tipsSwitch.setChecked(tipsCtx.getApplicationContext().getSharedPreferences("glt_tour", 0)
+        tipsSwitch.setChecked(tipsCtx.getApplicationContext().getSharedPreferences("glt_tour", Context.MODE_PRIVATE)
                 .getBoolean("tips_on", true));
         tipsRow.setOnClickListener(new ClickDispatcher(3, tipsSwitch));
         setupSettingRow(
@@ -432,7 +432,7 @@ public class SettingsFragment extends Fragment {
     public final String getAllowedAppsSummary() {
         Context ctx = requireContext();
         List supported = new ArrayList<>(TweakRecord.packages);
-        Set<String> allowed = ctx.getApplicationContext().getSharedPreferences("glt_pgt_access", 0)
+        Set<String> allowed = ctx.getApplicationContext().getSharedPreferences("glt_pgt_access", Context.MODE_PRIVATE)
                 .getStringSet("allowed", Collections.EMPTY_SET);
         List<String> shown = new ArrayList<>();
         for (String pkg : TweakRecord.packages) if (allowed.contains(pkg)) shown.add(pkg);
