@@ -33,8 +33,7 @@ public class ServerConfig {
         if (preferences != null) {
             try {
                 JSONObject obj = new JSONObject(preferences);
-                String tmp = obj.getString("APP");
-                return tmp;
+                return obj.getString("APP");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -84,8 +83,7 @@ public class ServerConfig {
         if (preferences != null) {
             try {
                 JSONObject obj = new JSONObject(preferences);
-                String tmp = obj.getString("PKG");
-                return tmp;
+                return obj.getString("PKG");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

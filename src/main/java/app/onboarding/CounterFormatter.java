@@ -3,8 +3,6 @@ package app.onboarding;
 import inc.trilokia.gfxtool.R;
 import app.badge.IntFormatter;
 
-import inc.trilokia.gfxtool.onboarding.OnboardingActivity;
-
 /** 
  * Formats StatsPage counter values with their string resources.
  */
@@ -16,14 +14,10 @@ public final class CounterFormatter implements IntFormatter {
         // onboarding_stat_notifications (third counter).
         switch (mode) {
             case 0:
-			OnboardingActivity chips = owner.activity2;
-			String chipString = chips.getString(R.string.onboarding_stat_count, value);
-			return chipString;
+			return owner.activity2.getString(R.string.onboarding_stat_count, value);
 
             default:
-			OnboardingActivity days = owner.activity2;
-			String dayString = days.getString(R.string.onboarding_stat_notifications, value);
-			return dayString;
+			return owner.activity2.getString(R.string.onboarding_stat_notifications, value);
         }
 
 	}
