@@ -1,12 +1,12 @@
 package app.listeners;
 
-import app.cyvolio.ui.AppSearchFragment2;
+import app.cyvolio.ui.CloudConfigFragment;
 import androidx.fragment.app.FragmentTransaction;
 import inc.trilokia.gfxtool.free.R;
 import inc.trilokia.gfxtool.free.activity.MainActivity;
 
 /**
- * Replaces the content of R.id.frame with an AppSearchFragment2, using fade animations.
+ * Replaces the content of R.id.frame with an CloudConfigFragment, using fade animations.
  */
 public class ShowFifthFragmentRunnable implements Runnable
 {
@@ -20,7 +20,7 @@ public class ShowFifthFragmentRunnable implements Runnable
     @Override
     public void run()
     {
-        AppSearchFragment2 mainFragment = new AppSearchFragment2();
+        CloudConfigFragment mainFragment = new CloudConfigFragment();
         FragmentTransaction transaction = host.activity.getSupportFragmentManager().beginTransaction();
         // Fade this fragment in place of whatever is in the frame view
         transaction.setCustomAnimations(

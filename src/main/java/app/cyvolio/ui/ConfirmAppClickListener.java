@@ -11,10 +11,10 @@ import inc.trilokia.gfxtool.free.R;
  * Same action as SelectAppClickListener: the app-selected message, then dismissing the dialog.
  */
 public class ConfirmAppClickListener implements View.OnClickListener {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
     public final Dialog dialog;
 
-    public ConfirmAppClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+    public ConfirmAppClickListener(CloudConfigFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 public class OpenNetworkSettingsClickListener implements View.OnClickListener {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
     public final Dialog dialog;
 
-    public OpenNetworkSettingsClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+    public OpenNetworkSettingsClickListener(CloudConfigFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

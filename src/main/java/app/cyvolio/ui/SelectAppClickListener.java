@@ -11,10 +11,10 @@ import inc.trilokia.gfxtool.free.R;
  * Shows the app-selected message, then closes the dialog.
  */
 public class SelectAppClickListener implements View.OnClickListener {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
     public final Dialog dialog;
 
-    public SelectAppClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+    public SelectAppClickListener(CloudConfigFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

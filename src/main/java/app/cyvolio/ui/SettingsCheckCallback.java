@@ -7,9 +7,9 @@ import app.model.ServerConfig;
  * else to the server dialog.
  */
 public class SettingsCheckCallback implements retrofit2.Callback<ServerConfig> {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
 
-    public SettingsCheckCallback(AppSearchFragment2 fragment) {
+    public SettingsCheckCallback(CloudConfigFragment fragment) {
         this.fragment = fragment;
     }
 

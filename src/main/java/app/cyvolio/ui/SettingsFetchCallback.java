@@ -7,9 +7,9 @@ import app.model.ServerConfig;
  * silently.
  */
 public class SettingsFetchCallback implements retrofit2.Callback<ServerConfig> {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
 
-    public SettingsFetchCallback(AppSearchFragment2 fragment) {
+    public SettingsFetchCallback(CloudConfigFragment fragment) {
         this.fragment = fragment;
     }
 

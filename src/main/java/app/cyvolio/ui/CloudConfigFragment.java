@@ -35,7 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * (SettingsCheckCallback), fetches the shared configs (SettingsFetchCallback) and lists them,
  * filtered as the user types.
  */
-public class AppSearchFragment2 extends Fragment implements SearchView.OnQueryTextListener {
+public class CloudConfigFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     public ListView configList;
     public SearchView searchView;
