@@ -27,7 +27,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import callback.StringConsumer;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 import app.layout.LayoutHelpers;
 import inc.trilokia.cyvolio.gamemode.TweakPlan;
 import app.post.PostTask;
@@ -166,7 +166,7 @@ public final class EditionsTask implements Runnable {
                 if (packageName.equals(GameSessionService.sessionPackage) && gameSessionService.tweakPlan == builder) {
                     ArrayList out = new ArrayList();
                     try {
-                        for (MenuItem2 item : (List<MenuItem2>) AppUtils.collectActiveExtensions(gameSessionService, webViewMessageHandler).items) {
+                        for (ExtensionStatus item : (List<ExtensionStatus>) AppUtils.collectActiveExtensions(gameSessionService, webViewMessageHandler).items) {
                             // Items that need a restart are left out.
                             if (!item.restartRequired) out.add(item.feature);
                         }

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.badge.DispatchTask;
 import app.badge.UiStyles;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 
 import android.content.Context;
 import android.view.View;
@@ -16,9 +16,9 @@ import inc.trilokia.gfxtool.fragments.home.HomeFragment;
 public final class HomeShareClickListener implements View.OnClickListener {
     public final int mode;
     public final HomeFragment fragment;
-    public final MenuItem2 item;
+    public final ExtensionStatus item;
 
-    public HomeShareClickListener(HomeFragment fragment, MenuItem2 item, int mode) {
+    public HomeShareClickListener(HomeFragment fragment, ExtensionStatus item, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.item = item;

@@ -96,7 +96,7 @@ import webkit.WebViewMessageHandler;
 import app.tuning.TuningResult;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 import advisor.SnapshotLog;
 import app.support2.AppEntry;
 import app.support2.MultiTypeHelper;
@@ -155,7 +155,7 @@ public final class DispatchRunnable implements Runnable {
                 if (f.isAdded() && f.rootView != null) {
                     TuningResult act = AppUtils.collectActiveExtensions(f.requireContext(), p);
                     next.clear();
-                    for (MenuItem2 item : (List<MenuItem2>) act.items) next.put(item.feature.key, item);
+                    for (ExtensionStatus item : (List<ExtensionStatus>) act.items) next.put(item.feature.key, item);
                     f.showSummary = true;
                     f.requireContext();
                     ArrayList<ExtensionInfo> entries = EntryRegistry.getAllEntries();

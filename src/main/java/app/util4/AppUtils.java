@@ -54,7 +54,7 @@ public class AppUtils {
     }
     /**
      * The extensions of a profile: code counts the extensions this device supports whose entry
-     * class is loaded, and items holds a MenuItem2 for each of them that shows a badge for the
+     * class is loaded, and items holds an ExtensionStatus for each of them that shows a badge for the
      * profile (badge text as label and summary, badge flag as restartRequired, its settings screen
      * as intent).
      */
@@ -68,7 +68,7 @@ public class AppUtils {
             loaded++;
             app.sensei.VoiceEngine badge = launch.getBadge(context, profile);
             if (badge == null) continue;
-            items.add(new app.cyvolio.entry.MenuItem2(info, badge.pending, true, badge.ready, badge.pending, launch.getSettingsIntent(context)));
+            items.add(new app.cyvolio.entry.ExtensionStatus(info, badge.pending, true, badge.ready, badge.pending, launch.getSettingsIntent(context)));
         }
         return new app.tuning.TuningResult(items, 0, loaded);
     }

@@ -7,7 +7,7 @@ import app.badge.UiStyles;
 import app.chart.ShareCardRenderer;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 import app.layout.LayoutHelpers;
 import app.session.EventLog;
 import app.session.SessionReport;
@@ -84,7 +84,7 @@ public final class GameProfileUpdater implements Runnable {
                // Keyed by feature id in item order; a later item with the same id replaces the
                // earlier one, so the header counts distinct ids.
                LinkedHashMap activeById = new LinkedHashMap();
-               for (MenuItem2 item : (List<MenuItem2>)result.items) {
+               for (ExtensionStatus item : (List<ExtensionStatus>)result.items) {
                   activeById.put(item.feature.key, item);
                }
 
@@ -105,7 +105,7 @@ public final class GameProfileUpdater implements Runnable {
                      continue;
                   }
 
-                  MenuItem2 active = (MenuItem2)activeById.get(extension.key);
+                  ExtensionStatus active = (ExtensionStatus)activeById.get(extension.key);
                   View tile = LayoutInflater.from(activity).inflate(2131558481, tiles, false);
                   ImageView icon = (ImageView)tile.findViewById(2131361872);
                   icon.setImageResource(extension.iconRes);

@@ -24,7 +24,7 @@ import app.cyvolio.entry.CardClickListener;
 import app.cyvolio.entry.ButtonClickListener;
 import app.cyvolio.entry.LoadRunnable;
 import app.cyvolio.entry.OrderComparator;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 
 import app.ads.NativeAdLoader;
 import app.ads.EditionsUtils;
@@ -83,7 +83,7 @@ public class ExtensionsFragment extends Fragment {
 
     public final HashMap<String, View> cardViews = new HashMap<>();
     public final HashMap<String, InstallState> installStates = new HashMap<>();
-    public final HashMap<String, MenuItem2> statuses = new HashMap<>();
+    public final HashMap<String, ExtensionStatus> statuses = new HashMap<>();
     public final EnumMap<Category, View> categoryHeaders = new EnumMap<>(Category.class);
     public final ArrayList<ExtensionInfo> unavailable = new ArrayList<>();
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -705,7 +705,7 @@ public class ExtensionsFragment extends Fragment {
 
         TextView status = card.findViewById(R.id.textView_Status);
 
-        MenuItem2 detail = statuses.get(info.key);
+        ExtensionStatus detail = statuses.get(info.key);
 
         // No status entry, or an unsupported extension, hides the status line.
         if (detail == null || !extensionController.isSupported(info)) {
@@ -855,7 +855,7 @@ public class ExtensionsFragment extends Fragment {
             if (extensionController.isSupported(info)) supported++;
         }
         int active = 0;
-        for (MenuItem2 entry : statuses.values()) {
+        for (ExtensionStatus entry : statuses.values()) {
             if (entry.enabled) active++;
         }
 

@@ -57,7 +57,7 @@ import app.blur.EditionsTask;
 import app.blur.HeroCard;
 
 import app.cyvolio.entry.ExtensionInfo;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 
 import app.render.text.FetchResult;
 
@@ -721,7 +721,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
         StringBuilder key = new StringBuilder();
         key.append(totalRegistered);
         for (Object obj : items) {
-            MenuItem2 item = (MenuItem2) obj;
+            ExtensionStatus item = (ExtensionStatus) obj;
             key.append('|').append(item.feature.key).append(item.summary).append(item.enabled).append(item.restartRequired);
         }
         if (key.toString().equals(lastAppListKey) && appListContainer.getChildCount() > 0)
@@ -740,7 +740,7 @@ public class HomeFragment extends Fragment implements PackageSelectionListener, 
 
         int nightColor = ThemeHelper.resolveColorAttr(requireContext(), com.google.android.material.R.attr.colorTertiary);
         for (Object obj : items) {
-            MenuItem2 item = (MenuItem2) obj;
+            ExtensionStatus item = (ExtensionStatus) obj;
             ExtensionInfo info = item.feature;
             String itemKey = info.key;
             boolean enabled = item.enabled;

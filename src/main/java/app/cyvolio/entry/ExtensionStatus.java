@@ -6,7 +6,7 @@ import android.content.Intent;
  * Immutable row data: every field is final and set once here; the summary is accepted only as a
  * String, though stored as CharSequence.
  */
-public final class MenuItem2 {
+public final class ExtensionStatus {
     public final ExtensionInfo feature;
     public final CharSequence label;
     public final boolean enabled;
@@ -14,7 +14,7 @@ public final class MenuItem2 {
     public final CharSequence summary;
     public final Intent intent;
 
-    public MenuItem2(ExtensionInfo extensionInfo, CharSequence charSequence, boolean enabled, boolean restartRequired, String summary, Intent intent) {
+    public ExtensionStatus(ExtensionInfo extensionInfo, CharSequence charSequence, boolean enabled, boolean restartRequired, String summary, Intent intent) {
         this.feature = extensionInfo;
         this.label = charSequence;
         this.enabled = enabled;
