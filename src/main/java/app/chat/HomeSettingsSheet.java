@@ -123,7 +123,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         this.selectionController.bind((ChipGroup) view.findViewById(2131362346), slots);
         this.selectionController.bind((ChipGroup) view.findViewById(2131362345), CardSlot.of(3));
         this.selectionController.setDirty(false);
-        ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new ToggleGroupListener2(0, view));
+        ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new DispatchToggleListener(0, view));
         bindControls(view);
         view.findViewById(2131362344).setOnClickListener(new DispatchClickListener(6, this, view));
         androidx.fragment.app.FragmentActivity activity = requireActivity();

@@ -3,7 +3,7 @@ package app.onboarding;
 import inc.trilokia.gfxtool.R;
 import app.badge.AnimationHelper;
 import app.badge.ScreenPreviewDrawable;
-import app.chat.ToggleGroupListener2;
+import app.chat.DispatchToggleListener;
 import app.focus.FocusListener;
 import app.cyvolio.entry.ClickDispatcher;
 
@@ -56,7 +56,7 @@ public final class IntroPage extends AnimatedPage {
         titleView = container.findViewById(R.id.top_brand_typewriter);
         backgroundFrame.setOnClickListener(new ClickDispatcher(9, this));
         ((MaterialButtonToggleGroup) container.findViewById(R.id.top_brand_tweak_toggle))
-            .addOnButtonCheckedListener(new ToggleGroupListener2(1, this));
+            .addOnButtonCheckedListener(new DispatchToggleListener(1, this));
         // With the entry animation on, the logo starts transparent and the hashtag starts pushed
         // out, so onShow has something to reveal.
         if (activity.animateIntro) {

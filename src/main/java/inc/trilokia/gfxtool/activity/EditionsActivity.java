@@ -13,7 +13,7 @@ import app.badge.MotionMode;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 
-import app.chat.ToggleGroupListener2;
+import app.chat.DispatchToggleListener;
 
 import app.cyvolio.settings.TaskHolder;
 
@@ -210,7 +210,7 @@ public class EditionsActivity extends BaseActivity
 		        MaterialButtonToggleGroup themeSelector = findViewById(R.id.themeSelector);
 		        themeSelector.check(
 		                ThemeHelper.isDarkTheme(this) ? R.id.btnDark : R.id.btnLight);
-		        themeSelector.addOnButtonCheckedListener(new ToggleGroupListener2(2,this));
+		        themeSelector.addOnButtonCheckedListener(new DispatchToggleListener(2,this));
 
 
 				        // --- Editions grid. ---

@@ -17,12 +17,12 @@ import inc.trilokia.gfxtool.activity.EditionsActivity;
  * Toggle group listener for the editions download switch, the onboarding
  * level choice and the app theme switch.
  */
-public final class ToggleGroupListener2 implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+public final class DispatchToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final int mode;
     public final Object primary;
 
-    public ToggleGroupListener2(int mode, Object primary) {
+    public DispatchToggleListener(int mode, Object primary) {
         this.mode = mode;
         this.primary = primary;
     }
