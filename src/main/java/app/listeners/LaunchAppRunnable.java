@@ -26,7 +26,7 @@ public class LaunchAppRunnable implements Runnable
         // nothing happens.
         if (launchIntentForPackage != null)
         {
-            b.v.O.d();
+            b.v.O.cancelToast();
             activity.startActivity(launchIntentForPackage);
         }
     }

@@ -31,7 +31,7 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
                 // Starts loading a rewarded video for this entry; the ad unit id comes from a
                 // string resource.
                 MoPubRewardedVideos.loadRewardedVideo(MyApplication.appContext.getString(R.string.a9));
-                b.v.O.a(activity, "Game Tuner has PUB GFX Tool features (It may not work with all apps)", R.drawable.ic_info_outline_black_24dp);
+                b.v.O.showToast(activity, "Game Tuner has PUB GFX Tool features (It may not work with all apps)", R.drawable.ic_info_outline_black_24dp);
                 // Kept on the activity as the pending runnable, so each selection replaces the one
                 // before it.
                 activity.pendingRunnable = new NavGameDevBasicRunnable(this);

@@ -56,7 +56,7 @@ public class SpeedDialClickHandler implements SpeedDialView.OnActionSelectedList
                 activity2 = this.activity;
                 msg = activity2.getString(R.string.no_app);
                 iconRes = R.drawable.ic_clear_black_24dp;
-                b.v.O.a(activity2, msg, iconRes);
+                b.v.O.showToast(activity2, msg, iconRes);
                 return true;
             }
             mainActivity = this.activity;
@@ -95,7 +95,7 @@ public class SpeedDialClickHandler implements SpeedDialView.OnActionSelectedList
                 activity2 = this.activity;
                 msg = activity2.getString(R.string.upgrade_message);
                 iconRes = R.drawable.outline_thumb_up_white_24;
-                b.v.O.a(activity2, msg, iconRes);
+                b.v.O.showToast(activity2, msg, iconRes);
                 return true;
 
         default:

@@ -26,7 +26,7 @@ public class ThanksRateListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        b.v.O.a(activity, "Thanks for reviewing our app",
+        b.v.O.showToast(activity, "Thanks for reviewing our app",
                 R.drawable.outline_thumb_up_white_24);
         try
         {

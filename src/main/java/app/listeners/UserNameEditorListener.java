@@ -39,7 +39,7 @@ public class UserNameEditorListener implements TextView.OnEditorActionListener {
                     return true;
                 }
             }
-            b.v.O.a(activity, activity.getString(R.string.invalid_username), R.drawable.ic_info_outline_black_24dp);
+            b.v.O.showToast(activity, activity.getString(R.string.invalid_username), R.drawable.ic_info_outline_black_24dp);
 
         }
         // The editor action is always reported as handled.

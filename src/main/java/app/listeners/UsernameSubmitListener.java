@@ -42,6 +42,6 @@ public class UsernameSubmitListener implements View.OnClickListener
             }
         }
         // Reached for an empty name and for an unchanged name.
-        b.v.O.a(activity, activity.getString(R.string.invalid_username), R.drawable.ic_info_outline_black_24dp);
+        b.v.O.showToast(activity, activity.getString(R.string.invalid_username), R.drawable.ic_info_outline_black_24dp);
     }
 }

@@ -25,7 +25,7 @@ public final class RateActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        O.a(activity, activity.getString(R.string.upgrade_message), R.drawable.outline_thumb_up_white_24);
+        O.showToast(activity, activity.getString(R.string.upgrade_message), R.drawable.outline_thumb_up_white_24);
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {

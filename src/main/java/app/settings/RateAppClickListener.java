@@ -26,7 +26,7 @@ public final class RateAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        O.a(context, context.getString(R.string.upgrade_message), R.drawable.outline_thumb_up_white_24);
+        O.showToast(context, context.getString(R.string.upgrade_message), R.drawable.outline_thumb_up_white_24);
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {

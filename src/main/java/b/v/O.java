@@ -24,14 +24,14 @@ import inc.trilokia.gfxtool.free.R;
  */
 public final class O {
 
-    /** The toast shown last, so d() can take it off the screen. */
+    /** The toast shown last, so cancelToast() can take it off the screen. */
     public static Toast toast;
 
     private O() {
     }
 
     /** Shows msg in a short toast with the given icon drawn left of the text. */
-    public static void a(Context context, String msg, int iconRes) {
+    public static void showToast(Context context, String msg, int iconRes) {
         TextView text = new TextView(context);
         text.setText(msg);
         text.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
@@ -44,7 +44,7 @@ public final class O {
     }
 
     /** Cancels the toast on screen, if any. */
-    public static void d() {
+    public static void cancelToast() {
         if (toast != null) {
             toast.cancel();
             toast = null;

@@ -20,7 +20,7 @@ public class AppHelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the no-app message with the info icon through O.a.
-        O.a(
+        O.showToast(
                 homeFragment.getActivity(),
                 homeFragment.getString(R.string.no_app),
                 R.drawable.ic_info_outline_black_24dp

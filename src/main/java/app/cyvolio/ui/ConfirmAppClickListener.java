@@ -21,7 +21,7 @@ public class ConfirmAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        O.a(
+        O.showToast(
                 fragment.getActivity(),
                 fragment.getString(R.string.app_selected),
                 R.drawable.ic_info_outline_black_24dp

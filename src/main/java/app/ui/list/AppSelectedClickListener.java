@@ -28,8 +28,8 @@ public class AppSelectedClickListener implements View.OnClickListener {
         // appStore is assigned in AppListAdapter.getView, so a row must have been bound before
         // this runs or it is null.
         adapter.appStore.saveTargetApp(appName);
-        O.d();
-        O.a(adapter.context, adapter.context.getString(R.string.app_selected), R.drawable.ic_check_black_24dp);
+        O.cancelToast();
+        O.showToast(adapter.context, adapter.context.getString(R.string.app_selected), R.drawable.ic_check_black_24dp);
         dialog.dismiss();
     }
 }

@@ -23,8 +23,8 @@ public class NotSelectedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        O.d();
-        O.a(adapter.context, adapter.context.getString(R.string.app_not_selected), R.drawable.ic_info_outline_black_24dp);
+        O.cancelToast();
+        O.showToast(adapter.context, adapter.context.getString(R.string.app_not_selected), R.drawable.ic_info_outline_black_24dp);
         // Dismissing last keeps the dialog visible until the notice has been shown.
         dialog.dismiss();
     }

@@ -41,7 +41,7 @@ public class InvisibleActivity extends BaseActivity {
             startMemory = endMemory - startMemory;
         else
             startMemory = 0;
-        O.a(this, getResources().getString(R.string.optimized_cpu) + " " + startMemory + " " + getResources().getString(R.string.optimized_ram), R.drawable.ic_info_outline_black_24dp);
+        O.showToast(this, getResources().getString(R.string.optimized_cpu) + " " + startMemory + " " + getResources().getString(R.string.optimized_ram), R.drawable.ic_info_outline_black_24dp);
     }
 
     /**
@@ -53,7 +53,7 @@ public class InvisibleActivity extends BaseActivity {
         // installed. In that case nothing is started and finish is not called.
         Intent intent = manager.getLaunchIntentForPackage(pkgname);
         if (intent != null) {
-            O.d();
+            O.cancelToast();
             startActivity(intent);
             finish();
         }
@@ -95,7 +95,7 @@ public class InvisibleActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         if(prefs.getTargetPkg().isEmpty()){
-            O.a(this, getString(R.string.no_appshort), R.drawable.ic_clear_black_24dp);
+            O.showToast(this, getString(R.string.no_appshort), R.drawable.ic_clear_black_24dp);
             finish();
         }else{
             ///Kill all background apps and then launch the target package

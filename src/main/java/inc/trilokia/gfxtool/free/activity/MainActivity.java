@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
 
     /** Explains why storage access is needed, then asks for it again. */
     public static void showPermissionRationale(MainActivity activity) {
-        O.a(activity, activity.getString(R.string.free_permission_rationale), R.drawable.ic_info_outline_black_24dp);
+        O.showToast(activity, activity.getString(R.string.free_permission_rationale), R.drawable.ic_info_outline_black_24dp);
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
     }
 

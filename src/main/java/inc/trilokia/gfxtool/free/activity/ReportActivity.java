@@ -68,7 +68,7 @@ public class ReportActivity extends BaseActivity {
 
 
     public void reinsatll(View view) {
-        O.a(this, "First select uninstall and then install option", R.drawable.ic_info_outline_black_24dp);
+        O.showToast(this, "First select uninstall and then install option", R.drawable.ic_info_outline_black_24dp);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {

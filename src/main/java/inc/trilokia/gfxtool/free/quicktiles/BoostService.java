@@ -137,7 +137,7 @@ public class BoostService extends TileService {
             freedMem = 0;
         }
 
-        O.a(this,
+        O.showToast(this,
                 getResources().getString(R.string.optimized_cpu) + " " + freedMem
                         + " " + getResources().getString(R.string.optimized_ram), R.drawable.ic_info_outline_black_24dp
                 );
