@@ -18,27 +18,28 @@ public abstract class AnimUtils {
     public static final LinearOutSlowInInterpolator standardCurve = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
-    public static float lerp(float f, float f2, float f3) {
-        return f + (f3 * (f2 - f));
+    public static float lerp(float startValue, float endValue, float fraction) {
+        return startValue + (fraction * (endValue - startValue));
     }
 
     /**
-     * Maps f5 from [f3, f4] onto [f, f2], holding the end values outside that range. With f3 == f4
-     * one of the first two branches always returns, so the division never sees zero.
+     * Maps fraction from [startFraction, endFraction] onto [startValue, endValue], holding the end
+     * values outside that range. With startFraction == endFraction one of the first two branches
+     * always returns, so the division never sees zero.
      */
-    public static float clampedLerp(float f, float f2, float f3, float f4, float f5) {
-        if (f5 <= f3) {
-            return f;
+    public static float clampedLerp(float startValue, float endValue, float startFraction, float endFraction, float fraction) {
+        if (fraction <= startFraction) {
+            return startValue;
         }
-        if (f5 >= f4) {
-            return f2;
+        if (fraction >= endFraction) {
+            return endValue;
         }
-        // For f3=10, f4=20, f5=15 the fraction passed on is 0.5.
-        return lerp(f, f2, (f5 - f3) / (f4 - f3));
+        // For startFraction=10, endFraction=20, fraction=15 the fraction passed on is 0.5.
+        return lerp(startValue, endValue, (fraction - startFraction) / (endFraction - startFraction));
     }
 
-    public static int lerpInt(int i, float f, int i2) {
+    public static int lerpInt(int startValue, float fraction, int endValue) {
         // Rounds the offset, then adds the start: lerpInt(10, 0.25f, 20) is round(2.5)+10 = 13.
-        return Math.round(f * (i2 - i)) + i;
+        return Math.round(fraction * (endValue - startValue)) + startValue;
     }
 }
