@@ -84,20 +84,21 @@ public final class PanelHost {
     public boolean wrapped;
 
     /**
-     * Hint mode: i and i2 become the title and body texts and i3 and i4 the button labels. The
-     * Handler is bound to the main looper, so the posted timeout runs on the UI thread.
+     * Hint mode: titleRes and bodyRes become the title and body texts and buttonRes and
+     * altButtonRes the button labels. The Handler is bound to the main looper, so the posted
+     * timeout runs on the UI thread.
      */
-    public PanelHost(ContextThemeWrapper hostContext, int i, int i2, int i3, int i4, SidePanelRunnable sidePanelRunnable, boolean z) {
+    public PanelHost(ContextThemeWrapper hostContext, int titleRes, int bodyRes, int buttonRes, int altButtonRes, SidePanelRunnable sidePanelRunnable, boolean recordsSeen) {
         this.kind = 0;
         this.keys = new Handler(Looper.getMainLooper());
         this.next = new TaskRunner(13, this);
         this.owner = hostContext;
-        this.size = i;
-        this.capacity = i2;
-        this.head = i3;
-        this.tail = i4;
+        this.size = titleRes;
+        this.capacity = bodyRes;
+        this.head = buttonRes;
+        this.tail = altButtonRes;
         this.system = sidePanelRunnable;
-        this.wrapped = z;
+        this.wrapped = recordsSeen;
     }
 
     /**
@@ -130,16 +131,16 @@ public final class PanelHost {
         this.values = null;
     }
 
-    /* i is the panel side, i2 and i3 the screen width and height, layoutParams the panel's window */
-    public void showHint(int i, int i2, int i3, WindowManager.LayoutParams layoutParams) {
+    /* side is the panel side, layoutParams the panel's window */
+    public void showHint(int side, int screenWidth, int screenHeight, WindowManager.LayoutParams layoutParams) {
         Context context = (Context) this.owner;
         // Returns early when a card is already shown, so at most one card exists at a time.
         if (((LinearLayout) this.values) != null) {
             return;
         }
         // head and tail hold the two button label resources.
-        int i4 = this.head;
-        int i5 = this.tail;
+        int label = this.head;
+        int altLabel = this.tail;
         int b = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968862);
         int b2 = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845);
         LinearLayout linearLayout = new LinearLayout(context);
@@ -169,18 +170,18 @@ public final class PanelHost {
         linearLayout2.setGravity(8388613);
         // The secondary button, labelled by head, appears only when a Runnable is present and tail
         // is nonzero; in that case the primary button takes tail's label instead of head's.
-        if (((Runnable) this.system) != null && i5 != 0) {
+        if (((Runnable) this.system) != null && altLabel != 0) {
             MaterialButton materialButton2 = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130968701);
-            materialButton2.setText(i4);
+            materialButton2.setText(label);
             materialButton2.setTextColor(b2);
             materialButton2.setOnClickListener(new PanelClickListener(this, 0));
             linearLayout2.addView(materialButton2);
         }
         MaterialButton materialButton3 = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130969346);
-        if (((Runnable) this.system) != null && i5 != 0) {
-            i4 = i5;
+        if (((Runnable) this.system) != null && altLabel != 0) {
+            label = altLabel;
         }
-        materialButton3.setText(i4);
+        materialButton3.setText(label);
         materialButton3.setBackgroundTintList(ColorStateList.valueOf(b2));
         materialButton3.setTextColor(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827));
         materialButton3.setOnClickListener(new PanelClickListener(this, 1));
@@ -202,9 +203,9 @@ public final class PanelHost {
         createLayoutParams.setTitle("GLToolPanelHint");
         // The side's ordinal picks the layout: ordinals 0 and 1 place the card beside the panel, 2
         // and 3 place it past the panel's far edge.
-        int b3 = i - 1;
+        int b3 = side - 1;
         if (b3 == 0 || b3 == 1) {
-            createLayoutParams.gravity = (i == 1 ? 3 : 5) | 48;
+            createLayoutParams.gravity = (side == 1 ? 3 : 5) | 48;
             createLayoutParams.x = layoutParams.x + layoutParams.width + dpToPx2;
             int i6 = layoutParams.y;
             int i7 = (layoutParams.height / 2) + i6;
@@ -213,10 +214,10 @@ public final class PanelHost {
             // screen height minus the card height and margin. Example with an 8px margin, a 1000px
             // screen and a 200px card: a panel centre of 500 gives 400, while a centre of 950
             // gives 850, which clamps to 792.
-            createLayoutParams.y = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (i3 - measuredHeight) - dpToPx3), i7 - i8));
+            createLayoutParams.y = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (screenHeight - measuredHeight) - dpToPx3), i7 - i8));
         } else if (b3 == 2 || b3 == 3) {
             int i9 = 80;
-            if (i == 3) {
+            if (side == 3) {
                 i9 = 48;
             }
             createLayoutParams.gravity = i9 | 3;
@@ -225,7 +226,7 @@ public final class PanelHost {
             int i12 = dpToPx / 2;
             // The same clamping horizontally: the card is centred on the panel's midpoint and kept
             // within the margin of both screen edges.
-            createLayoutParams.x = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (i2 - dpToPx) - dpToPx3), i11 - i12));
+            createLayoutParams.x = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (screenWidth - dpToPx) - dpToPx3), i11 - i12));
             createLayoutParams.y = layoutParams.y + layoutParams.height + dpToPx2;
         }
         try {
