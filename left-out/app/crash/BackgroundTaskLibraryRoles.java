@@ -4,7 +4,7 @@
 
 import app.callback.ActionCallback;
 import app.badge.ActivityHolder;
-import app.badge.ActivityHolder2;
+import app.badge.ShizukuBinderListener;
 import app.badge.EventStateListener;
 
 import android.content.ServiceConnection;
@@ -41,7 +41,7 @@ import app.binding.ServiceListenerWrapper;
                 break;
             }
             case 5:{
-                ActivityHolder2 m = (ActivityHolder2)target;
+                ShizukuBinderListener m = (ShizukuBinderListener)target;
                 m.dispatch();
                 break;
             }
