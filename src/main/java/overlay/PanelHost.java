@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -102,11 +103,11 @@ public final class PanelHost {
     }
 
     /**
-     * Scales f through TypedValue.applyDimension with unit code 1 and the owner's display metrics,
+     * Scales f through TypedValue.applyDimension as dip with the owner's display metrics,
      * rounding to the nearest whole pixel.
      */
     public int dpToPx(float f) {
-        return Math.round(TypedValue.applyDimension(1, f, ((Context) this.owner).getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, ((Context) this.owner).getResources().getDisplayMetrics()));
     }
 
     /**
@@ -144,7 +145,7 @@ public final class PanelHost {
         int b = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968862);
         int b2 = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dpToPx(16.0f), dpToPx(14.0f), dpToPx(12.0f), dpToPx(8.0f));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(b);
@@ -161,13 +162,13 @@ public final class PanelHost {
         textView2.setTextAppearance(2132083259);
         textView2.setTextColor(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968838));
         textView2.setText(this.capacity);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.topMargin = dpToPx(4.0f);
         layoutParams2.setMarginEnd(dpToPx(4.0f));
         linearLayout.addView(textView2, layoutParams2);
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(0);
-        linearLayout2.setGravity(8388613);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout2.setGravity(Gravity.END);
         // The secondary button, labelled by head, appears only when a Runnable is present and tail
         // is nonzero; in that case the primary button takes tail's label instead of head's.
         if (((Runnable) this.system) != null && altLabel != 0) {
@@ -185,15 +186,15 @@ public final class PanelHost {
         materialButton3.setBackgroundTintList(ColorStateList.valueOf(b2));
         materialButton3.setTextColor(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827));
         materialButton3.setOnClickListener(new PanelClickListener(this, 1));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.setMarginStart(dpToPx(4.0f));
         linearLayout2.addView(materialButton3, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams4.topMargin = dpToPx(6.0f);
         linearLayout.addView(linearLayout2, layoutParams4);
         // Measures the card against a 240dp width to learn its height before the window is sized.
         int dpToPx = dpToPx(240.0f);
-        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(dpToPx, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(dpToPx, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = linearLayout.getMeasuredHeight();
         int dpToPx2 = dpToPx(10.0f);
         int dpToPx3 = dpToPx(8.0f);
@@ -205,7 +206,7 @@ public final class PanelHost {
         // and 3 place it past the panel's far edge.
         int b3 = side - 1;
         if (b3 == 0 || b3 == 1) {
-            createLayoutParams.gravity = (side == 1 ? 3 : 5) | 48;
+            createLayoutParams.gravity = (side == 1 ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP;
             createLayoutParams.x = layoutParams.x + layoutParams.width + dpToPx2;
             int i6 = layoutParams.y;
             int i7 = (layoutParams.height / 2) + i6;
@@ -216,11 +217,11 @@ public final class PanelHost {
             // gives 850, which clamps to 792.
             createLayoutParams.y = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (screenHeight - measuredHeight) - dpToPx3), i7 - i8));
         } else if (b3 == 2 || b3 == 3) {
-            int i9 = 80;
+            int i9 = Gravity.BOTTOM;
             if (side == 3) {
-                i9 = 48;
+                i9 = Gravity.TOP;
             }
-            createLayoutParams.gravity = i9 | 3;
+            createLayoutParams.gravity = i9 | Gravity.LEFT;
             int i10 = layoutParams.x;
             int i11 = (layoutParams.width / 2) + i10;
             int i12 = dpToPx / 2;

@@ -613,7 +613,7 @@ public final class BadgeDrawable extends Drawable implements Drawable.Callback {
                 if (pulseAnimator == null) {
                     pulseAnimator = ValueAnimator.ofFloat(0f, 1f);
                     pulseAnimator.setDuration(1000L);
-                    pulseAnimator.setRepeatCount(-1);
+                    pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     pulseAnimator.setInterpolator(null);
                     long[] start = {SystemClock.uptimeMillis()};
                     pulseAnimator.addUpdateListener(new BadgeAnimatorListener(0, this, start));

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public final class PromoAdapter extends BaseAdapter {
             {
                 LinearLayout ih = new LinearLayout(activity);
                 // 0 is horizontal orientation and 16 is center_vertical gravity.
-                ih.setOrientation(0); ih.setGravity(16);
+                ih.setOrientation(LinearLayout.HORIZONTAL); ih.setGravity(Gravity.CENTER_VERTICAL);
                 ih.setPadding(MoreAppsActivity.dpToPx(activity, 16), MoreAppsActivity.dpToPx(activity, 12), MoreAppsActivity.dpToPx(activity, 16), MoreAppsActivity.dpToPx(activity, 12));
                 {
 
@@ -72,11 +73,11 @@ public final class PromoAdapter extends BaseAdapter {
                             ih.addView(iconV);
                         } {
                             LinearLayout textCol = new LinearLayout(ih.getContext());
-                            textCol.setOrientation(1);
+                            textCol.setOrientation(LinearLayout.VERTICAL);
                             {
                                 // Width 0 with weight 1 gives the text column all space left after
-                                // the icon; -2 is wrap_content height.
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                                // the icon.
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                                 textCol.setLayoutParams(lp);
                             } {
                                 TextView name = new TextView(textCol.getContext());

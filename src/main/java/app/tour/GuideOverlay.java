@@ -233,7 +233,7 @@ public final class GuideOverlay extends FrameLayout {
         view.getLayoutParams().width = cardWidth;
         // Exact width with unspecified height yields the wrapped card height used by the fit
         // checks and placement below.
-        view.measure(View.MeasureSpec.makeMeasureSpec(cardWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(cardWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = view.getMeasuredHeight();
         // Once attempt reaches 3 the scroll phase is skipped and the card is placed wherever the
         // target currently is.
@@ -361,8 +361,8 @@ public final class GuideOverlay extends FrameLayout {
                 ValueAnimator pulse = ValueAnimator.ofFloat(0.35f, 1.0f);
                 this.pulseAnimator = pulse;
                 pulse.setDuration(900L);
-                this.pulseAnimator.setRepeatMode(2);
-                this.pulseAnimator.setRepeatCount(-1);
+                this.pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
+                this.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 this.pulseAnimator.addUpdateListener(new AnimUpdateListener(15, this));
                 this.pulseAnimator.start();
             }
@@ -497,7 +497,7 @@ public final class GuideOverlay extends FrameLayout {
      * density 2.75 gives 44.
      */
     public static int dpToPx(float dp) {
-        return Math.round(TypedValue.applyDimension(1, dp, Resources.getSystem().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
     }
 
     /**

@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
@@ -189,7 +190,7 @@ public final class MainStartupTask implements Runnable {
                             ratingBar.setScaleX(0.0f);
                             ratingBar.setScaleY(0.0f);
                             LinearLayout linearLayout = new LinearLayout(mainActivity);
-                            linearLayout.setOrientation(1);
+                            linearLayout.setOrientation(LinearLayout.VERTICAL);
                             int i5 = (int) (24 * f);
                             int i6 = (int) (8 * f);
                             linearLayout.setPadding(i5, i6, i5, 0);
@@ -198,14 +199,13 @@ public final class MainStartupTask implements Runnable {
                             textView2.setTextColor(currentPalette.titleColor);
                             textView2.setTextSize(15.0f);
                             linearLayout.addView(textView2);
-                            // -2 is WRAP_CONTENT. Gravity 1 is CENTER_HORIZONTAL.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.topMargin = (int) (16 * f);
-                            layoutParams.gravity = 1;
+                            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             linearLayout.addView(ratingBar, layoutParams);
-                            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams2.topMargin = i6;
-                            layoutParams2.gravity = 1;
+                            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                             linearLayout.addView(textView, layoutParams2);
                             AlertDialog.Builder themedBuilder = AdbKeyStore.themedBuilder(mainActivity);
                             Object[] objArr = new Object[1];

@@ -310,9 +310,8 @@ public abstract class TweakViews {
                         }
                     }
 
-                    // -2 is WRAP_CONTENT, so the badge keeps its own width instead of spanning the
-                    // row.
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+                    // The badge keeps its own width instead of spanning the row.
+                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params1.bottomMargin = Math.round(6 * context.getResources().getDisplayMetrics().density);
                     layout.addView(statusBadge, params1);
                     layout.addView(statusText, createFullWidthParams());
@@ -337,7 +336,7 @@ public abstract class TweakViews {
                     button.setText(2132019072);
                     button.setIconResource(2131231002);
                     button.setOnClickListener(new HomeToastClickListener(3));
-                    layout.addView(button, new LinearLayout.LayoutParams(-2, -2));
+                    layout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     return true;
                 }
 
@@ -544,10 +543,10 @@ public abstract class TweakViews {
     }
 
     /**
-     * -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, natural height.
+     * Full width, natural height.
      */
     public static LinearLayout.LayoutParams createFullWidthParams() {
-        return new LinearLayout.LayoutParams(-1, -2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -752,18 +751,18 @@ public abstract class TweakViews {
 
                     ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(popup.icon, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 1.06f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.06f));
                     scaleAnimator.setDuration(800L);
-                    // Repeat count -1 is INFINITE and mode 2 is REVERSE, so the pulse runs back
-                    // and forth until cancelled. Both pulse animators are kept in popup.animators.
-                    scaleAnimator.setRepeatCount(-1);
-                    scaleAnimator.setRepeatMode(2);
+                    // The pulse runs back and forth until cancelled. Both pulse animators are kept
+                    // in popup.animators.
+                    scaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleAnimator.setRepeatMode(ObjectAnimator.REVERSE);
                     PathInterpolator interpolator = AnimationHelper.exitInterpolator;
                     scaleAnimator.setInterpolator(interpolator);
                     scaleAnimator.start();
                     popup.animators.add(scaleAnimator);
                     ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(popup.accentBar, PropertyValuesHolder.ofFloat(View.SCALE_X, 0.85f, 1.25f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.85f, 1.25f), PropertyValuesHolder.ofFloat(View.ALPHA, 0.9f, 0.25f));
                     alphaAnimator.setDuration(1100L);
-                    alphaAnimator.setRepeatCount(-1);
-                    alphaAnimator.setRepeatMode(2);
+                    alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+                    alphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
                     alphaAnimator.setInterpolator(interpolator);
                     alphaAnimator.start();
                     popup.animators.add(alphaAnimator);

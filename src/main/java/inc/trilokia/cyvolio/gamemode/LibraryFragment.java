@@ -135,7 +135,7 @@ public class LibraryFragment extends Fragment implements PackageListener {
 
         float density = getResources().getDisplayMetrics().density;
         LinearLayout split = new LinearLayout(context);
-        split.setOrientation(0);
+        split.setOrientation(LinearLayout.HORIZONTAL);
         rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), Math.round(24.0F * density));
 
         // The list pane takes 45% of the adjusted width, capped at 420dp. For example, 760dp gives

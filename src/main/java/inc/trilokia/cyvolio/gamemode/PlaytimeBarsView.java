@@ -47,11 +47,11 @@ public final class PlaytimeBarsView extends View {
         this.barPaint.setAlpha(0x5A);
         this.textPaint.setColor(secondaryTextColor);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.textPaint.setTextSize(TypedValue.applyDimension(2, 11.0f, getResources().getDisplayMetrics()));
+        this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11.0f, getResources().getDisplayMetrics()));
     }
 
     public final float dpToPx(float dp) {
-        return TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override

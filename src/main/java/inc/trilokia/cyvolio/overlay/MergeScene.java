@@ -161,7 +161,7 @@ public final class MergeScene extends FrameLayout {
         int round = this.sceneWidth == 0 ? 0 : Math.round((float) size * this.sceneHeight / this.sceneWidth);
         // The content layer is measured at full scene size and only scaled visually in
         // applyTransform.
-        this.contentLayer.measure(MeasureSpec.makeMeasureSpec(this.sceneWidth, 1073741824), MeasureSpec.makeMeasureSpec(this.sceneHeight, 1073741824));
+        this.contentLayer.measure(MeasureSpec.makeMeasureSpec(this.sceneWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.sceneHeight, MeasureSpec.EXACTLY));
         int makeMeasureSpec = MeasureSpec.makeMeasureSpec(size, Integer.MIN_VALUE);
         int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(round, Integer.MIN_VALUE);
         measureChildWithMargins(this.labelView, makeMeasureSpec, 0, makeMeasureSpec2, 0);

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
         if (steps.isEmpty() || tourView != null) return;
         GuideOverlay guideOverlay = new GuideOverlay(this, steps, this);
         ((ViewGroup) getWindow().getDecorView()).addView(guideOverlay,
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getOnBackPressedDispatcher().addCallback(this, guideOverlay.cleaner);
         // Starts fully transparent and fades in over 200 ms.
         guideOverlay.setAlpha(0f);
