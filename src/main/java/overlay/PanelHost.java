@@ -231,7 +231,7 @@ public final class PanelHost {
             createLayoutParams.y = layoutParams.y + layoutParams.height + dpToPx2;
         }
         try {
-            ((WindowManager) context.getSystemService("window")).addView(linearLayout, createLayoutParams);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(linearLayout, createLayoutParams);
         } catch (RuntimeException e) {
             Log.w("PanelHint", "Window refused", e);
             return;

@@ -130,7 +130,7 @@ public final class BackgroundTask implements Runnable {
                     if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
                         androidx.core.os.LocaleListCompat storedLocales;
                         if (sdkInt >= 33) {
-                            Object localeManager = context.getSystemService("locale");
+                            Object localeManager = context.getSystemService(Context.LOCALE_SERVICE);
                             if (localeManager != null) {
                                 LocaleList localeList = ((android.app.LocaleManager) localeManager).getApplicationLocales();
                                 storedLocales = androidx.core.os.LocaleListCompat.wrap(localeList);
@@ -147,7 +147,7 @@ public final class BackgroundTask implements Runnable {
                         // already holds is kept.
                         if (storedLocales.isEmpty()) {
                             String defaultTag = androidx.core.app.AppLocalesStorageHelper.readLocales(context);
-                            Object systemService = context.getSystemService("locale");
+                            Object systemService = context.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
                                 ((android.app.LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(defaultTag));
                             }

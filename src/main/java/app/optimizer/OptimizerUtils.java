@@ -95,7 +95,7 @@ public abstract class OptimizerUtils {
     String model = Build.MODEL;
     String gpu = TrialUtils.getDefaultPreferences(context).getString("GPU_INFO", "");
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-    ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     if (activityManager != null) {
       activityManager.getMemoryInfo(memoryInfo);
     }

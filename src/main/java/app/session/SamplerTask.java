@@ -75,7 +75,7 @@ public final class SamplerTask implements Runnable {
                     Log.w("SessionRecorder", "Earlier reports not readable", e);
                 }
                 // Estimate full battery capacity from the charge counter and the level
-                BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
+                BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                 int level = SystemInfo.getBatteryLevel(context);
                 // A level of 0 would divide by zero, so no estimate is made then.
                 if (batteryManager != null && level > 0) {
@@ -111,7 +111,7 @@ public final class SamplerTask implements Runnable {
             // Measure network latency and record it
             default: {
                 SessionRecorder recorder = this.recorder;
-                ConnectivityManager connectivity = (ConnectivityManager) recorder.app.getSystemService("connectivity");
+                ConnectivityManager connectivity = (ConnectivityManager) recorder.app.getSystemService(Context.CONNECTIVITY_SERVICE);
                 float latency;
                 if (connectivity != null && connectivity.getActiveNetwork() != null) {
                     PingTarget target = recorder.pingTarget;

@@ -409,7 +409,7 @@ public abstract class TweakViews {
 
     // Returns the package of the last foreground event within the given time window, or null.
     public static String queryForegroundPackage(Context context, long window) {
-        UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService("usagestats");
+        UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         String packageName = null;
         if (usageStats == null) {
             return null;
@@ -454,7 +454,7 @@ public abstract class TweakViews {
     }
 
     public static boolean hasUsageStatsPermission(Context context) {
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // Mode 0 is MODE_ALLOWED, and any other mode, including the default mode, counts as not
         // granted. From API 29 the check goes through AppOpsApi29, otherwise through
         // checkOpNoThrow with the op string.
@@ -469,7 +469,7 @@ public abstract class TweakViews {
     public static HashMap collectUsageTotals(Context context, Set packages) {
         HashMap totals;
         if (hasUsageStatsPermission(context)) {
-            UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             if (usageStats == null) {
                 return null;
             }
