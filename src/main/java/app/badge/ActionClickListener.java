@@ -1,6 +1,7 @@
 package app.badge;
 
 import adb.core.BackendType;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Tapping the already selected card does nothing. A new selection clears that
                 // type's stored step state.
                 if (target != owner.selectedType) {
-                    v.performHapticFeedback(6);
+                    v.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                     owner.selectedType = target;
                     owner.stepStateByType.remove(target);
                     // The transition starts before the refresh so the card changes it captures are

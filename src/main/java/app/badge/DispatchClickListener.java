@@ -401,7 +401,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 String label = guideTab.label;
                 // The tour label travels with the intent to MainActivity, and the help screen
                 // closes.
-                helpActivity.startActivity(new Intent((Context) helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", label).addFlags(603979776));
+                helpActivity.startActivity(new Intent((Context) helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", label).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 helpActivity.finish();
                 return;
             }

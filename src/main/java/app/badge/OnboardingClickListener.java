@@ -1,5 +1,6 @@
 package app.badge;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.onboarding.CardStepPage;
@@ -27,7 +28,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
             switch (action) {
                 case 0:
                     BackendSetupBase host = (BackendSetupBase) payload;
-                    v.performHapticFeedback(6);
+                    v.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                     host.setupGuideView.goToStep(index);
                     return;
                 case 1:

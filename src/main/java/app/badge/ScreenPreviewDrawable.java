@@ -22,14 +22,11 @@ import app.paint.TaskRunner;
 import android.content.Context;
 
 public final class ScreenPreviewDrawable extends Drawable {
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public final Paint fillPaint = new Paint(1);
-    public final Paint strokePaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint dividerPaint = new Paint();
-    public final Paint glowPaint = new Paint(1);
-    public final Paint textPaint = new Paint(1);
+    public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint backgroundPaint = new Paint();
     public final Path path = new Path();
     public final Path fillPath = new Path();
@@ -89,7 +86,7 @@ public final class ScreenPreviewDrawable extends Drawable {
         // At least one pixel wide, so grid lines stay visible on low-density screens.
         this.dividerPaint.setStrokeWidth(Math.max(1.0f, this.density * 0.6f));
         this.textPaint.setColor(-1);
-        this.textPaint.setTypeface(Typeface.create("sans-serif-medium", 1));
+        this.textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
         float dash = this.density * 4.0f;
         // The dash and gap are each 4 dp. The effect is shared by every dashed stroke and is
         // cleared after each use.

@@ -689,9 +689,8 @@ public final class SwitchTask implements Runnable {
                     intent.setType("application/octet-stream");
                     intent.putExtra("android.intent.extra.STREAM", uri2);
                     intent.putExtra("android.intent.extra.SUBJECT", edition.name + ".gltheme");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The receiving app can read the
-                    // content URI only through this grant.
-                    intent.addFlags(1);
+                    // The receiving app can read the content URI only through this grant.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         editions3.startActivity(Intent.createChooser(intent, null));
                         return;

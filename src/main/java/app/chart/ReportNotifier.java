@@ -84,8 +84,7 @@ public final class ReportNotifier implements Runnable {
             final int bitmapHeight = Math.round(60.0f * scale);
             final Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
-            // 1 is Paint.ANTI_ALIAS_FLAG.
-            final Paint paint = new Paint(1);
+            final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             final float[] values = content.histogram;
             final int length = values.length;
             final float[] positives = new float[length];

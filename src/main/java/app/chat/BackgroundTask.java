@@ -21,6 +21,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 import android.os.RemoteException;
@@ -106,9 +107,8 @@ public final class BackgroundTask implements Runnable {
                 notificationBuilder.setShowWhen(false);
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 if (launchIntentForPackage != null) {
-                    // 67108864 is PendingIntent.FLAG_IMMUTABLE. With no launch intent, tapping the
-                    // summary opens nothing.
-                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntentForPackage, 67108864));
+                    // With no launch intent, tapping the summary opens nothing.
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE));
                 }
                 try {
                     notificationManager.notify(2099, notificationBuilder.build());
@@ -127,7 +127,7 @@ public final class BackgroundTask implements Runnable {
                     ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // Enabling the component at the end makes this check fail next time, so the
                     // locale sync runs once per install. On API 32 and lower nothing here runs.
-                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         androidx.core.os.LocaleListCompat storedLocales;
                         if (sdkInt >= 33) {
                             Object localeManager = context.getSystemService(Context.LOCALE_SERVICE);
@@ -152,9 +152,8 @@ public final class BackgroundTask implements Runnable {
                                 ((android.app.LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(defaultTag));
                             }
                         }
-                        // State 1 is COMPONENT_ENABLED_STATE_ENABLED, and flag 1 is DONT_KILL_APP,
-                        // so the app keeps running.
-                        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+                        // DONT_KILL_APP keeps the app running.
+                        context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     }
                 }
                 return;

@@ -568,9 +568,9 @@ public final class GuideOverlay extends FrameLayout {
     public GuideOverlay(MainActivity activity, List list, MainActivity host) {
         super(activity);
         this.handler = new Handler(Looper.getMainLooper());
-        this.scrimPaint = new Paint(1);
-        this.highlightPaint = new Paint(1);
-        this.arrowPaint = new Paint(1);
+        this.scrimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.scrimPath = new Path();
         this.highlightRect = new RectF();
         this.tempRect = new RectF();

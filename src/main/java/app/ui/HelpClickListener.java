@@ -34,10 +34,9 @@ public final class HelpClickListener implements View.OnClickListener {
                 return;
             default:
                 int i4 = HelpActivity.DEFAULT_VALUE;
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
-                // 0x20000000). An existing MainActivity is reused. MainStartupTask removes this
+                // An existing MainActivity is reused. MainStartupTask removes this
                 // same tour extra once it has been handled.
-                helpActivity.startActivity(new Intent(helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", "full").addFlags(603979776));
+                helpActivity.startActivity(new Intent(helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", "full").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 helpActivity.finish();
                 return;
         }

@@ -106,8 +106,8 @@ public final class CardRenderer {
         }
         this.titleTypeface = UiStyles.resolveTypeface(context, heroCard);
         FontPair fontPair = heroCard != null ? FontResolver.resolve(context, heroCard) : null;
-        this.monoTypeface = fontPair != null ? fontPair.secondary : Typeface.create("sans-serif-medium", 0);
-        this.boldTypeface = fontPair != null ? fontPair.primary : Typeface.create("sans-serif", 0);
+        this.monoTypeface = fontPair != null ? fontPair.secondary : Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        this.boldTypeface = fontPair != null ? fontPair.primary : Typeface.create("sans-serif", Typeface.NORMAL);
         String fontStyle = heroCard == null ? "medium" : heroCard.numbersStyle;
         // With a font pair, the listed styles take their face from it: "light" uses primary and
         // the rest use secondary. Every other case, including "mono", falls to the switch below.
@@ -118,16 +118,16 @@ public final class CardRenderer {
             // sans-serif-medium.
             switch (fontStyle) {
                 case "condensed":
-                    this.labelTypeface = Typeface.create("sans-serif-condensed", 1);
+                    this.labelTypeface = Typeface.create("sans-serif-condensed", Typeface.BOLD);
                     break;
                 case "mono":
                     this.labelTypeface = Typeface.MONOSPACE;
                     break;
                 case "light":
-                    this.labelTypeface = Typeface.create("sans-serif-light", 0);
+                    this.labelTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
                     break;
                 default:
-                    this.labelTypeface = Typeface.create("sans-serif-medium", 0);
+                    this.labelTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                     break;
             }
         }
@@ -157,8 +157,7 @@ public final class CardRenderer {
      */
     public final void drawCover(Canvas canvas, Bitmap bitmap, float top, float size, int color) {
         Path roundedPath = createRoundedPath(new RectF(64.0f, top, 64.0f + size, top + size), 0.22f * size);
-        // Flag 3 is ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG.
-        Paint paint = new Paint(3);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         if (bitmap == null) {
             paint.setColor(color);
             canvas.drawPath(roundedPath, paint);
@@ -234,7 +233,7 @@ public final class CardRenderer {
                 // Returns early. Skew is already 0 for this style from the reset at the top.
                 return;
             case "slant":
-                paint.setTypeface(Typeface.create(this.monoTypeface, 2));
+                paint.setTypeface(Typeface.create(this.monoTypeface, Typeface.ITALIC));
                 paint.setTextSkewX(-0.12f);
                 paint.setLetterSpacing(0.14f);
                 break;
@@ -255,7 +254,7 @@ public final class CardRenderer {
         }
         BackgroundPattern backgroundPattern = this.pattern;
         float tileSize = backgroundPattern.size * 2.5f;
-        Paint paint = new Paint(3);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         Shader.TileMode tileMode = Shader.TileMode.REPEAT;
         BitmapShader bitmapShader = new BitmapShader(bitmap, tileMode, tileMode);
         Matrix matrix = new Matrix();
@@ -362,10 +361,10 @@ public final class CardRenderer {
         this.subtitleStyle = null;
         this.colorIndex = 0;
         this.textColor = 0;
-        Typeface mediumTypeface = Typeface.create("sans-serif-medium", 0);
+        Typeface mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         this.titleTypeface = mediumTypeface;
         this.monoTypeface = mediumTypeface;
-        this.boldTypeface = Typeface.create("sans-serif", 0);
+        this.boldTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
         this.labelTypeface = mediumTypeface;
         this.labelStyle = "caps";
         this.boxed = false;

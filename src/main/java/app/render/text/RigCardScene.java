@@ -59,7 +59,7 @@ public final class RigCardScene {
 
         Typeface customTypeface = data.bodyTypeface;
         Typeface typeface = customTypeface != null ? customTypeface : this.bodyTypeface;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(typeface);
         paint.setTextSize(36.0F);
         this.textPaint = paint;

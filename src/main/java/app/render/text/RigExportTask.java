@@ -68,7 +68,7 @@ public final class RigExportTask implements Runnable {
                         VideoSize space = fullHd ? new VideoSize(1080, 1920) : new VideoSize(720, 1280);
                         clip = RigCardRenderer.renderVideo(context, card, space, new ActionCallback(11, activity));
                         Paint measurer = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        measurer.setTypeface(Typeface.create("sans-serif", 0));
+                        measurer.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                         measurer.setTextSize(36.0F);
                         // The page score is the layout's endOffset, measured with a 36px
                         // sans-serif paint.

@@ -170,7 +170,7 @@ public class GameSessionService extends Service {
 
          if (launchIntent != null) {
             // The new-task flag is required to start an activity from a non-activity context.
-            context.startActivity(launchIntent.addFlags(268435456));
+            context.startActivity(launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
          }
 
          return;
@@ -928,7 +928,7 @@ public class GameSessionService extends Service {
          return;
       } else {
          // The new-task flag is needed because the activity is started from a service.
-         launchIntent.addFlags(268435456);
+         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
          try {
             this.startActivity(launchIntent);
@@ -954,12 +954,12 @@ public class GameSessionService extends Service {
    }
 
    public final Notification buildNotification(String packageName) {
-      PendingIntent openApp = PendingIntent.getActivity(this, 0, (new Intent(this, MainActivity.class)).addFlags(536870912), 67108864);
+      PendingIntent openApp = PendingIntent.getActivity(this, 0, (new Intent(this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
       TweakPlan plan = this.tweakPlan;
       // The session layout needs both a package and a plan. Otherwise the watching notification is
       // built.
       if (packageName != null && plan != null) {
-         PendingIntent endIntent = PendingIntent.getService(this, 1, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.END"), 67108864);
+         PendingIntent endIntent = PendingIntent.getService(this, 1, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.END"), PendingIntent.FLAG_IMMUTABLE);
          String appLabel = this.getAppLabel(packageName);
          long startedAt = this.lastStartMillis;
          // A zero start time means the session has not been stamped yet, so the timer starts from
@@ -1102,7 +1102,7 @@ public class GameSessionService extends Service {
          builder.addAction(0, this.getString(2132018943), endIntent);
          return builder.build();
       } else {
-         PendingIntent stopIntent = PendingIntent.getService(this, 2, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.STOP_WATCHING"), 67108864);
+         PendingIntent stopIntent = PendingIntent.getService(this, 2, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.STOP_WATCHING"), PendingIntent.FLAG_IMMUTABLE);
          NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "game_session");
          NotificationStyle.apply(this, builder);
          builder.setGroup("inc.trilokia.cyvolio.PLAY");

@@ -31,9 +31,9 @@ public final class PlaytimeBarsView extends View {
 
     public PlaytimeBarsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.barPaint = new Paint(1);
-        this.todayPaint = new Paint(1);
-        this.textPaint = new Paint(1);
+        this.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.todayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rect = new RectF();
         this.tmParamArray = new long[7];
         this.dayLabels = new String[7];
