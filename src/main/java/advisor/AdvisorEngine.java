@@ -413,7 +413,7 @@ public abstract class AdvisorEngine {
         // && binds before ||: rank 5 alone is enough, and rank 4 also needs Wi-Fi.
         s.dirty = cap == 5 || cap == 4 && WirelessAdbShell.hasWifiConnection(context);
         // On SDK 34 and later, this is true only when a backend exists.
-        s.locked = s.visible || Build.VERSION.SDK_INT < 34;
+        s.locked = s.visible || Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
         // recorded tweaks that still need an app restart
         for (TweakRecord r : (List<TweakRecord>) ((ProfileLink) TweakEngine.getInstance(context).secondary)
                 .getRecords()) {

@@ -176,7 +176,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
     public static WindowManager.LayoutParams createLayoutParams(boolean isFocusable) {
         int type;
         // From API 26 on, apps must use TYPE_APPLICATION_OVERLAY for overlay windows.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = 2038; // TYPE_APPLICATION_OVERLAY
         } else {
             type = 2002; // TYPE_PHONE
@@ -191,10 +191,10 @@ public final class OverlayController implements OverlayProvider, PackageListener
         // the game.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 -2, -2, type, flags, android.graphics.PixelFormat.TRANSLUCENT);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             LayoutParamsHelper.applyApi30Flags(params);
             WindowTypeHelper.applyFlags(params);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LayoutParamsHelper.applyApi28Flags(params);
         }
         return params;
@@ -548,7 +548,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
      * window type; otherwise, or when that fails, the application context.
      */
     public Context getWindowContext() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return context;
         }
         try {
@@ -559,7 +559,7 @@ public final class OverlayController implements OverlayProvider, PackageListener
             if (display != null) {
                 Context windowContext = WindowTypeHelper.createWindowContext(
                         context.createDisplayContext(display),
-                        (Build.VERSION.SDK_INT >= 26
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                 ? 2038 // TYPE_APPLICATION_OVERLAY
                                 : 2002)); // TYPE_PHONE
                 try {

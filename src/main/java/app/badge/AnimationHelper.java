@@ -143,7 +143,7 @@ public abstract class AnimationHelper {
     public static boolean animationsEnabled() {
 
         // The global animator check needs API 26, so older versions count as enabled.
-        if (Build.VERSION.SDK_INT < 26) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return true;
         return ValueAnimator.areAnimatorsEnabled();
     }
 

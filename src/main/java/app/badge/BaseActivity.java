@@ -114,18 +114,18 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         window.setBackgroundDrawable(bgDrawable);
         boolean isDark = ThemeHelper.isDarkTheme(this);
         // Bar colours are set here only below API 35.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.setStatusBarColor(ThemeHelper.resolveColorAttr(this, android.R.attr.colorBackground));
             window.setNavigationBarColor(ThemeHelper.resolveColorAttr(this, inc.trilokia.gfxtool.R.attr.a2130968859));
         }
         View decorView = window.getDecorView();
         WindowInsetsControllerCompat insetsCtrl;
         // One controller per API band; all get the same decor-view helper.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
         } else {
             insetsCtrl = new WindowInsetsControllerCompat(window, decorView);
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         insetsCtrl.setAppearanceLightNavigationBars(lightBars);
         // API 34 and later use ApiCompat transitions; older versions override here and again in
         // finish().
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ApiCompat.overrideCloseTransition(this);
             ApiCompat.overrideOpenTransition(this);
         } else {
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public final void finish() {
         super.finish();
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overridePendingTransition(inc.trilokia.gfxtool.R.anim.an2130771997, inc.trilokia.gfxtool.R.anim.an2130771998);
         }
     }

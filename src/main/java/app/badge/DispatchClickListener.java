@@ -157,7 +157,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         case 6:
                             // The notification runtime permission exists only from API 33. On
                             // older releases the tap does nothing.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 section.requestPermission(6, "android.permission.POST_NOTIFICATIONS", description);
                             }
                             break;

@@ -272,7 +272,7 @@ public final class SwitchTask implements Runnable {
                     Canvas canvas = new Canvas(bitmap);
                     // AdaptiveIconDrawable exists only from API 26. Its background is drawn before
                     // its foreground so the foreground sits on top.
-                    if (Build.VERSION.SDK_INT >= 26 && (appIcon instanceof AdaptiveIconDrawable)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (appIcon instanceof AdaptiveIconDrawable)) {
                         AdaptiveIconDrawable adaptiveIcon = (AdaptiveIconDrawable) appIcon;
                         Drawable[] layers = {adaptiveIcon.getBackground(), adaptiveIcon.getForeground()};
                         for (Drawable drawable : layers) {

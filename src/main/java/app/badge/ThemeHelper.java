@@ -217,7 +217,7 @@ public abstract class ThemeHelper {
                 if (!overridden) {
             ColorResourcesOverride comp = ColorResourcesOverride.getInstance();
             // Colour overrides are only attempted from API 30 on.
-            if (Build.VERSION.SDK_INT >= 30 && comp != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && comp != null) {
                 try {
                     overridden = comp.applyIfPossible(context, ErrorLogger.paletteFor(edition, dark));
                 } catch (RuntimeException e) {

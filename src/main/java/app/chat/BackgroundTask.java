@@ -79,7 +79,7 @@ public final class BackgroundTask implements Runnable {
                     // 512 is the group-summary flag; only real members of the group are counted
                     if ("inc.trilokia.cyvolio.PLAY".equals(notification.getGroup()) && (notification.flags & 512) == 0) {
                         count++;
-                        if (channelId == null && Build.VERSION.SDK_INT >= 26) {
+                        if (channelId == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             channelId = notification.getChannelId();
                         }
                     }
@@ -123,13 +123,13 @@ public final class BackgroundTask implements Runnable {
             case 8: {
                 Context context = this.context;
                 int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 33) {
+                if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                     ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // Enabling the component at the end makes this check fail next time, so the
                     // locale sync runs once per install. On API 32 and lower nothing here runs.
                     if (context.getPackageManager().getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         androidx.core.os.LocaleListCompat storedLocales;
-                        if (sdkInt >= 33) {
+                        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                             Object localeManager = context.getSystemService(Context.LOCALE_SERVICE);
                             if (localeManager != null) {
                                 LocaleList localeList = ((android.app.LocaleManager) localeManager).getApplicationLocales();

@@ -153,7 +153,7 @@ public abstract class LayoutHelpers {
             case 6:
                 // Below API 33 there is no runtime notification permission, so kind 6 is always
                 // granted there.
-                if (Build.VERSION.SDK_INT >= 33
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && app.util4.FontResultListener.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) != 0) {
                     return false;
                 }

@@ -106,7 +106,7 @@ public final class ReviewPrompt {
 										.getPackageInfo(appContext.getPackageName(), 0);
 						// getLongVersionCode exists from API 28; the int cast keeps only the low
 						// 32 bits of the long code.
-						versionCode = Build.VERSION.SDK_INT >= 28
+						versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 								? (int) packageInfo.getLongVersionCode()
 								: packageInfo.versionCode;
 					} catch (PackageManager.NameNotFoundException ignored) {

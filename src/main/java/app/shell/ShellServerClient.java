@@ -102,7 +102,7 @@ public final class ShellServerClient {
             args[t.length - 4] = authority;
             if (t[0] == String.class) {
                 args[0] = Process.myUid() == 0 ? "root" : "com.android.shell";
-            } else if (Build.VERSION.SDK_INT >= 31) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 args[0] = new AttributionSource.Builder(Process.myUid())
                         .setPackageName(Process.myUid() == 0 ? "root" : "com.android.shell").build();
             }

@@ -192,7 +192,7 @@ class MultiTypeHelper(@JvmField val kind: Int, @JvmField var primary: Any?, @Jvm
             val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             // On API 28 and up the long version code is narrowed with toInt, which keeps only its
             // low 32 bits.
-            installedVersion = if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
+            installedVersion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
         } catch (exception: PackageManager.NameNotFoundException) {
             // Treat the installed version as 0.
         }

@@ -542,7 +542,7 @@ public abstract class AndroidUtils {
 
     public static FontRequestEmojiCompatConfig createDefaultEmojiConfig(Context context) {
         DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper signatureReader;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             signatureReader = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
             signatureReader = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
@@ -662,7 +662,7 @@ public abstract class AndroidUtils {
     }
 
     public static String makeLogTag(final String str) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             String tag = "TRuntime." + str;
             // Before API 26 tags over 23 characters are cut, because Log.isLoggable throws for
             // longer tags there. "TRuntime." takes 9, leaving 14 characters of str.
@@ -741,7 +741,7 @@ public abstract class AndroidUtils {
     }
 
     public static void setSuppressLayoutCompat(final ViewGroup viewGroup, final boolean suppress) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             viewGroup.suppressLayout(suppress);
         } else if (useApi29) {
             try {

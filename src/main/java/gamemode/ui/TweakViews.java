@@ -458,7 +458,7 @@ public abstract class TweakViews {
         // Mode 0 is MODE_ALLOWED, and any other mode, including the default mode, counts as not
         // granted. From API 29 the check goes through AppOpsApi29, otherwise through
         // checkOpNoThrow with the op string.
-        return appOpsManager != null && (Build.VERSION.SDK_INT >= 29 ? appOpsManager.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
+        return appOpsManager != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? appOpsManager.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
     }
 
     /**
@@ -493,7 +493,7 @@ public abstract class TweakViews {
                         String packageName = event.getPackageName();
                         long timeStamp = event.getTimeStamp();
                         entries.add(new AppUsageEntry(timeStamp, packageName, true));
-                    } else if (eventType == 2 || (Build.VERSION.SDK_INT >= 29 && eventType == 23)) {
+                    } else if (eventType == 2 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && eventType == 23)) {
                         String packageName = event.getPackageName();
                         long timeStamp = event.getTimeStamp();
                         entries.add(new AppUsageEntry(timeStamp, packageName, false));
@@ -606,7 +606,7 @@ public abstract class TweakViews {
         for (ApplicationInfo app : packageManager.getInstalledApplications(0)) {
             // Category 0 is CATEGORY_GAME, available from API 26, and FLAG_IS_GAME covers apps
             // that set only the older flag. Apps without a launch intent are skipped.
-            boolean isGame = (Build.VERSION.SDK_INT >= 26 && app.category == 0)
+            boolean isGame = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && app.category == 0)
                     || (app.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
             if (isGame && packageManager.getLaunchIntentForPackage(app.packageName) != null
                     && insertGameEntry(dao, app.packageName, String.valueOf(app.loadLabel(packageManager)), false)) {

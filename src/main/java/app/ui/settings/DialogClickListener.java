@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // From API 33 the platform LocaleManager applies per-app locales. Older versions
                 // go through the compat delegate and then update the application Resources by
                 // hand.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     LocaleManager lm = context.getSystemService(LocaleManager.class);
                     if (lm != null) {
                         lm.setApplicationLocales(str2.isEmpty() ? LocaleList.getEmptyLocaleList() : LocaleList.forLanguageTags(str2));

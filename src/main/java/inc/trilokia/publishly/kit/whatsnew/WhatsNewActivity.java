@@ -77,7 +77,7 @@ public final class WhatsNewActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.Theme_Dialog);
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BackCompat.getSerializableSource(getIntent());
         } else {
             getIntent().getSerializableExtra("source");

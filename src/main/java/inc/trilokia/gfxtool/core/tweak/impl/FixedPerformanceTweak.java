@@ -61,7 +61,7 @@ public class FixedPerformanceTweak extends BaseTweak {
 
     @Override
     public final boolean isSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     @Override
