@@ -218,10 +218,10 @@ public final class EditionsTask implements Runnable {
                     // A non-zero response code is logged and toasted. Nothing is retried.
                     if (billingResult.getResponseCode() != 0) {
                          Log.w("Billing", "Purchase screen: " + billingResult.getDebugMessage());
-                         Toast.makeText(appContext, 2132019046, Toast.LENGTH_LONG).show();
+                         Toast.makeText(appContext, 2132019046, 1).show();
                     }
                 } else {
-                     Toast.makeText(appContext, 2132019046, Toast.LENGTH_LONG).show();
+                     Toast.makeText(appContext, 2132019046, 1).show();
                 }
                 return;
             }
