@@ -55,7 +55,8 @@ public final class StartupTask implements Runnable {
                 break;
             case 1:
                 if (flag) {
-                    Toast.makeText(context, 2132019044, Toast.LENGTH_LONG).show();
+                    // A duration of 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(context, 2132019044, 1).show();
                     pending = BillingHelper.pendingAction;
                     if (pending != null) {
                         pending.run();
