@@ -160,7 +160,7 @@ public class GameSessionService extends Service {
       // In restricted mode no service is started. The user sees the toast, and the game is
       // launched directly when asked.
       if (FontResultListener.isRestricted(context)) {
-         Toast.makeText(context, 2132019032, Toast.LENGTH_LONG).show();
+         Toast.makeText(context, 2132019032, 1).show();
          Intent launchIntent;
          if (launch) {
             launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
