@@ -493,7 +493,7 @@ public abstract class ShareCardRenderer {
             if (runs.isEmpty()) {
                 text.append(context.getString(R.string.share_card_jank_no_runs));
             } else {
-                text.append(context.getResources().getQuantityString(R.plurals.share_card_jank, runs.size(), runs.size(), log.sessionId,
+                text.append(context.getResources().getQuantityString(R.plurals.share_card_jank, runs.size(), runs.size(), log.dips,
                         getStateLabel(context, (Trigger) ((Map.Entry) log.countByTrigger(1).get(0)).getKey())));
             }
         } else if (report.framesMeasured) {

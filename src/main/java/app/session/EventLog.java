@@ -15,15 +15,15 @@ public final class EventLog {
 
     public final float fps;
 
-    public final int sessionId;
+    public final int dips;
 
     public EventLog(ArrayList events, float baselineFps,
-            float fps, int sessionId) {
+            float fps, int dips) {
         // This is a view of the given list, not a copy.
         this.events = Collections.unmodifiableList(events);
         this.baselineFps = baselineFps;
         this.fps = fps;
-        this.sessionId = sessionId;
+        this.dips = dips;
     }
 
     /**

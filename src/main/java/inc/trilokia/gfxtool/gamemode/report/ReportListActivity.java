@@ -121,11 +121,11 @@ public class ReportListActivity extends BaseActivity {
         View dot = row.findViewById(R.id.match_dot);
         int boosts = log.eventsOfKind(1).size();
         int throttles = log.eventsOfKind(2).size();
-        // No boosts and no throttles uses the primary colour. Three or more boosts, or sessionId
-        // of 30 or more, uses the error colour. Anything else uses the warning colour.
+        // No boosts and no throttles uses the primary colour. Three or more boosts, or 30 or more
+        // seconds of dips, uses the error colour. Anything else uses the warning colour.
         int dotColor = boosts == 0 && throttles == 0
                 ? MaterialColors.getColor(row, R.attr.colorPrimary)
-                : (boosts >= 3 || log.sessionId >= 30)
+                : (boosts >= 3 || log.dips >= 30)
                 ? MaterialColors.getColor(row, R.attr.colorError)
                 : row.getContext().getColor(R.color.md_theme_warning);
         dot.setBackgroundTintList(ColorStateList.valueOf(dotColor));
