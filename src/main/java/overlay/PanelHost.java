@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -84,28 +85,29 @@ public final class PanelHost {
     public boolean wrapped;
 
     /**
-     * Hint mode: i and i2 become the title and body texts and i3 and i4 the button labels. The
-     * Handler is bound to the main looper, so the posted timeout runs on the UI thread.
+     * Hint mode: titleRes and bodyRes become the title and body texts and buttonRes and
+     * altButtonRes the button labels. The Handler is bound to the main looper, so the posted
+     * timeout runs on the UI thread.
      */
-    public PanelHost(ContextThemeWrapper hostContext, int i, int i2, int i3, int i4, SidePanelRunnable sidePanelRunnable, boolean z) {
+    public PanelHost(ContextThemeWrapper hostContext, int titleRes, int bodyRes, int buttonRes, int altButtonRes, SidePanelRunnable sidePanelRunnable, boolean recordsSeen) {
         this.kind = 0;
         this.keys = new Handler(Looper.getMainLooper());
         this.next = new TaskRunner(13, this);
         this.owner = hostContext;
-        this.size = i;
-        this.capacity = i2;
-        this.head = i3;
-        this.tail = i4;
+        this.size = titleRes;
+        this.capacity = bodyRes;
+        this.head = buttonRes;
+        this.tail = altButtonRes;
         this.system = sidePanelRunnable;
-        this.wrapped = z;
+        this.wrapped = recordsSeen;
     }
 
     /**
-     * Scales f through TypedValue.applyDimension with unit code 1 and the owner's display metrics,
+     * Scales f through TypedValue.applyDimension as dip with the owner's display metrics,
      * rounding to the nearest whole pixel.
      */
     public int dpToPx(float f) {
-        return Math.round(TypedValue.applyDimension(1, f, ((Context) this.owner).getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, ((Context) this.owner).getResources().getDisplayMetrics()));
     }
 
     /**
@@ -130,20 +132,20 @@ public final class PanelHost {
         this.values = null;
     }
 
-    /* i is the panel side, i2 and i3 the screen width and height, layoutParams the panel's window */
-    public void showHint(int i, int i2, int i3, WindowManager.LayoutParams layoutParams) {
+    /* side is the panel side, layoutParams the panel's window */
+    public void showHint(int side, int screenWidth, int screenHeight, WindowManager.LayoutParams layoutParams) {
         Context context = (Context) this.owner;
         // Returns early when a card is already shown, so at most one card exists at a time.
         if (((LinearLayout) this.values) != null) {
             return;
         }
         // head and tail hold the two button label resources.
-        int i4 = this.head;
-        int i5 = this.tail;
+        int label = this.head;
+        int altLabel = this.tail;
         int b = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968862);
         int b2 = ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968845);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dpToPx(16.0f), dpToPx(14.0f), dpToPx(12.0f), dpToPx(8.0f));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(b);
@@ -160,39 +162,39 @@ public final class PanelHost {
         textView2.setTextAppearance(2132083259);
         textView2.setTextColor(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968838));
         textView2.setText(this.capacity);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.topMargin = dpToPx(4.0f);
         layoutParams2.setMarginEnd(dpToPx(4.0f));
         linearLayout.addView(textView2, layoutParams2);
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(0);
-        linearLayout2.setGravity(8388613);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout2.setGravity(Gravity.END);
         // The secondary button, labelled by head, appears only when a Runnable is present and tail
         // is nonzero; in that case the primary button takes tail's label instead of head's.
-        if (((Runnable) this.system) != null && i5 != 0) {
+        if (((Runnable) this.system) != null && altLabel != 0) {
             MaterialButton materialButton2 = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130968701);
-            materialButton2.setText(i4);
+            materialButton2.setText(label);
             materialButton2.setTextColor(b2);
             materialButton2.setOnClickListener(new PanelClickListener(this, 0));
             linearLayout2.addView(materialButton2);
         }
         MaterialButton materialButton3 = new MaterialButton(context, null, inc.trilokia.gfxtool.R.attr.a2130969346);
-        if (((Runnable) this.system) != null && i5 != 0) {
-            i4 = i5;
+        if (((Runnable) this.system) != null && altLabel != 0) {
+            label = altLabel;
         }
-        materialButton3.setText(i4);
+        materialButton3.setText(label);
         materialButton3.setBackgroundTintList(ColorStateList.valueOf(b2));
         materialButton3.setTextColor(ThemeHelper.resolveColorAttr(context, inc.trilokia.gfxtool.R.attr.a2130968827));
         materialButton3.setOnClickListener(new PanelClickListener(this, 1));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.setMarginStart(dpToPx(4.0f));
         linearLayout2.addView(materialButton3, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams4.topMargin = dpToPx(6.0f);
         linearLayout.addView(linearLayout2, layoutParams4);
         // Measures the card against a 240dp width to learn its height before the window is sized.
         int dpToPx = dpToPx(240.0f);
-        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(dpToPx, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(dpToPx, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = linearLayout.getMeasuredHeight();
         int dpToPx2 = dpToPx(10.0f);
         int dpToPx3 = dpToPx(8.0f);
@@ -202,9 +204,9 @@ public final class PanelHost {
         createLayoutParams.setTitle("GLToolPanelHint");
         // The side's ordinal picks the layout: ordinals 0 and 1 place the card beside the panel, 2
         // and 3 place it past the panel's far edge.
-        int b3 = i - 1;
+        int b3 = side - 1;
         if (b3 == 0 || b3 == 1) {
-            createLayoutParams.gravity = (i == 1 ? 3 : 5) | 48;
+            createLayoutParams.gravity = (side == 1 ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP;
             createLayoutParams.x = layoutParams.x + layoutParams.width + dpToPx2;
             int i6 = layoutParams.y;
             int i7 = (layoutParams.height / 2) + i6;
@@ -213,23 +215,23 @@ public final class PanelHost {
             // screen height minus the card height and margin. Example with an 8px margin, a 1000px
             // screen and a 200px card: a panel centre of 500 gives 400, while a centre of 950
             // gives 850, which clamps to 792.
-            createLayoutParams.y = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (i3 - measuredHeight) - dpToPx3), i7 - i8));
+            createLayoutParams.y = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (screenHeight - measuredHeight) - dpToPx3), i7 - i8));
         } else if (b3 == 2 || b3 == 3) {
-            int i9 = 80;
-            if (i == 3) {
-                i9 = 48;
+            int i9 = Gravity.BOTTOM;
+            if (side == 3) {
+                i9 = Gravity.TOP;
             }
-            createLayoutParams.gravity = i9 | 3;
+            createLayoutParams.gravity = i9 | Gravity.LEFT;
             int i10 = layoutParams.x;
             int i11 = (layoutParams.width / 2) + i10;
             int i12 = dpToPx / 2;
             // The same clamping horizontally: the card is centred on the panel's midpoint and kept
             // within the margin of both screen edges.
-            createLayoutParams.x = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (i2 - dpToPx) - dpToPx3), i11 - i12));
+            createLayoutParams.x = Math.max(dpToPx3, Math.min(Math.max(dpToPx3, (screenWidth - dpToPx) - dpToPx3), i11 - i12));
             createLayoutParams.y = layoutParams.y + layoutParams.height + dpToPx2;
         }
         try {
-            ((WindowManager) context.getSystemService("window")).addView(linearLayout, createLayoutParams);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(linearLayout, createLayoutParams);
         } catch (RuntimeException e) {
             Log.w("PanelHint", "Window refused", e);
             return;

@@ -236,7 +236,7 @@ public final class SwitchTask implements Runnable {
                 } else {
                     str = settingsFragment.getString(2132019106);
                 }
-                Toast.makeText(context, str, 1).show();
+                Toast.makeText(context, str, Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {
@@ -272,7 +272,7 @@ public final class SwitchTask implements Runnable {
                     Canvas canvas = new Canvas(bitmap);
                     // AdaptiveIconDrawable exists only from API 26. Its background is drawn before
                     // its foreground so the foreground sits on top.
-                    if (Build.VERSION.SDK_INT >= 26 && (appIcon instanceof AdaptiveIconDrawable)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (appIcon instanceof AdaptiveIconDrawable)) {
                         AdaptiveIconDrawable adaptiveIcon = (AdaptiveIconDrawable) appIcon;
                         Drawable[] layers = {adaptiveIcon.getBackground(), adaptiveIcon.getForeground()};
                         for (Drawable drawable : layers) {
@@ -322,8 +322,8 @@ public final class SwitchTask implements Runnable {
                     AppEntry info = entry.info;
                     ArrayList keys2 = entry.items;
                     // Visibility 8 is GONE and 0 is VISIBLE.
-                    pane.findViewById(2131362070).setVisibility(8);
-                    pane.findViewById(2131362068).setVisibility(0);
+                    pane.findViewById(2131362070).setVisibility(View.GONE);
+                    pane.findViewById(2131362068).setVisibility(View.VISIBLE);
                     ImageView icon2 = (ImageView) pane.findViewById(2131362079);
                     UiStyles.clearIconTint(icon2);
                     IconLoader.loadIcon(icon2, info.packageName);
@@ -363,7 +363,7 @@ public final class SwitchTask implements Runnable {
                     }
                     // The grid is hidden when no key resolved to a registered tweak, even if the
                     // key list was non-empty. Unknown keys are skipped.
-                    grid.setVisibility(grid.getChildCount() == 0 ? 8 : 0);
+                    grid.setVisibility(grid.getChildCount() == 0 ? View.GONE : View.VISIBLE);
                     pane.findViewById(2131362085).setOnClickListener(new PackageOpenClickListener(itemHolder, info, 2));
                     Context context3 = pane.getContext();
                     SessionReport mine = entry.sortOrder;
@@ -375,9 +375,9 @@ public final class SwitchTask implements Runnable {
                     View button = pane.findViewById(2131362088);
                     View reportBtn = pane.findViewById(2131362081);
                     if (mine == null) {
-                        barsView.setVisibility(8);
-                        grid3.setVisibility(8);
-                        button.setVisibility(8);
+                        barsView.setVisibility(View.GONE);
+                        grid3.setVisibility(View.GONE);
+                        button.setVisibility(View.GONE);
                         // Walk the context wrappers up to the hosting activity, if any.
                         Context walk = context3;
                         Activity activity = null;
@@ -410,9 +410,9 @@ public final class SwitchTask implements Runnable {
                         // Bars need frame stats with at least one frame and a non-empty fps array.
                         // setFps is still called when the bars are hidden.
                         boolean hasFrames = mine.frameStats != null && mine.frameStats.frames > 0;
-                        barsView.setVisibility(hasFrames && mine.fpsPerSecond.length > 0 ? 0 : 8);
+                        barsView.setVisibility(hasFrames && mine.fpsPerSecond.length > 0 ? View.VISIBLE : View.GONE);
                         ((MatchBarsView) barsView).setFps(mine.fpsPerSecond);
-                        grid3.setVisibility(0);
+                        grid3.setVisibility(View.VISIBLE);
                         String empty = context3.getString(2132018683);
                         float maxDegC = mine.maxTempC();
                         int batteryDropPercent = mine.batteryDrop();
@@ -440,10 +440,10 @@ public final class SwitchTask implements Runnable {
                             ((TextView) pane.findViewById(textRes[i7])).setText(values[i7]);
                             ((TextView) pane.findViewById(labelRes[i7])).setText(unitRes[i7]);
                         }
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         // The same listener opens the session from both the button and the report
                         // button.
-                        ActionClickListener2 openSession = new ActionClickListener2(10, itemHolder, mine);
+                        DispatchClickListener openSession = new DispatchClickListener(10, itemHolder, mine);
                         button.setOnClickListener(openSession);
                         reportBtn.setOnClickListener(openSession);
                     }
@@ -584,18 +584,18 @@ public final class SwitchTask implements Runnable {
                     rigCard.shellWoken |= builder3.shellWoken;
                     rigCard.chipFilter.bind(builder3);
                     rigCard.previewImage.setImageBitmap(preview);
-                    rigCard.emptyState.setVisibility(8);
+                    rigCard.emptyState.setVisibility(View.GONE);
                     rigCard.saveButton.setEnabled(true);
                     rigCard.clearButton.setEnabled(true);
                     rigCard.chipFilter.setChipsEnabled(true);
                     rigCard.runButton.setEnabled(true);
                     AnimationHelper.popIn(rigCard.saveButton);
                     CardSession cardSession = rigCard.chipFilter;
-                    Iterator it = ((EnumSet) cardSession.selectedSlots).iterator();
+                    Iterator it = cardSession.selectedSlots.iterator();
                     // Capture once any selected slot needs it.
                     while (it.hasNext()) {
                         CardSlot slot = (CardSlot) it.next();
-                        if (((EnumSet) cardSession.captureSlots).contains(slot)) {
+                        if (cardSession.captureSlots.contains(slot)) {
                             // The break starts capture at most once, however many selected slots
                             // need it.
                             rigCard.startCapture();
@@ -689,9 +689,8 @@ public final class SwitchTask implements Runnable {
                     intent.setType("application/octet-stream");
                     intent.putExtra("android.intent.extra.STREAM", uri2);
                     intent.putExtra("android.intent.extra.SUBJECT", edition.name + ".gltheme");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The receiving app can read the
-                    // content URI only through this grant.
-                    intent.addFlags(1);
+                    // The receiving app can read the content URI only through this grant.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         editions3.startActivity(Intent.createChooser(intent, null));
                         return;

@@ -21,6 +21,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 import android.os.RemoteException;
@@ -61,7 +62,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 10: {
                 Context context = this.context;
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 StatusBarNotification[] activeNotifications;
                 // If the active notifications cannot be read, the summary is left as it is rather
                 // than cancelled.
@@ -78,7 +79,7 @@ public final class BackgroundTask implements Runnable {
                     // 512 is the group-summary flag; only real members of the group are counted
                     if ("inc.trilokia.cyvolio.PLAY".equals(notification.getGroup()) && (notification.flags & 512) == 0) {
                         count++;
-                        if (channelId == null && Build.VERSION.SDK_INT >= 26) {
+                        if (channelId == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             channelId = notification.getChannelId();
                         }
                     }
@@ -106,9 +107,8 @@ public final class BackgroundTask implements Runnable {
                 notificationBuilder.setShowWhen(false);
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 if (launchIntentForPackage != null) {
-                    // 67108864 is PendingIntent.FLAG_IMMUTABLE. With no launch intent, tapping the
-                    // summary opens nothing.
-                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntentForPackage, 67108864));
+                    // With no launch intent, tapping the summary opens nothing.
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE));
                 }
                 try {
                     notificationManager.notify(2099, notificationBuilder.build());
@@ -123,14 +123,14 @@ public final class BackgroundTask implements Runnable {
             case 8: {
                 Context context = this.context;
                 int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 33) {
+                if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                     ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // Enabling the component at the end makes this check fail next time, so the
                     // locale sync runs once per install. On API 32 and lower nothing here runs.
-                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         androidx.core.os.LocaleListCompat storedLocales;
-                        if (sdkInt >= 33) {
-                            Object localeManager = context.getSystemService("locale");
+                        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                            Object localeManager = context.getSystemService(Context.LOCALE_SERVICE);
                             if (localeManager != null) {
                                 LocaleList localeList = ((android.app.LocaleManager) localeManager).getApplicationLocales();
                                 storedLocales = androidx.core.os.LocaleListCompat.wrap(localeList);
@@ -147,20 +147,19 @@ public final class BackgroundTask implements Runnable {
                         // already holds is kept.
                         if (storedLocales.isEmpty()) {
                             String defaultTag = androidx.core.app.AppLocalesStorageHelper.readLocales(context);
-                            Object systemService = context.getSystemService("locale");
+                            Object systemService = context.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
                                 ((android.app.LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(defaultTag));
                             }
                         }
-                        // State 1 is COMPONENT_ENABLED_STATE_ENABLED, and flag 1 is DONT_KILL_APP,
-                        // so the app keeps running.
-                        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+                        // DONT_KILL_APP keeps the app running.
+                        context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     }
                 }
                 return;
             }
             case 7:
-                Toast.makeText(this.context, 2132019045, 1).show();
+                Toast.makeText(this.context, 2132019045, Toast.LENGTH_LONG).show();
                 return;
             case 6: {
                 Context applicationContext = this.context.getApplicationContext();

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.ColorTheme;
 import app.badge.EmblemPart;
@@ -123,13 +123,13 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         this.selectionController.bind((ChipGroup) view.findViewById(2131362346), slots);
         this.selectionController.bind((ChipGroup) view.findViewById(2131362345), CardSlot.of(3));
         this.selectionController.setDirty(false);
-        ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new ToggleGroupListener2(0, view));
+        ((MaterialButtonToggleGroup) view.findViewById(2131362343)).addOnButtonCheckedListener(new DispatchToggleListener(0, view));
         bindControls(view);
-        view.findViewById(2131362344).setOnClickListener(new ActionClickListener2(6, this, view));
+        view.findViewById(2131362344).setOnClickListener(new DispatchClickListener(6, this, view));
         androidx.fragment.app.FragmentActivity activity = requireActivity();
         // The copy is a snapshot, so later selection changes on the main thread do not alter what
         // the task receives.
-        this.executor.execute(new SwitchTask(2, this, activity, EnumSet.copyOf((EnumSet) this.selectionController.selectedSlots)));
+        this.executor.execute(new SwitchTask(2, this, activity, EnumSet.copyOf(this.selectionController.selectedSlots)));
     }
 
     @Override
@@ -238,13 +238,13 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
     public final void updateVisibility(View view, HomeSettings homeSettings) {
         // 0 is VISIBLE and 8 is GONE. One row shows only for FAN or LIQUID, one for STATIC or
         // BREATHING, and one for BREATHING, RAINBOW or WAVE.
-        view.findViewById(2131362335).setVisibility((homeSettings.part == EmblemPart.FAN || homeSettings.part == EmblemPart.LIQUID) ? 0 : 8);
+        view.findViewById(2131362335).setVisibility((homeSettings.part == EmblemPart.FAN || homeSettings.part == EmblemPart.LIQUID) ? View.VISIBLE : View.GONE);
         LedEffect ledEffect = homeSettings.effect;
         LedEffect ledEffect2 = LedEffect.STATIC;
-        view.findViewById(2131362333).setVisibility((ledEffect == ledEffect2 || ledEffect == LedEffect.BREATHING) ? 0 : 8);
+        view.findViewById(2131362333).setVisibility((ledEffect == ledEffect2 || ledEffect == LedEffect.BREATHING) ? View.VISIBLE : View.GONE);
         LedEffect ledEffect3 = homeSettings.effect;
         LedEffect ledEffect4 = LedEffect.BREATHING;
-        view.findViewById(2131362341).setVisibility((ledEffect3 == ledEffect4 || ledEffect3 == LedEffect.RAINBOW || ledEffect3 == LedEffect.WAVE) ? 0 : 8);
+        view.findViewById(2131362341).setVisibility((ledEffect3 == ledEffect4 || ledEffect3 == LedEffect.RAINBOW || ledEffect3 == LedEffect.WAVE) ? View.VISIBLE : View.GONE);
         androidx.fragment.app.Fragment parent = getParentFragment();
         String heatText = parent instanceof HomeFragment ? ((HomeFragment) parent).heatText : null;
         ((TextView) view.findViewById(2131362336)).setText(heatText == null ? getString(2132017914) : getString(2132017915, new Object[]{heatText}));
@@ -298,7 +298,7 @@ public class HomeSettingsSheet extends com.google.android.material.bottomsheet.B
         Context applicationContext = requireContext().getApplicationContext();
         // The cast selects copyOf(EnumSet), which accepts an empty set. copyOf(Collection) throws
         // IllegalArgumentException on an empty collection that is not an EnumSet.
-        EnumSet selected = EnumSet.copyOf((EnumSet) this.selectionController.selectedSlots);
+        EnumSet selected = EnumSet.copyOf(this.selectionController.selectedSlots);
         this.selectionController.setDirty(false);
         this.executor.execute(new SwitchTask(3, this, selected, applicationContext));
     }

@@ -1,7 +1,7 @@
 package app.onboarding;
 
 import inc.trilokia.gfxtool.R;
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 import app.blur.BackgroundPattern;
@@ -86,13 +86,13 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			layoutId == onboardingActivity.tweakStartPage ? R.layout.page_profiles :
 			R.layout.page_name;
 			View view2 = inflater
-			.inflate(layoutResId, (ViewGroup) parent, false);
+			.inflate(layoutResId, parent, false);
 			AnimatedPage page;
 			// This chain must test the indices in the same order as the layout choice above.
 			if (layoutId == 0)
 			page = new SummaryPage(onboardingActivity, view2);
 			else if (layoutId == 1)
-			page = new StepClickListener(onboardingActivity, view2);
+			page = new StepPage(onboardingActivity, view2);
 			else if (layoutId == 2)
 			page = new StatsPage(onboardingActivity, view2);
 			else if (layoutId == 3)
@@ -102,7 +102,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			else if (layoutId == 5)
 			page = new CardStepPage(onboardingActivity, view2);
 			else if (layoutId == onboardingActivity.accessPage) {
-				page = new CardClickListener2(onboardingActivity, view2);
+				page = new OptionListPage(onboardingActivity, view2);
 				LinearLayout overlayContainer = view2.findViewById(R.id.onboarding_option_container);
 				// Emptied first so the rows below are the container's only children.
 				overlayContainer.removeAllViews();
@@ -135,7 +135,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 				for (String key : OnboardingActivity.tweakKeys) {
 				BaseTweak tweak = TweakRegistry.findTweak(key);
 				View card = onboardingActivity.addFeatureCard(overlayContainer, tweak.getIconRes(), OnboardingActivity.tweakTitleRes(tweak), tweak.getSummaryRes());
-				card.findViewById(R.id.onboarding_card_action).setOnClickListener(new ActionClickListener2(16, onboardingActivity, tweak));
+				card.findViewById(R.id.onboarding_card_action).setOnClickListener(new DispatchClickListener(16, onboardingActivity, tweak));
 				onboardingActivity.tweakCards.put(key, card);
 				}
 				onboardingActivity.cardLayout = overlayContainer;
@@ -149,7 +149,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 				for (View card : onboardingActivity.tweakCards.values()) page.prepareView(card);
 			}
 			else if (layoutId == onboardingActivity.tweakStartPage) {
-				page = new CardClickListener2(onboardingActivity, view2);
+				page = new OptionListPage(onboardingActivity, view2);
 				ViewGroup root = view2.findViewById(R.id.onboarding_option_container);
 
 				root.removeAllViews();
@@ -211,7 +211,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 							? onboardingActivity.getString(R.string.filepaste_edition_default)
 							: edition.name);
 					 
-					card.setOnClickListener(new ActionClickListener2(17, onboardingActivity, edition));
+					card.setOnClickListener(new DispatchClickListener(17, onboardingActivity, edition));
 					// Zero width with weight 1 makes the cards in a row share its width equally.
 					currentRow.addView(card, new LinearLayout.LayoutParams(
 							0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
@@ -232,7 +232,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			// The key is the view type, which equals the page position.
 			onboardingActivity.pageStates.put(layoutId, page);
 			UiStyles.applyThemeTo(view2);
-			onboardingActivity.mainHandler.post(new Animator2(onboardingActivity, 3));
+			onboardingActivity.mainHandler.post(new ActivatePageRunnable(onboardingActivity, 3));
 			vh = new OnboardingViewHolder(view2);
 			break;
 
@@ -240,7 +240,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<ViewHolder> {
 			CardViewHolder cardHolder = new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_onboarding_extension_card, parent, false));
 			// The listener is given the holder, so the clicked position can be read when the click
 			// happens.
-			ActionClickListener2 listener = new ActionClickListener2(18, this, cardHolder);
+			DispatchClickListener listener = new DispatchClickListener(18, this, cardHolder);
 			cardHolder.cardView.setOnClickListener(listener);
 			vh = cardHolder;
 			break;

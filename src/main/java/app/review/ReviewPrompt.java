@@ -106,7 +106,7 @@ public final class ReviewPrompt {
 										.getPackageInfo(appContext.getPackageName(), 0);
 						// getLongVersionCode exists from API 28; the int cast keeps only the low
 						// 32 bits of the long code.
-						versionCode = Build.VERSION.SDK_INT >= 28
+						versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 								? (int) packageInfo.getLongVersionCode()
 								: packageInfo.versionCode;
 					} catch (PackageManager.NameNotFoundException ignored) {
@@ -172,7 +172,7 @@ public final class ReviewPrompt {
 		minLaunches = 4;
 		// The application context is kept so the prompt holds no activity.
 		appContext = context.getApplicationContext();
-		SharedPreferences sharedPreferences = ((Context) appContext).getSharedPreferences("kit_review_ask", 0);
+		SharedPreferences sharedPreferences = ((Context) appContext).getSharedPreferences("kit_review_ask", Context.MODE_PRIVATE);
 		prefs = sharedPreferences;
 		store = new MutableLiveData(Boolean.FALSE);
 		// Remember the first time the prompt was created.

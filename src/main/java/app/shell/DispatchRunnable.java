@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import app.blur.ItemComparator;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.AnimationHelper;
 import app.badge.ScreenPreviewDrawable;
 import app.badge.ThemeConfig;
@@ -96,8 +96,7 @@ import webkit.WebViewMessageHandler;
 import app.tuning.TuningResult;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
-import app.cyvolio.entry.MenuItem2;
-import advisor.FieldDescriptor;
+import app.cyvolio.entry.ExtensionStatus;
 import advisor.SnapshotLog;
 import app.support2.AppEntry;
 import app.support2.MultiTypeHelper;
@@ -156,7 +155,7 @@ public final class DispatchRunnable implements Runnable {
                 if (f.isAdded() && f.rootView != null) {
                     TuningResult act = AppUtils.collectActiveExtensions(f.requireContext(), p);
                     next.clear();
-                    for (MenuItem2 item : (List<MenuItem2>) act.items) next.put(item.feature.key, item);
+                    for (ExtensionStatus item : (List<ExtensionStatus>) act.items) next.put(item.feature.key, item);
                     f.showSummary = true;
                     f.requireContext();
                     ArrayList<ExtensionInfo> entries = EntryRegistry.getAllEntries();
@@ -220,10 +219,10 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     // A non-empty message list starts a new session. Otherwise the saved history
                     // is applied with its descriptor.
-                    if (!((ArrayList) syn.actions).isEmpty())
-                        f.startSession((ArrayList) syn.actions, (ArrayList) syn.items);
+                    if (!syn.actions.isEmpty())
+                        f.startSession(syn.actions, syn.items);
                     else
-                        f.applyHistory((ArrayList) syn.items, (FieldDescriptor) syn.pending);
+                        f.applyHistory(syn.items, syn.pending);
                 }
                 break;
             }
@@ -546,7 +545,7 @@ public final class DispatchRunnable implements Runnable {
                 for (AppEntry app : similar) {
                     Chip c = new Chip(act, null);
                     c.setText(app.label);
-                    c.setOnClickListener(new ActionClickListener2(
+                    c.setOnClickListener(new DispatchClickListener(
                             12, act, app));
                     chips.addView(c);
                 }

@@ -31,7 +31,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.drarenor.CpuCluster;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.settings.PanelPrefs;
 import app.session.FrameSample;
@@ -379,7 +378,7 @@ public abstract class AndroidUtils {
     public static ArrayList<Reading> buildFlexLines(final SessionReport report) {
         final ArrayList<Reading> lines = new ArrayList<>();
         for (int cIdx = 0; cIdx < report.clusters.size(); cIdx++) {
-            final int maxKHz = ((CpuCluster) report.clusters.get(cIdx)).maxFreq;
+            final int maxKHz = report.clusters.get(cIdx).maxFreq;
 
             int throttledCount = 0;
             int validCount = 0;
@@ -432,7 +431,7 @@ public abstract class AndroidUtils {
      */
     public static int discoverAdbTlsPort(final Context host) throws InterruptedException {
         // A port given by the setting "servers"/"adb-tls-connect" is taken without a discovery.
-        final int givenPort = host.getSharedPreferences("servers", 0).getInt("adb-tls-connect", 0);
+        final int givenPort = host.getSharedPreferences("servers", Context.MODE_PRIVATE).getInt("adb-tls-connect", 0);
         if (givenPort > 0) return givenPort;
         final NsdManager nsd = (NsdManager) host.getSystemService(Context.NSD_SERVICE);
         if (nsd == null) {
@@ -533,8 +532,8 @@ public abstract class AndroidUtils {
             // Picks the cluster with the highest maxKHz. The >= lets ties go to the later index,
             // so [1800, 2400, 2400] gives 2, and an empty list gives -1.
             if (bestIdx < 0
-                    || ((CpuCluster) report.clusters.get(i)).maxFreq
-                            >= ((CpuCluster) report.clusters.get(bestIdx)).maxFreq) {
+                    || report.clusters.get(i).maxFreq
+                            >= report.clusters.get(bestIdx).maxFreq) {
                 bestIdx = i;
             }
         }
@@ -543,7 +542,7 @@ public abstract class AndroidUtils {
 
     public static FontRequestEmojiCompatConfig createDefaultEmojiConfig(Context context) {
         DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper signatureReader;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             signatureReader = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
             signatureReader = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
@@ -663,7 +662,7 @@ public abstract class AndroidUtils {
     }
 
     public static String makeLogTag(final String str) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             String tag = "TRuntime." + str;
             // Before API 26 tags over 23 characters are cut, because Log.isLoggable throws for
             // longer tags there. "TRuntime." takes 9, leaving 14 characters of str.
@@ -742,7 +741,7 @@ public abstract class AndroidUtils {
     }
 
     public static void setSuppressLayoutCompat(final ViewGroup viewGroup, final boolean suppress) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             viewGroup.suppressLayout(suppress);
         } else if (useApi29) {
             try {

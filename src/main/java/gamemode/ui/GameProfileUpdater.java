@@ -1,13 +1,13 @@
 package gamemode.ui;
 
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.ThemeConfig;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 import app.chart.ShareCardRenderer;
 import app.cyvolio.entry.EntryRegistry;
 import app.cyvolio.entry.ExtensionInfo;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 import app.layout.LayoutHelpers;
 import app.session.EventLog;
 import app.session.SessionReport;
@@ -84,7 +84,7 @@ public final class GameProfileUpdater implements Runnable {
                // Keyed by feature id in item order; a later item with the same id replaces the
                // earlier one, so the header counts distinct ids.
                LinkedHashMap activeById = new LinkedHashMap();
-               for (MenuItem2 item : (List<MenuItem2>)result.items) {
+               for (ExtensionStatus item : (List<ExtensionStatus>)result.items) {
                   activeById.put(item.feature.key, item);
                }
 
@@ -105,7 +105,7 @@ public final class GameProfileUpdater implements Runnable {
                      continue;
                   }
 
-                  MenuItem2 active = (MenuItem2)activeById.get(extension.key);
+                  ExtensionStatus active = (ExtensionStatus)activeById.get(extension.key);
                   View tile = LayoutInflater.from(activity).inflate(2131558481, tiles, false);
                   ImageView icon = (ImageView)tile.findViewById(2131361872);
                   icon.setImageResource(extension.iconRes);
@@ -125,8 +125,7 @@ public final class GameProfileUpdater implements Runnable {
                   }
 
                   View badge = tile.findViewById(2131361868);
-                  // 8 is View.GONE, 0 is View.VISIBLE.
-                  badge.setVisibility(active == null ? 8 : 0);
+                  badge.setVisibility(active == null ? View.GONE : View.VISIBLE);
                   if (active != null) {
                      // Tint priority: restartRequired first, then enabled gets the blended color,
                      // else the plain active color.
@@ -172,10 +171,10 @@ public final class GameProfileUpdater implements Runnable {
          TextView grantAccessHint = (TextView)playtimeCard.findViewById(2131362619);
          if (week != null) {
             bars.setWeek(week);
-            grantAccess.setVisibility(8);
-            grantAccessHint.setVisibility(8);
+            grantAccess.setVisibility(View.GONE);
+            grantAccessHint.setVisibility(View.GONE);
          } else {
-            bars.setVisibility(8);
+            bars.setVisibility(View.GONE);
             // Without week data the bars are hidden and the row opens the settings dialog through
             // action 3.
             grantAccess.setOnClickListener(new GameProfileClickListener(activity, 3));
@@ -214,8 +213,8 @@ public final class GameProfileUpdater implements Runnable {
                ((TextView)row.findViewById(2131362432)).setText(startedAt);
                ((TextView)row.findViewById(2131362431)).setText(ShareCardRenderer.getEnergySummary(activity, report));
                ((TextView)row.findViewById(2131362427)).setText(ShareCardRenderer.getSummary(activity, stats));
-               row.findViewById(2131362425).setVisibility(8);
-               row.setOnClickListener(new ActionClickListener2(15, activity, report));
+               row.findViewById(2131362425).setVisibility(View.GONE);
+               row.setOnClickListener(new DispatchClickListener(15, activity, report));
                container.addView(row);
             }
 

@@ -243,7 +243,7 @@ public abstract class TweakViews {
 
                     Iterator<Integer> it = AngleConfigurator.fpsValues.iterator();
                     while (it.hasNext()) {
-                        list.add(String.valueOf(((Integer) it.next()).intValue()));
+                        list.add(String.valueOf(it.next().intValue()));
                     }
 
                     // Position 0 is the leading label entry, so fps positions are shifted by one.
@@ -310,9 +310,8 @@ public abstract class TweakViews {
                         }
                     }
 
-                    // -2 is WRAP_CONTENT, so the badge keeps its own width instead of spanning the
-                    // row.
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+                    // The badge keeps its own width instead of spanning the row.
+                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params1.bottomMargin = Math.round(6 * context.getResources().getDisplayMetrics().density);
                     layout.addView(statusBadge, params1);
                     layout.addView(statusText, createFullWidthParams());
@@ -337,7 +336,7 @@ public abstract class TweakViews {
                     button.setText(2132019072);
                     button.setIconResource(2131231002);
                     button.setOnClickListener(new HomeToastClickListener(3));
-                    layout.addView(button, new LinearLayout.LayoutParams(-2, -2));
+                    layout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     return true;
                 }
 
@@ -410,7 +409,7 @@ public abstract class TweakViews {
 
     // Returns the package of the last foreground event within the given time window, or null.
     public static String queryForegroundPackage(Context context, long window) {
-        UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService("usagestats");
+        UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         String packageName = null;
         if (usageStats == null) {
             return null;
@@ -455,11 +454,11 @@ public abstract class TweakViews {
     }
 
     public static boolean hasUsageStatsPermission(Context context) {
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // Mode 0 is MODE_ALLOWED, and any other mode, including the default mode, counts as not
         // granted. From API 29 the check goes through AppOpsApi29, otherwise through
         // checkOpNoThrow with the op string.
-        return appOpsManager != null && (Build.VERSION.SDK_INT >= 29 ? appOpsManager.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
+        return appOpsManager != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? appOpsManager.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
     }
 
     /**
@@ -470,7 +469,7 @@ public abstract class TweakViews {
     public static HashMap collectUsageTotals(Context context, Set packages) {
         HashMap totals;
         if (hasUsageStatsPermission(context)) {
-            UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             if (usageStats == null) {
                 return null;
             }
@@ -494,7 +493,7 @@ public abstract class TweakViews {
                         String packageName = event.getPackageName();
                         long timeStamp = event.getTimeStamp();
                         entries.add(new AppUsageEntry(timeStamp, packageName, true));
-                    } else if (eventType == 2 || (Build.VERSION.SDK_INT >= 29 && eventType == 23)) {
+                    } else if (eventType == 2 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && eventType == 23)) {
                         String packageName = event.getPackageName();
                         long timeStamp = event.getTimeStamp();
                         entries.add(new AppUsageEntry(timeStamp, packageName, false));
@@ -544,10 +543,10 @@ public abstract class TweakViews {
     }
 
     /**
-     * -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, natural height.
+     * Full width, natural height.
      */
     public static LinearLayout.LayoutParams createFullWidthParams() {
-        return new LinearLayout.LayoutParams(-1, -2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -559,7 +558,7 @@ public abstract class TweakViews {
         HashSet<String> missing = new HashSet<>();
         Iterator<AppEntry> it = entries.iterator();
         while (it.hasNext()) {
-            AppEntry entry = (AppEntry) it.next();
+            AppEntry entry = it.next();
             String packageName = entry.packageName;
             try {
                 packageManager.getApplicationInfo(packageName, 0);
@@ -607,7 +606,7 @@ public abstract class TweakViews {
         for (ApplicationInfo app : packageManager.getInstalledApplications(0)) {
             // Category 0 is CATEGORY_GAME, available from API 26, and FLAG_IS_GAME covers apps
             // that set only the older flag. Apps without a launch intent are skipped.
-            boolean isGame = (Build.VERSION.SDK_INT >= 26 && app.category == 0)
+            boolean isGame = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && app.category == 0)
                     || (app.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
             if (isGame && packageManager.getLaunchIntentForPackage(app.packageName) != null
                     && insertGameEntry(dao, app.packageName, String.valueOf(app.loadLabel(packageManager)), false)) {
@@ -620,7 +619,7 @@ public abstract class TweakViews {
             // One-time import of the launchable apps stored in the user database.
             try {
                 if (UserDatabase.instance == null) {
-                    UserDatabase.instance = (UserDatabase) androidx.room.Room.databaseBuilder(context.getApplicationContext(), UserDatabase.class, "user-database").build();
+                    UserDatabase.instance = androidx.room.Room.databaseBuilder(context.getApplicationContext(), UserDatabase.class, "user-database").build();
                 }
                 List<PromoRecord> promoted = UserDatabase.instance.appInfoDao().getAll();
                 for (PromoRecord app : promoted) {
@@ -691,7 +690,7 @@ public abstract class TweakViews {
                     // Only rows whose label differs are written, each in its own transaction.
                     database.beginTransaction();
                     try {
-                        GameUpdateAdapter adapter = (GameUpdateAdapter) dao.updateAdapter;
+                        GameUpdateAdapter adapter = dao.updateAdapter;
                         SupportSQLiteStatement statement = adapter.acquire();
                         try {
                             adapter.bind(statement, entry);
@@ -752,18 +751,18 @@ public abstract class TweakViews {
 
                     ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(popup.icon, PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 1.06f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.06f));
                     scaleAnimator.setDuration(800L);
-                    // Repeat count -1 is INFINITE and mode 2 is REVERSE, so the pulse runs back
-                    // and forth until cancelled. Both pulse animators are kept in popup.animators.
-                    scaleAnimator.setRepeatCount(-1);
-                    scaleAnimator.setRepeatMode(2);
+                    // The pulse runs back and forth until cancelled. Both pulse animators are kept
+                    // in popup.animators.
+                    scaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleAnimator.setRepeatMode(ObjectAnimator.REVERSE);
                     PathInterpolator interpolator = AnimationHelper.exitInterpolator;
                     scaleAnimator.setInterpolator(interpolator);
                     scaleAnimator.start();
                     popup.animators.add(scaleAnimator);
                     ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(popup.accentBar, PropertyValuesHolder.ofFloat(View.SCALE_X, 0.85f, 1.25f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.85f, 1.25f), PropertyValuesHolder.ofFloat(View.ALPHA, 0.9f, 0.25f));
                     alphaAnimator.setDuration(1100L);
-                    alphaAnimator.setRepeatCount(-1);
-                    alphaAnimator.setRepeatMode(2);
+                    alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+                    alphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
                     alphaAnimator.setInterpolator(interpolator);
                     alphaAnimator.start();
                     popup.animators.add(alphaAnimator);

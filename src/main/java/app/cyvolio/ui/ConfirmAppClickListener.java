@@ -11,17 +11,17 @@ import inc.trilokia.gfxtool.free.R;
  * Same action as SelectAppClickListener: the app-selected message, then dismissing the dialog.
  */
 public class ConfirmAppClickListener implements View.OnClickListener {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
     public final Dialog dialog;
 
-    public ConfirmAppClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+    public ConfirmAppClickListener(CloudConfigFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        O.a(
+        O.showToast(
                 fragment.getActivity(),
                 fragment.getString(R.string.app_selected),
                 R.drawable.ic_info_outline_black_24dp

@@ -11,17 +11,17 @@ import inc.trilokia.gfxtool.free.R;
  * Shows the app-selected message, then closes the dialog.
  */
 public class SelectAppClickListener implements View.OnClickListener {
-    public final AppSearchFragment2 fragment;
+    public final CloudConfigFragment fragment;
     public final Dialog dialog;
 
-    public SelectAppClickListener(AppSearchFragment2 fragment, Dialog dialog) {
+    public SelectAppClickListener(CloudConfigFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        O.a(
+        O.showToast(
                 fragment.getActivity(),
                 fragment.getString(R.string.app_selected),
                 R.drawable.ic_info_outline_black_24dp

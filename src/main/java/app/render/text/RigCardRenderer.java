@@ -192,7 +192,7 @@ public abstract class RigCardRenderer {
     }
 
     /** Paints one frame of the animated card, t seconds into the clip. */
-    public static void drawFrame(Canvas c, CardData d, RigCardRenderer2 scene, float t,
+    public static void drawFrame(Canvas c, CardData d, RigCardScene scene, float t,
             float scaleX, float scaleY) {
         RigCardLayout timeline = scene.cardMetrics;
         c.save();
@@ -1002,7 +1002,7 @@ public abstract class RigCardRenderer {
     }
 
     /** A 3D tilt about the point (px, py), from the scene's shared camera and matrix. */
-    public static Matrix tiltMatrix(RigCardRenderer2 scene, float rotX, float rotY, float px, float py, float cameraZ) {
+    public static Matrix tiltMatrix(RigCardScene scene, float rotX, float rotY, float px, float py, float cameraZ) {
         // The camera and matrix belong to the scene and are reused by every call, so the returned
         // matrix holds only until the next call. Each caller concats it straight away, before
         // asking for another tilt.
@@ -1169,11 +1169,11 @@ public abstract class RigCardRenderer {
         // During a plain refresh no slots are passed, so the probe never runs the shell. Only
         // probeToggled asks it, and then only for the toggled slots.
         FetchResult probe = probeShell(app, probeToggled ? d.toggled : EnumSet.noneOf(CardSlot.class), true);
-        ThermalReading thermal = (ThermalReading) probe.thermal;
-        GpuFrequency gpu = (GpuFrequency) probe.gpu;
+        ThermalReading thermal = probe.thermal;
+        GpuFrequency gpu = probe.gpu;
         boolean answered = probe.answered;
         d.askedForShell |= probe.asked;
-        d.shellError = (String) probe.error;
+        d.shellError = probe.error;
         if (thermal.hasCpuTemp()) {
             String label = app.getString(2132018774);
             float value = Math.round(thermal.cpuTemp);
@@ -1440,7 +1440,7 @@ public abstract class RigCardRenderer {
                 throw new IOException(LayoutHelpers.appendFile(dir, "cannot create "));
             }
             File out = new File(dir, "rig-video.mp4");
-            RigCardRenderer2 scene = new RigCardRenderer2(d);
+            RigCardScene scene = new RigCardScene(d);
             float duration = scene.cardMetrics.endOffset;
             float fps = 30;
             // At least one frame is always encoded. A 12.5 s timeline gives round(375.0) = 375
@@ -1537,8 +1537,8 @@ public abstract class RigCardRenderer {
         PrivilegeBackend backend = PrivilegeManager.getInstance(app).getBackend();
         result.available = backend != null;
         if (backend != null) {
-            ThermalReading thermal = (ThermalReading) result.thermal;
-            GpuFrequency gpu = (GpuFrequency) result.gpu;
+            ThermalReading thermal = result.thermal;
+            GpuFrequency gpu = result.gpu;
             // The shell is only asked when a wanted slot still has no value after the direct
             // reads.
             if (slots.contains(CardSlot.CPU_TEMP) && !thermal.hasCpuTemp()
@@ -1568,9 +1568,9 @@ public abstract class RigCardRenderer {
                             // the thermal parser and the GPU parser gets null.
                             split = output.indexOf("---gpu---");
                         }
-                        result.thermal = ((ThermalReading) result.thermal)
+                        result.thermal = result.thermal
                             .mergeWith(ThermalReading.parse(split < 0 ? output : output.substring(0, split)));
-                        GpuFrequency before = (GpuFrequency) result.gpu;
+                        GpuFrequency before = result.gpu;
                         String gpuPart;
                         if (split < 0) {
                             gpuPart = null;

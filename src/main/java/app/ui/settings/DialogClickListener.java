@@ -50,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context applicationContext = fragment.requireContext().getApplicationContext();
                 // The work runs on the fragment's executor with the application context, not on
                 // the click thread.
-                fragment.executor.execute(new CardClickListener2(fragment, applicationContext, 0));
+                fragment.executor.execute(new SettingsResetTask(fragment, applicationContext, 0));
                 return;
             case 1:
                 Context context = (Context) this.target;
@@ -59,12 +59,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String str2 = (i <= 0 || i > 13) ? "" : UiStyles.LANGUAGES[i - 1];
                 // The tag is stored before it is applied, and an empty tag means follow the system
                 // language.
-                context.getSharedPreferences("glt_language", 0).edit().putString("tag", str2).apply();
+                context.getSharedPreferences("glt_language", Context.MODE_PRIVATE).edit().putString("tag", str2).apply();
 
                 // From API 33 the platform LocaleManager applies per-app locales. Older versions
                 // go through the compat delegate and then update the application Resources by
                 // hand.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     LocaleManager lm = context.getSystemService(LocaleManager.class);
                     if (lm != null) {
                         lm.setApplicationLocales(str2.isEmpty() ? LocaleList.getEmptyLocaleList() : LocaleList.forLanguageTags(str2));

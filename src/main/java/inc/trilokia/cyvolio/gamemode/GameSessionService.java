@@ -170,7 +170,7 @@ public class GameSessionService extends Service {
 
          if (launchIntent != null) {
             // The new-task flag is required to start an activity from a non-activity context.
-            context.startActivity(launchIntent.addFlags(268435456));
+            context.startActivity(launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
          }
 
          return;
@@ -219,7 +219,7 @@ public class GameSessionService extends Service {
 
       foreground: {
          try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                ServiceCompat.startForeground(this, 2201, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                this.startForeground(2201, notification);
@@ -399,7 +399,7 @@ public class GameSessionService extends Service {
       sessionDb.beginTransaction();
       long insertedId;
       try {
-         SharedSQLiteStatement insert = (SharedSQLiteStatement)sessionDao.insertStatement;
+         SharedSQLiteStatement insert = sessionDao.insertStatement;
          SupportSQLiteStatement insertQuery = insert.acquire();
          try {
             insertQuery.bindLong(1, 0L);
@@ -427,7 +427,7 @@ public class GameSessionService extends Service {
       GameDao gameDao = database.processDao();
       RoomDatabase gameDb = (CoreDatabase_Impl)gameDao.db;
       gameDb.assertNotMainThread();
-      SharedSQLiteStatement lastPlayed = (SharedSQLiteStatement)gameDao.lastPlayedStatement;
+      SharedSQLiteStatement lastPlayed = gameDao.lastPlayedStatement;
       SupportSQLiteStatement lastPlayedQuery = lastPlayed.acquire();
       lastPlayedQuery.bindLong(1, now);
       lastPlayedQuery.bindString(2, packageName);
@@ -611,7 +611,7 @@ public class GameSessionService extends Service {
       long endedSessionId = this.sessionId;
       RoomDatabase sessionDb = (CoreDatabase_Impl)sessionDao.db;
       sessionDb.assertNotMainThread();
-      SharedSQLiteStatement endStatement = (SharedSQLiteStatement)sessionDao.endStatement;
+      SharedSQLiteStatement endStatement = sessionDao.endStatement;
       SupportSQLiteStatement endQuery = endStatement.acquire();
       endQuery.bindLong(1, now);
       endQuery.bindLong(2, endedSessionId);
@@ -633,7 +633,7 @@ public class GameSessionService extends Service {
       long playedMillis = Math.max(0L, now - this.lastStartMillis);
       RoomDatabase gameDb = (CoreDatabase_Impl)gameDao.db;
       gameDb.assertNotMainThread();
-      SharedSQLiteStatement playTimeStatement = (SharedSQLiteStatement)gameDao.playTimeStatement;
+      SharedSQLiteStatement playTimeStatement = gameDao.playTimeStatement;
       SupportSQLiteStatement playTimeQuery = playTimeStatement.acquire();
       playTimeQuery.bindLong(1, playedMillis);
       playTimeQuery.bindString(2, packageName);
@@ -873,7 +873,7 @@ public class GameSessionService extends Service {
          TimeUnit unit = TimeUnit.DAYS;
          unit.toMillis(2L);
          unit.toMillis(60L);
-         SharedPreferences reviewPrefs = this.getApplicationContext().getSharedPreferences("kit_review_ask", 0);
+         SharedPreferences reviewPrefs = this.getApplicationContext().getSharedPreferences("kit_review_ask", Context.MODE_PRIVATE);
          new MutableLiveData(Boolean.FALSE);
          // first_seen is written only once. The events count below grows by one with each saved
          // report.
@@ -928,7 +928,7 @@ public class GameSessionService extends Service {
          return;
       } else {
          // The new-task flag is needed because the activity is started from a service.
-         launchIntent.addFlags(268435456);
+         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
          try {
             this.startActivity(launchIntent);
@@ -954,12 +954,12 @@ public class GameSessionService extends Service {
    }
 
    public final Notification buildNotification(String packageName) {
-      PendingIntent openApp = PendingIntent.getActivity(this, 0, (new Intent(this, MainActivity.class)).addFlags(536870912), 67108864);
+      PendingIntent openApp = PendingIntent.getActivity(this, 0, (new Intent(this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
       TweakPlan plan = this.tweakPlan;
       // The session layout needs both a package and a plan. Otherwise the watching notification is
       // built.
       if (packageName != null && plan != null) {
-         PendingIntent endIntent = PendingIntent.getService(this, 1, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.END"), 67108864);
+         PendingIntent endIntent = PendingIntent.getService(this, 1, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.END"), PendingIntent.FLAG_IMMUTABLE);
          String appLabel = this.getAppLabel(packageName);
          long startedAt = this.lastStartMillis;
          // A zero start time means the session has not been stamped yet, so the timer starts from
@@ -972,7 +972,7 @@ public class GameSessionService extends Service {
          // While pending, this list holds the tweaks still waiting, so they are drawn in state 3
          // below.
          ArrayList applied = (ArrayList)plan.applied;
-         List failed = (List)plan.failed;
+         List failed = plan.failed;
          String summary;
          if (pending) {
             summary = this.getString(2132018936);
@@ -1039,7 +1039,7 @@ public class GameSessionService extends Service {
          }
 
          ArrayList extensionIcons = new ArrayList();
-         Iterator extensions = ((List)plan.extensions).iterator();
+         Iterator extensions = plan.extensions.iterator();
 
          while(extensions.hasNext()) {
             ExtensionInfo extension = (ExtensionInfo)extensions.next();
@@ -1102,7 +1102,7 @@ public class GameSessionService extends Service {
          builder.addAction(0, this.getString(2132018943), endIntent);
          return builder.build();
       } else {
-         PendingIntent stopIntent = PendingIntent.getService(this, 2, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.STOP_WATCHING"), 67108864);
+         PendingIntent stopIntent = PendingIntent.getService(this, 2, (new Intent(this, GameSessionService.class)).setAction("inc.trilokia.cyvolio.session.STOP_WATCHING"), PendingIntent.FLAG_IMMUTABLE);
          NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "game_session");
          NotificationStyle.apply(this, builder);
          builder.setGroup("inc.trilokia.cyvolio.PLAY");
@@ -1118,7 +1118,7 @@ public class GameSessionService extends Service {
    }
 
    public final void postNotification(Notification notification) {
-      ((NotificationManager)this.getSystemService(NotificationManager.class)).notify(2201, notification);
+      this.getSystemService(NotificationManager.class).notify(2201, notification);
       NotificationStyle.refresh(this);
    }
 

@@ -22,7 +22,7 @@ import gamemode.ui.IconLoader;
 import gamemode.ui.LibraryClickListener;
 import gamemode.ui.ActionClickListener;
 import gamemode.ui.GameProfileLoader;
-import gamemode.ui.LibraryClickListener2;
+import gamemode.ui.GameRowClickListener;
 import gamemode.ui.TweakViews;
 import gamemode.ui.PackageDiffCallback;
 import gamemode.ui.SearchTextWatcher;
@@ -135,7 +135,7 @@ public class LibraryFragment extends Fragment implements PackageListener {
 
         float density = getResources().getDisplayMetrics().density;
         LinearLayout split = new LinearLayout(context);
-        split.setOrientation(0);
+        split.setOrientation(LinearLayout.HORIZONTAL);
         rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), Math.round(24.0F * density));
 
         // The list pane takes 45% of the adjusted width, capped at 420dp. For example, 760dp gives
@@ -242,8 +242,8 @@ public class LibraryFragment extends Fragment implements PackageListener {
         // profile.
         if (item == null) {
             selected = null;
-            libraryDetailPane.findViewById(2131362068).setVisibility(8);
-            libraryDetailPane.findViewById(2131362070).setVisibility(0);
+            libraryDetailPane.findViewById(2131362068).setVisibility(View.GONE);
+            libraryDetailPane.findViewById(2131362070).setVisibility(View.VISIBLE);
         } else {
             selected = item.packageName;
             Context context = requireContext().getApplicationContext();
@@ -301,8 +301,8 @@ public class LibraryFragment extends Fragment implements PackageListener {
             IconLoader.loadIcon(heroIcon, heroItem.packageName);
             IconLoader.styleCard(heroIcon, libraryDetailCard.findViewById(2131362038));
 
-            libraryDetailCard.setOnClickListener(new LibraryClickListener2(this, heroItem, 0));
-            libraryDetailCard.findViewById(2131362034).setOnClickListener(new LibraryClickListener2(this, heroItem, 1));
+            libraryDetailCard.setOnClickListener(new GameRowClickListener(this, heroItem, 0));
+            libraryDetailCard.findViewById(2131362034).setOnClickListener(new GameRowClickListener(this, heroItem, 1));
             UiStyles.applyThemeTo(libraryDetailCard);
         }
 

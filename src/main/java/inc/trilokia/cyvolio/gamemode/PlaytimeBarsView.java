@@ -31,9 +31,9 @@ public final class PlaytimeBarsView extends View {
 
     public PlaytimeBarsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.barPaint = new Paint(1);
-        this.todayPaint = new Paint(1);
-        this.textPaint = new Paint(1);
+        this.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.todayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rect = new RectF();
         this.tmParamArray = new long[7];
         this.dayLabels = new String[7];
@@ -47,11 +47,11 @@ public final class PlaytimeBarsView extends View {
         this.barPaint.setAlpha(0x5A);
         this.textPaint.setColor(secondaryTextColor);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.textPaint.setTextSize(TypedValue.applyDimension(2, 11.0f, getResources().getDisplayMetrics()));
+        this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11.0f, getResources().getDisplayMetrics()));
     }
 
     public final float dpToPx(float dp) {
-        return TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override

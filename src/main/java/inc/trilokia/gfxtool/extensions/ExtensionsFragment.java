@@ -8,7 +8,7 @@ import app.shell.DispatchRunnable;
 
 import app.badge.ThemeConfig;
 import app.badge.AnimationHelper;
-import app.badge.ActionClickListener2;
+import app.badge.DispatchClickListener;
 import app.badge.ThemeHelper;
 import app.badge.UiStyles;
 
@@ -17,7 +17,6 @@ import extensions.ExtensionController;
 import app.cyvolio.entry.Category;
 import app.cyvolio.entry.ExtensionInfo;
 import app.cyvolio.entry.EntryRegistry;
-import app.cyvolio.entry.InstallStateListener;
 import app.cyvolio.entry.InstallInfo;
 import app.cyvolio.entry.InstallState;
 import app.cyvolio.entry.FilterChangeListener;
@@ -25,7 +24,7 @@ import app.cyvolio.entry.CardClickListener;
 import app.cyvolio.entry.ButtonClickListener;
 import app.cyvolio.entry.LoadRunnable;
 import app.cyvolio.entry.OrderComparator;
-import app.cyvolio.entry.MenuItem2;
+import app.cyvolio.entry.ExtensionStatus;
 
 import app.ads.NativeAdLoader;
 import app.ads.EditionsUtils;
@@ -37,7 +36,6 @@ import app.util.AndroidUtils;
 import security.AdbKeyStore;
 
 import app.util4.FontResultListener;
-import com.google.android.play.core.splitinstall.SplitInstallManager;
 
 import app.cyvolio.settings.PanelPrefs;
 
@@ -85,7 +83,7 @@ public class ExtensionsFragment extends Fragment {
 
     public final HashMap<String, View> cardViews = new HashMap<>();
     public final HashMap<String, InstallState> installStates = new HashMap<>();
-    public final HashMap<String, MenuItem2> statuses = new HashMap<>();
+    public final HashMap<String, ExtensionStatus> statuses = new HashMap<>();
     public final EnumMap<Category, View> categoryHeaders = new EnumMap<>(Category.class);
     public final ArrayList<ExtensionInfo> unavailable = new ArrayList<>();
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -251,8 +249,8 @@ public class ExtensionsFragment extends Fragment {
         // The callback and manager listener are set here and cleared in onStop, so install updates
         // reach this fragment only while it is started.
         extensionController.callback = new FilterChangeListener(this);
-        ((SplitInstallManager) extensionController.manager)
-                .registerListener((InstallStateListener) extensionController.stateListener);
+        extensionController.manager
+                .registerListener(extensionController.stateListener);
         // requireContext throws when the fragment is not attached. Here it acts as an attachment
         // check before the loop.
         requireContext();
@@ -291,8 +289,8 @@ public class ExtensionsFragment extends Fragment {
 
     @Override
     public final void onStop() {
-        ((SplitInstallManager) extensionController.manager)
-                .unregisterListener((InstallStateListener) extensionController.stateListener);
+        extensionController.manager
+                .unregisterListener(extensionController.stateListener);
         extensionController.activity = null;
         extensionController.callback = null;
         super.onStop();
@@ -507,7 +505,7 @@ public class ExtensionsFragment extends Fragment {
                 // The config button appears only for non-bundled extensions whose key is in the
                 // manager's pending ids.
                 configButton.setVisibility(!bundled
-                        && ((SplitInstallManager) extensionController.manager).getInstalledModules()
+                        && extensionController.manager.getInstalledModules()
                         .contains(key) ? View.VISIBLE : View.GONE);
                 configButton.setOnClickListener(
                         new CardClickListener(this, info, 4));
@@ -598,7 +596,7 @@ public class ExtensionsFragment extends Fragment {
 
             timer.setVisibility(View.VISIBLE);
 
-            timer.setOnClickListener(new ActionClickListener2(4, this, trialFeature));
+            timer.setOnClickListener(new DispatchClickListener(4, this, trialFeature));
 
         } else {
             timer.setVisibility(View.GONE);
@@ -707,7 +705,7 @@ public class ExtensionsFragment extends Fragment {
 
         TextView status = card.findViewById(R.id.textView_Status);
 
-        MenuItem2 detail = statuses.get(info.key);
+        ExtensionStatus detail = statuses.get(info.key);
 
         // No status entry, or an unsupported extension, hides the status line.
         if (detail == null || !extensionController.isSupported(info)) {
@@ -857,7 +855,7 @@ public class ExtensionsFragment extends Fragment {
             if (extensionController.isSupported(info)) supported++;
         }
         int active = 0;
-        for (MenuItem2 entry : statuses.values()) {
+        for (ExtensionStatus entry : statuses.values()) {
             if (entry.enabled) active++;
         }
 

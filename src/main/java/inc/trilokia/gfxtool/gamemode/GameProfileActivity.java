@@ -66,7 +66,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -365,7 +364,7 @@ public class GameProfileActivity extends BaseActivity {
                 ((TextView) item.findViewById(R.id.item_title)).setText(getString(R.string.game_panel_current_preset, getString(module.title)));
                 TextView status = item.findViewById(R.id.item_status);
                 status.setVisibility(View.VISIBLE);
-                SharedPreferences panels = getApplicationContext().getSharedPreferences("glt_tuner", 0);
+                SharedPreferences panels = getApplicationContext().getSharedPreferences("glt_tuner", Context.MODE_PRIVATE);
                 // -1 when no preset level is stored for this package.
                 int presetLevel = panels.getInt("level:" + packageName, -1);
                 String[] presets = getResources().getStringArray(R.array.optimizer_presets_entries);
@@ -373,7 +372,7 @@ public class GameProfileActivity extends BaseActivity {
                 if (presetLevel != -1 && !panels.contains("paused:" + packageName) && presetLevel >= 0 && presetLevel < presets.length) {
                     String preset = presets[presetLevel];
                     int count = 0;
-                    for (String key : (List<String>) TweakIds.KNOWN_TWEAK_IDS) {
+                    for (String key : TweakIds.KNOWN_TWEAK_IDS) {
                         // "compile" is left out of the count of enabled preset tweaks.
                         if (!"compile".equals(key) && tweakState.isEnabled(key)) {
                             count++;

@@ -73,7 +73,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
 /** Click listener that runs one of several actions, selected by {@code kind}. */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class DispatchClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Object target;
@@ -83,14 +83,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * target and payload are cast according to kind in onClick, so a mismatched pair throws
      * ClassCastException only when clicked.
      */
-    public ActionClickListener2(int kind, Object target, Object payload) {
+    public DispatchClickListener(int kind, Object target, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
     }
 
     /** Opens {@code payload} as a link from the open-source screen (kind 25). */
-    public ActionClickListener2(TextView view, OpenSourceActivity target, String payload) {
+    public DispatchClickListener(TextView view, OpenSourceActivity target, String payload) {
         this.kind = 25;
         this.target = target;
         this.payload = payload;
@@ -157,7 +157,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         case 6:
                             // The notification runtime permission exists only from API 33. On
                             // older releases the tap does nothing.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 section.requestPermission(6, "android.permission.POST_NOTIFICATIONS", description);
                             }
                             break;
@@ -401,7 +401,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String label = guideTab.label;
                 // The tour label travels with the intent to MainActivity, and the help screen
                 // closes.
-                helpActivity.startActivity(new Intent((Context) helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", label).addFlags(603979776));
+                helpActivity.startActivity(new Intent((Context) helpActivity, (Class<?>) MainActivity.class).putExtra("inc.trilokia.gfxtool.tour", label).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 helpActivity.finish();
                 return;
             }

@@ -15,12 +15,12 @@ import java.io.File;
  * through the backend, every preference file of the app is cleared, and the app starts again
  * from the splash.
  */
-public final class CardClickListener2 implements Runnable {
+public final class SettingsResetTask implements Runnable {
     public final SettingsFragment fragment;
     public final Context context;
     public final int kind;
 
-    public CardClickListener2(SettingsFragment fragment, Context context, int kind) {
+    public SettingsResetTask(SettingsFragment fragment, Context context, int kind) {
         this.fragment = fragment;
         this.context = context;
         this.kind = kind;
@@ -34,7 +34,7 @@ public final class CardClickListener2 implements Runnable {
             for (File file : files) {
                 String name = file.getName();
                 if (name.endsWith(".xml")) {
-                    context.getSharedPreferences(name.substring(0, name.length() - 4), 0).edit().clear().commit();
+                    context.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
                 }
             }
         }
