@@ -49,6 +49,9 @@ public class SmallPhoneWalkTest {
             "tap:onboarding_next", "tap:onboarding_next", "tap:onboarding_next", "tap:onboarding_next",
             "tap:onboarding_next", "tap:onboarding_next", "tap:v2131363058", "tap:v2131363086",
             "tap:sarFragment", "tap:presetFragment", "tap:extensionsFragment", "tap:buildFragment",
+            // wireless ADB paired in backend setup: Home's backend row then names it at length
+            "tap:v2131362835", "adbd:482913", "tap:statusWirelessAdb", "tap:primaryActionButton", "tap:android:button1",
+            "grant:android.permission.POST_NOTIFICATIONS", "reply:482913", "back", "back",
             "tap:inputFragment", "tap:card_backend", "back", "tap:settingsButton",
         };
         for (String step : steps) driver.step(step);
