@@ -28,10 +28,9 @@ public final class ToggleGroupListener implements OnButtonCheckedListener {
     }
 
     @Override
-    public final void onButtonChecked(@NonNull MaterialButtonToggleGroup group, int id, boolean fromUser) {
-        // Changes that do not come from the user are ignored, so setting the group from code does
-        // not call back into the consumer.
-        if (fromUser) {
+    public final void onButtonChecked(@NonNull MaterialButtonToggleGroup group, int id, boolean isChecked) {
+        // Only the newly checked button counts: the group also reports the button it unchecks.
+        if (isChecked) {
             // The consumer receives true only when the checked button is checkedId. Any other
             // button gives false.
             this.listener.accept(id == checkedId);

@@ -512,8 +512,8 @@ public final class ConstraintSolver {
         params.horizontalDimension = widthDimension;
         params.verticalDimension = heightDimension;
         helper.measure(object, params);
-        object.setX(params.measuredWidth);
-        object.setY(params.measuredHeight);
+        object.setWidth(params.measuredWidth);
+        object.setHeight(params.measuredHeight);
         object.hasBaseline = params.measuredHasBaseline;
         object.baseline = params.measuredBaseline;
         // hasBaseline ends up true only for a positive measured baseline.

@@ -68,6 +68,8 @@ public final class TaggedValue {
     public Object x;
     public Object y;
     public int z;
+    /** kind 8: the community's measured cells. */
+    public List<EmblemEntry> measured;
 
     public TaggedValue(int kind) {
         this.kind = kind;
@@ -462,8 +464,9 @@ public final class TaggedValue {
             if (game == null || game.isGeneral()) {
                 throw new JSONException("Measured cell of an unknown game: " + r.optString("game"));
             }
+            DeviceTier tier;
             try {
-                DeviceTier.valueOf(r.getString("tier"));
+                tier = DeviceTier.valueOf(r.getString("tier"));
             }
             catch (IllegalArgumentException x) {
                 throw new JSONException("Measured cell of an unknown tier: " + r.optString("tier"));
@@ -487,7 +490,7 @@ public final class TaggedValue {
             if (safe == null || safe.size() != config.size() || captures < 10 || avgFps <= 0.0 || low1Fps <= 0.0 || low1Fps > avgFps * 1.001) {
                 throw new JSONException("Measured cell of " + game.id + " is not usable");
             }
-            measured.add(new EmblemEntry(4));
+            measured.add(new EmblemEntry(game, tier, safe, captures, avgFps, low1Fps));
         }
 
         root.optString("updated");
@@ -609,14 +612,15 @@ public final class TaggedValue {
     }
 
     /**
-     * kind 8: x holds a read-only view of games, y the general entry, z the version.
+     * kind 8: x holds a read-only view of games, y the general entry, z the version, measured the
+     * measured cells.
      */
     public TaggedValue(int r, ArrayList<GameDefinition> games, GameDefinition general, ArrayList<EmblemEntry> measured) {
         this.kind = 8;
         this.z = r;
         this.x = Collections.unmodifiableList(games);
         this.y = general;
-        Collections.unmodifiableList(measured);
+        this.measured = Collections.unmodifiableList(measured);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -16,7 +16,7 @@ public final class UpdateCheckContinuation extends ContinuationBase {
     public final Object resume(Object obj) {
         input = obj;
         stateCode |= Integer.MIN_VALUE;
-        // A resume always reenters runUpdateFlow with a null first argument and this continuation.
-        return checker.runUpdateFlow(null, this);
+        // A resume always reenters invoke with a null first argument and this continuation.
+        return checker.invoke(null, this);
     }
 }

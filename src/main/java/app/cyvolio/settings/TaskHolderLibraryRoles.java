@@ -27,6 +27,7 @@ import app.extras.EmptyExtras;
 import app.loader.LoaderModel;
 import app.tasks.ActivityStateListener;
 import app.tasks.ParticleLayout;
+import app.tasks.TaskListener;
 import app.tasks.TaskObserver;
 import app.connection.ConnectionListener;
 import app.registry.ListenerRegistry;
@@ -106,7 +107,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
   public final class TaskHolder implements Particle, w4_2, ConnectionListener, ParticleRenderer, dE, om, TaskListener, TaskObserver */
 final class TaskHolderLibraryRoles {
     /** The moved members, under the class name they had. */
-    static final class TaskHolder {
+    static final class TaskHolder implements Particle, w4_2, ConnectionListener, ParticleRenderer, dE, om, TaskListener, TaskObserver {
     Object primary;
     Object secondary;
     int kind;
